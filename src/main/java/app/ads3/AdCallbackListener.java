@@ -1,0 +1,31 @@
+package app.ads3;
+
+import app.util.collections.h_2;
+
+import app.lifecycle.Callback;
+import app.ads.helper.FullScreenAdHelper.AdCallback;
+import app.ads.helper.FullScreenAdHelper.AdEvent;
+
+/**
+ * Delivers an ad result to the pending AdCallback at most once.
+ */
+public final class AdCallbackListener implements Callback {
+    public final MainFullScreenAdHelper owner;
+
+    public AdCallbackListener(MainFullScreenAdHelper mainFullScreenAdHelper) {
+        this.owner = mainFullScreenAdHelper;
+    }
+
+    @Override // app.lifecycle.Callback
+    public final void onResult(Object obj) {
+        AdEvent adEvent = (AdEvent) obj;
+        MainFullScreenAdHelper mainFullScreenAdHelper = this.owner;
+        h_2.f(mainFullScreenAdHelper, "this$0");
+        AdCallback adCallback = mainFullScreenAdHelper.adListener;
+        if (adCallback != null) {
+            adCallback.onComplete();
+        }
+        // Cleared after the call, so a later result cannot complete the same request twice.
+        mainFullScreenAdHelper.adListener = null;
+    }
+}

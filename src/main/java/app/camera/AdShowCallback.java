@@ -1,0 +1,33 @@
+package app.camera;
+
+import app.ads.helper.FullScreenAdHelper.AdShowListener;
+import app.ads3.MainFullScreenAdHelper;
+import app.camera.panorama.PanoramaController;
+
+import com.pridenix.camerax.max.main.Camera14Activity;
+
+public final class AdShowCallback implements AdShowListener {
+  public final Camera14Activity activity;
+
+  public AdShowCallback(Camera14Activity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * When the ad shows, capture waits for AdCloseCallback; otherwise it starts at once. Assigning
+   * adListener replaces any listener already set on the shared helper.
+   */
+  public final void onResult(boolean shown) {
+    Camera14Activity activity = this.activity;
+    if (shown) {
+      MainFullScreenAdHelper adHelper = MainFullScreenAdHelper.Companion.getInstance();
+      AdCloseCallback adCloseCallback = new AdCloseCallback(activity);
+      adHelper.adListener = adCloseCallback;
+    } else {
+      PanoramaController panoramaController = activity.currentModule;
+      if (panoramaController != null) {
+        panoramaController.startCapture();
+      }
+    }
+  }
+}

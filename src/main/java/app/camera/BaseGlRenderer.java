@@ -1,0 +1,162 @@
+package app.camera;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+import app.filter.FilterGroup;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * GLES 2 surface that draws on demand. Subclasses supply the drawing, and setRotation rewrites the
+ * shared vertex and texture buffers.
+ */
+public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceView.Renderer {
+    public FilterGroup groupFilter;
+    public final FloatBuffer textureBuffer;
+    public final FloatBuffer vertexBuffer;
+    public ScaleType scaleType;
+    public int imageHeight;
+    public int imageWidth;
+    public int surfaceHeight;
+    public int surfaceWidth;
+    public int textureId;
+    public k.a.a.a.a.c filter;
+
+    public BaseGlRenderer(final Context context, final AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.groupFilter = new FilterGroup();
+        // Starts at -1 until a texture id is assigned.
+        this.textureId = -1;
+        this.scaleType = ScaleType.FIT_XY;
+        // Uses 4 bytes per float. The buffers are direct and in native byte order so GL can read
+        // them, and position(0) makes GL read from the first float.
+        this.vertexBuffer = ByteBuffer.allocateDirect(k.a.a.a.a.z.b.e.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer.put(k.a.a.a.a.z.b.e).position(0);
+        this.textureBuffer = ByteBuffer.allocateDirect(k.a.a.a.a.z.b.a.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.textureBuffer.put(k.a.a.a.a.z.b.a).position(0);
+        // The client version must be set before setRenderer. Mode 0 is RENDERMODE_WHEN_DIRTY, so a
+        // frame is drawn only after requestRender.
+        this.setEGLContextClientVersion(2);
+        this.setRenderer(this);
+        this.setRenderMode(0);
+    }
+
+    /**
+     * Returns offset for a 0 coordinate and 1 - offset otherwise, which pulls both edges inward.
+     * With an offset of 0.125, 0 becomes 0.125 and 1 becomes 0.875.
+     */
+    public final float flip(final float coordinate, final float offset) {
+        float result = offset;
+        if (coordinate != 0.0f) {
+            result = 1.0f - offset;
+        }
+        return result;
+    }
+
+    public FilterGroup getGroupFilter() {
+        return this.groupFilter;
+    }
+
+    public boolean hasFilters() {
+        return this.groupFilter != null && this.groupFilter.filters.size() > 0;
+    }
+
+    public void onDrawFrame(final GL10 gl10) {
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, so both buffers are cleared.
+        GLES20.glClear(16640);
+    }
+
+    public void onSurfaceChanged(final GL10 gl10, final int surfaceWidth, final int surfaceHeight) {
+        GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+        this.surfaceWidth = surfaceWidth;
+        this.surfaceHeight = surfaceHeight;
+        this.updateFilterSize();
+    }
+
+    public void onSurfaceCreated(final GL10 gl10, final EGLConfig eglConfig) {
+        // 3024 is GL_DITHER, 2884 is GL_CULL_FACE and 2929 is GL_DEPTH_TEST.
+        GLES20.glDisable(3024);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+        GLES20.glEnable(2884);
+        GLES20.glEnable(2929);
+    }
+
+    /**
+     * Call this only once both the image and surface sizes are known. A zero size gives non-finite
+     * or zero ratios rather than an exception.
+     */
+    public void setRotation(final int degrees, final boolean flipHorizontal, final boolean flipVertical) {
+        k.a.a.a.a.v rotation = null;
+        // Accepts 0, 90, 180, 270 and 360, with 360 treated like 0. Any other value throws
+        // IllegalStateException.
+        switch (degrees) {
+            default:
+                throw new IllegalStateException(degrees + " is an unknown rotation. Needs to be either 0, 90, 180 or 270!");
+            case 0:
+                rotation = k.a.a.a.a.v.NORMAL;
+                break;
+            case 180:
+                rotation = k.a.a.a.a.v.ROTATION_180;
+                break;
+            case 270:
+                rotation = k.a.a.a.a.v.ROTATION_270;
+                break;
+            case 360:
+                rotation = k.a.a.a.a.v.NORMAL;
+                break;
+            case 90:
+                rotation = k.a.a.a.a.v.ROTATION_90;
+                break;
+        }
+        float[] textureCoords = k.a.a.a.a.z.b.b(rotation, flipHorizontal, flipVertical);
+        final float[] cube = k.a.a.a.a.z.b.e;
+        // The larger scale makes the image cover the surface, so both ratios are at least about 1.
+        // For a 1080x1920 surface and a 1080x1440 image, max is 1.333, ratioWidth is 1440/1080 =
+        // 1.333 and ratioHeight is 1.0.
+        final float max = Math.max(this.surfaceWidth / (float) this.imageWidth, this.surfaceHeight / (float) this.imageHeight);
+        final float ratioWidth = Math.round(this.imageWidth * max) / (float) this.surfaceWidth;
+        final float ratioHeight = Math.round(this.imageHeight * max) / (float) this.surfaceHeight;
+        float[] vertexCoords = cube;
+        // CENTER_INSIDE shrinks the vertices by the ratios. FIT_XY keeps the vertices and only
+        // rotates or flips the texture.
+        if (this.scaleType == ScaleType.CENTER_INSIDE) {
+            vertexCoords = new float[] { cube[0] / ratioHeight, cube[1] / ratioWidth, cube[2] / ratioHeight, cube[3] / ratioWidth, cube[4] / ratioHeight, cube[5] / ratioWidth, cube[6] / ratioHeight, cube[7] / ratioWidth };
+        }
+        else if (this.scaleType != ScaleType.FIT_XY && this.scaleType == ScaleType.CENTER_CROP) {
+            // Crop the texture so the image fills the surface
+            final float widthOffset = (1.0f - 1.0f / ratioWidth) / 2.0f;
+            final float heightOffset = (1.0f - 1.0f / ratioHeight) / 2.0f;
+            textureCoords = new float[] { this.flip(textureCoords[0], heightOffset), this.flip(textureCoords[1], widthOffset), this.flip(textureCoords[2], heightOffset), this.flip(textureCoords[3], widthOffset), this.flip(textureCoords[4], heightOffset), this.flip(textureCoords[5], widthOffset), this.flip(textureCoords[6], heightOffset), this.flip(textureCoords[7], widthOffset) };
+        }
+        // The arrays written here must fit the capacity set in the constructor, or put throws
+        // BufferOverflowException.
+        this.vertexBuffer.clear();
+        this.vertexBuffer.put(vertexCoords).position(0);
+        this.textureBuffer.clear();
+        this.textureBuffer.put(textureCoords).position(0);
+    }
+
+    public void updateFilterSize() {
+        // With no group or an empty group, the sizes are only stored and not passed on.
+        if (this.hasFilters()) {
+            this.groupFilter.onSurfaceSizeChanged(this.surfaceWidth, this.surfaceHeight);
+            this.groupFilter.onImageSizeChanged(this.imageWidth, this.imageHeight);
+        }
+    }
+
+    public enum ScaleType
+    {
+        CENTER_INSIDE,
+        CENTER_CROP,
+        FIT_XY;
+    }
+}

@@ -1,0 +1,39 @@
+package app.camera;
+
+import java.util.Iterator;
+
+import app.effect.EffectFilterGroup;
+import app.gpuimage.FilterBase;
+import app.gpuimage.GroupFilter;
+
+/**
+ * Destroys every filter, including the direct children of any GroupFilter.
+ */
+public final class CacheClearTask
+        implements Runnable {
+    public final BaseGlRenderer manager;
+
+    @Override
+    public final void run() {
+        EffectFilterGroup groupFilter = manager.groupFilter;
+        Iterator iterator = groupFilter.filters.iterator();
+        FilterBase filter;
+        while (iterator.hasNext()) {
+            filter = (FilterBase) iterator.next();
+            if (filter instanceof GroupFilter) {
+                for (FilterBase f : ((GroupFilter) filter).filters) {
+                    f.destroy();
+                }
+            }
+            filter.destroy();
+        }
+        // Emptying both the list and the map leaves no destroyed filter reachable.
+        groupFilter.filters.clear();
+        groupFilter.effectFilters.clear();
+    }
+
+    public CacheClearTask(BaseGlRenderer manager) {
+        this.manager = manager;
+    }
+
+}

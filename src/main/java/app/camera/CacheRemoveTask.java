@@ -1,0 +1,32 @@
+package app.camera;
+
+import app.effect.EffectFilterGroup;
+import app.effect.model.EffectType;
+import app.gpuimage.FilterBase;
+
+/**
+ * A key with no entry is ignored.
+ */
+public final class CacheRemoveTask
+        implements Runnable {
+    public final BaseGlRenderer manager;
+    public final EffectType key;
+
+    @Override
+    public final void run() {
+        EffectFilterGroup groupFilter = manager.groupFilter;
+        if (groupFilter.effectFilters.containsKey(key)) {
+            FilterBase filter = groupFilter.effectFilters.get(key);
+            // The filter leaves both the list and the map before it is destroyed.
+            groupFilter.filters.remove(filter);
+            groupFilter.effectFilters.remove(key);
+            filter.destroy();
+        }
+    }
+
+    public CacheRemoveTask(BaseGlRenderer manager, EffectType effect) {
+        this.manager = manager;
+        this.key = effect;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.camera;
+
+import android.view.View;
+
+import app.ads3.NewUserAdHelper;
+
+import com.pridenix.camerax.max.main.Camera14Activity;
+
+public final class CameraClickListener implements View.OnClickListener {
+  public final Camera14Activity activity;
+
+  public CameraClickListener(Camera14Activity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Each click asks the shared NewUserAdHelper to show its welcome ad, passing a
+   * CameraLaunchCallback for this activity.
+   */
+  public final void onClick(View view) {
+    Camera14Activity activity = this.activity;
+    NewUserAdHelper.Companion.getInstance().showWelcomeAd(activity, new CameraLaunchCallback(activity));
+  }
+}

@@ -1,0 +1,113 @@
+package app.camera;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.analytics.AnalyticsHelper;
+import app.log.util.StringUtils;
+import app.camera.control.CameraPreview;
+import app.camera.panorama.PhotoManager;
+import app.lifecycle.log.LogUtils;
+import app.photo.review.PhotoReviewDialog;
+
+import java.util.Objects;
+
+/**
+ * Shows the last captured picture in a PhotoReviewDialog once shooting has finished. Each check
+ * below that fails logs its reason and returns without showing anything.
+ */
+public final class PhotoPreviewTask implements Runnable {
+    public final CameraController cameraController;
+
+    @Override
+    public final void run() {
+        final CameraController cameraController = this.cameraController;
+        // Refreshes the manager's state before any of its fields are read below.
+        cameraController.photoManager.refreshState();
+        final PhotoManager photoManager = cameraController.photoManager;
+        Objects.requireNonNull(photoManager);
+        LogUtils.logDebug("PhotoManager", "previewPhoto");
+        // Outside collage mode, the preview needs the pause-preview preference to be on (it
+        // defaults to off) and the preview not already paused. Collage mode skips both checks.
+        if (!photoManager.cameraState.isCollageMode() && (photoManager.preview.previewPaused || !photoManager.preferences.sharedPreferences.getBoolean("preference_pause_preview", false))) {
+            LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Switch is off");
+            return;
+        }
+        final CameraController shootingController = photoManager.cameraState.cameraController;
+        final int remainingImages;
+        // Read under the shooting controller's lock. Any count above zero means a burst is still
+        // saving, so no preview is shown yet.
+        synchronized (shootingController) {
+            remainingImages = shootingController.remainingImages;
+        }
+        if (remainingImages > 0) {
+            LogUtils.logDebug("PhotoManager", StringUtils.concatInt("Preview Photo Failed: Still is Shooting, remaining images is ", remainingImages));
+            return;
+        }
+        if (photoManager.preview.isTakingPhoto() || photoManager.preview.isTakingRepeatPhotos() || photoManager.preview.isOnTimer()) {
+            LogUtils.logDebug("PhotoManager", StringUtils.newBuilder("Preview Photo Failed: Still is Shooting, taking photo is ").append(photoManager.preview.isTakingPhoto()).append(", taking repeat photos is ").append(photoManager.preview.isTakingRepeatPhotos()).append(", on timer is ").append(photoManager.preview.isOnTimer()).toString());
+            return;
+        }
+        if (photoManager.cameraState.isCollageMode() && photoManager.cameraState.cameraController.collageCapture.isActive()) {
+            LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Still is Shooting Collage");
+            return;
+        }
+        final CameraSettings cameraState = photoManager.cameraState;
+        Objects.requireNonNull(cameraState);
+        LogUtils.logDebug("MyApplicationInterface", "showPhotoPreview");
+        if (cameraState.activity == null || cameraState.activity.isFinishing() || cameraState.activity.isDestroyed()) {
+            LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: Activity Disabled");
+            return;
+        }
+        if (cameraState.lastImages.isEmpty()) {
+            LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: LastImages is Empty");
+            return;
+        }
+        // Tries getLastImage(true) first and falls back to getLastImage(false). The entry is
+        // usable only if it has a uri or a path.
+        CameraSettings.LastImageEntry lastImageEntry = cameraState.getLastImage(true);
+        if (lastImageEntry == null) {
+            lastImageEntry = cameraState.getLastImage(false);
+        }
+        if (lastImageEntry == null || (lastImageEntry.uri == null && lastImageEntry.path == null)) {
+            LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: LastImage is Null");
+            return;
+        }
+        if (cameraState.photoReviewDialog != null) {
+            if (cameraState.photoReviewDialog.isShowing()) {
+                LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: Dialog has shown");
+                return;
+            }
+            // A previous dialog for the same uri object, or for an equal path, counts as a picture
+            // already reviewed. The path comparison is null-safe.
+            if (lastImageEntry.uri == cameraState.photoReviewDialog.imageUri || TextUtils.equals(lastImageEntry.path, cameraState.photoReviewDialog.imagePath)) {
+                LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: Picture is repeated");
+                return;
+            }
+        }
+        String previewPrefix;
+        if (cameraState.isCollageMode()) {
+            previewPrefix = "Collage";
+        } else {
+            previewPrefix = "Settings";
+        }
+        // The event name is the prefix plus "_Preview_show", for example "Collage_Preview_show".
+        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, previewPrefix, StringUtils.concatTwo(previewPrefix, "_Preview_show"), null, null, 0L, 28);
+        final CameraSettings.PreviewSettings previewSettings = cameraState.previewSettings;
+        final Uri imageUri = lastImageEntry.uri;
+        final String imagePath = lastImageEntry.path;
+        final boolean mirrored = cameraState.isMirrored();
+        final CameraPreview preview = cameraState.mainActivity.preview;
+        final float previewScale = preview.previewScale;
+        // The cast forces floating-point division, so 1080/1440 gives 0.75 rather than 0. A zero
+        // height gives Infinity or NaN instead of throwing.
+        final double aspectRatio = (double) preview.previewWidth / preview.previewHeight;
+        // The dialog is kept in photoReviewDialog for the checks above. PreviewDismissListener
+        // clears it again when the dialog is dismissed.
+        cameraState.photoReviewDialog = new PhotoReviewDialog(cameraState.activity, imageUri, imagePath, mirrored, previewScale, aspectRatio, new PreviewActionHandler(cameraState, previewPrefix, previewSettings, imageUri, imagePath), new PreviewDismissListener(cameraState));
+    }
+
+    public PhotoPreviewTask(CameraController cameraController) {
+        this.cameraController = cameraController;
+    }
+}

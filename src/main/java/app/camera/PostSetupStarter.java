@@ -1,0 +1,31 @@
+package app.camera;
+
+import app.camera.panorama.PanoramaController2;
+import app.lifecycle.Callback;
+
+import com.pridenix.camerax.max.main.Camera14Activity;
+
+/**
+ * Callback that, once setup reports back, installs a fresh PanoramaController2 as the current
+ * module, starts it and re-enables the picker.
+ */
+public final class PostSetupStarter implements Callback {
+    public final Camera14Activity activity;
+
+    @Override
+    public final void onResult(Object boolean1) {
+        // Does nothing if the activity is finishing or destroyed, so no module is started on a
+        // dead activity.
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        PanoramaController2 module = new PanoramaController2();
+        activity.currentModule = module;
+        module.init(activity, activity.cameraRoot, activity.modulePicker, true);
+        activity.currentModule.prepare();
+        activity.currentModule.begin();
+        activity.setPickerEnabled(true);
+    }
+
+    public PostSetupStarter(Camera14Activity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,71 @@
+package app.camera;
+
+import android.net.Uri;
+
+import app.analytics.AnalyticsHelper;
+import app.core.CameraUtils;
+import app.lifecycle.log.LogUtils;
+import app.photo.review.PhotoReviewCallback;
+
+import com.pridenix.camerax.max.R;
+
+import java.io.File;
+
+import lib.commons.utils.ToastUtils;
+
+/**
+ * Handles the preview buttons for one captured photo, which is identified by a file path or by a
+ * Uri.
+ */
+public class PreviewActionHandler implements PhotoReviewCallback {
+  public final String filePath;
+  public final Uri imageUri;
+  public final PhotoHost.MediaItem mediaInfo;
+  public final String photoPreviewPrefix;
+  public final PhotoHost owner;
+
+  public PreviewActionHandler(PhotoHost owner, final String photoPreviewPrefix, final PhotoHost.MediaItem mediaInfo, final Uri imageUri, final String filePath) {
+    this.owner = owner;
+    this.photoPreviewPrefix = photoPreviewPrefix;
+    this.mediaInfo = mediaInfo;
+    this.imageUri = imageUri;
+    this.filePath = filePath;
+  }
+
+  @Override
+  public void onBack() {
+    // With a prefix of "Photo", the event is named "Photo_PreviewBack_click".
+    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewBack_click", null, null, 0L, 28);
+    // Back discards the photo. If trashing throws, onPhotoTrashed is skipped and the failure is
+    // only logged.
+    try {
+      owner.trashImage(mediaInfo, imageUri, filePath);
+      owner.moduleHost.onPhotoTrashed();
+    }
+    catch (Exception ex) {
+      LogUtils.logException("MyApplicationInterface", "Failed to trash image!", ex, true);
+    }
+  }
+
+  @Override
+  public void onSave() {
+    // Save only logs the event and shows a toast. No file is written here.
+    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewSave_click", null, null, 0L, 28);
+    ToastUtils.d(owner.moduleHost.context, R.string.save_successfully);
+  }
+
+  @Override
+  public void onShare() {
+    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewShare_click", null, null, 0L, 28);
+    // The file path wins over the Uri. When both are null, nothing is shared.
+    if (this.filePath != null) {
+      CameraUtils.shareImage(owner.context, new File(this.filePath), "Photo");
+    }
+    else {
+      Uri imageUri = this.imageUri;
+      if (imageUri != null) {
+        CameraUtils.shareUri(owner.context, imageUri, "image/*", "Photo");
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package app.camera;
+
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+
+import app.lifecycle.log.LogUtils;
+
+import java.util.Objects;
+
+/**
+ * Click handler that asks for the WRITE_EXTERNAL_STORAGE permission on the handler's activity. The
+ * result comes back to that activity's permission callback with this requestCode.
+ */
+public final class StoragePermissionListener implements View.OnClickListener
+{
+    public final PermissionHandler permissionHandler;
+    public final int requestCode;
+
+    @Override
+    public final void onClick(final View view)
+    {
+        final PermissionHandler permissionHandler = this.permissionHandler;
+        final int requestCode = this.requestCode;
+        Objects.requireNonNull(permissionHandler);
+        LogUtils.logDebug("PermissionHandler", "requesting permission...");
+        ActivityCompat.requestPermissions(permissionHandler.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+    }
+
+    public StoragePermissionListener(final PermissionHandler permissionHandler, final int requestCode)
+    {
+        super();
+        this.permissionHandler = permissionHandler;
+        this.requestCode = requestCode;
+    }
+}

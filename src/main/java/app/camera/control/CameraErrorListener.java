@@ -1,0 +1,34 @@
+package app.camera.control;
+
+import com.pridenix.camerax.max.R;
+
+import app.camera.CameraSettings;
+import app.camera.device.CameraDevice;
+import app.lifecycle.log.LogUtils;
+import lib.commons.utils.ToastUtils;
+
+/**
+ * On a device failure, drops the preview's camera reference and marks it closed. The device itself
+ * is not released here.
+ */
+public final class CameraErrorListener implements CameraDevice.ErrorListener {
+    public final CameraPreview controller;
+
+    public CameraErrorListener(CameraPreview cameraPreview) {
+        this.controller = cameraPreview;
+    }
+
+    @Override
+    public final void onError() {
+        CameraPreview cameraPreview = this.controller;
+        LogUtils.reportError("Preview", "error from CameraController: camera device failed", false);
+        // Only an error while a camera is held clears state and shows a toast. Later errors are
+        // only logged.
+        if (cameraPreview.camera != null) {
+            cameraPreview.camera = null;
+            cameraPreview.openState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
+            // The host must be a CameraSettings, or the cast throws.
+            ToastUtils.d(((CameraSettings) cameraPreview.host).activityHolder.activity, R.string.camera_error);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.camera.menu;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.camera.panorama.PhotoManager;
+import app.lifecycle.SpUtils;
+
+/**
+ * Popup that hosts the menu. It undoes side effects when it is dismissed.
+ */
+public class CameraPopup implements PopupWindow.OnDismissListener {
+
+    public final Context context;
+    public final MenuAdapter.MenuListener listener;
+    public final PopupWindow popupWindow;
+    public final PhotoManager cameraState;
+
+    public MenuAdapter adapter;
+    public View anchorView;
+    public boolean wasFaceDetectionOn;
+
+    public CameraPopup(PhotoManager cameraState, MenuAdapter.MenuListener listener) {
+        this.cameraState = cameraState;
+        this.context = cameraState.activity;
+        this.listener = listener;
+        this.popupWindow = new PopupWindow(context);
+        // A transparent background lets the content draw its own look. With outside touch and
+        // focus enabled, a tap outside or Back dismisses the popup.
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setOutsideTouchable(true);
+        this.popupWindow.setFocusable(true);
+        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
+        this.popupWindow.setWidth(-1);
+        this.popupWindow.setHeight(-2);
+        this.popupWindow.setOnDismissListener(this);
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
+    @Override
+    public void onDismiss() {
+        if (anchorView != null) {
+            // Clears the highlight that was put on the anchor view.
+            anchorView.setBackground(null);
+        }
+
+        // wasFaceDetectionOn must be recorded before the popup is shown. The preview restarts only
+        // when face detection changed while the popup was open.
+        if (wasFaceDetectionOn != SpUtils.getDefault().prefs.getBoolean(
+                "preference_face_detection",
+                false
+        )) {
+            cameraState.preview.restartPreview();
+        }
+    }
+}

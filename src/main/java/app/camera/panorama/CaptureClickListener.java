@@ -1,0 +1,30 @@
+package app.camera.panorama;
+
+import android.view.View;
+
+public final class CaptureClickListener
+  implements View.OnClickListener
+{
+  public final PanoramaController2 owner;
+  
+  public CaptureClickListener(PanoramaController2 paramPanoramaController2)
+  {
+    owner = paramPanoramaController2;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    PanoramaController2 localController = owner;
+    if ((!localController.isDestroyed) && (localController.shutterButton != null))
+    {
+      // The flag is set before notify, so ProgressThread, waiting up to 50 ms on this lock, passes
+      // it on its next report.
+      localController.captureRequested = true;
+      synchronized (localController.lock)
+      {
+        localController.lock.notify();
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.camera.panorama;
+
+import com.pridenix.camerax.max.main.CameraView;
+
+public final class ClearForegroundRunnable
+  implements Runnable
+{
+  public final CameraView view;
+  
+  public ClearForegroundRunnable(CameraView paramCameraView)
+  {
+    view = paramCameraView;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Removes any foreground drawable from the camera view when run.
+    view.setForeground(null);
+  }
+}

@@ -1,0 +1,40 @@
+package app.camera.panorama;
+
+import app.lifecycle.log.LogUtils;
+
+public class ProgressThread
+  extends Thread
+{
+  public final PanoramaController2 owner;
+  
+  public ProgressThread(PanoramaController2 paramPanoramaController2)
+  {
+    owner = paramPanoramaController2;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Polls about every 50 ms while running; a capture click's notify on the lock cuts the wait
+    // short.
+    while (owner.running)
+    {
+      int i = owner.motionTracker.mosaic.reportProgress(true, owner.captureRequested);
+      try
+      {
+        synchronized (owner.lock)
+        {
+          owner.lock.wait(50L);
+        }
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        LogUtils.logException("CAM PanoModule", "Exception when reportProgress():wait!", localInterruptedException, true);
+        // An interrupt ends the thread with a RuntimeException instead of continuing the loop.
+        throw new RuntimeException("Panorama reportProgress failed", localInterruptedException);
+      }
+      // The bar gets the value read before the wait, updated on the UI thread.
+      owner.activity.runOnUiThread(new ProgressUpdater(this, i));
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package app.camera.panorama;
+
+import android.view.WindowManager;
+
+public final class WindowAttributesRunnable
+  implements Runnable
+{
+  public final PhotoManager owner;
+  public final WindowManager.LayoutParams params;
+  
+  public WindowAttributesRunnable(PhotoManager paramPhotoManager, WindowManager.LayoutParams paramLayoutParams)
+  {
+    owner = paramPhotoManager;
+    params = paramLayoutParams;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Applies the held layout params to the activity window whenever this runnable is executed.
+    owner.activity.getWindow().setAttributes(params);
+  }
+}

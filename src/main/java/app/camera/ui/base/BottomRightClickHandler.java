@@ -1,0 +1,175 @@
+package app.camera.ui.base;
+
+import android.media.MediaRecorder;
+import android.view.View;
+
+import com.pridenix.camerax.max.R;
+
+import java.util.Objects;
+
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.camera.control.CameraPreview;
+import app.camera.control.OpenCameraTask;
+import app.camera.control.PauseCallback;
+import app.camera.control.ResumeCallback;
+import app.camera.control.StartRecordingTask;
+import app.camera.control.StopRecordingTask;
+import app.camera.control.VideoRecorderState;
+import app.camera.device.CameraIdList;
+import app.camera.panorama.PhotoManager;
+import app.camera.panorama.RecordButtonCallback;
+import app.image.CommonUtils;
+import app.lifecycle.ThreadUtils;
+import app.lifecycle.log.LogUtils;
+import app.log.util.StringUtils;
+
+/**
+ * The bottom-right button pauses or resumes recording in the video module with an open preview,
+ * and otherwise switches to the next camera.
+ */
+public final class BottomRightClickHandler implements View.OnClickListener {
+    public final BaseCameraUi module;
+
+    public BottomRightClickHandler(BaseCameraUi module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        PhotoManager host = module.host;
+        Objects.requireNonNull(host);
+        LogUtils.logDebug("PhotoManager", "clickedBottomRight");
+        // While arrowDown is set, a click only closes popups and does nothing else.
+        if (((BaseCameraUi) host.modeHandler).arrowDown) {
+            host.modeHandler.dismissPopups();
+            return;
+        }
+        if (host.preview.isPreviewOpen() && (host.modeHandler instanceof VideoModule)) {
+            CameraPreview preview = host.preview;
+            RecordButtonCallback callback = new RecordButtonCallback(host);
+            Objects.requireNonNull(preview);
+            LogUtils.logDebug("Preview", "pauseVideo");
+            // MediaRecorder pause and resume need API 24 (Android N). On older versions the
+            // callback is told recording is not active.
+            if (!CommonUtils.isAtLeastN()) {
+                LogUtils.reportError("Preview", "pauseVideo called but requires Android N", false);
+                callback.setRecordingState(Boolean.FALSE);
+                return;
+            }
+            if (!preview.isPreviewOpen()) {
+                LogUtils.reportError("Preview", "pauseVideo called but not video recording", false);
+                callback.setRecordingState(Boolean.FALSE);
+                return;
+            }
+            if (preview.videoPaused) {
+                LogUtils.logDebug("Preview", "resuming...");
+                VideoRecorderState recorderState = preview.recorderState;
+                MediaRecorder mediaRecorder = preview.mediaRecorder;
+                ResumeCallback resumeCallback = new ResumeCallback(preview, callback);
+                // A resume task already registered under key 5 makes repeated clicks do nothing.
+                // The new task is registered after it is submitted.
+                if (recorderState.hasTask(5)) {
+                    return;
+                }
+                StartRecordingTask task = new StartRecordingTask(recorderState, mediaRecorder, resumeCallback);
+                ThreadUtils.executeWithPriority(task, 0xa);
+                recorderState.tasks.put(5, task);
+                return;
+            }
+            LogUtils.logDebug("Preview", "pausing...");
+            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                    StringUtils.concat(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_pause_click"),
+                    null, null, 0L, 28);
+            VideoRecorderState recorder = preview.recorderState;
+            MediaRecorder mediaRecorder = preview.mediaRecorder;
+            PauseCallback pauseCallback = new PauseCallback(preview, callback);
+            // Pausing uses key 6 the same way, so only one pause task is registered at a time.
+            if (recorder.hasTask(6)) {
+                return;
+            }
+            StopRecordingTask stopRecordingTask = new StopRecordingTask(recorder, mediaRecorder, pauseCallback);
+            ThreadUtils.executeWithPriority(stopRecordingTask, 0xa);
+            recorder.tasks.put(6, stopRecordingTask);
+        } else if (!host.preview.busy) {
+            LogUtils.logDebug("PhotoManager", "clickedSwitchCamera");
+            // Returns early so a second open is not started while one runs on the background
+            // thread.
+            if (host.preview.openState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
+                LogUtils.logDebug("PhotoManager", "already opening camera in background thread");
+                return;
+            }
+            int cameraId = host.getCameraId();
+            if (host.preview.isValidCamera(cameraId)) {
+                host.preview.setBusy(false);
+                host.setPopupOverlay(true);
+                LogUtils.logDebug("PhotoManager", "getNextCameraId");
+                int currentCameraIndex = host.getCameraId();
+                StringUtils.logInt("current cameraId: ", currentCameraIndex, "PhotoManager");
+                int nextCameraId;
+                // Switching order: back goes to front, or external if there is no front. Front
+                // goes to external, or back. Any other id goes to back, or front. With back [0],
+                // front [1] and no external cameras, clicks alternate 0 and 1. With no candidate,
+                // the id stays the same.
+                if (host.preview.isValidCamera(currentCameraIndex)) {
+                    CameraIdList cameraIdList = host.preview.cameraIdList;
+                    if (cameraIdList.backIds.contains(currentCameraIndex)) {
+                        if (!cameraIdList.frontIds.isEmpty()) {
+                            nextCameraId = cameraIdList.frontIds.get(0).intValue();
+                        } else if (!cameraIdList.externalIds.isEmpty()) {
+                            nextCameraId = cameraIdList.externalIds.get(0).intValue();
+                        } else {
+                            nextCameraId = currentCameraIndex;
+                        }
+                    } else if (cameraIdList.frontIds.contains(currentCameraIndex)) {
+                        if (!cameraIdList.externalIds.isEmpty()) {
+                            nextCameraId = cameraIdList.externalIds.get(0).intValue();
+                        } else if (!cameraIdList.backIds.isEmpty()) {
+                            nextCameraId = cameraIdList.backIds.get(0).intValue();
+                        } else {
+                            nextCameraId = currentCameraIndex;
+                        }
+                    } else if (!cameraIdList.backIds.isEmpty()) {
+                        nextCameraId = cameraIdList.backIds.get(0).intValue();
+                    } else if (!cameraIdList.frontIds.isEmpty()) {
+                        nextCameraId = cameraIdList.frontIds.get(0).intValue();
+                    } else {
+                        nextCameraId = currentCameraIndex;
+                    }
+                } else {
+                    nextCameraId = currentCameraIndex;
+                }
+                LogUtils.logDebug("PhotoManager", "next cameraId: " + nextCameraId);
+                LogUtils.logDebug("PhotoManager", "userSwitchToCamera: " + nextCameraId);
+                View bottomRight = ((BaseCameraUi) host.modeHandler).rootView.findViewById(R.id.bottom_right);
+                // Disabled during the switch and re-enabled after the open request. This happens
+                // on every path, including when no open is started.
+                bottomRight.setEnabled(false);
+                host.cameraState.setSwitching(true);
+                CameraPreview preview = host.preview;
+                Objects.requireNonNull(preview);
+                LogUtils.logDebug("Preview", "setCamera(): " + nextCameraId);
+                CameraIdList cameraIdList = preview.cameraIdList;
+                Objects.requireNonNull(cameraIdList);
+                boolean indexInvalid;
+                // An id outside 0 to cameraCount - 1 falls back to camera 0.
+                if (nextCameraId >= 0 && nextCameraId < cameraIdList.cameraCount) {
+                    indexInvalid = false;
+                } else {
+                    indexInvalid = true;
+                }
+                if (indexInvalid) {
+                    StringUtils.logInt("invalid cameraId: ", nextCameraId, "Preview");
+                    nextCameraId = 0;
+                }
+                // Checked again, since this path can reach here while another open is in progress.
+                if (preview.openState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
+                    LogUtils.logDebug("Preview", "already opening camera in background thread");
+                } else if (preview.isValidCamera(nextCameraId)) {
+                    preview.openCamera(true, new OpenCameraTask(preview, nextCameraId));
+                }
+                bottomRight.setEnabled(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.camera.ui.base;
+
+import android.view.View;
+
+public final class ButtonClickListener implements View.OnClickListener{
+    public final BaseCameraUi ui;
+
+    public ButtonClickListener(BaseCameraUi baseCameraUi) {
+        ui = baseCameraUi;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every click takes a picture, with "button" passed as the trigger.
+        ui.host.takePicture("button");
+    }
+}

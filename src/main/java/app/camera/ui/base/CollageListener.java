@@ -1,0 +1,41 @@
+package app.camera.ui.base;
+
+import android.content.SharedPreferences;
+
+import java.util.Objects;
+
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.camera.menu.ItemCallback;
+import app.log.util.StringUtils;
+
+public final class CollageListener implements ItemCallback {
+    public final BaseCameraUi ui;
+
+    @Override
+    public final void onItemSelected(Object obj) {
+        BaseCameraUi BaseCameraUI = this.ui;
+        String value = (String) obj;
+        Objects.requireNonNull(BaseCameraUI);
+
+        // Any collage type except none turns collage mode on.
+        boolean enable = !"preference_collage_none".equals(value);
+
+        ShootingEventLogger.isFirstShot = enable;
+        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
+
+        BaseCameraUI.config.preferences.putBoolean("preference_collage", enable, false);
+
+        SharedPreferences sharedPreferences = BaseCameraUI.config.preferences.sharedPreferences;
+        StringUtils.putStringPref(sharedPreferences, "preference_collage_type", value);
+        // The collage index restarts at 0 whenever the type changes.
+        BaseCameraUI.config.collageIndex = 0;
+        BaseCameraUI.config.overlay.refresh();
+        // extraPopup must be non-null here, or this throws.
+        BaseCameraUI.extraPopup.popupWindow.dismiss();
+    }
+
+    public CollageListener(BaseCameraUi BaseCameraUI) {
+        this.ui = BaseCameraUI;
+    }
+}

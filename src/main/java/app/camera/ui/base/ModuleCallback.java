@@ -1,0 +1,14 @@
+package app.camera.ui.base;
+
+import app.ui.filter.FilterAdapter;
+
+/**
+ * Holds only the controller it was built with.
+ */
+public final class ModuleCallback implements FilterAdapter.FilterListener {
+    public final CameraController module;
+
+    public ModuleCallback(CameraController module) {
+        this.module = module;
+    }
+}

@@ -1,0 +1,24 @@
+package app.camera.ui.base;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public final class ModuleDismissListener implements PopupWindow.OnDismissListener {
+    public final CameraController module;
+    public final View anchorView;
+
+    @Override
+    public final void onDismiss() {
+        // The assignment shows CameraController is a BaseCameraUi, so the same arrow and
+        // background reset applies.
+        BaseCameraUi BaseCameraUI = this.module;
+        View view = this.anchorView;
+        BaseCameraUI.setArrowDown(false);
+        view.setBackground(null);
+    }
+
+    public ModuleDismissListener(CameraController module, View anchorView) {
+        this.module = module;
+        this.anchorView = anchorView;
+    }
+}

@@ -1,0 +1,21 @@
+package app.camera.ui.base;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+public final class OverlayDismissListener implements PopupWindow.OnDismissListener {
+    public final BaseCameraUi ui;
+    public final View anchorView;
+
+    @Override
+    public final void onDismiss() {
+        this.ui.setArrowDown(false);
+        // Resets the arrow and clears the anchor's background whenever the popup closes.
+        this.anchorView.setBackground(null);
+    }
+
+    public OverlayDismissListener(BaseCameraUi BaseCameraUI, View view) {
+        this.ui = BaseCameraUI;
+        this.anchorView = view;
+    }
+}

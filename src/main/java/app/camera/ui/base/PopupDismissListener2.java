@@ -1,0 +1,17 @@
+package app.camera.ui.base;
+
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    public final BaseCameraUi ui;
+
+    @Override
+    public final void onDismiss() {
+        // Resets the arrow however the popup closes.
+        this.ui.setArrowDown(false);
+    }
+
+    public PopupDismissListener2(BaseCameraUi BaseCameraUI) {
+        this.ui = BaseCameraUI;
+    }
+}

@@ -1,0 +1,75 @@
+package app.camera.ui.base;
+
+import com.pridenix.camerax.max.R;
+
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.camera.device.CameraDevice;
+import app.camera.menu.ItemCallback;
+import app.log.util.StringUtils;
+
+import java.util.List;
+
+import lib.commons.utils.ToastUtils;
+
+/**
+ * Turns a popup label into a stored video quality key and applies it.
+ */
+public final class ResolutionSelectListener implements ItemCallback {
+    public final VideoModule module;
+    public final CameraDevice.CameraFacing facing;
+
+    @Override
+    public final void onItemSelected(Object obj) {
+        VideoModule videoModule = this.module;
+        CameraDevice.CameraFacing facing = this.facing;
+        String value2 = (String) obj;
+
+        // A running timer is cancelled and the user is told before the quality changes.
+        if (videoModule.host.preview.isTimerActive()) {
+            videoModule.host.preview.cancelTimer();
+            ToastUtils.show(videoModule.host.activity, R.string.cancelled_timer);
+        }
+
+        StringUtils.logString("resolution2VideoQuality: ", value2, "VideoUI");
+
+        // Stays empty when the supported list is null, the label is unknown or no profile matches.
+        // The empty string is then saved as is.
+        String videoQuality = "";
+        List<String> videoQualities = videoModule.camera.videoQualityHandler.getSupportedQualities();
+        if (videoQualities != null) {
+            // 4, 5, 6 and 8 are the values of CamcorderProfile.QUALITY_480P, QUALITY_720P,
+            // QUALITY_1080P and QUALITY_2160P, the levels VideoModule maps to these labels.
+            switch (value2) {
+                case "480":
+                    videoQuality = videoModule.findLargestProfile(videoQualities, 4);
+                    break;
+                case "720":
+                    videoQuality = videoModule.findLargestProfile(videoQualities, 5);
+                    break;
+                case "1080":
+                    videoQuality = videoModule.findLargestProfile(videoQualities, 6);
+                    break;
+                case "4k":
+                    videoQuality = videoModule.findLargestProfile(videoQualities, 8);
+                    break;
+            }
+        }
+
+        // Saved before updateForSettings2, so the update uses the new quality.
+        videoModule.host.cameraState.setVideoQuality(videoQuality);
+        videoModule.host.updateForSettings2();
+
+        // Facing values other than front or back log nothing.
+        if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
+            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
+        } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
+            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
+        }
+    }
+
+    public ResolutionSelectListener(VideoModule videoModule, CameraDevice.CameraFacing facing) {
+        this.module = videoModule;
+        this.facing = facing;
+    }
+}

@@ -1,0 +1,204 @@
+package app.camera.ui.option;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pridenix.camerax.max.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.camera.CameraSettings;
+import app.camera.panorama.PhotoManager;
+import app.camera.ui.base.BaseCameraUi;
+import app.camera.ui.base.ProModeUI;
+import app.filter.EffectType;
+import app.lifecycle.SpUtils;
+
+/**
+ * Photo-mode strip of text items; a mode is found from the clicked view's id by comparing it with
+ * the mode's hashCode.
+ */
+public class PhotoModePopup implements View.OnClickListener {
+
+    public final PopupWindow popup;
+    public final PhotoManager cameraHost;
+    public LinearLayout container;
+    public final CameraSettings settings;
+    public final List<CameraSettings.PhotoMode> modes;
+    public final ModeChangeListener listener;
+    public final int normalColor;
+    public final int selectedColor;
+    public int selectedId;
+
+    public PhotoModePopup(PhotoManager cameraHost,
+                          PopupWindow.OnDismissListener onDismiss,
+                          ModeChangeListener listener) {
+        this.cameraHost = cameraHost;
+        this.settings = this.cameraHost.cameraState;
+
+        // STANDARD and DRO are always offered. HDR needs canAutoStabilise, and expo bracketing
+        // needs burst off and the preview's permission.
+        ArrayList<CameraSettings.PhotoMode> modes = new ArrayList<>(4);
+        modes.add(CameraSettings.PhotoMode.STANDARD);
+        modes.add(CameraSettings.PhotoMode.DRO);
+        if (cameraHost.canAutoStabilise()) {
+            modes.add(CameraSettings.PhotoMode.HDR);
+        }
+        if (!cameraHost.cameraState.isBurstActive()
+                && cameraHost.preview.expoBracketingAllowed) {
+            modes.add(CameraSettings.PhotoMode.EXPO_BRACKETING);
+        }
+        this.modes = modes;
+        this.listener = listener;
+
+        PopupWindow popupWindow = new PopupWindow(cameraHost.activity);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.setFocusable(false);
+        popupWindow.setWidth(-1);
+        popupWindow.setHeight(-2);
+        popupWindow.setOnDismissListener(onDismiss);
+        this.popup = popupWindow;
+
+        this.normalColor =
+                f.i.c.a.d_2.a(this.cameraHost.activity,
+                R.color.gray_a7a5a5);
+
+        this.selectedColor =
+                f.i.c.a.d_2.a(this.cameraHost.activity,
+                R.color.red_fc2048);
+    }
+
+    /**
+     * Maps by ordinal, so reordering PhotoMode constants changes the labels; any other ordinal
+     * gives -1.
+     */
+    public static int getModeStringRes(CameraSettings.PhotoMode option) {
+        switch (option.ordinal()) {
+            case 0:
+                return R.string.photo_mode_standard;
+            case 1:
+                return R.string.photo_mode_dro;
+            case 2:
+                return R.string.photo_mode_hdr;
+            case 3:
+                return R.string.photo_mode_expo_bracketing;
+            default:
+                return -1;
+        }
+    }
+
+    public final void setItemColor(int id, int color) {
+
+        boolean hasOption = false;
+
+        int tagIdx = 0;
+        while (true) {
+            if (tagIdx < this.container.getChildCount()) {
+                if (id == ((TextView) this.container.getChildAt(tagIdx)).getId()) {
+                    hasOption = true;
+                    break;
+                }
+                tagIdx++;
+            } else {
+                break;
+            }
+        }
+
+        if (hasOption) {
+            ((TextView) this.container.getChildAt(tagIdx)).setTextColor(color);
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+        // A repeated tap or a blocked preview returns before any colour or setting changes.
+        if (this.selectedId == id || this.cameraHost.preview.isModeChangeBlocked()) {
+            return;
+        }
+
+        int i = this.selectedId;
+        setItemColor(i, this.normalColor);
+        this.selectedId = id;
+        setItemColor(id, this.selectedColor);
+
+        // An id matching no mode leaves the new highlight in place but changes no setting.
+        CameraSettings.PhotoMode modeSelected = null;
+        for (CameraSettings.PhotoMode item : this.modes) {
+            boolean equality = item.hashCode() == selectedId;
+            if (equality) {
+                modeSelected = item;
+                break;
+            }
+        }
+
+        if (modeSelected == null) {
+            return;
+        }
+
+        this.settings.setPhotoMode(modeSelected);
+        AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+        String modeName = modeSelected.name();
+        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, ShootingEventLogger.photoPrefix, "Pro_PhotoMode_click", modeName, null, 0L, 24);
+
+        ModeChangeListener listener = this.listener;
+        if (listener != null) {
+            switch (modeSelected.ordinal()) {
+                case 0:
+                    // Labels for the listener differ from getModeStringRes: standard uses
+                    // R.string.standard and expo bracketing the _full string.
+                    id = R.string.standard;
+                    break;
+                case 1:
+                    id = R.string.photo_mode_dro;
+                    break;
+                case 2:
+                    id = R.string.photo_mode_hdr;
+                    break;
+                case 3:
+                    id = R.string.photo_mode_expo_bracketing_full;
+                    break;
+                default:
+                    id = -1;
+                    break;
+            }
+            ((ProModeUI) listener).refreshItems(id);
+        }
+
+        // Unless filters are locked, a mode change turns off blur, reduction and vignette, resets
+        // the polish filter to 0 when polish is on, and resets the preview.
+        if (!this.settings.isFilterLocked()) {
+            SpUtils prefs = SpUtils.getDefault();
+            String name = EffectType.BLUR.name();
+            prefs.putBoolean2(name, false, false);
+            name = EffectType.REDUCTION.name();
+            prefs.putBoolean2(name, false, false);
+            name = EffectType.VIGNETTE.name();
+            prefs.putBoolean2(name, false, false);
+
+            if (this.settings.isPolishEnabled()) {
+                prefs.putInt2("key_polish_filter", 0, false);
+            }
+            ((BaseCameraUi) this.cameraHost.modeHandler).resetPreview();
+        }
+
+        // Cleared only on paths that reach here; the early returns above leave both flags as they
+        // were.
+        this.cameraHost.preview.setBusy(false);
+        this.cameraHost.preview.modeChanging = false;
+
+        // Runs last so the refresh sees the new mode and the cleared flags.
+        this.cameraHost.updateForSettings2();
+
+    }
+
+}

@@ -1,0 +1,146 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.google.ads.consent.ConsentInformation;
+import com.pridenix.camerax.max.R;
+
+import ltd.sd.common.core.service.DownloadService;
+
+import org.json.JSONObject;
+
+import app.consent.AdRequestUtils;
+import app.consent.AdSettings;
+import app.consent.ConsentListener;
+import sdk.ads.promo.log.EventLogger;
+import sdk.ads.promo.prefs.PromoPrefs;
+import sdk.ads.promo.update.UpdatePrompter;
+
+public class StartupHelper {
+
+    public static boolean inited;
+
+    /**
+     * After the first call sets inited, later calls return at once, so none of the startup work
+     * below repeats for the life of the process.
+     */
+    public static void onActivityCreateAlways(Activity activity) {
+        if (inited)return;
+        inited = true;
+
+        final Context context = activity.getApplicationContext();
+
+        AdSettings.requireInit = false;
+        if (AdSettings.appData == null && AdSettings.requireInit)
+            throw new IllegalStateException("Please call initData(Application)/initData(Application, FetchCallback) in your App class");
+
+        {
+            String url = "https://home.sample-host.example/app";
+            PromoPrefs.getPrefs(context).edit().putString("server_url", url).apply();
+            PromoPrefs.getPrefs(context).edit().putInt("request_version", 2).apply();
+            PromoPrefs.getPrefs(context).edit().putString("extends_request_data", null).apply();
+        }
+        AdSettings.testAdEnabled = false;
+
+        runServiceIfNeeded(context);
+
+        //PromoterParams.admob_pub_id 가 설정되어 있지 않으면 exception을 발생시킨다.
+        if (TextUtils.isEmpty("pub-0000000000000000"))
+            throw new IllegalArgumentException("Please set main admob_pub_id in PromoterParams.");
+        if (context.getResources().getInteger(R.integer.build_time) == 0)
+            throw new IllegalArgumentException("Please set build_time in app build.gradle.");
+
+        //앱이설치되고 처음에만 검사하여야 하는 Consent 검사
+        try {
+            int consentStatus = PromoPrefs.getConsentStatus(context);
+            // A consent update is requested only while the stored status is still -1; once a
+            // status is stored, this step is skipped on later starts.
+            if (consentStatus == -1) {
+                EventLogger.getInstance().logEvent(context, "Consent:request");
+                ConsentInformation.getInstance(context).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentListener(context));
+            }
+        } catch (Throwable e) {
+            EventLogger.getInstance().logError(context, e);
+        }
+
+        //업데이트를 유도하는 루틴
+        {
+            UpdatePrompter updatePrompter = new UpdatePrompter();
+            boolean testAdEnabled = AdSettings.testAdEnabled;
+            int updateLaterCount = PromoPrefs.getPrefs(activity).getInt("update_later_count", 0);
+            // Prompts only at counts 0 and 6. Counts 1 to 5 go up by one per start, so the prompt
+            // comes back on the sixth later start. Counts of 7 and above are left unchanged.
+            if (updateLaterCount == 0 || updateLaterCount == 6) {
+                String updateinfoCode = PromoPrefs.getPrefs(activity).getString("updateinfoCode", "");
+                if (updateinfoCode != null && !updateinfoCode.equals("")) {
+                    try {
+                        JSONObject updateInfo1 = new JSONObject(updateinfoCode);
+                        // From API 30 the package check is skipped. Below that, the prompt shows
+                        // only when the named package is not installed.
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !AdRequestUtils.isPackageInstalled(activity, updateInfo1.getString("package"))) {
+                            int type = updateInfo1.getInt("type");
+                            if (type == 1 || type == 3) {
+                                int update_ver = updateInfo1.getInt("update_ver");
+                                // Only an update_ver above the stored update_version prompts, so
+                                // an equal or older version is never shown.
+                                if (update_ver > PromoPrefs.getPrefs(activity).getInt("update_version", 0)) {
+                                    String url = updateInfo1.optString("url_market");
+                                    String title = updateInfo1.optString("title");
+                                    String info = updateInfo1.optString("info");
+                                    updatePrompter.showUpdateDialog(activity, url, title, info, update_ver, testAdEnabled);
+                                }
+                            }
+                        }
+                    } catch (Throwable e) {
+                        // Malformed JSON or a missing package, type or update_ver key lands here
+                        // and only skips the prompt.
+                        EventLogger.getInstance().logError(activity, e);
+                    }
+                }
+            } else if (updateLaterCount < 7) {
+                PromoPrefs.setUpdateLaterCount(activity, updateLaterCount + 1);
+            }
+        }
+
+    }
+
+    private static void runServiceIfNeeded(Context ctx) {
+        boolean firstRun;
+        try {
+            int i0 = PromoPrefs.getPrefs(ctx).getInt("app_version_code", 0);
+            // A nonzero stored app_version_code is reset to 0 and counts as a first run, so each
+            // nonzero value forces at most one service start.
+            if (i0 != 0) {
+                PromoPrefs.getPrefs(ctx).edit().putInt("app_version_code", 0).apply();
+                firstRun = true;
+            } else {
+                firstRun = false;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            firstRun = false;
+        }
+
+        try {
+            boolean runService = false;
+
+            long currTime = System.currentTimeMillis();
+            long lastPostTime = PromoPrefs.getPrefs(ctx).getLong("last_post_time", 0L);
+            int t2 = PromoPrefs.getPrefs(ctx).getInt("update_interval", 5);
+            long t3 = t2;
+            // Runs once more than update_interval days (default 5, i.e. 432,000,000 ms) have
+            // passed. With no stored last_post_time (0), this passes at once.
+            if ((currTime - lastPostTime)-(t3*86400000L) > 0L) runService = true;
+            if (firstRun) runService = true;
+
+            if (runService)
+                ctx.startService(new Intent(ctx, DownloadService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.debug.adconfig;
+
+import android.view.View;
+
+import lib.produce.ad.debug.DebugAdCamera14Activity;
+
+/**
+ * Opens the banner dialog. The title must equal the "Banner Config" case in
+ * AdConfigChoiceListener.
+ */
+public final class BannerConfigClickListener implements View.OnClickListener {
+    public final DebugAdCamera14Activity activity;
+
+    public BannerConfigClickListener(DebugAdCamera14Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.showConfigDialog("Banner Config", DebugAdCamera14Activity.bannerAdNames, DebugAdCamera14Activity.bannerAdValues, DebugAdCamera14Activity.bannerAdChecked);
+    }
+}

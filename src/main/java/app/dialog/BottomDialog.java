@@ -1,0 +1,61 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import app.base.BaseBottomSheetDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.pridenix.camerax.max.R;
+
+/**
+ * Bottom sheet bound to an activity; it shows only while that activity is alive and always opens
+ * expanded.
+ */
+public abstract class BottomDialog extends BaseBottomSheetDialog {
+    public final Activity activity;
+
+    public BottomDialog(Activity activity, int theme, int mask) {
+        // Bit 2 of mask picks BottomDialogStyle over theme; ExitDialog passes 2, so its theme 0 is
+        // never used.
+        super(activity, (mask & 2) != 0 ? R.style.BottomDialogStyle : theme);
+        l.p.c.h_2.f(activity, "activity");
+        this.activity = activity;
+    }
+
+    @Override
+    public void show() {
+        // Showing a window for a finishing or destroyed activity can throw, so the call is skipped
+        // then.
+        if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            super.show();
+            try {
+                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.design_bottom_sheet);
+                if (frameLayout != null) {
+                    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(frameLayout);
+                    l.p.c.h_2.e(behavior, "from(it)");
+                    // Open the sheet expanded and keep it there.
+                    behavior.M(3);
+                    SheetCallback sheetCallback = new SheetCallback(behavior);
+                    if (!behavior.I.contains(sheetCallback)) {
+                        behavior.I.add(sheetCallback);
+                    }
+                }
+            } catch (Error e2) {
+                e2.printStackTrace();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // A dismiss after the window is gone can throw; the exception is logged instead.
+        try {
+            super.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

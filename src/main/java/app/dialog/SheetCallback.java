@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Pins a bottom sheet open: state 1 (dragging) is answered by passing 3 to M, as BottomDialog does
+ * on show.
+ */
+public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+    public final BottomSheetBehavior<FrameLayout> behavior;
+
+    public SheetCallback(BottomSheetBehavior<FrameLayout> behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
+    public void onSlide(View bottomSheet, float slideOffset) {
+        // Nothing to do while sliding; only the non-null check runs.
+        l.p.c.h_2.f(bottomSheet, "bottomSheet");
+    }
+
+    @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
+    public void onStateChanged(View bottomSheet, int newState) {
+        l.p.c.h_2.f(bottomSheet, "bottomSheet");
+        // Dragging snaps the sheet back to expanded.
+        if (newState == 1) {
+            this.behavior.M(3);
+        }
+    }
+}

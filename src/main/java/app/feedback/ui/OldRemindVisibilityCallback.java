@@ -1,0 +1,47 @@
+package app.feedback.ui;
+
+import android.view.View;
+
+import app.ui.binding.CommentBinding;
+import app.feedback.reason.ReasonType;
+import feedback.adapter.ReasonSelectListener;
+import kotlin.jvm.internal.Intrinsics;
+import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+
+public final class OldRemindVisibilityCallback implements ReasonSelectListener {
+
+    public final OldFeedbackCamera14Activity activity;
+
+    public OldRemindVisibilityCallback(OldFeedbackCamera14Activity feedbackActivity) {
+        this.activity = feedbackActivity;
+    }
+
+    @Override // feedback.adapter.ReasonSelectListener
+    public void onSelected(int i) {
+        // This reads the activity's current binding on every call. A null binding throws below
+        // instead of being skipped.
+        CommentBinding fragmentFeedbackBinding = this.activity.binding;
+        if (fragmentFeedbackBinding != null) {
+            View textView = fragmentFeedbackBinding.labelView;
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvRemind");
+            ReasonType[] reasonTypeArr = this.activity.reasonTypes;
+            // This counts checked reasons across the whole array. It does not look at which index
+            // was just selected.
+            int i2 = 0;
+            int length = reasonTypeArr.length;
+            int i3 = 0;
+            while (i3 < length) {
+                if (reasonTypeArr[i3].checked) {
+                    i2++;
+                }
+                i3++;
+            }
+            // 0 is VISIBLE and 8 is GONE, so the reminder label shows only while no reason is
+            // checked.
+            textView.setVisibility(i2 == 0 ? 0 : 8);
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
+        throw null;
+    }
+}

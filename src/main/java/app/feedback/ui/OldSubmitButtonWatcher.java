@@ -1,0 +1,52 @@
+package app.feedback.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.lifecycle.log.LogUtils;
+import app.ui.binding.CommentBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+
+public final class OldSubmitButtonWatcher implements TextWatcher {
+
+    public final OldFeedbackCamera14Activity activity;
+
+    public OldSubmitButtonWatcher(OldFeedbackCamera14Activity feedbackActivity) {
+        this.activity = feedbackActivity;
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable editable) {
+        // A null editable leaves the button state unchanged.
+        if (editable != null) {
+            OldFeedbackCamera14Activity feedbackActivity = this.activity;
+            // Any exception here is logged and swallowed, so editing text never crashes the
+            // activity.
+            try {
+                CommentBinding binding = feedbackActivity.binding;
+                if (binding != null) {
+                    // Submit is enabled once the trimmed input reaches the minimum length
+                    binding.submitButton.setEnabled(StringsKt.trim((CharSequence) String.valueOf(binding.inputField.getText())).toString().length() >= feedbackActivity.minLength);
+                    return;
+                }
+                // This exception is caught below, so the throw null after the try is never
+                // reached.
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+            } catch (Exception e) {
+                LogUtils.logException("feedback", "updateBtnStatus()", e, true);
+                return;
+            }
+            throw null;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

@@ -1,0 +1,262 @@
+package app.gallery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pridenix.camerax.max.R;
+import com.pridenix.camerax.max.main.Camera14Activity;
+
+import g.d.a.m.u.k_2;
+import g.d.a.m.w.c.m_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import lib.commons.utils.ToastUtils;
+
+import app.dialog.DismissOnClick;
+import app.dialog.OpenStoreOnClick;
+import app.dialog.RateDialogConfig;
+import app.dialog.TextSelectRunnable;
+
+import app.ads2.AdPrefs;
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.core.CameraUtils;
+import app.base.BaseBottomSheetDialog;
+import app.image.CommonUtils;
+import app.log.util.StringUtils;
+import app.lifecycle.log.LogUtils;
+import app.camera.GalleryRepository;
+
+public class GalleryUtils {
+    /**
+     * Keyed by uri for SAF entries and by media id for MediaStore entries. ThumbnailLoader leaves
+     * at most one entry here.
+     */
+    public static final Map<Object, Bitmap> thumbnailCache = new HashMap<>(1);
+
+    /**
+     * Decodes a downsampled bitmap from a content uri and returns null on any failure. The bitmap
+     * is rotated by EXIF unless skipRotation is set.
+     */
+    public static Bitmap decodeSampledBitmap(Activity activity, Uri uri, int sampleFactor, boolean skipRotation) {
+        Bitmap bitmap = null;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            InputStream boundsStream = activity.getContentResolver().openInputStream(uri);
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            int bitmapWidth = options.outWidth;
+            int bitmapHeight = options.outHeight;
+            Point point = new Point();
+            activity.getWindowManager().getDefaultDisplay().getSize(point);
+            LogUtils.logDebug("GalleryUtils", "bitmap_width: " + bitmapWidth);
+            LogUtils.logDebug("GalleryUtils", "bitmap_height: " + bitmapHeight);
+            LogUtils.logDebug("GalleryUtils", "display width: " + point.x);
+            LogUtils.logDebug("GalleryUtils", "display height: " + point.y);
+            // Both sizes are put in landscape order so short side is compared with short side,
+            // whatever the orientations.
+            if (point.x < point.y) {
+                point.set(point.y, point.x);
+            }
+            if (bitmapWidth < bitmapHeight) {
+                int swap = bitmapHeight;
+                bitmapHeight = bitmapWidth;
+                bitmapWidth = swap;
+            }
+            LogUtils.logDebug("GalleryUtils", "bitmap_width: " + bitmapWidth);
+            LogUtils.logDebug("GalleryUtils", "bitmap_height: " + bitmapHeight);
+            LogUtils.logDebug("GalleryUtils", "display width: " + point.x);
+            LogUtils.logDebug("GalleryUtils", "display height: " + point.y);
+            // Largest power of two that keeps the short side at least the display's short side
+            options.inSampleSize = 1;
+            // Example: display 1920x1080, photo 4000x3000. 3000/2=1500 is at least 1080, but
+            // 3000/4=750 is not, so the size is 2. Multiplied by sampleFactor 4 it becomes 8,
+            // decoding about 500x375.
+            while (bitmapHeight / (options.inSampleSize * 2) >= point.y) {
+                options.inSampleSize *= 2;
+            }
+            // The decoder rounds inSampleSize down to a power of two, so a factor that isn't one
+            // has less effect.
+            options.inSampleSize *= sampleFactor;
+            LogUtils.logDebug("GalleryUtils", "inSampleSize: " + options.inSampleSize);
+            options.inJustDecodeBounds = false;
+            boundsStream.close();
+            // The bounds pass used up the first stream, so a fresh one is opened for the real
+            // decode.
+            InputStream stream = activity.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            if (bitmap == null) {
+                // A null decode is only reported, and null is returned.
+                LogUtils.reportError("GalleryUtils", "decodeStream returned null bitmap for ghost image last", false);
+            }
+            stream.close();
+            if (bitmap != null && !skipRotation) {
+                bitmap = applyExifOrientation(activity, bitmap, uri);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            LogUtils.logException("GalleryUtils", "failed to load bitmap for ghost image last", e, true);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Counts every click before anything else, so the count also grows when nothing ends up
+     * opening. Opens pendingUri if set, otherwise the latest entry. Both launches use request code
+     * 17.
+     */
+    public static void openGallery(Activity activity, GalleryRepository galleryRepository) {
+        AdPrefs instance = AdPrefs.companion.getInstance();
+        int clickCount = instance.prefs.getInt("gallery_clicked_num", 0) + 1;
+        instance.prefs.edit().putInt("gallery_clicked_num", clickCount).apply();
+        boolean firstClick = clickCount == 1;
+        AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+        String prefix = ShootingEventLogger.photoPrefix;
+        String eventName = StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_gallery_click");
+        String label;
+        if (firstClick) {
+            label = "gallery_first";
+        } else {
+            label = null;
+        }
+        // A null label is sent as an empty string.
+        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, eventName, label == null ? "" : label, null, 0L, 24);
+        Uri uri = galleryRepository.pendingUri;
+        if (uri == null) {
+            LogUtils.logDebug("GalleryUtils", "go to latest media");
+            GalleryRepository.MediaEntry latestEntry = galleryRepository.latestEntry();
+            if (latestEntry != null) {
+                LogUtils.logDebug("GalleryUtils", StringUtils.newBuilder("latest uri:").append(latestEntry.uri).toString());
+                uri = latestEntry.resolveUri(activity);
+                LogUtils.logDebug("GalleryUtils", "media uri:" + uri);
+            }
+        }
+        if (uri == null) {
+            ToastUtils.show(activity.getString(R.string.no_image_or_video), 0, ToastUtils.defaultStyle);
+            return;
+        }
+        LogUtils.logDebug("GalleryUtils", "launch uri:" + uri);
+        RateDialogConfig rateDialogConfig = new RateDialogConfig(activity, uri);
+        boolean launched;
+        // If the package isn't installed or its launch throws, the normal viewer path below runs.
+        if (CameraUtils.isPackageInstalled(rateDialogConfig.activity, rateDialogConfig.packageName)) {
+            try {
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, "Rate_Feedback_AD", "AD_gallery_open", null, null, 0L, 28);
+                Intent intent = new Intent();
+                intent.setClassName(rateDialogConfig.packageName, rateDialogConfig.activityName);
+                intent.setData(rateDialogConfig.uri);
+                rateDialogConfig.activity.startActivityForResult(intent, 17);
+                launched = true;
+            } catch (Exception e) {
+                LogUtils.logException("AdXGalleryDialog", "Exception from AD_GALLERY startActivity", e, true);
+                launched = false;
+            }
+        } else {
+            launched = false;
+        }
+        if (launched) {
+            return;
+        }
+        // Equality means only the third click shows the sheet. That click opens no media, and
+        // later clicks go straight to the viewer.
+        if (clickCount == 3 && !CameraUtils.isRemoveAdEnabled()) {
+            AnalyticsHelper adAnalytics = AnalyticsHelper.INSTANCE;
+            AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_gallery_show", null, null, 0L, 28);
+            View inflate = LayoutInflater.from(rateDialogConfig.activity).inflate(R.layout.ad_dialog_xgallery, null);
+            CommonUtils.setSafeClickListener(inflate.findViewById(R.id.ib_close), 0L, new DismissOnClick(rateDialogConfig), 1);
+            TextView textView = (TextView) inflate.findViewById(R.id.button);
+            textView.setText(R.string.ad_free_download);
+            CommonUtils.setSafeClickListener(textView, 0L, new OpenStoreOnClick(rateDialogConfig), 1);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_intro_title);
+            textView2.post(new TextSelectRunnable(textView2));
+            BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(rateDialogConfig.activity, 0, 2);
+            baseBottomSheetDialog.showSheet(true, true, inflate, false, 49);
+            rateDialogConfig.dialog = baseBottomSheetDialog;
+            return;
+        }
+        try {
+            // Any app that handles ACTION_VIEW for the uri. With none, the user gets a toast.
+            activity.startActivityForResult(new Intent("android.intent.action.VIEW", uri), 17);
+        } catch (Exception e) {
+            LogUtils.logException("GalleryUtils", "Exception from ACTION_VIEW startActivity", e, true);
+            ToastUtils.show(activity.getString(R.string.no_gallery_app), 0, ToastUtils.defaultStyle);
+        }
+    }
+
+    /**
+     * Rotates by EXIF orientation 3, 6 or 8 (180, 90, 270 degrees). 0 and 1 leave the bitmap
+     * alone, and other values are reported and left alone too. When a new bitmap is made, the
+     * input is recycled, so callers must use the return value. Failure to open the uri throws
+     * IOException.
+     */
+    public static Bitmap applyExifOrientation(Context context, Bitmap bitmap, Uri uri) throws IOException {
+        f.m.a.a exif;
+        try (InputStream openInputStream = context.getContentResolver().openInputStream(uri)) {
+            exif = new f.m.a.a(openInputStream);
+        }
+        int rotation = 0;
+        int orientation = exif.k("Orientation", 0);
+        boolean needsRotation = true;
+        if (orientation != 0 && orientation != 1) {
+            if (orientation == 3) {
+                rotation = 180;
+            } else if (orientation == 6) {
+                rotation = 90;
+            } else if (orientation == 8) {
+                rotation = 270;
+            } else {
+                LogUtils.reportError("GalleryUtils", "    unsupported exif orientation: " + orientation, false);
+                needsRotation = false;
+            }
+        } else {
+            needsRotation = false;
+        }
+        StringUtils.logInt("    exif orientation: ", rotation, "GalleryUtils");
+        if (needsRotation) {
+            LogUtils.logDebug("GalleryUtils", "    need to rotate bitmap due to exif orientation TAG");
+            Matrix matrix = new Matrix();
+            // Rotation about the centre. createBitmap sizes the output to the rotated bounds, so
+            // 90 and 270 swap width and height.
+            matrix.setRotate(rotation, bitmap.getWidth() * 0.5f, bitmap.getHeight() * 0.5f);
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (createBitmap != bitmap) {
+                bitmap.recycle();
+                bitmap = createBitmap;
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Does nothing once the activity is finishing or destroyed. The cast assumes a
+     * Camera14Activity.
+     */
+    public static void updateGalleryIcon(Activity activity, Bitmap bitmap) {
+        LogUtils.logDebug("GalleryUtils", "updateGalleryIcon: " + bitmap);
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            g.d.a.h_2 request = (g.d.a.h_2) g.d.a.b.d(activity).i().z(bitmap).a(g.d.a.q.f_2.t(k_2.a_4))
+                    .f(R.drawable.ic_gallery_ph);
+            // Shared request options, created once
+            if (g.d.a.q.f_2.N == null) {
+                g.d.a.q.f_2 options = new g.d.a.q.f_2().p(m_2.b, new g.d.a.m.w.c.k_2());
+                options.b();
+                g.d.a.q.f_2.N = options;
+            }
+            request.a(g.d.a.q.f_2.N).y(((Camera14Activity) activity).galleryButton);
+        }
+    }
+}

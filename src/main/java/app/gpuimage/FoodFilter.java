@@ -1,0 +1,108 @@
+package app.gpuimage;
+
+import android.opengl.GLES20;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+
+/**
+ * Single pass applying brightness, saturation, contrast, sharpness, exposure, gamma and
+ * per-channel color scaling.
+ */
+public class FoodFilter extends FilterBase {
+
+    public float brightness;
+    public float saturation;
+    public float contrast;
+    public float sharpness;
+    public float exposure;
+    public float gamma;
+    public float intensity;
+    public float[] colorMatrix;
+    public int brightnessLocation;
+    public int saturationLocation;
+    public int contrastLocation;
+    public int sharpnessLocation;
+    public int widthFactorLocation;
+    public int heightFactorLocation;
+    public int exposureLocation;
+    public int gammaLocation;
+    public int intensityLocation;
+    public int colorMatrixLocation;
+
+    public FoodFilter(float brightness, float saturation, float contrast, float sharpness, float exposure, float gamma, float redScale, float greenScale, float blueScale) {
+        //init vertex and fragment shader strings
+        super(GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageFoodFilterVertexShader), GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageFoodFilterFragmentShader));
+        this.brightness = brightness;
+        this.saturation = saturation;
+        this.contrast = contrast;
+        this.sharpness = sharpness;
+        this.exposure = exposure;
+        this.gamma = gamma;
+        // Intensity is fixed at 1.0; no constructor argument sets it.
+        intensity = 1.0f;
+        //diagonal color matrix scaling red, green and blue
+        colorMatrix = new float[]{redScale, 0.0f, 0.0f, 0.0f, 0.0f, greenScale, 0.0f, 0.0f, 0.0f, 0.0f, blueScale, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
+    }
+
+    /**
+     * Uniform locations can only be read once the program is linked. A name absent from the shader
+     * yields -1, and GL ignores uploads to -1.
+     */
+    @Override
+    public void onInit() {
+        super.onInit();
+        brightnessLocation = GLES20.glGetUniformLocation(program, "brightness");
+        saturationLocation = GLES20.glGetUniformLocation(program, "saturation");
+        contrastLocation = GLES20.glGetUniformLocation(program, "contrast");
+        sharpnessLocation = GLES20.glGetUniformLocation(program, "sharpness");
+        widthFactorLocation = GLES20.glGetUniformLocation(program, "imageWidthFactor");
+        heightFactorLocation = GLES20.glGetUniformLocation(program, "imageHeightFactor");
+        exposureLocation = GLES20.glGetUniformLocation(program, "exposure");
+        gammaLocation = GLES20.glGetUniformLocation(program, "gamma");
+        intensityLocation = GLES20.glGetUniformLocation(program, "intensity");
+        colorMatrixLocation = GLES20.glGetUniformLocation(program, "colorMatrix");
+    }
+
+    /**
+     * Every scalar is uploaded on every draw, so changing a field takes effect on the next frame.
+     */
+    @Override
+    public void onDrawArraysPre() {
+        super.onDrawArraysPre();
+        float value = brightness;
+        brightness = value;
+        setFloat(brightnessLocation, value);
+        value = saturation;
+        saturation = value;
+        setFloat(saturationLocation, value);
+        value = contrast;
+        contrast = value;
+        setFloat(contrastLocation, value);
+        value = sharpness;
+        sharpness = value;
+        setFloat(sharpnessLocation, value);
+        value = exposure;
+        exposure = value;
+        setFloat(exposureLocation, value);
+        value = gamma;
+        gamma = value;
+        setFloat(gammaLocation, value);
+        value = intensity;
+        intensity = value;
+        setFloat(intensityLocation, value);
+        float[] matrix = colorMatrix;
+        colorMatrix = matrix;
+        int location = colorMatrixLocation;
+        // The setter keeps the array reference, so edits to colorMatrix before the task runs are
+        // uploaded.
+        runOnDraw(new Mat4UniformSetter(this, location, matrix));
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+        setFloat(widthFactorLocation, 1.0f / ((float) width));
+        setFloat(heightFactorLocation, 1.0f / ((float) height));
+    }
+}

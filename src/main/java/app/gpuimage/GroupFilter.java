@@ -1,0 +1,187 @@
+package app.gpuimage;
+
+import android.annotation.SuppressLint;
+import android.opengl.GLES20;
+
+import app.gpuimage.util.TextureRotationUtil;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Chains filters through offscreen framebuffers; every filter but the last renders into its own
+ * texture, which feeds the next.
+ */
+public class GroupFilter extends FilterBase {
+    public final FloatBuffer flippedTextureBuffer;
+    public List<FilterBase> filters;
+    public List<FilterBase> mergedFilters;
+    public final FloatBuffer textureBuffer;
+    public final FloatBuffer cubeBuffer;
+    public int[] frameBuffers;
+    public int[] frameBufferTextures;
+
+    public GroupFilter() {
+        this(null);
+    }
+
+    public GroupFilter(List<FilterBase> filterBases) {
+        filters = filterBases;
+        if (filters == null) {
+            filters = new ArrayList<>();
+        } else {
+            updateMergedFilters();
+        }
+        // Direct buffers in native byte order, four bytes per float, as GL reads them.
+        cubeBuffer = ByteBuffer.allocateDirect(CameraFrameRenderer.VERTEX_COORDS.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        cubeBuffer.put(CameraFrameRenderer.VERTEX_COORDS).position(0);
+        textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
+        float[] b = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
+        flippedTextureBuffer = ByteBuffer.allocateDirect(b.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        flippedTextureBuffer.put(b).position(0);
+    }
+
+    /**
+     * Child filters are owned by the group and released with it.
+     */
+    @Override public void onDestroy() {
+        destroyFramebuffers();
+        Iterator it = filters.iterator();
+        while (it.hasNext()) {
+            ((FilterBase) it.next()).release();
+        }
+    }
+
+    /**
+     * Returns -1 without drawing until init and framebuffer setup have run and at least one filter
+     * is merged, otherwise 1.
+     */
+    @SuppressLint("WrongCall") @Override public int onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        runPendingOnDrawTasks();
+        if (!isInitialized || frameBuffers == null || frameBufferTextures == null
+                || mergedFilters == null || mergedFilters.isEmpty()) {
+            return -1;
+        }
+
+        int size = filters.size();
+        for (int i = 0; i < size - 1; i++) {
+            FilterBase filterBase = (FilterBase) filters.get(i);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            // 36160 is GL_FRAMEBUFFER; pass i renders into framebuffer i, whose texture becomes
+            // the next input.
+            GLES20.glBindFramebuffer(36160, frameBuffers[i]);
+            GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+            // With an even number of filters the first pass samples with flipped coordinates; with
+            // an odd count no pass does.
+            filterBase.onDraw(textureId, this.cubeBuffer, (i == 0 && size % 2 == 0) ? flippedTextureBuffer : this.textureBuffer);
+            GLES20.glBindFramebuffer(36160, 0);
+            textureId = frameBufferTextures[i];
+        }
+
+        FilterBase base = (FilterBase) filters.get(filters.size() - 1);
+        // The last filter draws straight to the currently bound target at display size, using the
+        // caller's buffers.
+        GLES20.glViewport(0, 0, displayWidth, displayHeight);
+        base.onDraw(textureId, cubeBuffer, textureBuffer);
+        return 1;
+    }
+
+    @Override public void onInit() {
+        super.onInit();
+        for (FilterBase filterBase : filters) {
+            filterBase.init();
+        }
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+        // Old framebuffers are deleted first so a resize does not leak GL objects.
+        if (frameBuffers != null) {
+            destroyFramebuffers();
+        }
+        int size = filters.size();
+        for (int i = 0; i < size; i++) {
+            ((FilterBase) filters.get(i)).onOutputSizeChanged(width, height);
+        }
+        if (mergedFilters != null && !mergedFilters.isEmpty()) {
+            // One fewer framebuffer than merged filters, since the last filter needs none: 3
+            // filters give 2 framebuffers.
+            size = mergedFilters.size() - 1;
+            frameBuffers = new int[size];
+            frameBufferTextures = new int[size];
+            for (int i = 0; i < size; i++) {
+                GLES20.glGenFramebuffers(1, frameBuffers, i);
+                GLES20.glGenTextures(1, frameBufferTextures, i);
+                GLES20.glBindTexture(3553, frameBufferTextures[i]);
+                // RGBA, unsigned-byte texture at output size with no initial data; linear
+                // filtering, clamped to edge, attached as color attachment 0.
+                GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+                GLES20.glTexParameterf(3553, 10240, 9729.0f);
+                GLES20.glTexParameterf(3553, 10241, 9729.0f);
+                GLES20.glTexParameterf(3553, 10242, 33071.0f);
+                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glBindFramebuffer(36160, frameBuffers[i]);
+                GLES20.glFramebufferTexture2D(36160, 36064, 3553, frameBufferTextures[i], 0);
+                GLES20.glBindTexture(3553, 0);
+                GLES20.glBindFramebuffer(36160, 0);
+            }
+        }
+    }
+
+    /**
+     * Flattens nested groups recursively into mergedFilters; empty nested groups add nothing. The
+     * constructor calls it only for a given list, so filters added later need this call before
+     * onOutputSizeChanged.
+     */
+    public void updateMergedFilters() {
+        if (filters == null) {
+            return;
+        }
+
+        if (mergedFilters == null) {
+            mergedFilters = new ArrayList<>();
+        } else {
+            mergedFilters.clear();
+        }
+
+        for (FilterBase filterBase : filters) {
+            if (filterBase instanceof GroupFilter) {
+                GroupFilter groupFilter = (GroupFilter) filterBase;
+                groupFilter.updateMergedFilters();
+                List list = groupFilter.mergedFilters;
+                if (list != null && !list.isEmpty()) {
+                    mergedFilters.addAll(groupFilter.mergedFilters);
+                }
+            } else {
+                mergedFilters.add(filterBase);
+            }
+        }
+    }
+
+    /**
+     * Nulling the arrays makes repeat calls no-ops and makes onDraw return -1 until sizes are set
+     * again.
+     */
+    public final void destroyFramebuffers() {
+        int[] ids = frameBufferTextures;
+        if (ids != null) {
+            GLES20.glDeleteTextures(ids.length, ids, 0);
+            frameBufferTextures = null;
+        }
+        ids = frameBuffers;
+        if (ids != null) {
+            GLES20.glDeleteFramebuffers(ids.length, ids, 0);
+            frameBuffers = null;
+        }
+    }
+}

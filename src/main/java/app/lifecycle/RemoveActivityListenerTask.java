@@ -1,0 +1,30 @@
+package app.lifecycle;
+
+import android.app.Activity;
+
+import java.util.List;
+
+public class RemoveActivityListenerTask implements Runnable {
+    public final ActivityListenerRegistry tracker;
+    public final Activity activity;
+    public final ActivityListener listener;
+
+    public RemoveActivityListenerTask(ActivityListenerRegistry tracker, Activity activity, ActivityListener listener) {
+        this.tracker = tracker;
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        ActivityListenerRegistry registry = this.tracker;
+        Activity activity = this.activity;
+        ActivityListener listener = this.listener;
+        // Removes only from this activity's list. A missing or empty list means nothing is
+        // registered, so the task does nothing.
+        List<ActivityListener> listeners = registry.listenersByActivity.get(activity);
+        if (listeners != null && !listeners.isEmpty()) {
+            listeners.remove(listener);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.permission.dialog;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.image.CommonUtils;
+
+import com.pridenix.camerax.max.R;
+
+import app.base.BaseBottomSheetDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Permission info sheet. It is built and shown from the constructor, so creating an instance
+ * displays it at once.
+ */
+public final class PermissionInfoDialog {
+    public final Activity activity;
+    public final Integer iconRes;
+    public final Integer subtitleRes;
+    public final Integer contentRes;
+    public final View.OnClickListener onClickListener;
+    public BaseBottomSheetDialog dialog;
+
+    /**
+     * activity and onClickListener must be non-null. iconRes and contentRes may be null and then
+     * fall back to defaults.
+     */
+    public PermissionInfoDialog(Activity activity2, Integer iconRes2, Integer subtitleRes2, Integer contentRes2, View.OnClickListener onClickListener2) {
+        Intrinsics.checkNotNullParameter(activity2, "activity");
+        Intrinsics.checkNotNullParameter(onClickListener2, "onClickListener");
+        this.activity = activity2;
+        this.iconRes = iconRes2;
+        // The subtitle argument is not used; the field always stays null
+        this.subtitleRes = null;
+        this.contentRes = contentRes2;
+        this.onClickListener = onClickListener2;
+        View view = LayoutInflater.from(activity2).inflate(R.layout.dialog_permission_explain, null);
+        // With a null icon the image view keeps whatever the layout sets.
+        if (iconRes2 != null) {
+            ((ImageView) view.findViewById(R.id.iv_mark)).setImageResource(iconRes2.intValue());
+        }
+        // A null content resource switches to a formatted string with the app name inserted,
+        // parsed as HTML.
+        if (contentRes2 != null) {
+            ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes2.intValue());
+        } else {
+            ((TextView) view.findViewById(R.id.tv_content)).setText(Html.fromHtml(view.getResources().getString(R.string.xpro_camera_permission_format, new Object[]{view.getResources().getString(R.string.name)})));
+        }
+        final class OkClickAction extends Lambda implements Function1<View, Unit> {
+            OkClickAction() {
+                super(1);
+            }
+
+            @Override
+            public Unit invoke(View clicked) {
+                // Dismiss first, then forward the click with the OK view as its argument.
+                BaseBottomSheetDialog current = PermissionInfoDialog.this.dialog;
+                if (current != null) {
+                    current.dismiss();
+                }
+                PermissionInfoDialog.this.onClickListener.onClick(clicked);
+                return Unit.INSTANCE;
+            }
+        }
+        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.tv_ok), 0L, new OkClickAction(), 1);
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0, 2);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        BaseBottomSheetDialog.showSheet$default(sheet, false, false, view, false, 49, 3, null);
+        // Set after showing; a click that arrives before this line finds null and only calls the
+        // listener.
+        this.dialog = sheet;
+    }
+}

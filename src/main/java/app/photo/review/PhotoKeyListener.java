@@ -1,0 +1,39 @@
+package app.photo.review;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import app.base.BaseBottomSheetDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Back-key handler for the photo review sheet. A back event with a zero repeat count dismisses the
+ * sheet and reports onBack; held-key repeats and null events are ignored.
+ */
+public final class PhotoKeyListener implements DialogInterface.OnKeyListener {
+    public final PhotoReviewDialog this$0;
+
+    public PhotoKeyListener(PhotoReviewDialog dialog) {
+        this.this$0 = dialog;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        PhotoReviewDialog dialog = this.this$0;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        // First press of the back key (KEYCODE_BACK = 4) closes the review
+        if ((i != 4 || keyEvent == null || keyEvent.getRepeatCount() != 0) ? false : true) {
+            BaseBottomSheetDialog current = dialog.dialog;
+            if (current != null) {
+                current.dismiss();
+            }
+            PhotoReviewCallback callback = dialog.callback;
+            if (callback != null) {
+                callback.onBack();
+            }
+        }
+        // Always false, so no key is consumed and the dialog's own key handling still runs.
+        return false;
+    }
+}

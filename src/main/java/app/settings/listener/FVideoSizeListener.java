@@ -1,0 +1,14 @@
+package app.settings.listener;
+
+import app.analytics.AnalyticsHelper;
+import app.ui.tips.OnValueSetListener;
+
+public final class FVideoSizeListener implements OnValueSetListener {
+    public static final FVideoSizeListener INSTANCE = new FVideoSizeListener();
+
+    @Override
+    public final void onValueSet(String value) {
+        // The picked value is not sent; only the click is counted.
+        AnalyticsHelper.logEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_FVideoSize_Click", null, null, 0L, 28);
+    }
+}

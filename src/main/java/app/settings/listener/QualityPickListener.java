@@ -1,0 +1,42 @@
+package app.settings.listener;
+
+import app.lifecycle.SpUtils;
+import app.log.util.StringUtils;
+import app.ui.tips.OnValueSetListener;
+import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+
+public final class QualityPickListener implements OnValueSetListener {
+    public final String[] values;
+    public final String[] entries;
+    public final String preferenceKey;
+    public final OnValueSetListener listener;
+    public final MainSettingCamera14Activity activity;
+
+    public QualityPickListener(String[] values, String[] entries, String preferenceKey, OnValueSetListener listener, MainSettingCamera14Activity activity) {
+        this.values = values;
+        this.entries = entries;
+        this.preferenceKey = preferenceKey;
+        this.listener = listener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onValueSet(String entry) {
+        String[] values = this.values;
+        String[] entries = this.entries;
+        String preferenceKey = this.preferenceKey;
+        OnValueSetListener listener = this.listener;
+        MainSettingCamera14Activity activity = this.activity;
+
+        // The index from l.m.c.b is applied to values, so values and entries must line up position
+        // by position.
+        String value = values[l.m.c.b(entries, entry)];
+        StringUtils.putStringPref(SpUtils.getDefault().prefs, preferenceKey, value);
+        // listener may be null; when present, it receives the stored value rather than the
+        // displayed entry.
+        if (listener != null) {
+            listener.onValueSet(value);
+        }
+        activity.refreshSettings(true);
+    }
+}

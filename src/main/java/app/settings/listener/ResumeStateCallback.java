@@ -1,0 +1,31 @@
+package app.settings.listener;
+
+import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+
+import app.camera.PermissionHandler;
+
+/**
+ * Only the location grant reaches the activity; audio and camera grants are ignored by this
+ * listener, with no side effect.
+ */
+public final class ResumeStateCallback implements PermissionHandler.PermissionListener {
+    public final MainSettingCamera14Activity activity;
+
+    public ResumeStateCallback(MainSettingCamera14Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAudioPermissionGranted() {
+    }
+
+    @Override
+    public void onCameraPermissionGranted() {
+    }
+
+    @Override
+    public void onLocationPermissionGranted() {
+        MainSettingCamera14Activity activity = this.activity;
+        activity.handleLocationPermissionGranted();
+    }
+}

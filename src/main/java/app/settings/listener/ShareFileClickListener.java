@@ -1,0 +1,41 @@
+package app.settings.listener;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.image.CommonUtils;
+import app.lifecycle.log.file.StoragePaths;
+import app.core.CameraUtils;
+import com.pridenix.camerax.max.settings.activity.DebugCamera14Activity;
+
+import java.io.File;
+
+public final class ShareFileClickListener implements View.OnClickListener {
+    public final DebugCamera14Activity activity;
+
+    public ShareFileClickListener(DebugCamera14Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.activity;
+        File file = StoragePaths.getLogFile(activity);
+        // A missing log file makes the click do nothing, with no message.
+        if (file.exists()) {
+            Uri uri;
+            if (CommonUtils.isAtLeastNougat()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(activity.getPackageName());
+                sb.append(".provider");
+                uri = FileProvider.getUriForFile(activity, sb.toString(), file);
+            } else {
+                uri = Uri.fromFile(file);
+            }
+            CameraUtils.shareUri(activity, uri, "application/octet-stream", "");
+        }
+    }
+}

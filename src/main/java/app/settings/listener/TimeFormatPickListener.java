@@ -1,0 +1,34 @@
+package app.settings.listener;
+
+import app.lifecycle.SpUtils;
+import app.ui.tips.OnValueSetListener;
+import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+
+public final class TimeFormatPickListener implements OnValueSetListener {
+    public final String[] values;
+    public final String[] entries;
+    public final MainSettingCamera14Activity activity;
+
+    public TimeFormatPickListener(String[] values, String[] entries, MainSettingCamera14Activity activity) {
+        this.values = values;
+        this.entries = entries;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onValueSet(String value) {
+        String[] values = this.values;
+        String[] entries = this.entries;
+        MainSettingCamera14Activity activity = this.activity;
+
+        SpUtils spUtils = SpUtils.getDefault();
+        // The index from l.m.c.b is applied to values, so values and entries must line up position
+        // by position.
+        String format = values[l.m.c.b(entries, value)];
+        // apply() updates the in-memory prefs at once, so both refreshes below already see the new
+        // format.
+        spUtils.prefs.edit().putString("preference_stamp_timeformat", format).apply();
+        activity.refreshPreview();
+        activity.refreshSettings(true);
+    }
+}

@@ -1,0 +1,25 @@
+package app.splash;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.pridenix.camerax.max.splash.EntranceCrashHandleCamera14Activity;
+
+import app.core.CameraUtils;
+
+public final class ExitDialogClickListener implements DialogInterface.OnClickListener {
+    public final EntranceCrashHandleCamera14Activity activity;
+
+    public ExitDialogClickListener(EntranceCrashHandleCamera14Activity entranceCrashHandleCamera14Activity) {
+        this.activity = entranceCrashHandleCamera14Activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Ignores which button was pressed. Runs the exit handling with empty arguments, then
+        // finishes the activity.
+        Activity activity = this.activity;
+        CameraUtils.handleExit(activity, "", null, "");
+        activity.finish();
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.filter;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.analytics.AnalyticsHelper;
+import app.analytics.ShootingEventLogger;
+import app.camera.ui.base.CameraController;
+import app.camera.ui.base.ModuleCallback;
+import app.filter.FoodFilter;
+import app.lifecycle.SpUtils;
+import app.log.util.StringUtils;
+
+import lib.commons.utils.ToastUtils;
+
+/**
+ * Click handler for one filter item. It saves the filter as the selection, redraws the list, then
+ * applies the filter to the camera.
+ */
+public final class FilterClickListener implements View.OnClickListener {
+
+    public final FilterAdapter adapter;
+    public final FoodFilter filter;
+
+    @Override
+    public final void onClick(View view) {
+        FilterAdapter adapter = this.adapter;
+        FoodFilter filter = this.filter;
+        Objects.requireNonNull(adapter);
+        // The selection is stored by ordinal under the key FilterAdapter reads, so reordering
+        // FoodFilter constants changes which filter a saved value means.
+        SpUtils.getDefault().putInt2("key_food_filter", filter.ordinal(), false);
+
+        // Rebinds every row so the checked highlight moves to this filter.
+        adapter.notifyDataSetChanged();
+        FilterAdapter.FilterListener filterListener = adapter.listener;
+        if (filterListener != null) {
+            // The listener is cast to ModuleCallback, so any other FilterListener implementation
+            // throws ClassCastException here.
+            CameraController cameraController = ((ModuleCallback) filterListener).module;
+            // Without a filter handler nothing is logged, applied or shown, but the preference
+            // above is already saved.
+            if (cameraController.filterHandler != null) {
+                String filterName = filter.name();
+                String str = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, str, StringUtils.appendTwo(new StringBuilder(), str, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
+                cameraController.applyFoodFilter(filter.ordinal());
+                String name = filter.name();
+                String lowerCase = name.toLowerCase();
+                StringBuilder sb = new StringBuilder();
+                // The toast capitalises only the first letter, e.g. SALADS -> "salads" ->
+                // "Salads", matching the adapter's item label.
+                String substring = lowerCase.substring(0, 1);
+                String upperCase = substring.toUpperCase();
+                sb.append(upperCase);
+                String substring2 = lowerCase.substring(1);
+                sb.append(substring2);
+                ToastUtils.e(sb.toString());
+            }
+        }
+    }
+
+    public FilterClickListener(FilterAdapter adapter, FoodFilter filter) {
+        this.adapter = adapter;
+        this.filter = filter;
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui.tips;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.pridenix.camerax.max.R;
+
+import app.util.collections.h_2;
+
+import app.ui.binding2.PanelBinding;
+import app.image.CommonUtils;
+
+/**
+ * 消息确认的弹出框
+ */
+public final class ConfirmDialog {
+    /**
+     * Shown from the constructor; set only after show(). The click actions dismiss through this
+     * field.
+     */
+    public f.b.c.g_2 dialog;
+    public final PanelBinding binding;
+    public final ConstraintLayout root;
+    public final Activity activity;
+
+    /**
+     * 创建一个确认弹出框
+     * @param activity 层级
+     * @param titleResId 标题id
+     * @param messageResId 消息id，为-1时不显示消息
+     * @param positiveText 确认按钮显示的文字
+     * @param positiveListener 确认按钮的点击事件
+     * @param negativeText 取消按钮显示的文字
+     * @param negativeListener 未使用，取消时不回调
+     * @param mask 使用默认值的参数位
+     */
+    public ConfirmDialog(Activity activity, int titleResId, int messageResId, int positiveText, DialogInterface.OnClickListener positiveListener, int negativeText, DialogInterface.OnClickListener negativeListener, int mask) {
+        h_2.f(activity, "activity");
+        // Each set mask bit replaces its argument with a default, whatever was passed: 8 positive
+        // text, 16 positive listener, 32 negative text, 64 negative listener.
+        if ((mask & 8) != 0) {
+            positiveText = R.string.action_ok;
+        }
+        if ((mask & 16) != 0) {
+            positiveListener = null;
+        }
+        if ((mask & 32) != 0) {
+            negativeText = R.string.cancel;
+        }
+        if ((mask & 64) != 0) {
+            negativeListener = null;
+        }
+        this.activity = activity;
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_confirm, null, false);
+        // missingId always names the view being looked up, so the throw at the end reports the
+        // first one not found.
+        int missingId = R.id.middle_space;
+        Space middleSpace = (Space) view.findViewById(R.id.middle_space);
+        if (middleSpace != null) {
+            missingId = R.id.space;
+            Space space = (Space) view.findViewById(R.id.space);
+            if (space != null) {
+                missingId = R.id.tv_message;
+                TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+                if (tvMessage != null) {
+                    missingId = R.id.tv_negative;
+                    TextView tvNegative = (TextView) view.findViewById(R.id.tv_negative);
+                    if (tvNegative != null) {
+                        missingId = R.id.tv_positive;
+                        TextView tvPositive = (TextView) view.findViewById(R.id.tv_positive);
+                        if (tvPositive != null) {
+                            missingId = R.id.tv_title;
+                            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                            if (tvTitle != null) {
+                                PanelBinding inflate = new PanelBinding((ConstraintLayout) view, middleSpace, space, tvMessage,
+                                        tvNegative, tvPositive, tvTitle);
+                                h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+                                this.binding = inflate;
+                                ConstraintLayout constraintLayout = inflate.rootView;
+                                h_2.e(constraintLayout, "binding.root");
+                                this.root = constraintLayout;
+                                inflate.tvTitle.setText(titleResId);
+                                // -1 means no message: the message is hidden (8 is GONE) and the
+                                // title shrinks to 18sp; otherwise 20sp and visible (0).
+                                if (messageResId == -1) {
+                                    inflate.tvTitle.setTextSize(18.0f);
+                                    TextView textView = inflate.tvMessage;
+                                    h_2.e(textView, "tvMessage");
+                                    textView.setVisibility(8);
+                                } else {
+                                    inflate.tvTitle.setTextSize(20.0f);
+                                    TextView textView2 = inflate.tvMessage;
+                                    h_2.e(textView2, "tvMessage");
+                                    textView2.setVisibility(0);
+                                    inflate.tvMessage.setText(messageResId);
+                                }
+                                inflate.tvPositive.setText(positiveText);
+                                inflate.tvNegative.setText(negativeText);
+                                CommonUtils.setDelayedClickListener(inflate.tvPositive, 0L, new ConfirmClickAction(positiveListener, this), 1);
+                                // negativeListener is never passed on, so cancel never calls back.
+                                CommonUtils.setDelayedClickListener(inflate.tvNegative, 0L, new CancelClickAction(null, this), 1);
+                                f.b.c.g_2 alertDialog = new f.b.c.g_2.a(activity, R.style.MessageDialogStyle).a();
+                                AlertController alertController = alertDialog.p;
+                                alertController.h = this.root;
+                                alertController.i = 0;
+                                alertController.n = false;
+                                // Tapping outside closes the dialog without calling either
+                                // listener.
+                                alertDialog.setCanceledOnTouchOutside(true);
+                                alertDialog.show();
+                                h_2.e(alertDialog, "");
+                                // Width is 83% of screen width, e.g. 1080 px gives 896.
+                                CommonUtils.setDialogWidth(alertDialog,
+                                        (int) (alertDialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.83));
+                                this.dialog = alertDialog;
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

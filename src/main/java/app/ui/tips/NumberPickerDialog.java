@@ -1,0 +1,67 @@
+package app.ui.tips;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pridenix.camerax.max.R;
+import com.pridenix.camerax.max.widget.NumberPickerView;
+
+import app.util.collections.h_2;
+
+import app.ui.binding2.PickerBinding;
+import app.base.BaseBottomSheetDialog;
+import app.image.CommonUtils;
+
+/**
+ * 对数字表单进行显示
+ */
+public final class NumberPickerDialog {
+    /**
+     * Bottom sheet built and shown from the constructor; set after showSheet so the OK action can
+     * dismiss it.
+     */
+    public BaseBottomSheetDialog dialog;
+    public final PickerBinding binding;
+    public final LinearLayout root;
+
+    public NumberPickerDialog(Activity activity, int textId, String[] displayedValues, int currValue, OnValueSetListener onValueSetListener) {
+        h_2.f(activity, "activity");
+        h_2.f(displayedValues, "displayedValues");
+        h_2.f(onValueSetListener, "onValueSetListener");
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_number_picker, null, false);
+        // missingId follows the lookup in progress, so the throw names the first missing view.
+        int missingId = R.id.intro;
+        TextView intro = (TextView) view.findViewById(R.id.intro);
+        if (intro != null) {
+            missingId = R.id.ok;
+            TextView ok = (TextView) view.findViewById(R.id.ok);
+            if (ok != null) {
+                missingId = R.id.picker;
+                NumberPickerView picker = (NumberPickerView) view.findViewById(R.id.picker);
+                if (picker != null) {
+                    PickerBinding inflate = new PickerBinding((LinearLayout) view, intro, ok, picker);
+                    h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+                    this.binding = inflate;
+                    LinearLayout linearLayout = this.binding.rootView;
+                    h_2.e(linearLayout, "binding.root");
+                    this.root = linearLayout;
+                    this.binding.intro.setText(textId);
+                    PickerBinding pickerBinding = this.binding;
+                    // Values and current value go to the picker as given.
+                    pickerBinding.picker.setValues(displayedValues, currValue, false);
+                    // Only OK reports a value; closing the sheet any other way calls nothing.
+                    CommonUtils.setDelayedClickListener(pickerBinding.ok, 0L, new NumberPickerOkAction(onValueSetListener, pickerBinding, this), 1);
+                    BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
+                    baseBottomSheetDialog.showSheet(true, true, this.root, false, 49);
+                    this.dialog = baseBottomSheetDialog;
+                    return;
+                }
+            }
+        }
+        // Reached only when intro, ok or picker is missing from the layout.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,156 @@
+package feedback.adapter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lifecycle.log.LogUtils;
+
+import com.pridenix.camerax.max.R;
+
+import app.image.CommonUtils;
+
+import f.i.b.e_2;
+
+import java.util.ArrayList;
+
+import app.util.collections.h_2;
+import l.t.f_2;
+
+/**
+ * Binds each picked photo Uri to a row showing its file name and a delete button; the row layout
+ * is fixed by useOldLayout at construction.
+ */
+public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public final Context context;
+    /**
+     * Held as passed, not copied, so the caller's changes to the list show up here; the adapter
+     * must be told of them.
+     */
+    public final ArrayList<Uri> photos;
+    public final PhotoDeleteListener feedbackPhotoDeleteListener;
+    public final LayoutInflater inflater;
+    public final boolean useOldLayout;
+
+    public interface PhotoDeleteListener {
+        void onDelete(int position);
+    }
+
+    public FeedbackPhotoAdapter(@NonNull Context context, @NonNull ArrayList<Uri> photos, @NonNull PhotoDeleteListener feedbackPhotoDeleteListener, boolean useOldLayout) {
+        h_2.f(context, "ctx");
+        h_2.f(photos, "photos");
+        h_2.f(feedbackPhotoDeleteListener, "feedbackPhotoDeleteListener");
+        this.context = context;
+        this.photos = photos;
+        this.feedbackPhotoDeleteListener = feedbackPhotoDeleteListener;
+        this.useOldLayout = useOldLayout;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int a() {
+        // One row per photo; an empty list shows no rows.
+        return this.photos.size();
+    }
+
+    @Override
+    public void e(@NonNull RecyclerView.a0 holder, int position) {
+        String realPath;
+        h_2.f(holder, "holder");
+        PhotoViewHolder holder2 = (PhotoViewHolder) holder;
+        TextView textView = holder2.nameText;
+        Context context = this.context;
+        // The name is looked up again on every bind; it is not cached per Uri.
+        Uri fileUri = this.photos.get(position);
+        h_2.e(fileUri, "photos[position]");
+        Uri uri = fileUri;
+        if (context == null) {
+            realPath = null;
+        } else {
+            try {
+                if (CommonUtils.isAndroidQOrLater()) {
+                    // Read the display name from the content provider
+                    ContentResolver contentResolver = context.getContentResolver();
+                    Cursor cursor = null;
+                    try {
+                        // A null cursor or a failing query lands in the catch below, so the row
+                        // then shows no name instead of crashing.
+                        cursor = contentResolver.query(uri, new String[]{"_display_name"}, null, null, null);
+                        // Column 0 is the only requested column, "_display_name"; a missing row or
+                        // a null value leaves the name null.
+                        if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                            realPath = cursor.getString(0);
+                        } else {
+                            realPath = null;
+                        }
+                    } catch (Exception e) {
+                        Log.w("DocumentFile", "Failed query: " + e);
+                        realPath = null;
+                    } finally {
+                        // Runs on every path, including the failure path where cursor may still be
+                        // null.
+                        e_2.l(cursor);
+                    }
+                } else {
+                    // Use the last path segment of the URI as the file name
+                    String path = uri.toString();
+                    h_2.e(path, "fileUri.toString()");
+                    String string = f_2.s(path).toString();
+                    realPath = string.substring(f_2.j(string, "/", 0, false, 6) + 1);
+                    h_2.e(realPath, "this as java.lang.String).substring(startIndex)");
+                }
+            } catch (Exception e2) {
+                LogUtils.logException("FeedbackPhotoAdapter", "Exception when getFileRealNameFromUri()!", e2, true);
+                realPath = null;
+            }
+        }
+        // A null name leaves the row text empty.
+        textView.setText(realPath);
+        AppCompatImageView appCompatImageView = holder2.deleteButton;
+        // The position is captured at bind time, so the handler reports the index this row held
+        // when it was last bound.
+        CommonUtils.setDelayedClickListener(appCompatImageView, 0, new DeleteClickHandler(this, position), 1);
+    }
+
+    @Override
+    @NonNull
+    public RecyclerView.a0 f(@NonNull ViewGroup parent, int viewType) {
+        h_2.f(parent, "parent");
+        // Inflated without a parent, so the layout root is not attached here; RecyclerView
+        // attaches the returned view itself.
+        View view = this.inflater.inflate(this.useOldLayout ? R.layout.item_feedback_photo_old : R.layout.item_feedback_photo, null);
+        h_2.e(view, "inflater.inflate(if (old\u2026tem_feedback_photo, null)");
+        return new PhotoViewHolder(view);
+    }
+
+    /**
+     * Both views must exist in either row layout; the casts fail if either id has a different view
+     * type.
+     */
+    public static final class PhotoViewHolder extends RecyclerView.a0 {
+        public final AppCompatTextView nameText;
+        public final AppCompatImageView deleteButton;
+
+        public PhotoViewHolder(@NonNull View view) {
+            super(view);
+            h_2.f(view, "view");
+            View findViewById = view.findViewById(R.id.tv_feedback_img_name);
+            h_2.e(findViewById, "view.findViewById(R.id.tv_feedback_img_name)");
+            this.nameText = (AppCompatTextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.iv_delete_img);
+            h_2.e(findViewById2, "view.findViewById(R.id.iv_delete_img)");
+            this.deleteButton = (AppCompatImageView) findViewById2;
+        }
+    }
+}

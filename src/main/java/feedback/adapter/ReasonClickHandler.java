@@ -1,0 +1,43 @@
+package feedback.adapter;
+
+import android.view.View;
+
+import app.feedback.reason.ReasonType;
+
+import l.p.b.l_2;
+import app.util.collections.h_2;
+import app.util.collections.i_2;
+
+/**
+ * Toggles one reason on tap and reports the index it had when bound.
+ */
+public final class ReasonClickHandler extends i_2 implements l_2 {
+    public final ReasonTypeAdapter.ReasonViewHolder holder;
+    public final ReasonType reason;
+    public final ReasonTypeAdapter adapter;
+    public final int position;
+
+    public ReasonClickHandler(ReasonType reason, ReasonTypeAdapter.ReasonViewHolder reasonViewHolder, ReasonTypeAdapter eventHandler, int i) {
+        super(1);
+        this.reason = reason;
+        this.holder = reasonViewHolder;
+        this.adapter = eventHandler;
+        this.position = i;
+    }
+
+    @Override
+    public Object n(Object view) {
+        h_2.f((View) view, "it");
+        ReasonType reasonType = this.reason;
+        // The model flips first, so a later rebind shows the same state as the view.
+        reasonType.checked = !reasonType.checked;
+        // Only this row's view is updated; the adapter is not told to rebind.
+        this.holder.checkedTextView.setChecked(this.reason.checked);
+        ReasonTypeAdapter.ReasonSelectListener reasonSelectListener = this.adapter.listener;
+        // The listener is optional; the toggle already happened either way.
+        if (reasonSelectListener != null) {
+            reasonSelectListener.onSelected(this.position);
+        }
+        return l.l_2.a;
+    }
+}

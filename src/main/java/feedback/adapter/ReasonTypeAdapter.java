@@ -1,0 +1,107 @@
+package feedback.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feedback.reason.ReasonType;
+
+import com.pridenix.camerax.max.R;
+
+import app.image.CommonUtils;
+
+import app.util.collections.h_2;
+
+/**
+ * Shows reason items as checkable rows; the checked state lives in each ReasonType, not in the
+ * views.
+ */
+public final class ReasonTypeAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    /**
+     * Optional: when null, taps still toggle items but nobody is told.
+     */
+    @Nullable
+    public final ReasonSelectListener listener;
+    /**
+     * Held as passed; taps flip checked directly on these objects, so the caller sees the choices
+     * in its own array.
+     */
+    public final ReasonType[] items;
+    public final boolean useOldLayout;
+
+    public interface ReasonSelectListener {
+        void onSelected(int position);
+    }
+
+    // Default-arguments constructor: bit 4 of the mask selects the default (false) for useOldLayout
+    public ReasonTypeAdapter(@NonNull ReasonType[] items, @Nullable ReasonSelectListener listener, boolean useOldLayout, int defaultsMask) {
+        h_2.f(items, "data");
+        // Any mask with the 4 bit set forces false, e.g. 4, 5 or 7; a mask such as 3 keeps the
+        // passed value.
+        boolean oldLayout = (defaultsMask & 4) != 0 ? false : useOldLayout;
+        this.items = items;
+        this.listener = listener;
+        this.useOldLayout = oldLayout;
+    }
+
+    public ReasonTypeAdapter(@NonNull ReasonType[] items, @Nullable ReasonSelectListener listener, boolean useOldLayout) {
+        h_2.f(items, "data");
+        this.items = items;
+        this.listener = listener;
+        this.useOldLayout = useOldLayout;
+    }
+
+    @Override
+    public int a() {
+        // Fixed length: rows cannot be added or removed through this adapter.
+        return this.items.length;
+    }
+
+    @Override
+    public void e(@NonNull RecyclerView.a0 holder, int position) {
+        h_2.f(holder, "holder");
+        ReasonViewHolder holder2 = (ReasonViewHolder) holder;
+        ReasonType item = this.items[position];
+        holder2.checkedTextView.setText(item.content);
+        // Rows are recycled, so the checked state must be reset from the item on every bind, or a
+        // reused row would show another item's state.
+        holder2.checkedTextView.setChecked(item.checked);
+        View view = holder2.a_4;
+        CommonUtils.setDelayedClickListener(view, 0, new ReasonClickHandler(item, holder2, this, position), 1);
+    }
+
+    @Override
+    @NonNull
+    public RecyclerView.a0 f(@NonNull ViewGroup parent, int viewType) {
+        h_2.f(parent, "parent");
+        // Inflated against the parent for its layout params but not attached; RecyclerView
+        // attaches the row itself.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(
+                this.useOldLayout ? R.layout.feedback_item_rcv_reason_type_old : R.layout.feedback_item_rcv_reason_type,
+                parent,
+                false
+        );
+        h_2.e(inflate, "from(parent.context).inf…ason_type, parent, false)");
+        return new ReasonViewHolder(inflate);
+    }
+
+    /**
+     * An inner class, so each holder keeps a reference to its adapter.
+     */
+    public final class ReasonViewHolder extends RecyclerView.a0 {
+        public AppCompatCheckedTextView checkedTextView;
+
+        public ReasonViewHolder(@NonNull View itemView) {
+            super(itemView);
+            h_2.f(itemView, "view");
+            View findViewById = itemView.findViewById(R.id.tv_type);
+            h_2.e(findViewById, "view.findViewById(R.id.tv_type)");
+            this.checkedTextView = (AppCompatCheckedTextView) findViewById;
+        }
+    }
+}

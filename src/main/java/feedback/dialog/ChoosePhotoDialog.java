@@ -1,0 +1,153 @@
+package feedback.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.base.BaseBottomSheetDialog;
+import app.ui.binding.FooterBinding;
+
+import com.pridenix.camerax.max.R;
+
+import app.image.CommonUtils;
+
+import l.p.b.l_2;
+import app.util.collections.h_2;
+import app.util.collections.i_2;
+
+/**
+ * Bottom sheet offering capture, gallery and cancel; it is shown as soon as it is built.
+ */
+public final class ChoosePhotoDialog {
+    /**
+     * Not final: it is assigned only after the sheet is shown, so handlers must tolerate null.
+     */
+    public BaseBottomSheetDialog dialog;
+    public final FooterBinding binding;
+    public final ConstraintLayout root;
+
+    public final PhotoChooseListener listener;
+
+    public interface PhotoChooseListener {
+        void onCaptureClick();
+
+        void onGalleryClick();
+    }
+
+    /**
+     * Every required view is checked in turn, and the first missing one is named in the exception
+     * instead of failing later on a null.
+     */
+    public ChoosePhotoDialog(@NonNull Activity activity, @NonNull PhotoChooseListener photoListener) {
+        int errorID;
+        h_2.f(activity, "activity");
+        h_2.f(photoListener, "listener");
+        this.listener = photoListener;
+        View inflate = activity.getLayoutInflater().inflate(R.layout.layout_bottom_dialog_choose_photo, null, false);
+        LinearLayout chooseLayout = (LinearLayout) inflate.findViewById(R.id.ll_choose);
+        if (chooseLayout != null) {
+            AppCompatTextView cancelView = (AppCompatTextView) inflate.findViewById(R.id.tv_cancel);
+            if (cancelView != null) {
+                AppCompatTextView captureView = (AppCompatTextView) inflate.findViewById(R.id.tv_capture);
+                if (captureView != null) {
+                    AppCompatTextView galleryView = (AppCompatTextView) inflate.findViewById(R.id.tv_gallery);
+                    if (galleryView != null) {
+                        // Built only once all four views have been found; the root cast assumes
+                        // the layout's top view is a ConstraintLayout.
+                        FooterBinding binding = new FooterBinding((ConstraintLayout) inflate, chooseLayout, cancelView, captureView, galleryView);
+                        h_2.e(binding, "inflate(activity.layoutInflater, null, false)");
+                        this.binding = binding;
+                        ConstraintLayout constraintLayout = binding.rootView;
+                        h_2.e(constraintLayout, "binding.root");
+                        this.root = constraintLayout;
+                        AppCompatTextView appCompatTextView = binding.labelTwo;
+                        CommonUtils.setDelayedClickListener(appCompatTextView, 0, new CaptureClickHandler(this), 1);
+                        AppCompatTextView appCompatTextView2 = binding.labelThree;
+                        CommonUtils.setDelayedClickListener(appCompatTextView2, 0, new GalleryClickHandler(this), 1);
+                        AppCompatTextView appCompatTextView3 = binding.labelOne;
+                        CommonUtils.setDelayedClickListener(appCompatTextView3, 0, new DismissClickHandler(), 1);
+                        BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0, 2);
+                        // The sheet is shown before the field is set, so a click in that gap finds
+                        // dialog null and skips dismissal.
+                        dialog.showSheet(true, true, constraintLayout, false, 49);
+                        this.dialog = dialog;
+                        return;
+                    }
+                    errorID = R.id.tv_gallery;
+                } else {
+                    errorID = R.id.tv_capture;
+                }
+            } else {
+                errorID = R.id.tv_cancel;
+            }
+        } else {
+            errorID = R.id.ll_choose;
+        }
+        // Reached only when a view is missing; the message carries the resource name of the first
+        // absent id.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(errorID)));
+    }
+
+    /**
+     * Inner class, so it reads the dialog field at click time rather than capturing it when the
+     * handler is built.
+     */
+    private final class DismissClickHandler extends i_2 implements l_2 {
+        public DismissClickHandler() {
+            super(1);
+        }
+
+        @Override
+        public Object n(Object view) {
+            h_2.f((AppCompatTextView) view, "it");
+            BaseBottomSheetDialog baseBottomSheetDialog = ChoosePhotoDialog.this.dialog;
+            if (baseBottomSheetDialog != null) {
+                baseBottomSheetDialog.dismiss();
+            }
+            return l.l_2.a;
+        }
+    }
+
+    private static final class CaptureClickHandler extends i_2 implements l_2 {
+        private final ChoosePhotoDialog eventHandler;
+
+        public CaptureClickHandler(ChoosePhotoDialog eventHandler) {
+            super(1);
+            this.eventHandler = eventHandler;
+        }
+
+        @Override
+        public Object n(Object view) {
+            h_2.f((AppCompatTextView) view, "it");
+            // The listener runs before the sheet closes, so it can start its work while the sheet
+            // is still up.
+            this.eventHandler.listener.onCaptureClick();
+
+            // Null until the constructor has finished showing the sheet.
+            if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
+            return l.l_2.a;
+        }
+    }
+
+    private static final class GalleryClickHandler extends i_2 implements l_2 {
+        private final ChoosePhotoDialog eventHandler;
+
+        public GalleryClickHandler(ChoosePhotoDialog eventHandler) {
+            super(1);
+            this.eventHandler = eventHandler;
+        }
+
+        @Override
+        public Object n(Object view) {
+            h_2.f((AppCompatTextView) view, "it");
+            this.eventHandler.listener.onGalleryClick();
+            if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
+            return l.l_2.a;
+        }
+    }
+
+}

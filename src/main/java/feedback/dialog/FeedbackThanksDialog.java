@@ -1,0 +1,106 @@
+package feedback.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.base.BaseBottomSheetDialog;
+import app.ui.binding.ItemBinding;
+
+import com.pridenix.camerax.max.R;
+
+import app.image.CommonUtils;
+
+import l.p.b.l_2;
+import app.util.collections.h_2;
+import app.util.collections.i_2;
+
+/**
+ * Bottom sheet thanking the user; its OK button closes the sheet and finishes the host activity
+ * with a result.
+ */
+public final class FeedbackThanksDialog {
+    public BaseBottomSheetDialog dialog;
+    public final ItemBinding binding;
+    public final ConstraintLayout root;
+
+    /**
+     * highlightStyle changes only the OK button background: red when true, green otherwise.
+     */
+    public FeedbackThanksDialog(@NonNull Activity activity, boolean highlightStyle) {
+        int errorID;
+        h_2.f(activity, "activity");
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_feedback_thanks, null, false);
+        TextView detailView = (TextView) inflate.findViewById(R.id.detail);
+        // Required views are checked one by one; the first missing id is reported in the
+        // exception.
+        if (detailView != null) {
+            ImageView smileFaceView = (ImageView) inflate.findViewById(R.id.iv_smile_face);
+            if (smileFaceView != null) {
+                TextView okView = (TextView) inflate.findViewById(R.id.ok);
+                if (okView != null) {
+                    TextView titleView = (TextView) inflate.findViewById(R.id.title);
+                    if (titleView != null) {
+                        ItemBinding binding = new ItemBinding((ConstraintLayout) inflate, detailView, smileFaceView, okView, titleView);
+                        h_2.e(binding, "inflate(activity.layoutInflater, null, false)");
+                        this.binding = binding;
+                        ConstraintLayout constraintLayout = binding.rootView;
+                        h_2.e(constraintLayout, "binding.root");
+                        this.root = constraintLayout;
+                        TextView textView = binding.labelView;
+                        int background = highlightStyle ? R.drawable.dialog_bg_btn_red22 : R.drawable.dialog_bg_btn_green22;
+                        textView.setBackgroundResource(background);
+                        TextView textView2 = binding.labelView;
+                        // The handler holds the activity so it can set the result and finish it.
+                        CommonUtils.setDelayedClickListener(textView2, 0, new OkClickHandler(activity), 1);
+                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
+                        // Mask 3 leaves the first two flags at their defaults
+                        BaseBottomSheetDialog.showSheet$default(baseBottomSheetDialog, false, false, constraintLayout, false, 49, 3, null);
+                        // Assigned only after the sheet is shown, so a click before this line sees
+                        // null.
+                        this.dialog = baseBottomSheetDialog;
+                        return;
+                    }
+                    errorID = R.id.title;
+                } else {
+                    errorID = R.id.ok;
+                }
+            } else {
+                errorID = R.id.iv_smile_face;
+            }
+        } else {
+            errorID = R.id.detail;
+        }
+        // Reached only when a required view is missing from the layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(errorID)));
+    }
+
+    private final class OkClickHandler extends i_2 implements l_2 {
+        private final Activity activity;
+
+        public OkClickHandler(Activity activity) {
+            super(1);
+            this.activity = activity;
+        }
+
+        @Override
+        public Object n(Object view) {
+            h_2.f((TextView) view, "it");
+            BaseBottomSheetDialog baseBottomSheetDialog = FeedbackThanksDialog.this.dialog;
+            // Guards the gap before the constructor has stored the dialog.
+            if (baseBottomSheetDialog != null) {
+                baseBottomSheetDialog.dismiss();
+            }
+            // -1 is Activity.RESULT_OK; it must be set before finish() for the caller to receive
+            // it.
+            this.activity.setResult(-1);
+            this.activity.finish();
+            return l.l_2.a;
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package iap;
+
+import java.util.Iterator;
+
+import billing.callback.PurchaseCallback;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class NotifyPurchaseSuccess extends SuspendLambda implements Function2 {
+    public final IapRepo repo;
+
+    public NotifyPurchaseSuccess(IapRepo iapRepo, Continuation<? super NotifyPurchaseSuccess> completion) {
+        super(2, (Continuation) completion);
+        this.repo = iapRepo;
+    }
+
+    @Override
+    public Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new NotifyPurchaseSuccess(this.repo, (Continuation) completion);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Continuation completion = (Continuation) obj2;
+        return ((NotifyPurchaseSuccess) create(obj, completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public Object invokeSuspend(Object result) {
+        i.a.c.j0(result);
+        Iterator it = this.repo.purchaseResultListeners.iterator();
+        while (it.hasNext()) {
+            ((PurchaseCallback) it.next()).onSuccess();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,48 @@
+package m.b.rate.dialog;
+
+import android.app.Activity;
+
+import f.b.c.p_2;
+
+import app.core.CameraUtils;
+import app.analytics.AnalyticsHelper;
+import m.b.rate.RateDialogManager;
+import m.b.rate.RatePrefs;
+
+import rate.lib.dialog.RateDialog;
+
+import l.p.b.l_2;
+import app.util.collections.i_2;
+
+public final class OnGoodClick extends i_2 implements l_2 {
+    public final Activity activity;
+    public final DialogHolder owner;
+
+    public OnGoodClick(Activity activity, DialogHolder dialogHolder) {
+        super(1);
+        this.activity = activity;
+        this.owner = dialogHolder;
+    }
+
+    @Override // l.p.b.l_2
+    public Object n(Object o) {
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_good", null, 0L, 24);
+        RatePrefs helper = CameraUtils.createHelper(this.activity);
+        // If already five-starred or the rate dialog is blocked, show thanks instead of asking for
+        // a rating.
+        if (helper.isScoredFiveStar() || new RateDialog().isBlocked(this.activity, false)) {
+            new ThanksDialog().show(this.activity);
+        } else {
+            // Logged here because showRateDialog logs nothing itself. Mask 12 forces isOpen and
+            // isExit to false.
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
+            RateDialogManager.showRateDialog$default(RateDialogManager.instance, this.activity, false, false, false, 12);
+        }
+        // The ask sheet closes on both paths. It is null if never assigned.
+        p_2 dialog = this.owner.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        return l.l_2.a;
+    }
+}
