@@ -22,11 +22,14 @@ import app.base.CoroutineHost;
 import app.lifecycle.SpUtils;
 import app.lifecycle.log.LogUtils;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
@@ -80,7 +83,7 @@ public abstract class IapRepo extends CoroutineHost {
 
     public static final void notifyProductInfoCallbacks(IapRepo repo) {
         CoroutineScope coroutineScope = repo.scope;
-        i.a.c.K(coroutineScope, Dispatchers.getMain(), null, new NotifyProductInfoQueried(repo, null), 2, null);
+        BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyProductInfoQueried(repo, null));
     }
 
     public static final void handleProductInfo(IapRepo repo, List<ProductInfo> list) {
@@ -143,7 +146,7 @@ public abstract class IapRepo extends CoroutineHost {
 
     public final void notifyPurchaseFailed(final int errorCode, final String errorMessage) {
         CoroutineScope coroutineScope = this.scope;
-        final class NotifyPurchaseFailed extends SuspendLambda implements Function2 {
+        final class NotifyPurchaseFailed extends SuspendLambda implements Function2<Object, Object, Object> {
 
             NotifyPurchaseFailed(Continuation<? super NotifyPurchaseFailed> completion) {
                 super(2, (Continuation) completion);
@@ -151,7 +154,7 @@ public abstract class IapRepo extends CoroutineHost {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                i.a.c.j0(result);
+                ResultKt.throwOnFailure(result);
                 for (PurchaseCallback listener : purchaseResultListeners) {
                     listener.onError(errorCode, errorMessage);
                 }
@@ -161,7 +164,7 @@ public abstract class IapRepo extends CoroutineHost {
             @Override
             public Object invoke(Object coroutineScope2, Object obj) {
                 Continuation completion = (Continuation) obj;
-                return ((NotifyPurchaseFailed) create(coroutineScope2, completion)).invokeSuspend(Unit.INSTANCE);
+                return ((NotifyPurchaseFailed) (Continuation) create(coroutineScope2, completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
@@ -169,7 +172,7 @@ public abstract class IapRepo extends CoroutineHost {
                 return (Continuation<Unit>) (Continuation) new NotifyPurchaseFailed((Continuation) completion);
             }
         }
-        i.a.c.K(coroutineScope, Dispatchers.getMain(), null, new NotifyPurchaseFailed(null), 2, null);
+        BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyPurchaseFailed(null));
     }
 
     public final void queryPurchases() {
@@ -206,7 +209,7 @@ public abstract class IapRepo extends CoroutineHost {
                     IapRepo.this.purchasedProductIds.addAll(purchasedProductIdList);
                 }
                 CoroutineScope coroutineScope = IapRepo.this.scope;
-                i.a.c.K(coroutineScope, Dispatchers.getMain(), null, new NotifyPurchasedInfoQueried(IapRepo.this, null), 2, null);
+                BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyPurchasedInfoQueried(IapRepo.this, null));
             }
 
             @Override

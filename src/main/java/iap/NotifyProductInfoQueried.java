@@ -4,12 +4,13 @@ import java.util.Iterator;
 
 import billing.callback.Refreshable;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class NotifyProductInfoQueried extends SuspendLambda implements Function2 {
+public final class NotifyProductInfoQueried extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IapRepo repo;
 
     public NotifyProductInfoQueried(IapRepo iapRepo, Continuation<? super NotifyProductInfoQueried> completion) {
@@ -25,12 +26,12 @@ public final class NotifyProductInfoQueried extends SuspendLambda implements Fun
     @Override
     public Object invoke(Object obj, Object obj2) {
         Continuation completion = (Continuation) obj2;
-        return ((NotifyProductInfoQueried) create(obj, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NotifyProductInfoQueried) (Continuation) create(obj, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        i.a.c.j0(result);
+        ResultKt.throwOnFailure(result);
         Iterator it = this.repo.productInfoCallbacks.iterator();
         while (it.hasNext()) {
             ((Refreshable) it.next()).refresh();

@@ -4,12 +4,13 @@ import java.util.Iterator;
 
 import billing.callback.PurchaseCallback;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class NotifyPurchaseSuccess extends SuspendLambda implements Function2 {
+public final class NotifyPurchaseSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IapRepo repo;
 
     public NotifyPurchaseSuccess(IapRepo iapRepo, Continuation<? super NotifyPurchaseSuccess> completion) {
@@ -25,12 +26,12 @@ public final class NotifyPurchaseSuccess extends SuspendLambda implements Functi
     @Override
     public Object invoke(Object obj, Object obj2) {
         Continuation completion = (Continuation) obj2;
-        return ((NotifyPurchaseSuccess) create(obj, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NotifyPurchaseSuccess) (Continuation) create(obj, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        i.a.c.j0(result);
+        ResultKt.throwOnFailure(result);
         Iterator it = this.repo.purchaseResultListeners.iterator();
         while (it.hasNext()) {
             ((PurchaseCallback) it.next()).onSuccess();

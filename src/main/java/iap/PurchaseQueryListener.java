@@ -1,11 +1,13 @@
 package iap;
 
-import app.billing.iap.callback.PurchaseListener;
+import billing.callback.PurchaseCallback;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
-public final class PurchaseQueryListener implements PurchaseListener {
+public final class PurchaseQueryListener implements PurchaseCallback {
     public final IapRepo repo;
     // Id of the product being purchased.
     public final String tag;
@@ -23,7 +25,7 @@ public final class PurchaseQueryListener implements PurchaseListener {
         this.repo.queryPurchases();
         IapRepo iapRepo2 = this.repo;
         CoroutineScope coroutineScope = iapRepo2.scope;
-        i.a.c.K(coroutineScope, Dispatchers.getMain(), null, new NotifyPurchaseSuccess(iapRepo2, null), 2, null);
+        BuildersKt.launch(coroutineScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NotifyPurchaseSuccess(iapRepo2, null));
     }
 
     @Override

@@ -1,12 +1,16 @@
 package iap;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
 
 import billing.adapter.AcknowledgeAdapter;
+import billing.adapter.ConnectionAdapter;
 import billing.adapter.ProductDetailsAdapter;
 import billing.adapter.SetupAckAdapter;
+import billing.model.OfferModel;
+import billing.model.ProductInfo;
 import app.store.play.client.BillingManager;
 import app.store.play.client.QueryProductDetailsTask;
 
@@ -58,5 +62,32 @@ public final class RemoveAdsRepo extends IapRepo {
             }
         }
         queryPurchases();
+    }
+
+    /**
+     * Opens the purchase of productId with the offer tagged productIdLegacy (the one whose price the screen shows),
+     * else its first offer. Without product details the listeners get -14. The outcome reaches
+     * purchaseResultListeners through PurchaseQueryListener.
+     */
+    public final void launchPurchase(Activity activity) {
+        ConnectionAdapter connectionAdapter = new ConnectionAdapter(new PurchaseQueryListener(this, this.productId));
+        ProductInfo productInfo = null;
+        for (ProductInfo it : this.subsDetails) {
+            if (this.productId.equals(it.productId)) {
+                productInfo = it;
+            }
+        }
+        if (productInfo == null || productInfo.productDetails == null) {
+            connectionAdapter.onError(this.productId);
+            return;
+        }
+        String offerToken = productInfo.subscriptionOffers.isEmpty() ? "" : productInfo.subscriptionOffers.get(0).offerToken;
+        for (OfferModel it : productInfo.subscriptionOffers) {
+            if (it.offerTags.contains(this.productIdLegacy)) {
+                offerToken = it.offerToken;
+                break;
+            }
+        }
+        BillingManager.getInstance().launchPurchase(activity, productInfo.productDetails, offerToken, connectionAdapter);
     }
 }

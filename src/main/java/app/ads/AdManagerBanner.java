@@ -1,8 +1,8 @@
 package app.ads;
 
-import app.adkit.core.BaseAdManager;
+import promoter.sdk.ads.mediation.ADMediation;
 
-public final class AdManagerBanner extends BaseAdManager {
+public final class AdManagerBanner extends ADMediation {
    public final String label = "AdManagerBanner";
    public String adUnitId;
 

@@ -2,12 +2,13 @@ package app.ads;
 
 import android.app.Activity;
 
-import app.adkit.AdUnitIds;
-import g.g.b.c.a.h_2;
-import g.g.b.c.a.o_2;
-import g.g.b.c.a.q;
+import app.ads.unit.AdUnitIds;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public final class AdManagerListener implements o_2 {
+public final class AdManagerListener implements OnPaidEventListener {
    public final InterstitialAdCallback holder;
 
    public AdManagerListener(InterstitialAdCallback callback) {
@@ -15,23 +16,23 @@ public final class AdManagerListener implements o_2 {
    }
 
    @Override
-   public final void a(h_2 adValue) {
+   public final void onPaidEvent(AdValue adValue) {
       InterstitialAdCallback callback = this.holder;
       Activity activity = callback.activity;
       AdManagerInterstitial interstitial = callback.holder;
       String adUnitId = interstitial.adUnitId;
-      g.g.b.c.a.z.a interstitialAd = interstitial.interstitialAd;
-      q responseInfo;
+      InterstitialAd interstitialAd = interstitial.loadedAd;
+      ResponseInfo responseInfo;
       String adapterClassName;
       // adapterClassName stays null when no interstitial is held or it has no response info.
-      if (interstitialAd != null && (responseInfo = interstitialAd.a()) != null) {
-         adapterClassName = responseInfo.a();
+      if (interstitialAd != null && (responseInfo = interstitialAd.getResponseInfo()) != null) {
+         adapterClassName = responseInfo.getMediationAdapterClassName();
       } else {
          adapterClassName = null;
       }
 
       // Placement and tag are read when the paid event fires, not when this listener was created.
       AdManagerInterstitial current = this.holder.holder;
-      AdUnitIds.reportPaidEvent(activity, adValue, adUnitId, adapterClassName, current.placement, current.tag);
+      AdUnitIds.reportPaidEvent(activity, adValue, adUnitId, adapterClassName, current.placement, current.getTag());
    }
 }

@@ -1,8 +1,7 @@
 package app.ads;
 
-import app.util.Utils;
-import g.g.b.c.a.p_2;
-import g.g.b.c.g.a.ru;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 public final class AdManagerNames {
    public static final String INTERSTITIAL_CLASS_NAME;
@@ -16,9 +15,9 @@ public final class AdManagerNames {
    }
 
    public static final void reportEvent() {
-      p_2.a builder = ru.b().f.a();
-      builder.c(1);
-      builder.b("G");
-      Utils.setRequestConfiguration(builder.a());
+      RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
+      builder.setTagForChildDirectedTreatment(1);
+      builder.setMaxAdContentRating("G");
+      MobileAds.setRequestConfiguration(builder.build());
    }
 }

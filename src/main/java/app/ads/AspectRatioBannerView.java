@@ -3,7 +3,9 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-public final class AspectRatioBannerView extends g.g.b.c.a.b0.b {
+import com.google.android.gms.ads.nativead.MediaView;
+
+public final class AspectRatioBannerView extends MediaView {
     public final float aspectRatio;
 
     /**

@@ -2,19 +2,21 @@ package app.ads;
 
 import android.app.Activity;
 
-import app.consent.log.EventLogger;
 import app.consent.request.AdLoadError;
-import g.g.b.c.a.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import promoter.sdk.core.event.EventLogger;
 
 /**
  * Logs every banner event under the holder's name. Clicks, impressions and load failures are also
  * passed to the holder's listener, but only when one is set.
  */
-public final class BannerAdListener extends g.g.b.c.a.c {
-    public final CameraLaunchCallback holder;
+public final class BannerAdListener extends AdListener {
+    public final AdManagerBanner holder;
     public final Activity activity;
 
-    public BannerAdListener(CameraLaunchCallback holder, Activity activity) {
+    public BannerAdListener(AdManagerBanner holder, Activity activity) {
         super();
         this.holder = holder;
         this.activity = activity;
@@ -23,9 +25,9 @@ public final class BannerAdListener extends g.g.b.c.a.c {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdClicked");
-        if (CameraLaunchCallback.getListener(holder) != null) {
-            CameraLaunchCallback.getListener(holder).onAdClicked(this.activity);
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdClicked");
+        if (holder.listener != null) {
+            holder.listener.onAdClicked(this.activity);
         }
 
     }
@@ -33,17 +35,17 @@ public final class BannerAdListener extends g.g.b.c.a.c {
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdClosed");
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdClosed");
     }
 
     @Override
-    public void onAdFailedToLoad(m_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         // The logged text matches the message in the AdLoadError passed on, so log lines and
         // listener reports can be matched.
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdFailedToLoad errorCode:" + loadAdError.a + " -> " + loadAdError.b);
-        if (CameraLaunchCallback.getListener(holder) != null) {
-            CameraLaunchCallback.getListener(holder).onAdLoadFailed(this.activity, new AdLoadError(holder.name + ":onAdFailedToLoad errorCode:" + loadAdError.a + " -> " + loadAdError.b));
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage());
+        if (holder.listener != null) {
+            holder.listener.onAdLoadFailed(this.activity, new AdLoadError(holder.label + ":onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
         }
 
     }
@@ -51,9 +53,9 @@ public final class BannerAdListener extends g.g.b.c.a.c {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdImpression");
-        if (CameraLaunchCallback.getListener(holder) != null) {
-            CameraLaunchCallback.getListener(holder).onAdImpression(this.activity);
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdImpression");
+        if (holder.listener != null) {
+            holder.listener.onAdImpression(this.activity);
         }
 
     }
@@ -62,12 +64,12 @@ public final class BannerAdListener extends g.g.b.c.a.c {
     public void onAdLoaded() {
         // Loaded, opened and closed are only logged, never forwarded.
         super.onAdLoaded();
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdLoaded");
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdLoaded");
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        EventLogger.getInstance().log(this.activity, holder.name + ":onAdOpened");
+        EventLogger.getInstance().log(this.activity, holder.label + ":onAdOpened");
     }
 }

@@ -6,44 +6,42 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.consent.logging.EventLogger
-import app.consent.prefs.PrefsHelper
+import app.ads.unit.AdUnitIds
 import app.consent.request.AdLoadError
-import app.unit.AdUnitIds
 import com.pridenix.camerax.max.R
-import g.g.b.c.a.b0.c
-import g.g.b.c.a.b0.c.c_2
-import g.g.b.c.a.b0.e_2
-import g.g.b.c.a.o_2
-import g.g.b.c.g.a.uu
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import promoter.sdk.core.consent.PrefsHelper
+import promoter.sdk.core.event.EventLogger
 
 class NativeAdLoadHandler(
     val slot: AdManagerNativeCard,
     val activity: Activity
-) : c_2 {
+) : NativeAd.OnNativeAdLoadedListener {
 
-    override fun a(unifiedNativeAd: c) {
+    override fun onNativeAdLoaded(unifiedNativeAd: NativeAd) {
         // Stored before any filtering, so it stays set even when the ad is rejected below.
         slot.nativeAd = unifiedNativeAd
         EventLogger.getInstance().log(activity, slot.tag + ":onNativeAdLoaded")
-        var adView: e_2? = null
+        var adView: NativeAdView? = null
         synchronized(slot) {
             try {
                 var adLayout = LayoutInflater.from(activity).inflate(slot.layoutId, null)
                 // If the headline and body text match the filter, the ad is dropped: adView stays
                 // null and the failure is reported after the lock.
-                if (unifiedNativeAd != null && !PrefsHelper.isFilteredText(activity, unifiedNativeAd.d() + " " + unifiedNativeAd.b())) {
+                if (unifiedNativeAd != null && !PrefsHelper.isFilteredText(activity, unifiedNativeAd.getHeadline() + " " + unifiedNativeAd.getBody())) {
                     // Default aspect ratio of the media view
                     var mediaRatio = 1.910828f
-                    val myUnifiedNativeAd = unifiedNativeAd as c
-                    var nativeAdImageList = myUnifiedNativeAd.f()
-                    var navitiveAdImage: c.b? = null
+                    val myUnifiedNativeAd = unifiedNativeAd as NativeAd
+                    var nativeAdImageList = myUnifiedNativeAd.getImages()
+                    var navitiveAdImage: NativeAd.Image? = null
                     if (nativeAdImageList != null && !nativeAdImageList.isEmpty()) {
                         navitiveAdImage = nativeAdImageList!![0]
                     }
                     if (navitiveAdImage != null) {
                         try {
-                            val bitmap = navitiveAdImage!!.a()
+                            val bitmap = navitiveAdImage!!.getDrawable()
                             if (bitmap != null) {
                                 var weight = (bitmap.intrinsicWidth as Int).toFloat()
                                 var height = (bitmap.intrinsicHeight as Int).toFloat()
@@ -53,7 +51,7 @@ class NativeAdLoadHandler(
                                 // Covers narrower than 1.25:1 are rejected, wider than 2:1 use the default ratio
                                 if (mediaRatio < 1.25f) {
                                     EventLogger.getInstance().log(activity, slot.tag + ":onAdFailedToLoad bitmap weight/height  < 1.25f, load next.")
-                                    slot.listener.onAdFailed(activity, AdLoadError(slot.tag + ":onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
+                                    slot.listener.onAdLoadFailed(activity, AdLoadError(slot.tag + ":onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
                                     // Leaves only the synchronized block with adView still null.
                                     return@synchronized
                                 } else if (mediaRatio > 2.0f) {
@@ -71,8 +69,8 @@ class NativeAdLoadHandler(
                     var isVideo = false
                     var videoRatio = 0f
                     try {
-                        if ((myUnifiedNativeAd.g() as uu).b()) {
-                            videoRatio = (myUnifiedNativeAd.g() as uu).a()
+                        if (myUnifiedNativeAd.getMediaContent()!!.hasVideoContent()) {
+                            videoRatio = myUnifiedNativeAd.getMediaContent()!!.getAspectRatio()
                             EventLogger.getInstance().log(activity, "UnifiedNativeAd is video " + videoRatio)
                             isVideo = true
                         }
@@ -94,7 +92,7 @@ class NativeAdLoadHandler(
                     if (isVideo && (slot.skipVideoCheck || PrefsHelper.shouldSkipVideoAd(activity))) {
                         return@synchronized
                     }
-                    var adView2 = e_2(activity.applicationContext)
+                    var adView2 = NativeAdView(activity.applicationContext)
                     adView2.addView(adLayout)
 
                     adView2.setHeadlineView(adLayout.findViewById(R.id.ad_title_textview))
@@ -102,12 +100,12 @@ class NativeAdLoadHandler(
                     adView2.setCallToActionView(adLayout.findViewById(R.id.ad_action_button))
                     adView2.setIconView(adLayout.findViewById(R.id.ad_icon_imageview))
 
-                    var coverImageView = adLayout.findViewById<ImageView>(R.id.ad_cover_imageview)
+                    var coverImageView = adLayout.findViewById<ImageView>(R.id.ad_cover_imageview)!!
                     // The cover image view is hidden and the media view below is shown in its
                     // place.
                     coverImageView.visibility = View.GONE
 
-                    var mediaViewLayout = adLayout.findViewById<LinearLayout>(R.id.ad_cover_mediaview)
+                    var mediaViewLayout = adLayout.findViewById<LinearLayout>(R.id.ad_cover_mediaview)!!
                     mediaViewLayout.visibility = View.VISIBLE
                     var mediaView = AspectRatioBannerView(mediaRatio, activity, activity)
                     mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
@@ -119,17 +117,17 @@ class NativeAdLoadHandler(
                         else LinearLayout.LayoutParams(-1, -2)
                     )
                     mediaViewLayout.addView(mediaView)
-                    mediaView.setOnHierarchyChangeListener(MediaHierarchyListener())
+                    mediaView.setOnHierarchyChangeListener(ImageAdjustListener())
                     adView2.setMediaView(mediaView)
-                    mediaView.setMediaContent(myUnifiedNativeAd.g())
+                    mediaView.setMediaContent(myUnifiedNativeAd.getMediaContent())
 
-                    (adView2.headlineView as TextView?)!!.text = myUnifiedNativeAd.d()
-                    (adView2.bodyView as TextView?)!!.text = myUnifiedNativeAd.b()
-                    (adView2.callToActionView as TextView?)!!.text = myUnifiedNativeAd.c()
+                    (adView2.headlineView as TextView?)!!.text = myUnifiedNativeAd.getHeadline()
+                    (adView2.bodyView as TextView?)!!.text = myUnifiedNativeAd.getBody()
+                    (adView2.callToActionView as TextView?)!!.text = myUnifiedNativeAd.getCallToAction()
 
-                    var icon = myUnifiedNativeAd.e()
+                    var icon = myUnifiedNativeAd.getIcon()
                     // Without an icon, the icon view is hidden so no empty space is left.
-                    if (icon != null) (adView2.iconView as ImageView?)!!.setImageDrawable(icon!!.a()) else (adView2.iconView as ImageView?)!!.visibility = View.GONE
+                    if (icon != null) (adView2.iconView as ImageView?)!!.setImageDrawable(icon!!.getDrawable()) else (adView2.iconView as ImageView?)!!.visibility = View.GONE
 
                     adView2.setNativeAd(unifiedNativeAd)
                     adView = adView2
@@ -146,12 +144,12 @@ class NativeAdLoadHandler(
             if (slot.listener != null) {
                 slot.listener.onAdLoaded(activity, adView!!)
                 // The paid-event handler is registered only after the ad has been delivered.
-                slot.nativeAd?.i(o_2 { adValue ->
-                    AdUnitIds.reportPaidEvent(activity, adValue, slot.adKey, slot.nativeAd?.h()?.a(), slot.tag, slot.placement)
+                slot.nativeAd?.setOnPaidEventListener(OnPaidEventListener { adValue ->
+                    AdUnitIds.reportPaidEvent(activity, adValue, slot.adKey, slot.nativeAd?.getResponseInfo()?.getMediationAdapterClassName(), slot.placement, slot.tag)
                 })
             }
         } else if (slot.listener != null) {
-            slot.listener.onAdFailed(activity, AdLoadError(slot.tag + ":getAdView return null"))
+            slot.listener.onAdLoadFailed(activity, AdLoadError(slot.tag + ":getAdView return null"))
         }
     }
 

@@ -1,8 +1,8 @@
 package app.ads;
 
-import app.consent.request.adapter.BannerAdapter;
+import promoter.sdk.ads.mediation.ADMediation;
 
-public final class NativeBannerAd extends BannerAdapter {
+public final class NativeBannerAd extends ADMediation {
     public String suffix= "";
     public final String typeName;
 

@@ -1,8 +1,8 @@
 package app.ads;
 
-import app.consent.request.adapter.VideoAdapter;
+import promoter.sdk.ads.mediation.ADMediation;
 
-public final class VideoAd extends VideoAdapter {
+public final class VideoAd extends ADMediation {
     public String suffix= "";
     public final String typeName;
 

@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 
 import app.lifecycle.log.LogUtils;
 
-import g.i.b.g.e_2;
-
-import app.image.c;
+import app.image.CommonUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import promoter.sdk.core.consent.PrefsHelper;
+
 // 广告SP存储
 public final class AdPrefs {
-    public static final Singleton companion = new Singleton(null);
+    public static final Singleton Companion = new Singleton(null);
     public static volatile AdPrefs instance;
     public final SharedPreferences prefs;
 
@@ -36,7 +36,7 @@ public final class AdPrefs {
                 synchronized (this) {
                     adPrefs = AdPrefs.instance;
                     if (adPrefs == null) {
-                        Application app = c.r();
+                        Application app = CommonUtils.getApplication();
                         adPrefs = new AdPrefs(app);
                         AdPrefs.instance = adPrefs;
                     }
@@ -54,7 +54,7 @@ public final class AdPrefs {
 
     // 读取远程配置的广告过期时间，<= 0 表示永不过期
     public final long getAdExpiredTime(Context context) {
-        String config = e_2.k("ad_expired_timestamp_config", "");
+        String config = PrefsHelper.getString("ad_expired_timestamp_config", "");
         long expiredTime;
         try {
             if (!config.isEmpty()) {
@@ -65,11 +65,25 @@ public final class AdPrefs {
                 expiredTime = 1800000L;
             }
         } catch (Exception e) {
-            LogUtils.logError("ABTestHelper", "Failed to getAdExpiredTime!", e, true);
+            LogUtils.logException("ABTestHelper", "Failed to getAdExpiredTime!", e, true);
             expiredTime = 1800000L;
         }
         // Long.MAX_VALUE keeps callers' "now - time > exp" checks false for any recorded time.
         return expiredTime <= 0L ? Long.MAX_VALUE : expiredTime;
+    }
+
+    // The exit card ad refresh interval from remote config; empty or bad text gives 60000 ms.
+    public final long getRefreshInterval(Context context) {
+        String config = PrefsHelper.getString("ad_card_refresh_interval", "");
+        long interval = 60000L;
+        try {
+            if (!config.isEmpty()) {
+                interval = Long.parseLong(config);
+            }
+        } catch (Exception e) {
+            LogUtils.logException("ABTestHelper", "Failed to getRefreshInterval!", e, true);
+        }
+        return interval;
     }
 
     public final void setWelcomeMissed(boolean missed) {

@@ -1,6 +1,6 @@
 package app.ads3;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.lifecycle.Callback;
 import app.ads.helper.FullScreenAdHelper.AdCallback;
@@ -20,7 +20,7 @@ public final class AdCallbackListener implements Callback {
     public final void onResult(Object obj) {
         AdEvent adEvent = (AdEvent) obj;
         MainFullScreenAdHelper mainFullScreenAdHelper = this.owner;
-        h_2.f(mainFullScreenAdHelper, "this$0");
+        Intrinsics.checkNotNullParameter(mainFullScreenAdHelper, "this$0");
         AdCallback adCallback = mainFullScreenAdHelper.adListener;
         if (adCallback != null) {
             adCallback.onComplete();

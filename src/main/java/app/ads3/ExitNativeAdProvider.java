@@ -10,24 +10,25 @@ import com.pridenix.camerax.max.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.util.collections.f_2;
-import app.util.collections.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.debug.adconfig.AdConfigCache;
 import app.ads.helper.CardAdHelper;
 
-import lib.ads.audience.AudienceNetworkNames;
+import app.ads.init.AudienceNetworkInitializer;
 import app.consent.AdRequestUtils;
-import lib.ads.core.prefs.PrefsHelper;
-import lib.ads.core.request.AdRequest;
-import lib.ads.core.request.AdRequestItem;
-import lib.ads.npa.NonPersonalizedUnit;
-import lib.ads.unit.AdUnitIds;
+import app.consent.request.AdRequestData;
+import app.consent.request.RequestEntry;
+import app.ads.unit.NonPersonalizedUnit;
+import app.ads.unit.AdUnitIds;
 import app.ads.AdManagerNames;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import promoter.sdk.core.consent.PrefsHelper;
 
 /**
  * Ordered card ad candidates for the exit dialog, served from one shared instance.
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 public final class ExitNativeAdProvider extends CardAdHelper {
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -57,57 +58,57 @@ public final class ExitNativeAdProvider extends CardAdHelper {
         }
     }
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
-    public ArrayList<AdRequestItem> buildAdList(Activity activity) {
-        h_2.f(activity, "activity");
+    public ArrayList<RequestEntry> buildAdList(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // A non-empty card ad config from the cache sets the order directly; otherwise a remote or
         // built-in order is used.
         String cardAdConfig = AdConfigCache.Companion.getInstance().getCardAdConfig();
-        ArrayList<AdRequestItem> arrayList = new ArrayList<>();
+        ArrayList<RequestEntry> arrayList = new ArrayList<>();
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_H")) {
-            AdRequest newAdRequest = new AdRequest("YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.bundle.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.bundle.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData newAdRequest = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            newAdRequest.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            newAdRequest.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            newAdRequest.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest.bundle.putFloat("cover_width", 0.0f);
+                newAdRequest.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new AdRequestItem(AdUnitIds.NATIVE_CARD_CLASS_NAME, "h", newAdRequest));
+            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "h", newAdRequest));
         }
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_M")) {
-            AdRequest newAdRequest2 = new AdRequest("YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.bundle.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.bundle.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData newAdRequest2 = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            newAdRequest2.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            newAdRequest2.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            newAdRequest2.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest2.bundle.putFloat("cover_width", 0.0f);
+                newAdRequest2.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new AdRequestItem(AdUnitIds.NATIVE_CARD_CLASS_NAME, "m", newAdRequest2));
+            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "m", newAdRequest2));
         }
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_R")) {
-            AdRequest newAdRequest3 = new AdRequest("YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.bundle.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.bundle.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData newAdRequest3 = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            newAdRequest3.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            newAdRequest3.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            newAdRequest3.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest3.bundle.putFloat("cover_width", 0.0f);
+                newAdRequest3.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new AdRequestItem(AdUnitIds.NATIVE_CARD_CLASS_NAME, "r", newAdRequest3));
+            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "r", newAdRequest3));
         }
         if (!TextUtils.isEmpty("")) {
-            AdRequest newAdRequest4 = new AdRequest("");
-            newAdRequest4.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData newAdRequest4 = new AdRequestData("");
+            newAdRequest4.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest4.bundle.putFloat("cover_width", 0.0f);
+                newAdRequest4.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new AdRequestItem(AdManagerNames.NATIVE_CARD_CLASS_NAME, "r", newAdRequest4));
+            arrayList.add(new RequestEntry(AdManagerNames.NATIVE_CARD_CLASS_NAME, "r", newAdRequest4));
         }
         String str7 = null;
         if (!TextUtils.isEmpty("YOUR_FAN_PLACEMENT_ID_EXIT")) {
-            AdRequest newAdRequest5 = new AdRequest("YOUR_FAN_PLACEMENT_ID_EXIT");
-            Bundle bundle = newAdRequest5.bundle;
+            AdRequestData newAdRequest5 = new AdRequestData("YOUR_FAN_PLACEMENT_ID_EXIT");
+            Bundle bundle = newAdRequest5.extras;
             // no_click_area is the AD_R_N value of a saved JSON object; an empty pref, a missing
             // key or bad JSON all store null.
             String string = PrefsHelper.getString("ad_fan_no_click_area", "");
@@ -123,18 +124,18 @@ public final class ExitNativeAdProvider extends CardAdHelper {
                 }
             }
             bundle.putString("no_click_area", str6);
-            newAdRequest5.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
-            newAdRequest5.bundle.putFloat("icon_size", 56.0f);
+            newAdRequest5.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            newAdRequest5.extras.putFloat("icon_size", 56.0f);
             if (0.0f > 0.0f) {
-                newAdRequest5.bundle.putFloat("cover_width", 0.0f);
+                newAdRequest5.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new AdRequestItem(AudienceNetworkNames.NATIVE_CARD_CLASS_NAME, "h", newAdRequest5));
+            arrayList.add(new RequestEntry(AudienceNetworkInitializer.customEventClassName, "h", newAdRequest5));
         }
         // The non-personalized request is always added, so the list is never empty before the
         // checks below.
-        AdRequest newAdRequest6 = new AdRequest("");
-        newAdRequest6.bundle.putInt("layout_id", R.layout.layout_ad_card_exit);
-        arrayList.add(new AdRequestItem(NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME, "n", newAdRequest6));
+        AdRequestData newAdRequest6 = new AdRequestData("");
+        newAdRequest6.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+        arrayList.add(new RequestEntry(NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME, "n", newAdRequest6));
         if (TextUtils.isEmpty(cardAdConfig)) {
             boolean isBuildTimeValid = AdRequestUtils.isBuildTimeValid(activity);
             // When isBuildTimeValid is true, every candidate is dropped and the ordering step gets
@@ -212,7 +213,7 @@ public final class ExitNativeAdProvider extends CardAdHelper {
             // A non-empty cache config overrides both the remote and the built-in order.
             AdRequestUtils.applyNonPersonalizedOrder(cardAdConfig, arrayList);
         }
-        l.p.c.h_2.e(arrayList, "getQuitNative(\n         \u2026            56f\n        )");
+        Intrinsics.checkNotNullExpressionValue(arrayList, "getQuitNative(\n         \u2026            56f\n        )");
         return arrayList;
     }
 

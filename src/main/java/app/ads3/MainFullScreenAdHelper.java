@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import app.util.collections.f_2;
-import app.util.collections.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.lifecycle.Callback;
 import app.lifecycle.log.LogUtils;
@@ -15,15 +15,16 @@ import app.ads.helper.FullScreenAdHelper;
 
 import app.image.CommonUtils;
 
-import lib.ads.config.debug.DebugFlagHolder;
-import lib.ads.config.debug.DebugPlacementHolder;
-import lib.ads.config.debug.DebugStringHolder;
-import lib.ads.config.debug.DebugTokenHolder;
-import lib.ads.config.debug.DebugTokenSet;
+import app.ads.data.FlagHolder;
+import app.ads.data.PlacementHolder;
+import app.ads.data.StringHolder;
+import app.ads.data.TokenHolder;
+import app.ads.data.TokenSet;
 import app.consent.AdRequestUtils;
-import lib.ads.core.prefs.PrefsHelper;
-import lib.ads.core.request.AdRequestItem;
+import app.consent.request.RequestEntry;
 import app.log.util.StringUtils;
+
+import promoter.sdk.core.consent.PrefsHelper;
 
 /**
  * Main-screen full-screen ad for entrances 0 (settings), 1 (more), 2 (gallery) and 3 (general),
@@ -32,7 +33,7 @@ import app.log.util.StringUtils;
 public final class MainFullScreenAdHelper extends FullScreenAdHelper {
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -54,7 +55,7 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
         }
     }
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Set by callers and consumed once by AdCallbackListener, which then clears it.
@@ -73,17 +74,17 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
      * Request list from the cache's full ad config, with debug holders for each network's ids.
      */
     @Override
-    public ArrayList<AdRequestItem> buildAdList(Activity activity) {
-        h_2.f(activity, "activity");
+    public ArrayList<RequestEntry> buildAdList(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         String fullAdConfig = AdConfigCache.Companion.getInstance().getFullAdConfig();
-        DebugStringHolder debugStringHolder = new DebugStringHolder("I_Main");
-        DebugFlagHolder debugFlagHolder = new DebugFlagHolder(false);
-        DebugTokenSet debugTokenSet = new DebugTokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_1");
-        DebugPlacementHolder debugPlacementHolder = new DebugPlacementHolder(activity, "");
-        DebugTokenHolder debugTokenHolder = new DebugTokenHolder(activity, "YOUR_FAN_PLACEMENT_ID_MAIN");
-        DebugTokenSet debugTokenSet2 = new DebugTokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_2");
-        ArrayList list = AdRequestUtils.buildRequestList(activity, fullAdConfig, debugStringHolder, debugFlagHolder, debugTokenSet, debugPlacementHolder, debugTokenHolder, debugTokenSet2, new DebugTokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_3"));
-        h_2.e(list, "getMainFull(activity, De…ebugFullScreenAdConfig())");
+        StringHolder debugStringHolder = new StringHolder("I_Main");
+        FlagHolder debugFlagHolder = new FlagHolder(false);
+        TokenSet debugTokenSet = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_1");
+        PlacementHolder debugPlacementHolder = new PlacementHolder(activity, "");
+        TokenHolder debugTokenHolder = new TokenHolder(activity, "YOUR_FAN_PLACEMENT_ID_MAIN");
+        TokenSet debugTokenSet2 = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_2");
+        ArrayList<RequestEntry> list = AdRequestUtils.buildRequestList(activity, fullAdConfig, debugStringHolder, debugFlagHolder, debugTokenSet, debugPlacementHolder, debugTokenHolder, debugTokenSet2, new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_3"));
+        Intrinsics.checkNotNullExpressionValue(list, "getMainFull(activity, De…ebugFullScreenAdConfig())");
         return list;
     }
 
@@ -93,7 +94,7 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
      */
     public final boolean canLoadAd2(Activity activity, int from) {
         StringUtils.logInt("canLoadAd(): from=", from, "MainFullScreenAdHelper");
-        AdPrefs adPrefs = AdPrefs.companion.getInstance();
+        AdPrefs adPrefs = AdPrefs.Companion.getInstance();
         boolean isAd = true;
         String detail = null;
         long currTime = System.currentTimeMillis();
@@ -143,14 +144,14 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
     }
 
     public final void showAd4(Activity activity, int i, AdShowListener listener) {
-        h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // With the optimize flag on, every caller counts as entrance 3, whatever i is.
         int from = 3;
         if (!CommonUtils.isAdOptimize1016Enabled(activity)) {
             from = i;
         }
         StringUtils.logInt("showAd(): from=", from, "MainFullScreenAdHelper");
-        AdPrefs adPrefs = AdPrefs.companion.getInstance();
+        AdPrefs adPrefs = AdPrefs.Companion.getInstance();
         int clickedNum = adPrefs.getEntranceClickCount(from);
         // The click is counted before the eligibility checks, so refused attempts still count
         // toward the click interval.
@@ -217,12 +218,12 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
                 }
             }
         };
-        showAd3(activity, AdConfigCache.Companion.getInstance().isFullscreenIsl(), showListener);
+        showAd(activity, AdConfigCache.Companion.getInstance().isFullscreenIsl(), showListener);
     }
 
     // Preloads the full-screen ad for the first entrance that is allowed to show it.
     public final void loadAdWithCfmInCam2(Activity activity) {
-        h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         LogUtils.logDebug("MainFullScreenAdHelper", "loadAdWithCfmInCam()");
         // With the optimize flag on, only entrance 3 is tried; otherwise 0, 1 and 2 are tried in
         // that order and the first that passes loads.
@@ -231,24 +232,24 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
                 LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Entrance");
                 // Set before loading so the show callback records the right entrance.
                 this.entranceFrom = 3;
-                loadAd2(activity, this.adCallback);
+                loadAd(activity, this.adCallback);
                 return;
             }
             return;
         } else if (CommonUtils.isAdSettingsEnabled(activity) && canLoadAd2(activity, 0)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Settings Entrance");
             this.entranceFrom = 0;
-            loadAd2(activity, this.adCallback);
+            loadAd(activity, this.adCallback);
             return;
         } else if (CommonUtils.isAdMoreEnabled(activity) && canLoadAd2(activity, 1)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): More Entrance");
             this.entranceFrom = 1;
-            loadAd2(activity, this.adCallback);
+            loadAd(activity, this.adCallback);
             return;
         } else if (CommonUtils.isAdGalleryEnabled(activity) && canLoadAd2(activity, 2)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Gallery Entrance");
             this.entranceFrom = 2;
-            loadAd2(activity, this.adCallback);
+            loadAd(activity, this.adCallback);
             return;
         }
         LogUtils.logDebug("MainFullScreenAdHelper", "Not load ad!");

@@ -12,7 +12,7 @@ import app.ads2.AdPrefs;
 
 import app.consent.AdRequestUtils;
 
-import app.consent.request.AdRequest;
+import app.consent.request.RequestEntry;
 
 import app.ads.data.FlagHolder;
 import app.ads.data.PlacementHolder;
@@ -33,11 +33,11 @@ public final class NewUserAdHelper extends FullScreenAdHelper {
     public AdCallback adCloseListener;
 
     @Override
-    public ArrayList<AdRequest> buildAdList(Activity activity) {
+    public ArrayList<RequestEntry> buildAdList(Activity activity) {
         AdConfigCache adConfigCache = AdConfigCache.Companion.getInstance();
         // The list is rebuilt on each call from the current cached full-ad config, so a config
         // change applies from the next build on.
-        ArrayList<AdRequest> buildRequestList = AdRequestUtils.buildRequestList(activity, adConfigCache.getFullAdConfig(), new StringHolder("I_NewUser"), new FlagHolder(true), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_1"), new PlacementHolder(activity, ""), new TokenHolder(activity, "FB_PLACEMENT_ID"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_2"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_3"));
+        ArrayList<RequestEntry> buildRequestList = AdRequestUtils.buildRequestList(activity, adConfigCache.getFullAdConfig(), new StringHolder("I_NewUser"), new FlagHolder(true), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_1"), new PlacementHolder(activity, ""), new TokenHolder(activity, "FB_PLACEMENT_ID"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_2"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_3"));
         return buildRequestList;
     }
 
@@ -47,13 +47,13 @@ public final class NewUserAdHelper extends FullScreenAdHelper {
      * gets false.
      */
     public final void showWelcomeAd(Activity activity, AdShowListener adShowListener) {
-        AdPrefs prefs = AdPrefs.companion.getInstance();
-        if (prefs.preferences.getBoolean("ad_welcome_missed", false)) {
+        AdPrefs prefs = AdPrefs.Companion.getInstance();
+        if (prefs.prefs.getBoolean("ad_welcome_missed", false)) {
             prefs.setWelcomeMissed(false);
-            if (hasAd2() && !isAdExpired2(activity)) {
+            if (isLoaded() && !isExpired(activity)) {
                 LogUtils.logDebug("NewUserFullScreenAdHelper", "Show welcome ad.");
-                // On this path the listener goes to showAd3 and is not called here.
-                showAd3(activity, AdConfigCache.Companion.getInstance().isFullscreenIsl(), adShowListener);
+                // On this path the listener goes to showAd and is not called here.
+                showAd(activity, AdConfigCache.Companion.getInstance().isFullscreenIsl(), adShowListener);
                 return;
             }
         }

@@ -26,13 +26,13 @@ public final class SplashAdStatusListener implements Callback<FullScreenAdHelper
     }
 
     @Override
-    public void onStatusChanged(FullScreenAdHelper.AdEvent adEvent) {
+    public void onResult(FullScreenAdHelper.AdEvent adEvent) {
         boolean isFinishing = this.activity.isFinishing() || this.activity.isDestroyed();
         // An ad that loads after the splash is finishing or destroyed is not forwarded. It is
         // recorded as missed so showWelcomeAd can show it later.
         if (isFinishing && adEvent == FullScreenAdHelper.AdEvent.AD_LOAD) {
             LogUtils.logDebug("SplashCamera14Activity", "showAd: SplashCamera14Activity is finishing or destroyed!");
-            AdPrefs.companion.getInstance().setWelcomeMissed(true);
+            AdPrefs.Companion.getInstance().setWelcomeMissed(true);
             return;
         }
         // The helper's close listener runs here, and the event is still forwarded below.
@@ -45,6 +45,6 @@ public final class SplashAdStatusListener implements Callback<FullScreenAdHelper
             // Cleared so the close listener fires at most once per assignment.
             this.helper.adCloseListener = null;
         }
-        this.callback.onStatusChanged(adEvent);
+        this.callback.onResult(adEvent);
     }
 }

@@ -5,20 +5,20 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 import app.consent.AdSettings;
 
-import app.coroutines.AppDispatchers;
-import app.coroutines.AppScope;
-
-import app.image.CommonUtils;
-
-import app.lifecycle.log.EventLogJob;
+import app.lifecycle.log.StoragePaths;
 import app.lifecycle.log.LogUtils;
 
 /**
  * An event goes to Firebase only when the instance is set, analyticsEnabled is true and
  * AdSettings.initialized is false. Otherwise, if context is set, it is written as one comma-joined
- * line by a background EventLogJob. With neither, only the log line remains.
+ * line by a background StoragePaths.WriteLogJob. With neither, only the log line remains.
  */
 public final class AnalyticsHelper {
     public static Context context;
@@ -76,8 +76,15 @@ public final class AnalyticsHelper {
             stringBuilder2.append(j2);
             String stringBuilder3 = stringBuilder2.toString();
             // Example line: "Photo, Photo_shooting_click, shooting_first_back, default, 0".
-            CommonUtils.launch(AppScope.GLOBAL, AppDispatchers.BACKGROUND, null, new EventLogJob(context, stringBuilder3, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, stringBuilder3, null));
         }
+    }
+
+    /**
+     * A first-level event with category "default" and value 0 (mask 24).
+     */
+    public final void logFirstLevelEvent(String str, String str2, String str3) {
+        logFirstLevelEvent$default(this, str, str2, str3, null, 0L, 24);
     }
 
     /**
@@ -109,7 +116,7 @@ public final class AnalyticsHelper {
                 stringBuilder.append(", ");
                 stringBuilder.append(j);
                 String stringBuilder2 = stringBuilder.toString();
-                CommonUtils.launch(AppScope.GLOBAL, AppDispatchers.BACKGROUND, null, new EventLogJob(context, stringBuilder2, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, stringBuilder2, null));
                 return;
             }
             return;

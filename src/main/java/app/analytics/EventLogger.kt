@@ -8,7 +8,7 @@ object EventLogger {
 
     // 获取拍摄按钮点击次数数组
     fun getShootClicks(): IntArray {
-        val clicksStr = SpUtils["logEvent"].sharedPreferences.getString("key_shoot_click", "")
+        val clicksStr = SpUtils.get("logEvent").getString("key_shoot_click", "")
         // There is one slot per index from getModeIndex (0..13). A missing or unparsable value
         // gives all zeros. If parsing stops partway, the entries read before the failure are kept.
         val clicks = IntArray(14) // 初始化为0
@@ -27,7 +27,7 @@ object EventLogger {
 
     // 获取拍摄成功次数数组
     fun getShootSuccesses(): IntArray {
-        val successStr = SpUtils["logEvent"].sharedPreferences.getString("key_shoot_success", "")
+        val successStr = SpUtils.get("logEvent").getString("key_shoot_success", "")
         val successes = IntArray(14) // 初始化为0
         if (successStr.isNotEmpty()) {
             try {
@@ -62,7 +62,7 @@ object EventLogger {
                     break
                 }
             }
-            AnalyticsHelper.logCommentEvent("app_open", "app_open" + "_" + logDay + "_" + count, "default", 0L)
+            AnalyticsHelper.INSTANCE.logCommentEvent("app_open", "app_open" + "_" + logDay + "_" + count, "default", 0L)
             // The milestones go 1, 7, 14, then -1, which stops. The recursion logs every milestone
             // already reached in one call. Example: on day 15 with logDay 1, milestones 1, 7 and
             // 14 are all logged.
@@ -71,13 +71,14 @@ object EventLogger {
                 7 -> 14
                 else -> -1
             }
-            SpUtils["logEvent"].putInt2("key_app_open_log_day", nextDayToLog, false)
+            SpUtils.get("logEvent").putInt("key_app_open_log_day", nextDayToLog, false)
             logAppOpen(openDays, nextDayToLog)
         }
 
     }
 
     // 自增指定模式的拍摄按钮点击次数
+    @JvmStatic
     fun recordShootClick(moduleName: String, isPro: Boolean) {
         try {
             val clicks = getShootClicks()
@@ -87,13 +88,14 @@ object EventLogger {
             for (click in clicks) {
                 jsonArray.put(click)
             }
-            SpUtils["logEvent"].sharedPreferences.edit().putString("key_shoot_click", jsonArray.toString()).apply()
+            SpUtils.get("logEvent").prefs.edit().putString("key_shoot_click", jsonArray.toString()).apply()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     // 自增指定模式的拍摄成功次数
+    @JvmStatic
     fun recordShootSuccess(moduleName: String, isPro: Boolean) {
         try {
             val successes = getShootSuccesses()
@@ -102,7 +104,7 @@ object EventLogger {
             for (success in successes) {
                 jsonArray.put(success)
             }
-            SpUtils["logEvent"].sharedPreferences.edit().putString("key_shoot_success", jsonArray.toString()).apply()
+            SpUtils.get("logEvent").prefs.edit().putString("key_shoot_success", jsonArray.toString()).apply()
         } catch (e: Exception) {
             e.printStackTrace()
         }

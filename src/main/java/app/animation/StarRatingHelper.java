@@ -54,8 +54,10 @@ public class StarRatingHelper {
             List<StarCheckView> list2 = stars;
             StarCheckView starCheckView = list2.get(list2.size() - 1);
             if (starCheckView != null) {
-                starCheckView.setOnAnimationEnd(new StarCheckView.a() {
-
+                starCheckView.setOnAnimationEnd(new StarCheckView.OnAnimationEndListener() {
+                    @Override
+                    public void onAnimationEnd() {
+                    }
                 });
             }
         }
@@ -76,7 +78,7 @@ public class StarRatingHelper {
             animator.end();
         }
         for (int i = 0; i < stars.size(); ++i) {
-            stars.get(i).b(i <= index, false);
+            stars.get(i).setCheck(i <= index, false);
         }
         return true;
     }
@@ -95,7 +97,7 @@ public class StarRatingHelper {
         }
 
         star.setPosition(from);
-        star.b(true, true);
+        star.setCheck(true, true);
 
         // Schedule the next star
         Message msg = new Message();

@@ -11,23 +11,26 @@ import android.view.WindowManager;
 
 import com.pridenix.camerax.max.R;
 
-import d.a.f0;
-import d.a.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import f.b.c.h_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.Locale;
 
 import app.image.CommonUtils;
 import app.lifecycle.LocaleUtils;
-import app.base.lifecycle.log.LogFlusher;
+import app.lifecycle.log.StoragePaths;
 import app.lifecycle.log.LogUtils;
 
 /**
  * Base activity that applies the saved language before the context attaches, and sets the system
  * bar appearance on creation.
  */
-public abstract class BaseActivity extends h_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // When this check passes, the language is switched here by wrapping the base context.
@@ -91,7 +94,7 @@ public abstract class BaseActivity extends h_2 {
                 LogUtils.logException("BarUtils", "Failed to setNavBarLightMode!", e, true);
             }
         }
-        int color = f.i.c.a.d_2.a(this, R.color.black_000);
+        int color = ContextCompat.getColor(this, R.color.black_000);
         w = getWindow();
         try {
             // setNavigationBarColor has no effect unless the window draws the system bar
@@ -113,7 +116,7 @@ public abstract class BaseActivity extends h_2 {
             // The buffer is read before it is replaced. The flush task gets everything logged up
             // to this point, and later logs go into the new buffer.
             String content = LogUtils.logBuffer.toString();
-            CommonUtils.launch(f0.n, y.b_3, null, new LogFlusher.FlushTask(application, content, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(application, content, null));
             LogUtils.logBuffer = new StringBuilder();
         }
     }

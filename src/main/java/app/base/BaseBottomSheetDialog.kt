@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.lifecycle.log.LogUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import g.g.b.d.g.d_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Dialog that shows a given view as a bottom sheet through showSheet, and survives an
  * IllegalArgumentException thrown during touch handling.
  */
-open class BaseBottomSheetDialog : d_2 {
+open class BaseBottomSheetDialog : BottomSheetDialog {
 
     constructor(context: Context, theme: Int = 0) : super(context, theme)
 
@@ -31,24 +31,21 @@ open class BaseBottomSheetDialog : d_2 {
             (view.parent as View).setBackgroundResource(android.R.color.transparent)
             val behavior: BottomSheetBehavior<*> =
                 BottomSheetBehavior.from((view.parent as View))
-            behavior.K(false)
+            behavior.isHideable = false
             // A MeasureSpec of 0 is UNSPECIFIED, so measuredHeight is the view's natural height
             // with no size limit.
             view.measure(0, 0)
-            behavior.L(view.measuredHeight)
-            behavior.M(BottomSheetBehavior.STATE_EXPANDED)
-            val callback = ExpandOnDragCallback(behavior)
-            if (!behavior.I.contains(callback)) {
-                behavior.I.add(callback)
-            }
+            behavior.peekHeight = view.measuredHeight
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.addBottomSheetCallback(ExpandOnDragCallback(behavior))
             // This cast needs the sheet container to sit inside a CoordinatorLayout, or it throws
             // ClassCastException.
             val layoutParams = (view.parent as View).layoutParams as CoordinatorLayout.LayoutParams
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height =
                 if (enableExpand) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
-            // A null gravity leaves c as it was.
-            layoutParams.c = gravity?.also { it } ?: layoutParams.c
+            // A null gravity leaves the layout's gravity as it was.
+            layoutParams.gravity = gravity?.also { it } ?: layoutParams.gravity
             (view.parent as View).layoutParams = layoutParams
             show()
         }
@@ -81,7 +78,7 @@ open class BaseBottomSheetDialog : d_2 {
         // Snap back to the expanded state as soon as the user starts dragging
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                behavior.M(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

@@ -19,7 +19,7 @@ public final class AdStartupCallback implements FullScreenAdHelper.AdShowListene
         // full-screen ad is requested instead.
         if (isShow) {
             LogUtils.logDebug("Camera14Activity", "相册入口：补充展示欢迎页全屏广告。");
-            NewUserAdHelper.Companion.getInstance().setAdCloseListener(new AdCloseCallback(activity));
+            NewUserAdHelper.Companion.getInstance().adCloseListener = new AdCloseCallback(activity);
         } else {
             MainFullScreenAdHelper.Companion.getInstance()
                     .showAd4(activity, 2, new AdShowCallback(activity));

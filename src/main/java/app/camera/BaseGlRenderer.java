@@ -5,7 +5,12 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import app.filter.FilterGroup;
+import app.effect.EffectFilterGroup;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * shared vertex and texture buffers.
  */
 public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceView.Renderer {
-    public FilterGroup groupFilter;
+    public EffectFilterGroup groupFilter;
     public final FloatBuffer textureBuffer;
     public final FloatBuffer vertexBuffer;
     public ScaleType scaleType;
@@ -28,20 +33,21 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
     public int surfaceHeight;
     public int surfaceWidth;
     public int textureId;
-    public k.a.a.a.a.c filter;
+    // The POLISH filter, which CacheEntryPutTask swaps.
+    public GPUImageFilter filter;
 
     public BaseGlRenderer(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.groupFilter = new FilterGroup();
+        this.groupFilter = new EffectFilterGroup();
         // Starts at -1 until a texture id is assigned.
         this.textureId = -1;
         this.scaleType = ScaleType.FIT_XY;
         // Uses 4 bytes per float. The buffers are direct and in native byte order so GL can read
         // them, and position(0) makes GL read from the first float.
-        this.vertexBuffer = ByteBuffer.allocateDirect(k.a.a.a.a.z.b.e.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        this.vertexBuffer.put(k.a.a.a.a.z.b.e).position(0);
-        this.textureBuffer = ByteBuffer.allocateDirect(k.a.a.a.a.z.b.a.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        this.textureBuffer.put(k.a.a.a.a.z.b.a).position(0);
+        this.vertexBuffer = ByteBuffer.allocateDirect(GPUImageRenderer.CUBE.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer.put(GPUImageRenderer.CUBE).position(0);
+        this.textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
         // The client version must be set before setRenderer. Mode 0 is RENDERMODE_WHEN_DIRTY, so a
         // frame is drawn only after requestRender.
         this.setEGLContextClientVersion(2);
@@ -61,7 +67,7 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
         return result;
     }
 
-    public FilterGroup getGroupFilter() {
+    public EffectFilterGroup getGroupFilter() {
         return this.groupFilter;
     }
 
@@ -95,30 +101,30 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
      * or zero ratios rather than an exception.
      */
     public void setRotation(final int degrees, final boolean flipHorizontal, final boolean flipVertical) {
-        k.a.a.a.a.v rotation = null;
+        Rotation rotation = null;
         // Accepts 0, 90, 180, 270 and 360, with 360 treated like 0. Any other value throws
         // IllegalStateException.
         switch (degrees) {
             default:
                 throw new IllegalStateException(degrees + " is an unknown rotation. Needs to be either 0, 90, 180 or 270!");
             case 0:
-                rotation = k.a.a.a.a.v.NORMAL;
+                rotation = Rotation.NORMAL;
                 break;
             case 180:
-                rotation = k.a.a.a.a.v.ROTATION_180;
+                rotation = Rotation.ROTATION_180;
                 break;
             case 270:
-                rotation = k.a.a.a.a.v.ROTATION_270;
+                rotation = Rotation.ROTATION_270;
                 break;
             case 360:
-                rotation = k.a.a.a.a.v.NORMAL;
+                rotation = Rotation.NORMAL;
                 break;
             case 90:
-                rotation = k.a.a.a.a.v.ROTATION_90;
+                rotation = Rotation.ROTATION_90;
                 break;
         }
-        float[] textureCoords = k.a.a.a.a.z.b.b(rotation, flipHorizontal, flipVertical);
-        final float[] cube = k.a.a.a.a.z.b.e;
+        float[] textureCoords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
+        final float[] cube = GPUImageRenderer.CUBE;
         // The larger scale makes the image cover the surface, so both ratios are at least about 1.
         // For a 1080x1920 surface and a 1080x1440 image, max is 1.333, ratioWidth is 1440/1080 =
         // 1.333 and ratioHeight is 1.0.

@@ -3,8 +3,9 @@ package app.camera;
 import java.util.Iterator;
 
 import app.effect.EffectFilterGroup;
-import app.gpuimage.FilterBase;
 import app.gpuimage.GroupFilter;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Destroys every filter, including the direct children of any GroupFilter.
@@ -17,11 +18,11 @@ public final class CacheClearTask
     public final void run() {
         EffectFilterGroup groupFilter = manager.groupFilter;
         Iterator iterator = groupFilter.filters.iterator();
-        FilterBase filter;
+        GPUImageFilter filter;
         while (iterator.hasNext()) {
-            filter = (FilterBase) iterator.next();
+            filter = (GPUImageFilter) iterator.next();
             if (filter instanceof GroupFilter) {
-                for (FilterBase f : ((GroupFilter) filter).filters) {
+                for (GPUImageFilter f : ((GroupFilter) filter).filters) {
                     f.destroy();
                 }
             }

@@ -1,8 +1,9 @@
 package app.camera;
 
 import app.effect.EffectFilterGroup;
-import app.effect.model.EffectType;
-import app.gpuimage.FilterBase;
+import app.effect.EffectType;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Swaps the renderer's current filter for entry under key. A null entry only removes the current
@@ -11,35 +12,35 @@ import app.gpuimage.FilterBase;
 public final class CacheEntryPutTask
         implements Runnable {
     public final BaseGlRenderer manager;
-    public final FilterBase entry;
+    public final GPUImageFilter entry;
     public final EffectType key;
 
     @Override
     public final void run() {
         BaseGlRenderer manager = this.manager;
-        FilterBase entry = this.entry;
+        GPUImageFilter entry = this.entry;
         EffectType key = this.key;
-        FilterBase current = manager.currentFilter;
+        GPUImageFilter current = manager.filter;
         // The old filter is taken out of the group and destroyed before the new one is
         // initialised.
         if (current != null) {
             manager.groupFilter.filters.remove(current);
-            manager.currentFilter.destroy();
-            manager.currentFilter = null;
+            manager.filter.destroy();
+            manager.filter = null;
         }
-        manager.currentFilter = entry;
+        manager.filter = entry;
         if (entry != null) {
-            entry.init();
+            entry.ifNeedInit();
             EffectFilterGroup groupFilter = manager.groupFilter;
-            FilterBase added = manager.currentFilter;
+            GPUImageFilter added = manager.filter;
             groupFilter.filters.add(added);
             groupFilter.effectFilters.put(key, added);
         }
         // Runs last, after the group list and map hold the new filter.
-        manager.updateFilters();
+        manager.updateFilterSize();
     }
 
-    public CacheEntryPutTask(BaseGlRenderer manager, FilterBase entry, EffectType key) {
+    public CacheEntryPutTask(BaseGlRenderer manager, GPUImageFilter entry, EffectType key) {
         this.manager = manager;
         this.entry = entry;
         this.key = key;

@@ -1,8 +1,9 @@
 package app.camera;
 
 import app.effect.EffectFilterGroup;
-import app.effect.model.EffectType;
-import app.gpuimage.FilterBase;
+import app.effect.EffectType;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * A key with no entry is ignored.
@@ -16,7 +17,7 @@ public final class CacheRemoveTask
     public final void run() {
         EffectFilterGroup groupFilter = manager.groupFilter;
         if (groupFilter.effectFilters.containsKey(key)) {
-            FilterBase filter = groupFilter.effectFilters.get(key);
+            GPUImageFilter filter = groupFilter.effectFilters.get(key);
             // The filter leaves both the list and the map before it is destroyed.
             groupFilter.filters.remove(filter);
             groupFilter.effectFilters.remove(key);

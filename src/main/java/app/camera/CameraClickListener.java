@@ -15,10 +15,10 @@ public final class CameraClickListener implements View.OnClickListener {
 
   /**
    * Each click asks the shared NewUserAdHelper to show its welcome ad, passing a
-   * CameraLaunchCallback for this activity.
+   * AdStartupCallback for this activity.
    */
   public final void onClick(View view) {
     Camera14Activity activity = this.activity;
-    NewUserAdHelper.Companion.getInstance().showWelcomeAd(activity, new CameraLaunchCallback(activity));
+    NewUserAdHelper.Companion.getInstance().showWelcomeAd(activity, new AdStartupCallback(activity));
   }
 }

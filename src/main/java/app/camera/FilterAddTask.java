@@ -1,10 +1,10 @@
 package app.camera;
 
-import app.gpuimage.FilterBase;
+import app.effect.EffectFilterFactory;
+import app.effect.EffectFilterGroup;
+import app.effect.EffectType;
 
-import com.camera.effect.filter.GroupFilter;
-import com.camera.effect.filter.type.EffectFilterFactory;
-import com.camera.effect.filter.type.EffectType;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Adds one effect to the renderer's group filter at an ordinal-dependent position. It does nothing
@@ -18,20 +18,20 @@ public final class FilterAddTask implements Runnable {
     public final void run() {
         BaseGlRenderer host1 = host;
         EffectType filterType1 = filterType;
-        GroupFilter groupFilter = host1.groupFilter;
+        EffectFilterGroup groupFilter = host1.groupFilter;
         EffectType blurType = EffectType.BLUR;
-        if (!groupFilter.filterMap.containsKey(filterType1)) {
-            FilterBase filterBase = EffectFilterFactory.create(filterType1);
+        if (!groupFilter.effectFilters.containsKey(filterType1)) {
+            GPUImageFilter filterBase = EffectFilterFactory.create(filterType1);
             if (filterBase != null) {
-                filterBase.initialize();
+                filterBase.ifNeedInit();
                 // the insert position depends on which of blur and vignette are already present
                 switch (filterType1.ordinal()) {
                     case 1:
                         groupFilter.filters.add(0, filterBase);
                         break;
                     case 2:
-                        boolean hasBlur = groupFilter.filterMap.containsKey(blurType);
-                        boolean hasVignette = groupFilter.filterMap.containsKey(EffectType.VIGNETTE);
+                        boolean hasBlur = groupFilter.effectFilters.containsKey(blurType);
+                        boolean hasVignette = groupFilter.effectFilters.containsKey(EffectType.VIGNETTE);
                         if (hasBlur && hasVignette) {
                             groupFilter.filters.add(2, filterBase);
                         } else if (!hasBlur && !hasVignette) {
@@ -41,7 +41,7 @@ public final class FilterAddTask implements Runnable {
                         }
                         break;
                     case 3:
-                        if (!groupFilter.filterMap.containsKey(blurType)) {
+                        if (!groupFilter.effectFilters.containsKey(blurType)) {
                             groupFilter.filters.add(0, filterBase);
                         } else {
                             groupFilter.filters.add(1, filterBase);
@@ -53,7 +53,7 @@ public final class FilterAddTask implements Runnable {
 
                 // The map entry is added only after the list insert, and the map check above keeps
                 // each type from being added twice.
-                groupFilter.filterMap.put(filterType1, filterBase);
+                groupFilter.effectFilters.put(filterType1, filterBase);
             }
         }
 

@@ -26,7 +26,7 @@ public final class LocationPermissionListener implements View.OnClickListener
         ActivityCompat.requestPermissions(permissionHandler.activity,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, requestCode);
         // The flag is set once the request is issued, whether or not either permission is granted.
-        permissionHandler.requestedLocationPermission = true;
+        permissionHandler.locationRationaleDismissed = true;
     }
 
     public LocationPermissionListener(final PermissionHandler permissionHandler, final int requestCode)

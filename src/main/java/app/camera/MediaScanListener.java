@@ -41,12 +41,12 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
             storageUtils.addToGallery(uri);
         }
         storageUtils.onFileScanned(uri, persistUri, notifyListeners);
-        if (storageUtils.scanCallback != null)
+        if (storageUtils.listener != null)
         {
-            // scanCallback must be a ManagerRef, or this throws ClassCastException. While the
+            // listener must be a ManagerRef, or this throws ClassCastException. While the
             // activity is paused, lastImages is left untouched and its entries keep a null uri.
-            final PhotoManager photoManager = ((ManagerRef) storageUtils.scanCallback).owner;
-            if (!photoManager.activity.isPaused())
+            final PhotoManager photoManager = ((ManagerRef) storageUtils.listener).owner;
+            if (!photoManager.activity.paused)
             {
                 final CameraSettings cameraState = photoManager.cameraState;
                 Objects.requireNonNull(cameraState);

@@ -11,7 +11,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pridenix.camerax.max.R;
 
@@ -78,7 +83,7 @@ public class PermissionHandler {
      */
     public static boolean checkPermission(Context context, String permission, boolean strictMode) {
         LogUtils.logDebug(TAG, "permission=" + permission);
-        boolean granted = f.i.c.a.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         if (!granted || !strictMode) {
             StringUtils.logBoolean("granted=", granted, TAG);
             return granted;
@@ -282,7 +287,7 @@ public class PermissionHandler {
         } else {
             LogUtils.logDebug(TAG, "requesting camera permission...");
             try {
-                f.i.b.b.b(this.activity, new String[]{Manifest.permission.CAMERA}, 0);
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA}, 0);
             } catch (ActivityNotFoundException e) {
                 LogUtils.logException(TAG, "Exception when requestCameraPermission!", e, true);
                 showPermissionGuideDialog();
@@ -292,20 +297,20 @@ public class PermissionHandler {
 
     /**
      * Does nothing once the activity is finishing or destroyed. The cast requires the activity to
-     * be an f.b.c.h_2.
+     * be an AppCompatActivity.
      */
     public final void showPermissionGuideDialog() {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            f.n.a.j_2 fm = ((f.b.c.h_2) activity).getSupportFragmentManager();
-            f.n.a.r fragmentTransaction = fm.a();
+            FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // The lookup and the add use the same tag, so they must stay equal.
-            Fragment prev = fm.b("PermissionGuide1Dialog");
+            Fragment prev = fm.findFragmentByTag("PermissionGuide1Dialog");
             if (prev != null) {
-                fragmentTransaction.f(prev);
+                fragmentTransaction.show(prev);
             } else {
-                fragmentTransaction.b(new PermissionGuideDialog(), "PermissionGuide1Dialog");
+                fragmentTransaction.add(new PermissionGuideDialog(), "PermissionGuide1Dialog");
             }
-            fragmentTransaction.d();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -329,7 +334,7 @@ public class PermissionHandler {
                 String permission = CommonUtils.isAtLeastQ() ?
                         Manifest.permission.READ_EXTERNAL_STORAGE
                         : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                f.i.b.b.b(this.activity, new String[]{permission}, 1);
+                ActivityCompat.requestPermissions(this.activity, new String[]{permission}, 1);
             } catch (ActivityNotFoundException e) {
                 LogUtils.logException(TAG, "Exception when requestStoragePermission!", e, true);
                 showPermissionGuideDialog();
@@ -344,7 +349,7 @@ public class PermissionHandler {
     public void requestRecordAudioPermission() {
         LogUtils.logDebug(TAG, "requestRecordAudioPermission");
         LogUtils.logDebug(TAG, "requesting record audio permission...");
-        f.i.b.b.b(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
     }
 
     public void requestLocationPermission() {
@@ -352,7 +357,7 @@ public class PermissionHandler {
         LogUtils.logDebug(TAG, "requesting location permissions...");
         // Both location permissions go in one request. The result handler reads only the first
         // entry, fine location.
-        f.i.b.b.b(this.activity,
+        ActivityCompat.requestPermissions(this.activity,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 3);
 
@@ -396,7 +401,7 @@ public class PermissionHandler {
                     return;
                 }
                 // Uses the same category, empty label value and trailing arguments as logEvent.
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Microphone_show", null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Microphone_show", null, 0L, 24);
                 new PermissionInfoDialog(this.activity,
                         R.drawable.ic_permission_audio,
                         null,
@@ -409,7 +414,7 @@ public class PermissionHandler {
                     this.locationRationaleDismissed = false;
                     return;
                 }
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Location_show", null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Location_show", null, 0L, 24);
                 new PermissionInfoDialog(this.activity,
                         R.drawable.ic_permission_location,
                         null,
@@ -423,6 +428,6 @@ public class PermissionHandler {
 
     // Reports "PerRequire<action>_click" with the label "<per><action>"
     private static void logEvent(String per, String action) {
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(per, action), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(per, action), null, 0L, 24);
     }
 }

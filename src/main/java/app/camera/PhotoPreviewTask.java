@@ -23,13 +23,13 @@ public final class PhotoPreviewTask implements Runnable {
     public final void run() {
         final CameraController cameraController = this.cameraController;
         // Refreshes the manager's state before any of its fields are read below.
-        cameraController.photoManager.refreshState();
+        cameraController.photoManager.imageQueueChanged();
         final PhotoManager photoManager = cameraController.photoManager;
         Objects.requireNonNull(photoManager);
         LogUtils.logDebug("PhotoManager", "previewPhoto");
         // Outside collage mode, the preview needs the pause-preview preference to be on (it
         // defaults to off) and the preview not already paused. Collage mode skips both checks.
-        if (!photoManager.cameraState.isCollageMode() && (photoManager.preview.previewPaused || !photoManager.preferences.sharedPreferences.getBoolean("preference_pause_preview", false))) {
+        if (!photoManager.cameraState.isCollageMode() && (photoManager.preview.previewPaused || !photoManager.preferences.prefs.getBoolean("preference_pause_preview", false))) {
             LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Switch is off");
             return;
         }
@@ -48,14 +48,14 @@ public final class PhotoPreviewTask implements Runnable {
             LogUtils.logDebug("PhotoManager", StringUtils.newBuilder("Preview Photo Failed: Still is Shooting, taking photo is ").append(photoManager.preview.isTakingPhoto()).append(", taking repeat photos is ").append(photoManager.preview.isTakingRepeatPhotos()).append(", on timer is ").append(photoManager.preview.isOnTimer()).toString());
             return;
         }
-        if (photoManager.cameraState.isCollageMode() && photoManager.cameraState.cameraController.collageCapture.isActive()) {
+        if (photoManager.cameraState.isCollageMode() && photoManager.cameraState.cameraController.collage.isPending()) {
             LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Still is Shooting Collage");
             return;
         }
         final CameraSettings cameraState = photoManager.cameraState;
         Objects.requireNonNull(cameraState);
         LogUtils.logDebug("MyApplicationInterface", "showPhotoPreview");
-        if (cameraState.activity == null || cameraState.activity.isFinishing() || cameraState.activity.isDestroyed()) {
+        if (cameraState.photoManager.activity == null || cameraState.photoManager.activity.isFinishing() || cameraState.photoManager.activity.isDestroyed()) {
             LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: Activity Disabled");
             return;
         }
@@ -92,19 +92,19 @@ public final class PhotoPreviewTask implements Runnable {
             previewPrefix = "Settings";
         }
         // The event name is the prefix plus "_Preview_show", for example "Collage_Preview_show".
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, previewPrefix, StringUtils.concatTwo(previewPrefix, "_Preview_show"), null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, previewPrefix, StringUtils.concatTwo(previewPrefix, "_Preview_show"), null, null, 0L, 28);
         final CameraSettings.PreviewSettings previewSettings = cameraState.previewSettings;
         final Uri imageUri = lastImageEntry.uri;
         final String imagePath = lastImageEntry.path;
         final boolean mirrored = cameraState.isMirrored();
-        final CameraPreview preview = cameraState.mainActivity.preview;
-        final float previewScale = preview.previewScale;
+        final CameraPreview preview = cameraState.photoManager.preview;
+        final float previewScale = preview.uiRotation;
         // The cast forces floating-point division, so 1080/1440 gives 0.75 rather than 0. A zero
         // height gives Infinity or NaN instead of throwing.
         final double aspectRatio = (double) preview.previewWidth / preview.previewHeight;
         // The dialog is kept in photoReviewDialog for the checks above. PreviewDismissListener
         // clears it again when the dialog is dismissed.
-        cameraState.photoReviewDialog = new PhotoReviewDialog(cameraState.activity, imageUri, imagePath, mirrored, previewScale, aspectRatio, new PreviewActionHandler(cameraState, previewPrefix, previewSettings, imageUri, imagePath), new PreviewDismissListener(cameraState));
+        cameraState.photoReviewDialog = new PhotoReviewDialog(cameraState.photoManager.activity, imageUri, imagePath, mirrored, previewScale, aspectRatio, new PreviewActionHandler(cameraState, previewPrefix, previewSettings, imageUri, imagePath), new PreviewDismissListener(cameraState));
     }
 
     public PhotoPreviewTask(CameraController cameraController) {

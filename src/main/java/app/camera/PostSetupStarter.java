@@ -19,9 +19,9 @@ public final class PostSetupStarter implements Callback {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         PanoramaController2 module = new PanoramaController2();
         activity.currentModule = module;
-        module.init(activity, activity.cameraRoot, activity.modulePicker, true);
-        activity.currentModule.prepare();
-        activity.currentModule.begin();
+        module.attach(activity, activity.cameraRoot, activity.modulePicker, true);
+        activity.currentModule.stopCapture();
+        activity.currentModule.resume();
         activity.setPickerEnabled(true);
     }
 

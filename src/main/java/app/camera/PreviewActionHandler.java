@@ -20,11 +20,11 @@ import lib.commons.utils.ToastUtils;
 public class PreviewActionHandler implements PhotoReviewCallback {
   public final String filePath;
   public final Uri imageUri;
-  public final PhotoHost.MediaItem mediaInfo;
+  public final CameraSettings.PreviewSettings mediaInfo;
   public final String photoPreviewPrefix;
-  public final PhotoHost owner;
+  public final CameraSettings owner;
 
-  public PreviewActionHandler(PhotoHost owner, final String photoPreviewPrefix, final PhotoHost.MediaItem mediaInfo, final Uri imageUri, final String filePath) {
+  public PreviewActionHandler(CameraSettings owner, final String photoPreviewPrefix, final CameraSettings.PreviewSettings mediaInfo, final Uri imageUri, final String filePath) {
     this.owner = owner;
     this.photoPreviewPrefix = photoPreviewPrefix;
     this.mediaInfo = mediaInfo;
@@ -35,12 +35,12 @@ public class PreviewActionHandler implements PhotoReviewCallback {
   @Override
   public void onBack() {
     // With a prefix of "Photo", the event is named "Photo_PreviewBack_click".
-    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewBack_click", null, null, 0L, 28);
-    // Back discards the photo. If trashing throws, onPhotoTrashed is skipped and the failure is
-    // only logged.
+    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewBack_click", null, null, 0L, 28);
+    // Back discards the photo. If trashing throws, the gallery icon is not refreshed and the
+    // failure is only logged.
     try {
       owner.trashImage(mediaInfo, imageUri, filePath);
-      owner.moduleHost.onPhotoTrashed();
+      owner.photoManager.updateGalleryIcon();
     }
     catch (Exception ex) {
       LogUtils.logException("MyApplicationInterface", "Failed to trash image!", ex, true);
@@ -50,13 +50,13 @@ public class PreviewActionHandler implements PhotoReviewCallback {
   @Override
   public void onSave() {
     // Save only logs the event and shows a toast. No file is written here.
-    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewSave_click", null, null, 0L, 28);
-    ToastUtils.d(owner.moduleHost.context, R.string.save_successfully);
+    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewSave_click", null, null, 0L, 28);
+    ToastUtils.show(owner.context, R.string.save_successfully);
   }
 
   @Override
   public void onShare() {
-    AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewShare_click", null, null, 0L, 28);
+    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewShare_click", null, null, 0L, 28);
     // The file path wins over the Uri. When both are null, nothing is shared.
     if (this.filePath != null) {
       CameraUtils.shareImage(owner.context, new File(this.filePath), "Photo");

@@ -11,7 +11,7 @@ public final class PreviewDismissListener implements DialogInterface.OnDismissLi
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.applicationInterface.mainActivity.preview.setPreviewOverlay(null);
+        this.applicationInterface.photoManager.preview.setPreviewOverlay(null);
         this.applicationInterface.photoReviewDialog = null;
         this.applicationInterface.previewState = 0;
     }

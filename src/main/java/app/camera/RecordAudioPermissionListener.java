@@ -26,7 +26,7 @@ public final class RecordAudioPermissionListener implements View.OnClickListener
         LogUtils.logDebug("PermissionHandler", "requesting permission...");
         ActivityCompat.requestPermissions(permissionHandler.activity, new String[]{"android.permission.RECORD_AUDIO"}, requestCode);
         // The flag is set as soon as the request is issued, whatever the user answers.
-        permissionHandler.requestedAudioPermission = true;
+        permissionHandler.audioRationaleDismissed = true;
     }
 
     public RecordAudioPermissionListener(final PermissionHandler permissionHandler, final int requestCode)

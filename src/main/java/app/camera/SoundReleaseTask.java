@@ -9,9 +9,9 @@ import app.lifecycle.log.LogUtils;
  */
 public class SoundReleaseTask extends ThreadUtils.SimpleTask {
 
-    public final SensorHelper manager;
+    public final SoundHelper manager;
 
-    public SoundReleaseTask(SensorHelper manager) {
+    public SoundReleaseTask(SoundHelper manager) {
         this.manager = manager;
     }
 

@@ -30,7 +30,7 @@ import java.util.TimerTask;
  */
 public class SubtitleVideoTimerTask extends TimerTask {
     private static final String TAG = "MyApplicationInterface";
-    public final PhotoHost owner;
+    public final CameraSettings owner;
     public Uri videoUri; // if non-null, this is the uri for SAF or MediaStore
     public OutputStreamWriter writer;
     public final StorageConstants.StorageType storageType;
@@ -54,7 +54,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
     public ParcelFileDescriptor pfdSaf;
 
     public SubtitleVideoTimerTask(
-            PhotoHost owner,
+            CameraSettings owner,
             String dateFormat,
             String timeFormat,
             boolean addLocation,
@@ -231,11 +231,11 @@ public class SubtitleVideoTimerTask extends TimerTask {
                             LogUtils.logDebug(TAG, "last_video_file_uri: " + owner.lastVideoFileUri);
                             String subtitle_filename =
                                     subtitleFilename(
-                                            owner.storageUtils.getPathFromUri(
+                                            owner.storage.getPathFromUri(
                                                     owner.lastVideoFileUri));
                             if (storageType == StorageType.SAF) {
                                 // SAF case
-                                videoUri = owner.storageUtils.createSafFile(subtitle_filename, "");
+                                videoUri = owner.storage.createSafFile(subtitle_filename, "");
                             } else {
                                 Uri collection;
                                 if (CommonUtils.isAtLeastQ()) {
@@ -251,7 +251,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
                                         MediaStore.Video.Media.MIME_TYPE,
                                         "video/x-srt");
                                 if (CommonUtils.isAtLeastQ()) {
-                                    String relative_path = owner.storageUtils.getRelativePath();
+                                    String relative_path = owner.storage.getSaveRelativeFolder();
                                     LogUtils.logDebug(TAG, "relative_path: " + relative_path);
                                     values.put(
                                             MediaStore.Video.Media.RELATIVE_PATH,
@@ -351,7 +351,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
         int indx = filename.indexOf('.');
         if (indx != -1) filename = filename.substring(0, indx);
         filename = StringUtils.concatTwo(filename, ".srt");
-        StringUtils.logConcat("return filename: ", filename, TAG);
+        StringUtils.logString("return filename: ", filename, TAG);
         return filename;
     }
 }

@@ -21,7 +21,7 @@ public final class ThumbnailRefresher implements Runnable {
         final Bitmap thumbnail = this.thumbnail;
         Objects.requireNonNull(applicationInterface);
         LogUtils.logDebug("MyApplicationInterface", "updateThumbnail");
-        GalleryUtils.setThumbnail(applicationInterface.mainActivity.thumbnailView, thumbnail);
+        GalleryUtils.updateGalleryIcon(applicationInterface.photoManager.activity, thumbnail);
     }
 
     public ThumbnailRefresher(CameraSettings applicationInterface, Bitmap bitmap) {

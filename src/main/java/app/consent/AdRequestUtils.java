@@ -26,9 +26,10 @@ import app.ads.init.AudienceNetworkInitializer;
 import app.ads.request.AdRequestAppender;
 import app.ads.unit.AdUnitIds;
 import app.ads.unit.NonPersonalizedUnit;
-import app.consent.config.PrefsHelper;
 import app.consent.request.AdRequestData;
 import app.consent.request.RequestEntry;
+
+import promoter.sdk.core.consent.PrefsHelper;
 
 /**
  * Builds the ad request list and orders it by JSON order codes.
@@ -114,15 +115,15 @@ public final class AdRequestUtils {
                         // Each code maps to one class name and one order; unknown codes are
                         // ignored.
                         if (itemStr.equals("a-i-h")) {
-                            className = AdUnitIds.INTERSTITIAL_UNIT_ID;
+                            className = AdUnitIds.INTERSTITIAL_CLASS_NAME;
                             String order = "h";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("a-i-m")) {
-                            className = AdUnitIds.INTERSTITIAL_UNIT_ID;
+                            className = AdUnitIds.INTERSTITIAL_CLASS_NAME;
                             String order = "m";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("a-i-r")) {
-                            className = AdUnitIds.INTERSTITIAL_UNIT_ID;
+                            className = AdUnitIds.INTERSTITIAL_CLASS_NAME;
                             String order = "r";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("am-i-h")) {
@@ -138,11 +139,11 @@ public final class AdRequestUtils {
                             String order = "r";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("f-i-h")) {
-                            className = AudienceNetworkInitializer.tokenSetClassName;
+                            className = AudienceNetworkInitializer.adapterClassName;
                             String order = "h";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("f-i-r")) {
-                            className = AudienceNetworkInitializer.tokenSetClassName;
+                            className = AudienceNetworkInitializer.adapterClassName;
                             String order = "r";
                             tempAdRequestEntry = findRequest(className, order, requestList);
                         }
@@ -186,7 +187,7 @@ public final class AdRequestUtils {
         if (!TextUtils.isEmpty(fbTokenSet.token)) {
             AdRequestData data = new AdRequestData(fbTokenSet.token);
             data.extras.putString("ad_position_key", configH.value);
-            matchRequests.add(new RequestEntry(AudienceNetworkInitializer.tokenSetClassName, "h", data));
+            matchRequests.add(new RequestEntry(AudienceNetworkInitializer.adapterClassName, "h", data));
         }
 
         // An explicit configString takes precedence; the build-time check and the stored
@@ -268,7 +269,7 @@ public final class AdRequestUtils {
 
     /**
      * Same in-place rebuild as applyOrderConfig, but for native codes; "s" selects
-     * NonPersonalizedUnit.UNIT_ID with order "n".
+     * NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME with order "n".
      */
     public static ArrayList<RequestEntry> applyNonPersonalizedOrder(String config, ArrayList<RequestEntry> requestList) {
         if (config != null) {
@@ -281,15 +282,15 @@ public final class AdRequestUtils {
                         String itemStr = arr.getString(i);
                         RequestEntry tempAdRequestEntry2;
                         if (itemStr.equals("a-n-h")) {
-                            str = AdUnitIds.NATIVE_UNIT_ID;
+                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "h";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("a-n-m")) {
-                            str = AdUnitIds.NATIVE_UNIT_ID;
+                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "m";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("a-n-r")) {
-                            str = AdUnitIds.NATIVE_UNIT_ID;
+                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "r";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("am-n-h")) {
@@ -305,15 +306,15 @@ public final class AdRequestUtils {
                             String order = "r";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("f-n-h")) {
-                            str = AudienceNetworkInitializer.stringHolderClassName;
+                            str = AudienceNetworkInitializer.customEventClassName;
                             String order = "h";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("f-n-r")) {
-                            str = AudienceNetworkInitializer.stringHolderClassName;
+                            str = AudienceNetworkInitializer.customEventClassName;
                             String order = "r";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else if (itemStr.equals("s")) {
-                            str = NonPersonalizedUnit.UNIT_ID;
+                            str = NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME;
                             String order = "n";
                             tempAdRequestEntry2 = findRequest(str, order, requestList);
                         } else {

@@ -7,9 +7,9 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.util.Locale;
 
-import app.consent.config.AdConfigManager;
-import app.consent.config.PrefsHelper;
 import app.log.util.StringUtils;
+
+import promoter.sdk.core.consent.PrefsHelper;
 
 public class AdSettings {
     public static boolean initialized = false;
@@ -21,7 +21,14 @@ public class AdSettings {
      */
     public static int nonPersonalizedCache = -1;
     public static int mutedCache = -1;
-    public static AdConfigManager adHelper;
+    /**
+     * SDK start-up settings: the data set by the SDK's initData (null until then), whether that call is
+     * required, and the test-ad and test-mode switches.
+     */
+    public static Object appData;
+    public static boolean requireInit;
+    public static boolean testAdEnabled;
+    public static boolean testMode;
 
     public static boolean isMuted(Context context) {
         if(mutedCache == -1){

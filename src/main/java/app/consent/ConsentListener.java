@@ -6,9 +6,10 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import app.consent.config.PrefsHelper;
-import app.consent.event.EventLogger;
 import app.log.util.StringUtils;
+
+import promoter.sdk.core.consent.PrefsHelper;
+import promoter.sdk.core.event.EventLogger;
 
 /**
  * Receives consent-info update callbacks, logs the resulting status and stores the derived
@@ -22,15 +23,15 @@ public final class ConsentListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void b(ConsentStatus consentStatus) {
-        EventLogger.getInstance().log(context, StringUtils.newBuilder("Consent:").append(consentStatus.name()).append("#").append(ConsentInformation.d(context).f()).toString());
-        // Stores 0 when ConsentInformation.d(context).f() returns true and 1 otherwise; apply()
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+        EventLogger.getInstance().log(context, StringUtils.newBuilder("Consent:").append(consentStatus.name()).append("#").append(ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()).toString());
+        // Stores 0 when isRequestLocationInEeaOrUnknown() returns true and 1 otherwise; apply()
         // writes the value asynchronously.
-        PrefsHelper.getPreferences(context).edit().putInt("eea_status", ConsentInformation.d(context).f() ? 0 : 1).apply();
+        PrefsHelper.getPreferences(context).edit().putInt("eea_status", ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown() ? 0 : 1).apply();
     }
 
     @Override
-    public void a(String errorDescription) {
+    public void onFailedToUpdateConsentInfo(String errorDescription) {
         EventLogger.getInstance().log(context, "Consent:"+errorDescription);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.google.ads.consent.ConsentStatus;
 
-import app.consent.config.PrefsHelper;
+import promoter.sdk.core.consent.PrefsHelper;
 
 public final class PersonalizedCancelListener implements DialogInterface.OnCancelListener {
     public final Context context;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.google.ads.consent.ConsentStatus;
 
-import app.consent.config.PrefsHelper;
-import f.b.c.g_2;
+import promoter.sdk.core.consent.PrefsHelper;
+import androidx.appcompat.app.AlertDialog;
 
 public final class PersonalizedClickListener implements View.OnClickListener {
     public final Context context;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public PersonalizedClickListener(Context context, g_2 dialog){
+    public PersonalizedClickListener(Context context, AlertDialog dialog){
        this.context = context;
        this.dialog = dialog;
     }

@@ -26,7 +26,7 @@ import m.b.rate.RatePrefs;
 import m.b.h.file.InstanceHolder;
 import app.lifecycle.LocaleUtils;
 import app.lifecycle.log.LogUtils;
-import app.lib.core.log.StoragePaths;
+import app.lifecycle.log.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import app.consent.AdRequestUtils;
 import app.log.util.StringUtils;
 import iap.RemoveAdsRepo;
-import support.compat.content.res.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import p.ui.widget.RoundedBitmapDrawable;
 import app.image.CommonUtils;
 
@@ -131,7 +131,7 @@ public final class CameraUtils {
     public static Locale getLocale(Context context) {
         Configuration config = context.getResources().getConfiguration();
         final Locale locale;
-        if (CommonUtils.isApi24OrHigher()) {
+        if (CommonUtils.isAtLeastN()) {
             locale = config.getLocales().get(0);
         } else {
             locale = config.locale;
@@ -200,7 +200,7 @@ public final class CameraUtils {
         ArrayList<Uri> uris = new ArrayList<>();
         File debugFilePath = StoragePaths.INSTANCE.getLogFile(activity);
         if (debugFilePath.exists()) {
-            if (CommonUtils.isApi24OrHigher()) {
+            if (CommonUtils.isAtLeastN()) {
                 String authority = activity.getPackageName() + ".provider";
                 uris.add(FileProvider.getUriForFile(activity, authority, debugFilePath));
             } else {
@@ -442,7 +442,7 @@ public final class CameraUtils {
      * drawables get the smaller RGB_565 config.
      */
     public static Bitmap drawableToBitmap(Context context, int drawId) {
-        Drawable drawable = DrawableUtils.getDrawable(context, drawId);
+        Drawable drawable = ContextCompat.getDrawable(context, drawId);
 
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
@@ -462,7 +462,7 @@ public final class CameraUtils {
         Intent share = new Intent(Intent.ACTION_SEND);
 
         // Read permission lets the receiving app open a content URI.
-        if (CommonUtils.isApi24OrHigher())
+        if (CommonUtils.isAtLeastN())
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -481,7 +481,7 @@ public final class CameraUtils {
         Uri uri;
         // The <package>.provider authority must be declared and must cover outn, or getUriForFile
         // throws IllegalArgumentException.
-        if (CommonUtils.isApi24OrHigher())
+        if (CommonUtils.isAtLeastN())
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outn);
         else
             uri = Uri.fromFile(outn);

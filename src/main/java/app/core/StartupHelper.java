@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import app.consent.AdRequestUtils;
 import app.consent.AdSettings;
 import app.consent.ConsentListener;
-import sdk.ads.promo.log.EventLogger;
-import sdk.ads.promo.prefs.PromoPrefs;
+import promoter.sdk.core.consent.PrefsHelper;
+import promoter.sdk.core.event.EventLogger;
 import sdk.ads.promo.update.UpdatePrompter;
 
 public class StartupHelper {
@@ -28,7 +28,7 @@ public class StartupHelper {
      * After the first call sets inited, later calls return at once, so none of the startup work
      * below repeats for the life of the process.
      */
-    public static void onActivityCreateAlways(Activity activity) {
+    public static void runStartupChecks(Activity activity) {
         if (inited)return;
         inited = true;
 
@@ -40,9 +40,9 @@ public class StartupHelper {
 
         {
             String url = "https://home.sample-host.example/app";
-            PromoPrefs.getPrefs(context).edit().putString("server_url", url).apply();
-            PromoPrefs.getPrefs(context).edit().putInt("request_version", 2).apply();
-            PromoPrefs.getPrefs(context).edit().putString("extends_request_data", null).apply();
+            PrefsHelper.getPreferences(context).edit().putString("server_url", url).apply();
+            PrefsHelper.getPreferences(context).edit().putInt("request_version", 2).apply();
+            PrefsHelper.getPreferences(context).edit().putString("extends_request_data", null).apply();
         }
         AdSettings.testAdEnabled = false;
 
@@ -56,11 +56,11 @@ public class StartupHelper {
 
         //앱이설치되고 처음에만 검사하여야 하는 Consent 검사
         try {
-            int consentStatus = PromoPrefs.getConsentStatus(context);
+            int consentStatus = PrefsHelper.getPreferences(context).getInt("eea_status", -1);
             // A consent update is requested only while the stored status is still -1; once a
             // status is stored, this step is skipped on later starts.
             if (consentStatus == -1) {
-                EventLogger.getInstance().logEvent(context, "Consent:request");
+                EventLogger.getInstance().log(context, "Consent:request");
                 ConsentInformation.getInstance(context).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentListener(context));
             }
         } catch (Throwable e) {
@@ -71,11 +71,11 @@ public class StartupHelper {
         {
             UpdatePrompter updatePrompter = new UpdatePrompter();
             boolean testAdEnabled = AdSettings.testAdEnabled;
-            int updateLaterCount = PromoPrefs.getPrefs(activity).getInt("update_later_count", 0);
+            int updateLaterCount = PrefsHelper.getPreferences(activity).getInt("update_later_count", 0);
             // Prompts only at counts 0 and 6. Counts 1 to 5 go up by one per start, so the prompt
             // comes back on the sixth later start. Counts of 7 and above are left unchanged.
             if (updateLaterCount == 0 || updateLaterCount == 6) {
-                String updateinfoCode = PromoPrefs.getPrefs(activity).getString("updateinfoCode", "");
+                String updateinfoCode = PrefsHelper.getPreferences(activity).getString("updateinfoCode", "");
                 if (updateinfoCode != null && !updateinfoCode.equals("")) {
                     try {
                         JSONObject updateInfo1 = new JSONObject(updateinfoCode);
@@ -87,7 +87,7 @@ public class StartupHelper {
                                 int update_ver = updateInfo1.getInt("update_ver");
                                 // Only an update_ver above the stored update_version prompts, so
                                 // an equal or older version is never shown.
-                                if (update_ver > PromoPrefs.getPrefs(activity).getInt("update_version", 0)) {
+                                if (update_ver > PrefsHelper.getPreferences(activity).getInt("update_version", 0)) {
                                     String url = updateInfo1.optString("url_market");
                                     String title = updateInfo1.optString("title");
                                     String info = updateInfo1.optString("info");
@@ -102,7 +102,7 @@ public class StartupHelper {
                     }
                 }
             } else if (updateLaterCount < 7) {
-                PromoPrefs.setUpdateLaterCount(activity, updateLaterCount + 1);
+                PrefsHelper.setUpdateLaterCount(activity, updateLaterCount + 1);
             }
         }
 
@@ -111,11 +111,11 @@ public class StartupHelper {
     private static void runServiceIfNeeded(Context ctx) {
         boolean firstRun;
         try {
-            int i0 = PromoPrefs.getPrefs(ctx).getInt("app_version_code", 0);
+            int i0 = PrefsHelper.getPreferences(ctx).getInt("app_version_code", 0);
             // A nonzero stored app_version_code is reset to 0 and counts as a first run, so each
             // nonzero value forces at most one service start.
             if (i0 != 0) {
-                PromoPrefs.getPrefs(ctx).edit().putInt("app_version_code", 0).apply();
+                PrefsHelper.getPreferences(ctx).edit().putInt("app_version_code", 0).apply();
                 firstRun = true;
             } else {
                 firstRun = false;
@@ -129,8 +129,8 @@ public class StartupHelper {
             boolean runService = false;
 
             long currTime = System.currentTimeMillis();
-            long lastPostTime = PromoPrefs.getPrefs(ctx).getLong("last_post_time", 0L);
-            int t2 = PromoPrefs.getPrefs(ctx).getInt("update_interval", 5);
+            long lastPostTime = PrefsHelper.getPreferences(ctx).getLong("last_post_time", 0L);
+            int t2 = PrefsHelper.getPreferences(ctx).getInt("update_interval", 5);
             long t3 = t2;
             // Runs once more than update_interval days (default 5, i.e. 432,000,000 ms) have
             // passed. With no stored last_post_time (0), this passes at once.

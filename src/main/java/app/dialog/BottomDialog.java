@@ -8,6 +8,8 @@ import app.base.BaseBottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.pridenix.camerax.max.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Bottom sheet bound to an activity; it shows only while that activity is alive and always opens
  * expanded.
@@ -19,7 +21,7 @@ public abstract class BottomDialog extends BaseBottomSheetDialog {
         // Bit 2 of mask picks BottomDialogStyle over theme; ExitDialog passes 2, so its theme 0 is
         // never used.
         super(activity, (mask & 2) != 0 ? R.style.BottomDialogStyle : theme);
-        l.p.c.h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -33,13 +35,10 @@ public abstract class BottomDialog extends BaseBottomSheetDialog {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.design_bottom_sheet);
                 if (frameLayout != null) {
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(frameLayout);
-                    l.p.c.h_2.e(behavior, "from(it)");
+                    Intrinsics.checkNotNullExpressionValue(behavior, "from(it)");
                     // Open the sheet expanded and keep it there.
-                    behavior.M(3);
-                    SheetCallback sheetCallback = new SheetCallback(behavior);
-                    if (!behavior.I.contains(sheetCallback)) {
-                        behavior.I.add(sheetCallback);
-                    }
+                    behavior.setState(3);
+                    behavior.addBottomSheetCallback(new SheetCallback(behavior));
                 }
             } catch (Error e2) {
                 e2.printStackTrace();

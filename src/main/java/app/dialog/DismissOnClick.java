@@ -1,13 +1,15 @@
 package app.dialog;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for the rate dialog; a null dialog is skipped, so an early click does nothing.
  */
-public final class DismissOnClick extends l.p.c.i_2 implements l_2 {
+public final class DismissOnClick extends Lambda implements Function1 {
     public final RateDialogConfig holder;
 
     public DismissOnClick(RateDialogConfig rateDialogConfig) {
@@ -15,12 +17,12 @@ public final class DismissOnClick extends l.p.c.i_2 implements l_2 {
         this.holder = rateDialogConfig;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
-        p_2 dialog = this.holder.dialog;
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        AppCompatDialog dialog = this.holder.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 
 import app.camera.CameraBackListener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DoubleBackKeyListener implements DialogInterface.OnKeyListener {
     public final ExitDialog exitDialog;
 
@@ -15,7 +17,7 @@ public final class DoubleBackKeyListener implements DialogInterface.OnKeyListene
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         ExitDialog exitDialog = this.exitDialog;
-        l.p.c.h_2.f(exitDialog, "this$0");
+        Intrinsics.checkNotNullParameter(exitDialog, "this$0");
         // Only keycode 4 (back) is handled; returning false lets other keys reach the dialog.
         if (keyCode != 4) {
             return false;

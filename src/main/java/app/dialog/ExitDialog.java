@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.ads.helper.CardAdHelper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ExitDialog extends BottomDialog {
     public final CardAdHelper adProvider;
     public int backState;
@@ -16,7 +18,7 @@ public final class ExitDialog extends BottomDialog {
     public ExitDialog(Activity activity, CardAdHelper cardAdHelper, ExitListener exitListener) {
         // Mask 2 forces BottomDialogStyle.
         super(activity, 0, 2);
-        l.p.c.h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.adProvider = cardAdHelper;
         this.listener = exitListener;
         // -1 means no back press in progress; DoubleBackKeyListener reads and resets both fields.

@@ -12,9 +12,12 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds and shows a one-button explanation sheet as soon as it is constructed.
@@ -24,13 +27,13 @@ public final class ExplainDialog {
     public BaseBottomSheetDialog dialog;
 
     public ExplainDialog(Activity activity) {
-        l.p.c.h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_explain, null);
         ((TextView) inflate.findViewById(R.id.tv_content)).setText(Html.fromHtml(inflate.getResources().getString(R.string.iap_feedback_make_sure_account)));
-        CommonUtils.setOnDelayedClick(inflate.findViewById(R.id.tv_ok), (long) 0, new DismissListener(this), 1);
-        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
-        l.p.c.h_2.e(inflate, "view");
+        CommonUtils.setDelayedClickListener(inflate.findViewById(R.id.tv_ok), 600L, new DismissListener(this));
+        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         baseBottomSheetDialog.showSheet(true, true, inflate, false, 49);
         // DismissListener null-checks this field, so a click before the assignment does nothing.
         this.dialog = baseBottomSheetDialog;
@@ -39,7 +42,7 @@ public final class ExplainDialog {
     /**
      * Closes the owner's sheet when OK is clicked.
      */
-    static final class DismissListener extends l.p.c.i_2 implements l_2 {
+    static final class DismissListener extends Lambda implements Function1 {
         final ExplainDialog owner;
 
         DismissListener(ExplainDialog explainDialog) {
@@ -47,13 +50,13 @@ public final class ExplainDialog {
             this.owner = explainDialog;
         }
 
-        @Override // l.p.b.l_2
-        public Object n(Object obj) {
-            p_2 dialog = this.owner.dialog;
+        @Override // kotlin.jvm.functions.Function1
+        public Object invoke(Object obj) {
+            AppCompatDialog dialog = this.owner.dialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -4,13 +4,16 @@ import android.view.View;
 
 import app.camera.CameraBackListener;
 
-import l.p.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finishes the host activity without dismissing the dialog; the cast fails unless the listener is
  * a CameraBackListener.
  */
-public final class FinishOnClick extends l.p.c.i_2 implements l_2 {
+public final class FinishOnClick extends Lambda implements Function1 {
     public final ExitDialog holder;
 
     public FinishOnClick(ExitDialog exitDialog) {
@@ -18,13 +21,13 @@ public final class FinishOnClick extends l.p.c.i_2 implements l_2 {
         this.holder = exitDialog;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
-        l.p.c.h_2.f((View) obj, "it");
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((View) obj, "it");
         ExitDialog.ExitListener exitListener = this.holder.listener;
         if (exitListener != null) {
             ((CameraBackListener) exitListener).activity.finish();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,14 +3,16 @@ package app.dialog;
 import app.core.CameraUtils;
 import app.analytics.AnalyticsHelper;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Closes the rate dialog, logs the click, then opens the store page at the config's storeUrl.
  */
-public final class OpenStoreOnClick extends l.p.c.i_2 implements l_2 {
+public final class OpenStoreOnClick extends Lambda implements Function1 {
     public final RateDialogConfig holder;
 
     public OpenStoreOnClick(RateDialogConfig rateDialogConfig) {
@@ -18,9 +20,9 @@ public final class OpenStoreOnClick extends l.p.c.i_2 implements l_2 {
         this.holder = rateDialogConfig;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
-        p_2 dialog = this.holder.dialog;
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        AppCompatDialog dialog = this.holder.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -28,6 +30,6 @@ public final class OpenStoreOnClick extends l.p.c.i_2 implements l_2 {
         // foreground.
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_gallery_download", null, null, 0L, 28);
         CameraUtils.goToMarket2(this.holder.activity, this.holder.storeUrl);
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import app.base.BaseBottomSheetDialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Target package, launch activity and store URL for the rate dialog; dialog is set later and may
  * be null.
@@ -19,8 +21,8 @@ public final class RateDialogConfig {
     public final Uri uri;
 
     public RateDialogConfig(Activity activity, Uri uri) {
-        l.p.c.h_2.f(activity, "activity");
-        l.p.c.h_2.f(uri, "uri");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.activity = activity;
         this.uri = uri;
         this.packageName = "com.os12.lock.screen.iphone12";

@@ -5,9 +5,11 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Pins a bottom sheet open: state 1 (dragging) is answered by passing 3 to M, as BottomDialog does
- * on show.
+ * Pins a bottom sheet open: state 1 (dragging) is answered by passing 3 to setState, as BottomDialog
+ * does on show.
  */
 public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final BottomSheetBehavior<FrameLayout> behavior;
@@ -19,15 +21,15 @@ public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback
     @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
     public void onSlide(View bottomSheet, float slideOffset) {
         // Nothing to do while sliding; only the non-null check runs.
-        l.p.c.h_2.f(bottomSheet, "bottomSheet");
+        Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
     }
 
     @Override // com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
     public void onStateChanged(View bottomSheet, int newState) {
-        l.p.c.h_2.f(bottomSheet, "bottomSheet");
+        Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
         // Dragging snaps the sheet back to expanded.
         if (newState == 1) {
-            this.behavior.M(3);
+            this.behavior.setState(3);
         }
     }
 }

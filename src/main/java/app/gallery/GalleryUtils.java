@@ -15,8 +15,12 @@ import android.widget.TextView;
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
 
-import g.d.a.m.u.k_2;
-import g.d.a.m.w.c.m_2;
+import androidx.exifinterface.media.ExifInterface;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,7 +123,7 @@ public class GalleryUtils {
      * 17.
      */
     public static void openGallery(Activity activity, GalleryRepository galleryRepository) {
-        AdPrefs instance = AdPrefs.companion.getInstance();
+        AdPrefs instance = AdPrefs.Companion.getInstance();
         int clickCount = instance.prefs.getInt("gallery_clicked_num", 0) + 1;
         instance.prefs.edit().putInt("gallery_clicked_num", clickCount).apply();
         boolean firstClick = clickCount == 1;
@@ -177,13 +181,13 @@ public class GalleryUtils {
             AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
             AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_gallery_show", null, null, 0L, 28);
             View inflate = LayoutInflater.from(rateDialogConfig.activity).inflate(R.layout.ad_dialog_xgallery, null);
-            CommonUtils.setSafeClickListener(inflate.findViewById(R.id.ib_close), 0L, new DismissOnClick(rateDialogConfig), 1);
+            CommonUtils.setDelayedClickListener(inflate.findViewById(R.id.ib_close), 600L, new DismissOnClick(rateDialogConfig));
             TextView textView = (TextView) inflate.findViewById(R.id.button);
             textView.setText(R.string.ad_free_download);
-            CommonUtils.setSafeClickListener(textView, 0L, new OpenStoreOnClick(rateDialogConfig), 1);
+            CommonUtils.setDelayedClickListener(textView, 600L, new OpenStoreOnClick(rateDialogConfig));
             TextView textView2 = (TextView) inflate.findViewById(R.id.tv_intro_title);
             textView2.post(new TextSelectRunnable(textView2));
-            BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(rateDialogConfig.activity, 0, 2);
+            BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(rateDialogConfig.activity, 0);
             baseBottomSheetDialog.showSheet(true, true, inflate, false, 49);
             rateDialogConfig.dialog = baseBottomSheetDialog;
             return;
@@ -204,12 +208,12 @@ public class GalleryUtils {
      * IOException.
      */
     public static Bitmap applyExifOrientation(Context context, Bitmap bitmap, Uri uri) throws IOException {
-        f.m.a.a exif;
+        ExifInterface exif;
         try (InputStream openInputStream = context.getContentResolver().openInputStream(uri)) {
-            exif = new f.m.a.a(openInputStream);
+            exif = new ExifInterface(openInputStream);
         }
         int rotation = 0;
-        int orientation = exif.k("Orientation", 0);
+        int orientation = exif.getAttributeInt("Orientation", 0);
         boolean needsRotation = true;
         if (orientation != 0 && orientation != 1) {
             if (orientation == 3) {
@@ -248,15 +252,10 @@ public class GalleryUtils {
     public static void updateGalleryIcon(Activity activity, Bitmap bitmap) {
         LogUtils.logDebug("GalleryUtils", "updateGalleryIcon: " + bitmap);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            g.d.a.h_2 request = (g.d.a.h_2) g.d.a.b.d(activity).i().z(bitmap).a(g.d.a.q.f_2.t(k_2.a_4))
-                    .f(R.drawable.ic_gallery_ph);
+            RequestBuilder request = (RequestBuilder) Glide.with(activity).asBitmap().load(bitmap).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .placeholder(R.drawable.ic_gallery_ph);
             // Shared request options, created once
-            if (g.d.a.q.f_2.N == null) {
-                g.d.a.q.f_2 options = new g.d.a.q.f_2().p(m_2.b, new g.d.a.m.w.c.k_2());
-                options.b();
-                g.d.a.q.f_2.N = options;
-            }
-            request.a(g.d.a.q.f_2.N).y(((Camera14Activity) activity).galleryButton);
+            request.apply(RequestOptions.circleCropTransform()).into(((Camera14Activity) activity).galleryButton);
         }
     }
 }

@@ -2,13 +2,13 @@ package app.gpuimage;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Single pass applying brightness, saturation, contrast, sharpness, exposure, gamma and
  * per-channel color scaling.
  */
-public class FoodFilter extends FilterBase {
+public class FoodFilter extends GPUImageFilter {
 
     public float brightness;
     public float saturation;
@@ -31,7 +31,7 @@ public class FoodFilter extends FilterBase {
 
     public FoodFilter(float brightness, float saturation, float contrast, float sharpness, float exposure, float gamma, float redScale, float greenScale, float blueScale) {
         //init vertex and fragment shader strings
-        super(GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageFoodFilterVertexShader), GPUImageNativeLibrary.a(ShaderKeys.KEY_GPUImageFoodFilterFragmentShader));
+        super(ShaderKeys.load(ShaderKeys.KEY_GPUImageFoodFilterVertexShader), ShaderKeys.load(ShaderKeys.KEY_GPUImageFoodFilterFragmentShader));
         this.brightness = brightness;
         this.saturation = saturation;
         this.contrast = contrast;
@@ -51,16 +51,16 @@ public class FoodFilter extends FilterBase {
     @Override
     public void onInit() {
         super.onInit();
-        brightnessLocation = GLES20.glGetUniformLocation(program, "brightness");
-        saturationLocation = GLES20.glGetUniformLocation(program, "saturation");
-        contrastLocation = GLES20.glGetUniformLocation(program, "contrast");
-        sharpnessLocation = GLES20.glGetUniformLocation(program, "sharpness");
-        widthFactorLocation = GLES20.glGetUniformLocation(program, "imageWidthFactor");
-        heightFactorLocation = GLES20.glGetUniformLocation(program, "imageHeightFactor");
-        exposureLocation = GLES20.glGetUniformLocation(program, "exposure");
-        gammaLocation = GLES20.glGetUniformLocation(program, "gamma");
-        intensityLocation = GLES20.glGetUniformLocation(program, "intensity");
-        colorMatrixLocation = GLES20.glGetUniformLocation(program, "colorMatrix");
+        brightnessLocation = GLES20.glGetUniformLocation(getProgram(), "brightness");
+        saturationLocation = GLES20.glGetUniformLocation(getProgram(), "saturation");
+        contrastLocation = GLES20.glGetUniformLocation(getProgram(), "contrast");
+        sharpnessLocation = GLES20.glGetUniformLocation(getProgram(), "sharpness");
+        widthFactorLocation = GLES20.glGetUniformLocation(getProgram(), "imageWidthFactor");
+        heightFactorLocation = GLES20.glGetUniformLocation(getProgram(), "imageHeightFactor");
+        exposureLocation = GLES20.glGetUniformLocation(getProgram(), "exposure");
+        gammaLocation = GLES20.glGetUniformLocation(getProgram(), "gamma");
+        intensityLocation = GLES20.glGetUniformLocation(getProgram(), "intensity");
+        colorMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "colorMatrix");
     }
 
     /**
@@ -100,8 +100,7 @@ public class FoodFilter extends FilterBase {
 
     @Override
     public void onOutputSizeChanged(int width, int height) {
-        outputWidth = width;
-        outputHeight = height;
+        super.onOutputSizeChanged(width, height);
         setFloat(widthFactorLocation, 1.0f / ((float) width));
         setFloat(heightFactorLocation, 1.0f / ((float) height));
     }

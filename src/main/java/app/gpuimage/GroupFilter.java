@@ -3,7 +3,10 @@ package app.gpuimage;
 import android.annotation.SuppressLint;
 import android.opengl.GLES20;
 
-import app.gpuimage.util.TextureRotationUtil;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -16,20 +19,23 @@ import java.util.List;
  * Chains filters through offscreen framebuffers; every filter but the last renders into its own
  * texture, which feeds the next.
  */
-public class GroupFilter extends FilterBase {
+public class GroupFilter extends GPUImageFilter {
     public final FloatBuffer flippedTextureBuffer;
-    public List<FilterBase> filters;
-    public List<FilterBase> mergedFilters;
+    public List<GPUImageFilter> filters;
+    public List<GPUImageFilter> mergedFilters;
     public final FloatBuffer textureBuffer;
     public final FloatBuffer cubeBuffer;
     public int[] frameBuffers;
     public int[] frameBufferTextures;
+    // Viewport of the last filter's draw; the passes before it draw at the output size.
+    public int displayWidth;
+    public int displayHeight;
 
     public GroupFilter() {
         this(null);
     }
 
-    public GroupFilter(List<FilterBase> filterBases) {
+    public GroupFilter(List<GPUImageFilter> filterBases) {
         filters = filterBases;
         if (filters == null) {
             filters = new ArrayList<>();
@@ -37,9 +43,9 @@ public class GroupFilter extends FilterBase {
             updateMergedFilters();
         }
         // Direct buffers in native byte order, four bytes per float, as GL reads them.
-        cubeBuffer = ByteBuffer.allocateDirect(CameraFrameRenderer.VERTEX_COORDS.length * 4)
+        cubeBuffer = ByteBuffer.allocateDirect(GPUImageRenderer.CUBE.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        cubeBuffer.put(CameraFrameRenderer.VERTEX_COORDS).position(0);
+        cubeBuffer.put(GPUImageRenderer.CUBE).position(0);
         textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
@@ -56,25 +62,24 @@ public class GroupFilter extends FilterBase {
         destroyFramebuffers();
         Iterator it = filters.iterator();
         while (it.hasNext()) {
-            ((FilterBase) it.next()).release();
+            ((GPUImageFilter) it.next()).destroy();
         }
     }
 
     /**
-     * Returns -1 without drawing until init and framebuffer setup have run and at least one filter
-     * is merged, otherwise 1.
+     * Draws nothing until init and framebuffer setup have run and at least one filter is merged.
      */
-    @SuppressLint("WrongCall") @Override public int onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+    @SuppressLint("WrongCall") @Override public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingOnDrawTasks();
-        if (!isInitialized || frameBuffers == null || frameBufferTextures == null
+        if (!isInitialized() || frameBuffers == null || frameBufferTextures == null
                 || mergedFilters == null || mergedFilters.isEmpty()) {
-            return -1;
+            return;
         }
 
         int size = filters.size();
         for (int i = 0; i < size - 1; i++) {
-            FilterBase filterBase = (FilterBase) filters.get(i);
-            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            GPUImageFilter filterBase = (GPUImageFilter) filters.get(i);
+            GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             // 36160 is GL_FRAMEBUFFER; pass i renders into framebuffer i, whose texture becomes
             // the next input.
             GLES20.glBindFramebuffer(36160, frameBuffers[i]);
@@ -86,32 +91,30 @@ public class GroupFilter extends FilterBase {
             textureId = frameBufferTextures[i];
         }
 
-        FilterBase base = (FilterBase) filters.get(filters.size() - 1);
+        GPUImageFilter base = (GPUImageFilter) filters.get(filters.size() - 1);
         // The last filter draws straight to the currently bound target at display size, using the
         // caller's buffers.
         GLES20.glViewport(0, 0, displayWidth, displayHeight);
         base.onDraw(textureId, cubeBuffer, textureBuffer);
-        return 1;
     }
 
     @Override public void onInit() {
         super.onInit();
-        for (FilterBase filterBase : filters) {
-            filterBase.init();
+        for (GPUImageFilter filterBase : filters) {
+            filterBase.ifNeedInit();
         }
     }
 
     @Override
     public void onOutputSizeChanged(int width, int height) {
-        outputWidth = width;
-        outputHeight = height;
+        super.onOutputSizeChanged(width, height);
         // Old framebuffers are deleted first so a resize does not leak GL objects.
         if (frameBuffers != null) {
             destroyFramebuffers();
         }
         int size = filters.size();
         for (int i = 0; i < size; i++) {
-            ((FilterBase) filters.get(i)).onOutputSizeChanged(width, height);
+            ((GPUImageFilter) filters.get(i)).onOutputSizeChanged(width, height);
         }
         if (mergedFilters != null && !mergedFilters.isEmpty()) {
             // One fewer framebuffer than merged filters, since the last filter needs none: 3
@@ -154,7 +157,7 @@ public class GroupFilter extends FilterBase {
             mergedFilters.clear();
         }
 
-        for (FilterBase filterBase : filters) {
+        for (GPUImageFilter filterBase : filters) {
             if (filterBase instanceof GroupFilter) {
                 GroupFilter groupFilter = (GroupFilter) filterBase;
                 groupFilter.updateMergedFilters();

@@ -2,6 +2,8 @@ package app.gpuimage;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * One 4x4 matrix, not transposed: the array must be column-major and hold at least 16 floats.
  */
@@ -9,7 +11,7 @@ public class Mat4UniformSetter implements Runnable {
     public final int location;
     public final float[] matrix;
 
-    public Mat4UniformSetter(FilterBase filterBase, int uniformLocation, float[] values) {
+    public Mat4UniformSetter(GPUImageFilter filterBase, int uniformLocation, float[] values) {
         location = uniformLocation;
         matrix = values;
     }

@@ -3,6 +3,8 @@ package app.gpuimage;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * Reads x and y when run, not when built, so later edits to the PointF are uploaded.
  */
@@ -10,7 +12,7 @@ public class Vec2UniformSetter implements Runnable {
     public final int location;
     public final PointF value;
 
-    public Vec2UniformSetter(FilterBase base, PointF pointF, int uniformLocation) {
+    public Vec2UniformSetter(GPUImageFilter base, PointF pointF, int uniformLocation) {
         value = pointF;
         location = uniformLocation;
     }

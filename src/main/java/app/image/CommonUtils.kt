@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import app.consent.prefs.PrefsHelper
+import promoter.sdk.core.consent.PrefsHelper
 import app.lifecycle.ActivityListenerRegistry
 import app.lifecycle.ActivityUtils
 import app.lifecycle.DisplayMetricsFixer
@@ -77,7 +77,7 @@ object CommonUtils {
         // A null result only logs, so requireNonNull below throws NullPointerException with
         // "reflect failed.".
         setApplication(tmpApplication)
-        return Objects.requireNonNull(application, "reflect failed.")
+        return Objects.requireNonNull<Application>(application, "reflect failed.")
     }
 
     /**
@@ -98,7 +98,7 @@ object CommonUtils {
             ThreadUtils.getPool(-2, 5).execute(DisplayMetricsFixer())
         } else if (application != app) {
             val listener = ActivityListenerRegistry
-            listener.activityList.clear()
+            listener.activities.clear()
             application!!.unregisterActivityLifecycleCallbacks(listener)
             application = app
             application!!.registerActivityLifecycleCallbacks(listener)
@@ -289,7 +289,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isAdOptimize1016Enabled(context: Context?): Boolean {
-        val openStatus = PrefsHelper.getPref("ad_optimize1016_switch", "")
+        val openStatus = PrefsHelper.getString("ad_optimize1016_switch", "")
         LogUtils.logDebug(
             "ABTestHelper",
             "AdOptimize1016: Firebase open(0:close,1:open,else:no value.): $openStatus"
@@ -302,7 +302,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isWelcomeAdEnabled(context: Context?): Boolean {
-        val openStatus = PrefsHelper.getPref("ad_welcome_switch", "")
+        val openStatus = PrefsHelper.getString("ad_welcome_switch", "")
         LogUtils.logDebug("ABTestHelper", "isShowWelcomeFullAd(): result=$openStatus")
         return isFlagEnabled(openStatus, "1")
     }
@@ -322,7 +322,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isAdSettingsEnabled(context: Context?): Boolean {
-        val configValue = PrefsHelper.getPref("ad_settings_entrance_switch", "")
+        val configValue = PrefsHelper.getString("ad_settings_entrance_switch", "")
         return isFlagEnabled(configValue, "0")
     }
 
@@ -331,7 +331,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isAdMoreEnabled(context: Context?): Boolean {
-        val configValue = PrefsHelper.getPref("ad_more_entrance_switch", "")
+        val configValue = PrefsHelper.getString("ad_more_entrance_switch", "")
         return isFlagEnabled(configValue, "0")
     }
 
@@ -340,7 +340,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isAdGalleryEnabled(context: Context?): Boolean {
-        val configValue = PrefsHelper.getPref("ad_gallery_entrance_switch", "")
+        val configValue = PrefsHelper.getString("ad_gallery_entrance_switch", "")
         return isFlagEnabled(configValue, "0")
     }
 
@@ -361,7 +361,7 @@ object CommonUtils {
      */
     @JvmStatic
     fun isShowRate(context: Context?): Boolean {
-        val value = PrefsHelper.getContextPref(context, null, "show_rate", "")
+        val value = PrefsHelper.getString("show_rate", "")
         return isFlagEnabled(value, "1")
     }
     // endregion
@@ -741,9 +741,9 @@ object CommonUtils {
      * @param block 点击回调
      */
     @JvmStatic
-    fun <T : View?> T.setDelayedClickListener(delayMillis: Long = 600, block: (T) -> Unit) {
+    fun <T : View> T?.setDelayedClickListener(delayMillis: Long = 600, block: (T) -> Unit) {
         // The delay is stored as a view tag under R.id.triggerDelayKey, not in the listener.
-        setTag(R.id.triggerDelayKey, delayMillis)
+        this!!.setTag(R.id.triggerDelayKey, delayMillis)
         setOnClickListener(TriggerClickListener<T>(this, block))
     }
     // endregion

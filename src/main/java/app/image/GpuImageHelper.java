@@ -3,39 +3,36 @@ package app.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import javax.microedition.khronos.egl.EGL10;
-
-import app.gpuimage.CameraFrameRenderer;
 import app.gpuimage.ImageFilterGroup;
-import app.gpuimage.OffscreenSurface;
-import app.gpuimage.Rotation;
 import app.gpuimage.config.FilterConfig;
-import app.gpuimage.scale.ScaleType;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 // Renders bitmaps through the filter chain in an offscreen GL surface
 public class GpuImageHelper {
     public final Context context;
 
-    public CameraFrameRenderer filterRenderer;
+    public GPUImageRenderer filterRenderer;
     public ImageFilterGroup renderer;
 
     /**
      * The flip flags and rotation are set before adjustImageScaling runs, so that call sees them.
+     * setRotation stores all three and then runs it.
      */
     public GpuImageHelper(Context inContext) {
         context = inContext;
         renderer = new ImageFilterGroup();
-        filterRenderer = new CameraFrameRenderer(renderer);
+        filterRenderer = new GPUImageRenderer(renderer);
 
         Rotation rotation = Rotation.NORMAL;
-        filterRenderer.flipHorizontal = false;
-        filterRenderer.flipVertical = true;
-        filterRenderer.rotation = rotation;
-        filterRenderer.adjustImageScaling();
-        filterRenderer.scaleType = ScaleType.CENTER_CROP;
+        filterRenderer.setRotation(rotation, false, true);
+        filterRenderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
     }
 
-    public OffscreenSurface eglSurface;
+    public PixelBuffer eglSurface;
     public Bitmap bitmap;
 
     /**
@@ -49,13 +46,13 @@ public class GpuImageHelper {
         if (eglSurface != null) {
             bitmapCreationNeeded = !(this.bitmap != null && this.bitmap.getWidth() == bitmap.getWidth() && this.bitmap.getHeight() == bitmap.getHeight());
             if (bitmapCreationNeeded) {
-                eglSurface.release();
+                eglSurface.destroy();
                 eglSurface = null;
             }
         }
 
         if (bitmapCreationNeeded) {
-            eglSurface = new OffscreenSurface(EGL10.EGL_NO_CONTEXT, bitmap.getWidth(), bitmap.getHeight());
+            eglSurface = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             eglSurface.setRenderer(filterRenderer);
             filterRenderer.setImageBitmap(bitmap, false);
         }
@@ -67,7 +64,7 @@ public class GpuImageHelper {
      * Requires a prior setBitmap: output and display sizes come from the stored bitmap.
      */
     public void applyTransform(FilterConfig filterConfig) {
-        renderer.applyConfig(context, filterConfig);
+        renderer.load(context, filterConfig);
         renderer.onOutputSizeChanged(bitmap.getWidth(), bitmap.getHeight());
         renderer.displayWidth = bitmap.getWidth();
         renderer.displayHeight = bitmap.getHeight();
@@ -79,15 +76,15 @@ public class GpuImageHelper {
      */
     public void release() {
         if (renderer != null) {
-            renderer.release();
+            renderer.destroy();
             renderer = null;
         }
         if (filterRenderer != null) {
-            filterRenderer.release();
+            filterRenderer.deleteImage();
             filterRenderer = null;
         }
         if (eglSurface != null) {
-            eglSurface.release();
+            eglSurface.destroy();
             eglSurface = null;
         }
     }

@@ -2,9 +2,9 @@ package app.lifecycle;
 
 import android.view.View;
 
-import l.p.b.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ClickListenerAdapter implements l_2 {
+public final class ClickListenerAdapter implements Function1 {
     public final View.OnClickListener listener;
 
     public ClickListenerAdapter(View.OnClickListener listener) {
@@ -12,7 +12,7 @@ public final class ClickListenerAdapter implements l_2 {
     }
 
     @Override
-    public Object n(Object o) {
+    public Object invoke(Object o) {
         // The argument must be a View or the cast throws. A null listener makes the click a no-op.
         View view = (View) o;
         View.OnClickListener listener = this.listener;

@@ -28,8 +28,8 @@ public final class DisplayMetricsFixer implements Runnable {
         app.getDisplayMetrics().xdpi = correctXDpi;
 
         // Display metrics in Resources
-        if (CommonUtils.cachedFields == null) {
-            CommonUtils.cachedFields = new ArrayList<>();
+        if (CommonUtils.fields == null) {
+            CommonUtils.fields = new ArrayList<>();
             Class<?> clazz = Resources.getSystem().getClass();
             do {
                 Field[] fields = clazz.getDeclaredFields();
@@ -47,7 +47,7 @@ public final class DisplayMetricsFixer implements Runnable {
                         } catch (Exception ignored) {
                         }
                         if (obj != null) {
-                            CommonUtils.cachedFields.add(f);
+                            CommonUtils.fields.add(f);
                             ((DisplayMetrics) obj).xdpi = correctXDpi; //这句就是设置为通过Resources.getSystem()获取的正确的xdpi值
                         }
                     }
@@ -57,7 +57,7 @@ public final class DisplayMetricsFixer implements Runnable {
                 clazz = clazz.getSuperclass();
             } while (clazz != null);
         } else {
-            for (Field f: CommonUtils.cachedFields) {
+            for (Field f: CommonUtils.fields) {
                 try {
                     Object obj = f.get(Resources.getSystem());
                     if (obj != null) {

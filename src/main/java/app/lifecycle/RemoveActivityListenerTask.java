@@ -22,7 +22,7 @@ public class RemoveActivityListenerTask implements Runnable {
         ActivityListener listener = this.listener;
         // Removes only from this activity's list. A missing or empty list means nothing is
         // registered, so the task does nothing.
-        List<ActivityListener> listeners = registry.listenersByActivity.get(activity);
+        List<ActivityListener> listeners = registry.listeners.get(activity);
         if (listeners != null && !listeners.isEmpty()) {
             listeners.remove(listener);
         }

@@ -175,6 +175,13 @@ public final class SpUtils {
 	}
 
 	/**
+	 * Marks the key by storing true under it (e.g. that the user has chosen a resolution).
+	 */
+	public void markKey(final String key) {
+		prefs.edit().putBoolean(key, true).apply();
+	}
+
+	/**
 	 * Removes saved item by input key.
 	 *
 	 * @param key The key of sp.

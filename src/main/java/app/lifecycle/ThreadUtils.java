@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import p.a.a.i.p0.h_2;
-
 /**
  * A thread utils.
  */
@@ -73,7 +71,7 @@ public final class ThreadUtils {
 		 *
 		 * @return the result of task
 		 */
-		public abstract T doInBackground() throws h_2;
+		public abstract T doInBackground() throws Throwable;
 
 		/**
 		 * Called when the task is successful.
@@ -278,6 +276,16 @@ public final class ThreadUtils {
 	}
 
 	public static Executor sExecutor;
+
+	/**
+	 * Runs the task callbacks on the main thread, in the order they are handed in.
+	 */
+	public static final class SerialExecutor implements Executor {
+		@Override
+		public void execute(final Runnable command) {
+			MAIN_HANDLER.post(command);
+		}
+	}
 
 	public static final class NamedThreadFactory
 			extends AtomicLong

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.pridenix.camerax.max.R;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +43,7 @@ public final class ToastShowTask implements Runnable {
         Application context = CommonUtils.getApplication();
         // Uses a system toast when this check passes. Otherwise it uses a window toast below API
         // 25 and an activity toast from API 25 on.
-        if (new f.i.b.m_2(context).a()) {
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             toastWithoutNotification = new ToastUtils.SystemToast(utils);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1){
             toastWithoutNotification = new ToastUtils.WindowToast(utils, 2005);
@@ -72,8 +74,8 @@ public final class ToastShowTask implements Runnable {
             // Set icon
             ImageView leftIconView = (ImageView) toast.toastView.findViewById(R.id.utvLeftIconView);
             // A value of -1 in any of these fields means "not set".
-            if (toast.utils.iconResId != -1) {
-                leftIconView.setImageResource(toast.utils.iconResId);
+            if (toast.utils.iconRes != -1) {
+                leftIconView.setImageResource(toast.utils.iconRes);
                 leftIconView.setVisibility(View.VISIBLE);
             }
 

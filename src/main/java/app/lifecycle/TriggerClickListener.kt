@@ -3,7 +3,7 @@ package app.lifecycle
 import android.view.View
 import com.pridenix.camerax.max.R
 
-class TriggerClickListener(val view: View, val action: (view: View?) -> Unit) : View.OnClickListener {
+class TriggerClickListener<T : View>(val view: T, val action: (view: T) -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         val now = System.currentTimeMillis()
         val last = if (view.getTag(R.id.triggerLastTimeKey) != null) view.getTag(R.id.triggerLastTimeKey) as Long else 0L

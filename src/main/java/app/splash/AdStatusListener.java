@@ -16,7 +16,7 @@ public final class AdStatusListener implements Callback {
     }
 
     @Override // app.lifecycle.Callback
-    public final void onAdStatusChanged(Object obj) {
+    public final void onResult(Object obj) {
         SplashCamera14Activity activity = this.activity;
         FullScreenAdHelper.AdEvent adEvent = (FullScreenAdHelper.AdEvent) obj;
         LogUtils.logDebug("SplashCamera14Activity", "adStatus=" + adEvent);
@@ -25,16 +25,16 @@ public final class AdStatusListener implements Callback {
         int ordinal = adEvent.ordinal();
         if (ordinal != 0 && ordinal != 1) {
             if (ordinal == 3) {
-                activity.proceed();
+                activity.proceedWithoutAd();
             }
         } else {
             try {
-                CountDownTimer timer = activity.countDownTimer;
+                CountDownTimer timer = activity.timer;
                 if (timer != null) {
                     timer.cancel();
                 }
             } catch (Exception e) {
-                LogUtils.logError("SplashCamera14Activity", adEvent + ": Exception when finish countDownTimer!", e, true);
+                LogUtils.logException("SplashCamera14Activity", adEvent + ": Exception when finish countDownTimer!", e, true);
             } finally {
                 activity.showReadyState();
             }

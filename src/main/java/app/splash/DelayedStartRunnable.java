@@ -3,7 +3,7 @@ package app.splash;
 import com.pridenix.camerax.max.splash.SplashCamera14Activity;
 
 /**
- * Lets onDelayedStart() be scheduled wherever a Runnable is accepted.
+ * Lets tryShowAdOrProceed() be scheduled wherever a Runnable is accepted.
  */
 public final class DelayedStartRunnable implements Runnable {
     public final SplashCamera14Activity activity;
@@ -14,6 +14,6 @@ public final class DelayedStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.onDelayedStart();
+        this.activity.tryShowAdOrProceed();
     }
 }

@@ -16,10 +16,10 @@ public final class ExitDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Ignores which button was pressed. Runs the exit handling with empty arguments, then
+        // Ignores which button was pressed. Opens the feedback e-mail with empty arguments, then
         // finishes the activity.
         Activity activity = this.activity;
-        CameraUtils.handleExit(activity, "", null, "");
+        CameraUtils.sendFeedbackEmail(activity, "", null, "");
         activity.finish();
     }
 }

@@ -17,9 +17,9 @@ public final class PermissionResultListener implements FullScreenAdHelper.AdShow
         // true only records that the ad is showing and does not proceed here. false means no ad,
         // so the splash continues at once.
         if (z) {
-            activity.adShown = true;
+            activity.pendingSkip = true;
         } else {
-            activity.proceed();
+            activity.proceedWithoutAd();
         }
     }
 }

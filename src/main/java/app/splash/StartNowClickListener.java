@@ -12,7 +12,7 @@ import com.pridenix.camerax.max.splash.SplashCamera14Activity;
 import app.ads.helper.FullScreenAdHelper;
 import app.ads3.NewUserAdHelper;
 import app.analytics.AnalyticsHelper;
-import app.consent.prefs.PrefsHelper;
+import promoter.sdk.core.consent.PrefsHelper;
 import app.image.CommonUtils;
 import app.lifecycle.log.LogUtils;
 
@@ -26,26 +26,26 @@ public final class StartNowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SplashCamera14Activity activity = this.activity;
-        // startClicked together with disabling the view makes this flow run only once, even on
+        // ready together with disabling the view makes this flow run only once, even on
         // repeated taps.
-        if (!activity.startClicked) {
-            activity.startClicked = true;
+        if (!activity.ready) {
+            activity.ready = true;
             view.setClickable(false);
-            AnalyticsHelper.trackEvent(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_click", null, null, 0L, 28);
-            // If the ad is off, or loaded but blocked, go straight to proceed(). If it is loaded
-            // and allowed, show it. If it is not loaded, wait on a timer.
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_click", null, null, 0L, 28);
+            // If the ad is off, or loaded but expired, go straight to proceedWithoutAd(). If it is
+            // loaded and fresh, show it. If it is not loaded, wait on a timer.
             if (!CommonUtils.isWelcomeAdEnabled(activity)) {
                 LogUtils.logDebug("SplashCamera14Activity", "Welcome full ad is close.");
             } else {
-                FullScreenAdHelper adHelper = NewUserAdHelper.Companion.getAdHelper();
+                FullScreenAdHelper adHelper = NewUserAdHelper.Companion.getInstance();
                 if (adHelper.isLoaded()) {
-                    if (!adHelper.isBlocked(activity)) {
+                    if (!adHelper.isExpired(activity)) {
                         activity.showAd();
                         return;
                     }
                 } else {
                     LottieAnimationView loadingView = (LottieAnimationView) activity.findViewById(R.id.loading_view);
-                    loadingView.e();
+                    loadingView.playAnimation();
                     loadingView.setVisibility(0);
                     // Set before the timer starts, because WaitCountDownTimer.onTick reads both.
                     activity.progressBar = (ProgressBar) activity.findViewById(R.id.pb_progress_hor);
@@ -60,7 +60,7 @@ public final class StartNowClickListener implements View.OnClickListener {
                             waitMillis = 6000L;
                         }
                     } catch (Exception e) {
-                        LogUtils.logError("ABTestHelper", "Failed to getAdWelcomeWaitTime!", e, true);
+                        LogUtils.logException("ABTestHelper", "Failed to getAdWelcomeWaitTime!", e, true);
                         waitMillis = 6000L;
                     }
                     // Keep the wait between 3 and 10 seconds
@@ -71,16 +71,16 @@ public final class StartNowClickListener implements View.OnClickListener {
                     }
                     // After clamping, "2000" waits 3000 ms and "15000" waits 10000 ms. The timer
                     // ticks every 100 ms, and the same value serves as the progress total.
-                    CountDownTimer timer = activity.countDownTimer = new WaitCountDownTimer(activity, waitMillis, 100L, waitMillis);
+                    CountDownTimer timer = activity.timer = new WaitCountDownTimer(activity, waitMillis, 100L, waitMillis);
                     try {
                         timer.start();
                         return;
                     } catch (Exception e) {
-                        LogUtils.logError("SplashCamera14Activity", "Exception when start countDownTimer!", e, true);
+                        LogUtils.logException("SplashCamera14Activity", "Exception when start countDownTimer!", e, true);
                     }
                 }
             }
-            activity.proceed();
+            activity.proceedWithoutAd();
         }
     }
 }

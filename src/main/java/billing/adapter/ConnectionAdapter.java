@@ -4,7 +4,7 @@ import billing.callback.PurchaseCallback;
 
 import billingkit.listener.PurchaseFlowListener;
 
-import l.t.f_2;
+import kotlin.text.StringsKt;
 
 public final class ConnectionAdapter implements PurchaseFlowListener {
     public final PurchaseCallback delegate;
@@ -22,9 +22,9 @@ public final class ConnectionAdapter implements PurchaseFlowListener {
      * maps to -199, with null sent as an empty string.
      */
     public void onPurchaseFailed(String error) {
-        if (error != null && f_2.a((CharSequence) error, (CharSequence) "1 # User canceled", false, 2)) {
+        if (error != null && StringsKt.contains((CharSequence) error, (CharSequence) "1 # User canceled", false)) {
             this.delegate.onError(-15, error);
-        } else if (error != null && f_2.a((CharSequence) error, (CharSequence) "7 # Item already owned", false, 2)) {
+        } else if (error != null && StringsKt.contains((CharSequence) error, (CharSequence) "7 # Item already owned", false)) {
             this.delegate.onError(-16, error);
         } else {
             this.delegate.onError(-199, error == null ? "" : error);

@@ -28,47 +28,47 @@ public final class ProductDetailsAdapter implements ProductDetailsListener {
 
             for (ProductDetails productDetail : list) {
                 ProductInfo productInfo = new ProductInfo();
-                String value = productDetail.c;
+                String value = productDetail.getProductId();
                 productInfo.productId = value;
-                value = productDetail.d;
+                value = productDetail.getProductType();
                 productInfo.productType = value;
                 ProductDetails.OneTimePurchaseOfferDetails oneTimeDetail;
                 // Only inapp fills oneTimePrice. Every other type goes to the offer branch and
                 // keeps the zero default price.
-                if ("inapp".equals(productDetail.d)) {
+                if ("inapp".equals(productDetail.getProductType())) {
                     long priceAmountMicros = 0L;
                     oneTimeDetail = productDetail.getOneTimePurchaseOfferDetails();
                     if (oneTimeDetail != null) {
-                        priceAmountMicros = oneTimeDetail.b;
+                        priceAmountMicros = oneTimeDetail.getPriceAmountMicros();
                     }
                     // Missing one-time details leave 0 micros and an empty string. A null
                     // formatted price also becomes empty, so formattedPrice is never null here.
                     String formattedPrice = "";
                     oneTimeDetail = productDetail.getOneTimePurchaseOfferDetails();
-                    if (oneTimeDetail != null && (formattedPrice = oneTimeDetail.a) == null) {
+                    if (oneTimeDetail != null && (formattedPrice = oneTimeDetail.getFormattedPrice()) == null) {
                         formattedPrice = "";
                     }
                     PriceModel priceModel = new PriceModel(priceAmountMicros, formattedPrice);
                     productInfo.oneTimePrice = priceModel;
                 } else {
-                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = productDetail.g_3;
+                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = productDetail.getSubscriptionOfferDetails();
                     // A null offer list leaves subscriptionOffers empty, so getSubscriptionPrice
                     // returns null for this product.
                     if (subscriptionOfferDetails != null) {
                         for (ProductDetails.SubscriptionOfferDetails subscriptionOfferDetail : subscriptionOfferDetails) {
                             ArrayList<OfferModel> offers = productInfo.subscriptionOffers;
                             OfferModel offerModel = new OfferModel();
-                            String offerToken = subscriptionOfferDetail.a;
+                            String offerToken = subscriptionOfferDetail.getOfferToken();
                             offerModel.offerToken = offerToken;
-                            List<ProductDetails.PricingPhase> pricingPhaseList = subscriptionOfferDetail.b.a;
+                            List<ProductDetails.PricingPhase> pricingPhaseList = subscriptionOfferDetail.getPricingPhases().getPricingPhaseList();
 
                             // Phases keep their source order, which matters because
                             // getSubscriptionPrice reads only the first.
                             for (ProductDetails.PricingPhase pricingPhase : pricingPhaseList) {
                                 ArrayList<PriceModel> priceModel = offerModel.pricingPhases;
-                                priceModel.add(new PriceModel(pricingPhase.b, pricingPhase.a));
+                                priceModel.add(new PriceModel(pricingPhase.getPriceAmountMicros(), pricingPhase.getFormattedPrice()));
                             }
-                            offerModel.offerTags.addAll(subscriptionOfferDetail.c);
+                            offerModel.offerTags.addAll(subscriptionOfferDetail.getOfferTags());
                             offers.add(offerModel);
                         }
                     }

@@ -8,8 +8,6 @@ import billingkit.listener.PurchasesListener;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-
 public final class PurchasesAdapter implements PurchasesListener {
     public final PurchasesCallback delegate;
 
@@ -22,10 +20,11 @@ public final class PurchasesAdapter implements PurchasesListener {
         if (list != null) {
 
             for (Purchase purchase : list) {
-                // A missing purchaseState counts as 1; only state 4 is left out of the result.
-                int purchaseState = purchase.c.optInt("purchaseState", 1);
+                // A missing purchaseState counts as 1; only state 4 (PENDING) is left out of the
+                // result.
+                int purchaseState = purchase.getPurchaseState();
                 boolean isCurrent;
-                if (purchaseState != 4)
+                if (purchaseState != Purchase.PurchaseState.PENDING)
                     isCurrent = true;
                 else
                     isCurrent = false;
@@ -34,16 +33,7 @@ public final class PurchasesAdapter implements PurchasesListener {
                     ArrayList<String> subscriptions = new ArrayList<>();
                     // productIds takes precedence, and productId is read only when productIds is
                     // absent. A productIds value that is not an array adds nothing.
-                    if (purchase.c.has("productIds")) {
-                        JSONArray productArray = purchase.c.optJSONArray("productIds");
-                        if (productArray != null) {
-                            for (int i = 0; i < productArray.length(); ++i) {
-                                subscriptions.add(productArray.optString(i));
-                            }
-                        }
-                    } else if (purchase.c.has("productId")) {
-                        subscriptions.add(purchase.c.optString("productId"));
-                    }
+                    subscriptions.addAll(purchase.getProducts());
 
                     // Ids are deduplicated across all purchases, keeping first-seen order.
                     for (String subscription : subscriptions) {

@@ -2,15 +2,16 @@ package feedback.adapter;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for a photo row's delete button, tied to the adapter and the index the row had
  * when bound.
  */
-public final class DeleteClickHandler extends i_2 implements l_2 {
+public final class DeleteClickHandler extends Lambda implements Function1 {
     public final FeedbackPhotoAdapter adapter;
     public final int position;
 
@@ -21,11 +22,11 @@ public final class DeleteClickHandler extends i_2 implements l_2 {
     }
 
     @Override
-    public Object n(Object view) {
-        h_2.f((AppCompatImageView) view, "it");
-        this.adapter.d(this.position);
+    public Object invoke(Object view) {
+        Intrinsics.checkNotNullParameter((AppCompatImageView) view, "it");
+        this.adapter.notifyItemRemoved(this.position);
         // The adapter is called first, then the listener receives the same index.
         this.adapter.feedbackPhotoDeleteListener.onDelete(this.position);
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

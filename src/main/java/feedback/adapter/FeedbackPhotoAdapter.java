@@ -21,18 +21,16 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import f.i.b.e_2;
-
 import java.util.ArrayList;
 
-import app.util.collections.h_2;
-import l.t.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds each picked photo Uri to a row showing its file name and a delete button; the row layout
  * is fixed by useOldLayout at construction.
  */
-public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public final class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     /**
      * Held as passed, not copied, so the caller's changes to the list show up here; the adapter
@@ -48,9 +46,9 @@ public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0
     }
 
     public FeedbackPhotoAdapter(@NonNull Context context, @NonNull ArrayList<Uri> photos, @NonNull PhotoDeleteListener feedbackPhotoDeleteListener, boolean useOldLayout) {
-        h_2.f(context, "ctx");
-        h_2.f(photos, "photos");
-        h_2.f(feedbackPhotoDeleteListener, "feedbackPhotoDeleteListener");
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(photos, "photos");
+        Intrinsics.checkNotNullParameter(feedbackPhotoDeleteListener, "feedbackPhotoDeleteListener");
         this.context = context;
         this.photos = photos;
         this.feedbackPhotoDeleteListener = feedbackPhotoDeleteListener;
@@ -59,27 +57,27 @@ public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One row per photo; an empty list shows no rows.
         return this.photos.size();
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String realPath;
-        h_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         PhotoViewHolder holder2 = (PhotoViewHolder) holder;
         TextView textView = holder2.nameText;
         Context context = this.context;
         // The name is looked up again on every bind; it is not cached per Uri.
         Uri fileUri = this.photos.get(position);
-        h_2.e(fileUri, "photos[position]");
+        Intrinsics.checkNotNullExpressionValue(fileUri, "photos[position]");
         Uri uri = fileUri;
         if (context == null) {
             realPath = null;
         } else {
             try {
-                if (CommonUtils.isAndroidQOrLater()) {
+                if (CommonUtils.isAtLeastQ()) {
                     // Read the display name from the content provider
                     ContentResolver contentResolver = context.getContentResolver();
                     Cursor cursor = null;
@@ -100,15 +98,17 @@ public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0
                     } finally {
                         // Runs on every path, including the failure path where cursor may still be
                         // null.
-                        e_2.l(cursor);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } else {
                     // Use the last path segment of the URI as the file name
                     String path = uri.toString();
-                    h_2.e(path, "fileUri.toString()");
-                    String string = f_2.s(path).toString();
-                    realPath = string.substring(f_2.j(string, "/", 0, false, 6) + 1);
-                    h_2.e(realPath, "this as java.lang.String).substring(startIndex)");
+                    Intrinsics.checkNotNullExpressionValue(path, "fileUri.toString()");
+                    String string = StringsKt.trim(path).toString();
+                    realPath = string.substring(StringsKt.lastIndexOf(string, "/", StringsKt.getLastIndex(string), false) + 1);
+                    Intrinsics.checkNotNullExpressionValue(realPath, "this as java.lang.String).substring(startIndex)");
                 }
             } catch (Exception e2) {
                 LogUtils.logException("FeedbackPhotoAdapter", "Exception when getFileRealNameFromUri()!", e2, true);
@@ -120,17 +120,17 @@ public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0
         AppCompatImageView appCompatImageView = holder2.deleteButton;
         // The position is captured at bind time, so the handler reports the index this row held
         // when it was last bound.
-        CommonUtils.setDelayedClickListener(appCompatImageView, 0, new DeleteClickHandler(this, position), 1);
+        CommonUtils.setDelayedClickListener(appCompatImageView, 600L, new DeleteClickHandler(this, position));
     }
 
     @Override
     @NonNull
-    public RecyclerView.a0 f(@NonNull ViewGroup parent, int viewType) {
-        h_2.f(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated without a parent, so the layout root is not attached here; RecyclerView
         // attaches the returned view itself.
         View view = this.inflater.inflate(this.useOldLayout ? R.layout.item_feedback_photo_old : R.layout.item_feedback_photo, null);
-        h_2.e(view, "inflater.inflate(if (old\u2026tem_feedback_photo, null)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(if (old\u2026tem_feedback_photo, null)");
         return new PhotoViewHolder(view);
     }
 
@@ -138,18 +138,18 @@ public final class FeedbackPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0
      * Both views must exist in either row layout; the casts fail if either id has a different view
      * type.
      */
-    public static final class PhotoViewHolder extends RecyclerView.a0 {
+    public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
         public final AppCompatTextView nameText;
         public final AppCompatImageView deleteButton;
 
         public PhotoViewHolder(@NonNull View view) {
             super(view);
-            h_2.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             View findViewById = view.findViewById(R.id.tv_feedback_img_name);
-            h_2.e(findViewById, "view.findViewById(R.id.tv_feedback_img_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_feedback_img_name)");
             this.nameText = (AppCompatTextView) findViewById;
             View findViewById2 = view.findViewById(R.id.iv_delete_img);
-            h_2.e(findViewById2, "view.findViewById(R.id.iv_delete_img)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.iv_delete_img)");
             this.deleteButton = (AppCompatImageView) findViewById2;
         }
     }

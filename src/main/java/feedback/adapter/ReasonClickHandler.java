@@ -4,14 +4,15 @@ import android.view.View;
 
 import app.feedback.reason.ReasonType;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Toggles one reason on tap and reports the index it had when bound.
  */
-public final class ReasonClickHandler extends i_2 implements l_2 {
+public final class ReasonClickHandler extends Lambda implements Function1 {
     public final ReasonTypeAdapter.ReasonViewHolder holder;
     public final ReasonType reason;
     public final ReasonTypeAdapter adapter;
@@ -26,8 +27,8 @@ public final class ReasonClickHandler extends i_2 implements l_2 {
     }
 
     @Override
-    public Object n(Object view) {
-        h_2.f((View) view, "it");
+    public Object invoke(Object view) {
+        Intrinsics.checkNotNullParameter((View) view, "it");
         ReasonType reasonType = this.reason;
         // The model flips first, so a later rebind shows the same state as the view.
         reasonType.checked = !reasonType.checked;
@@ -38,6 +39,6 @@ public final class ReasonClickHandler extends i_2 implements l_2 {
         if (reasonSelectListener != null) {
             reasonSelectListener.onSelected(this.position);
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

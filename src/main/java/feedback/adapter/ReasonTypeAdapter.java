@@ -15,13 +15,13 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows reason items as checkable rows; the checked state lives in each ReasonType, not in the
  * views.
  */
-public final class ReasonTypeAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public final class ReasonTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Optional: when null, taps still toggle items but nobody is told.
      */
@@ -40,7 +40,7 @@ public final class ReasonTypeAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
     // Default-arguments constructor: bit 4 of the mask selects the default (false) for useOldLayout
     public ReasonTypeAdapter(@NonNull ReasonType[] items, @Nullable ReasonSelectListener listener, boolean useOldLayout, int defaultsMask) {
-        h_2.f(items, "data");
+        Intrinsics.checkNotNullParameter(items, "data");
         // Any mask with the 4 bit set forces false, e.g. 4, 5 or 7; a mask such as 3 keeps the
         // passed value.
         boolean oldLayout = (defaultsMask & 4) != 0 ? false : useOldLayout;
@@ -50,35 +50,35 @@ public final class ReasonTypeAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     public ReasonTypeAdapter(@NonNull ReasonType[] items, @Nullable ReasonSelectListener listener, boolean useOldLayout) {
-        h_2.f(items, "data");
+        Intrinsics.checkNotNullParameter(items, "data");
         this.items = items;
         this.listener = listener;
         this.useOldLayout = useOldLayout;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fixed length: rows cannot be added or removed through this adapter.
         return this.items.length;
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0 holder, int position) {
-        h_2.f(holder, "holder");
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ReasonViewHolder holder2 = (ReasonViewHolder) holder;
         ReasonType item = this.items[position];
         holder2.checkedTextView.setText(item.content);
         // Rows are recycled, so the checked state must be reset from the item on every bind, or a
         // reused row would show another item's state.
         holder2.checkedTextView.setChecked(item.checked);
-        View view = holder2.a_4;
-        CommonUtils.setDelayedClickListener(view, 0, new ReasonClickHandler(item, holder2, this, position), 1);
+        View view = holder2.itemView;
+        CommonUtils.setDelayedClickListener(view, 600L, new ReasonClickHandler(item, holder2, this, position));
     }
 
     @Override
     @NonNull
-    public RecyclerView.a0 f(@NonNull ViewGroup parent, int viewType) {
-        h_2.f(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated against the parent for its layout params but not attached; RecyclerView
         // attaches the row itself.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(
@@ -86,21 +86,21 @@ public final class ReasonTypeAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                 parent,
                 false
         );
-        h_2.e(inflate, "from(parent.context).inf…ason_type, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…ason_type, parent, false)");
         return new ReasonViewHolder(inflate);
     }
 
     /**
      * An inner class, so each holder keeps a reference to its adapter.
      */
-    public final class ReasonViewHolder extends RecyclerView.a0 {
+    public final class ReasonViewHolder extends RecyclerView.ViewHolder {
         public AppCompatCheckedTextView checkedTextView;
 
         public ReasonViewHolder(@NonNull View itemView) {
             super(itemView);
-            h_2.f(itemView, "view");
+            Intrinsics.checkNotNullParameter(itemView, "view");
             View findViewById = itemView.findViewById(R.id.tv_type);
-            h_2.e(findViewById, "view.findViewById(R.id.tv_type)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_type)");
             this.checkedTextView = (AppCompatCheckedTextView) findViewById;
         }
     }

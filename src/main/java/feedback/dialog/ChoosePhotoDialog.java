@@ -15,9 +15,10 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bottom sheet offering capture, gallery and cancel; it is shown as soon as it is built.
@@ -44,8 +45,8 @@ public final class ChoosePhotoDialog {
      */
     public ChoosePhotoDialog(@NonNull Activity activity, @NonNull PhotoChooseListener photoListener) {
         int errorID;
-        h_2.f(activity, "activity");
-        h_2.f(photoListener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(photoListener, "listener");
         this.listener = photoListener;
         View inflate = activity.getLayoutInflater().inflate(R.layout.layout_bottom_dialog_choose_photo, null, false);
         LinearLayout chooseLayout = (LinearLayout) inflate.findViewById(R.id.ll_choose);
@@ -59,18 +60,18 @@ public final class ChoosePhotoDialog {
                         // Built only once all four views have been found; the root cast assumes
                         // the layout's top view is a ConstraintLayout.
                         FooterBinding binding = new FooterBinding((ConstraintLayout) inflate, chooseLayout, cancelView, captureView, galleryView);
-                        h_2.e(binding, "inflate(activity.layoutInflater, null, false)");
+                        Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
-                        h_2.e(constraintLayout, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
                         AppCompatTextView appCompatTextView = binding.labelTwo;
-                        CommonUtils.setDelayedClickListener(appCompatTextView, 0, new CaptureClickHandler(this), 1);
+                        CommonUtils.setDelayedClickListener(appCompatTextView, 600L, new CaptureClickHandler(this));
                         AppCompatTextView appCompatTextView2 = binding.labelThree;
-                        CommonUtils.setDelayedClickListener(appCompatTextView2, 0, new GalleryClickHandler(this), 1);
+                        CommonUtils.setDelayedClickListener(appCompatTextView2, 600L, new GalleryClickHandler(this));
                         AppCompatTextView appCompatTextView3 = binding.labelOne;
-                        CommonUtils.setDelayedClickListener(appCompatTextView3, 0, new DismissClickHandler(), 1);
-                        BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0, 2);
+                        CommonUtils.setDelayedClickListener(appCompatTextView3, 600L, new DismissClickHandler());
+                        BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0);
                         // The sheet is shown before the field is set, so a click in that gap finds
                         // dialog null and skips dismissal.
                         dialog.showSheet(true, true, constraintLayout, false, 49);
@@ -96,23 +97,23 @@ public final class ChoosePhotoDialog {
      * Inner class, so it reads the dialog field at click time rather than capturing it when the
      * handler is built.
      */
-    private final class DismissClickHandler extends i_2 implements l_2 {
+    private final class DismissClickHandler extends Lambda implements Function1 {
         public DismissClickHandler() {
             super(1);
         }
 
         @Override
-        public Object n(Object view) {
-            h_2.f((AppCompatTextView) view, "it");
+        public Object invoke(Object view) {
+            Intrinsics.checkNotNullParameter((AppCompatTextView) view, "it");
             BaseBottomSheetDialog baseBottomSheetDialog = ChoosePhotoDialog.this.dialog;
             if (baseBottomSheetDialog != null) {
                 baseBottomSheetDialog.dismiss();
             }
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class CaptureClickHandler extends i_2 implements l_2 {
+    private static final class CaptureClickHandler extends Lambda implements Function1 {
         private final ChoosePhotoDialog eventHandler;
 
         public CaptureClickHandler(ChoosePhotoDialog eventHandler) {
@@ -121,19 +122,19 @@ public final class ChoosePhotoDialog {
         }
 
         @Override
-        public Object n(Object view) {
-            h_2.f((AppCompatTextView) view, "it");
+        public Object invoke(Object view) {
+            Intrinsics.checkNotNullParameter((AppCompatTextView) view, "it");
             // The listener runs before the sheet closes, so it can start its work while the sheet
             // is still up.
             this.eventHandler.listener.onCaptureClick();
 
             // Null until the constructor has finished showing the sheet.
             if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class GalleryClickHandler extends i_2 implements l_2 {
+    private static final class GalleryClickHandler extends Lambda implements Function1 {
         private final ChoosePhotoDialog eventHandler;
 
         public GalleryClickHandler(ChoosePhotoDialog eventHandler) {
@@ -142,11 +143,11 @@ public final class ChoosePhotoDialog {
         }
 
         @Override
-        public Object n(Object view) {
-            h_2.f((AppCompatTextView) view, "it");
+        public Object invoke(Object view) {
+            Intrinsics.checkNotNullParameter((AppCompatTextView) view, "it");
             this.eventHandler.listener.onGalleryClick();
             if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -15,9 +15,10 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bottom sheet thanking the user; its OK button closes the sheet and finishes the host activity
@@ -33,7 +34,7 @@ public final class FeedbackThanksDialog {
      */
     public FeedbackThanksDialog(@NonNull Activity activity, boolean highlightStyle) {
         int errorID;
-        h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_feedback_thanks, null, false);
         TextView detailView = (TextView) inflate.findViewById(R.id.detail);
         // Required views are checked one by one; the first missing id is reported in the
@@ -46,20 +47,20 @@ public final class FeedbackThanksDialog {
                     TextView titleView = (TextView) inflate.findViewById(R.id.title);
                     if (titleView != null) {
                         ItemBinding binding = new ItemBinding((ConstraintLayout) inflate, detailView, smileFaceView, okView, titleView);
-                        h_2.e(binding, "inflate(activity.layoutInflater, null, false)");
+                        Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
-                        h_2.e(constraintLayout, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
                         TextView textView = binding.labelView;
                         int background = highlightStyle ? R.drawable.dialog_bg_btn_red22 : R.drawable.dialog_bg_btn_green22;
                         textView.setBackgroundResource(background);
                         TextView textView2 = binding.labelView;
                         // The handler holds the activity so it can set the result and finish it.
-                        CommonUtils.setDelayedClickListener(textView2, 0, new OkClickHandler(activity), 1);
-                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
-                        // Mask 3 leaves the first two flags at their defaults
-                        BaseBottomSheetDialog.showSheet$default(baseBottomSheetDialog, false, false, constraintLayout, false, 49, 3, null);
+                        CommonUtils.setDelayedClickListener(textView2, 600L, new OkClickHandler(activity));
+                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
+                        // The first two flags are showSheet's defaults (false)
+                        baseBottomSheetDialog.showSheet(false, false, constraintLayout, false, 49);
                         // Assigned only after the sheet is shown, so a click before this line sees
                         // null.
                         this.dialog = baseBottomSheetDialog;
@@ -79,7 +80,7 @@ public final class FeedbackThanksDialog {
         throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(errorID)));
     }
 
-    private final class OkClickHandler extends i_2 implements l_2 {
+    private final class OkClickHandler extends Lambda implements Function1 {
         private final Activity activity;
 
         public OkClickHandler(Activity activity) {
@@ -88,8 +89,8 @@ public final class FeedbackThanksDialog {
         }
 
         @Override
-        public Object n(Object view) {
-            h_2.f((TextView) view, "it");
+        public Object invoke(Object view) {
+            Intrinsics.checkNotNullParameter((TextView) view, "it");
             BaseBottomSheetDialog baseBottomSheetDialog = FeedbackThanksDialog.this.dialog;
             // Guards the gap before the constructor has stored the dialog.
             if (baseBottomSheetDialog != null) {
@@ -99,7 +100,7 @@ public final class FeedbackThanksDialog {
             // it.
             this.activity.setResult(-1);
             this.activity.finish();
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 

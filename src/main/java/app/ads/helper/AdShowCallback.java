@@ -2,15 +2,17 @@ package app.ads.helper;
 
 import app.lifecycle.log.LogUtils;
 
+import promoter.sdk.ads.mediation.InterstitialMediation;
+
 // record when ad show.
-public final class AdShowCallback implements g.i.b.f.f.c.a {
+public final class AdShowCallback implements InterstitialMediation.ShowCallback {
 
     public final FullScreenAdHelper helper;
 
     public final FullScreenAdHelper.AdShowListener callback;
 
     @Override
-    public void a(boolean showed) {
+    public void onShowResult(boolean showed) {
         LogUtils.logDebug("FullScreenAdHelper",
             "Ad has shown: " + showed);
 
@@ -18,7 +20,7 @@ public final class AdShowCallback implements g.i.b.f.f.c.a {
             callback.onResult(showed);
         }
 
-        // Marks the ad as used, so the next loadAd2 destroys it before requesting another. The
+        // Marks the ad as used, so the next loadAd destroys it before requesting another. The
         // callback has already been told the result.
         helper.shown = true;
 

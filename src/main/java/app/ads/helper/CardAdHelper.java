@@ -10,19 +10,22 @@ import java.util.ArrayList;
 
 import app.core.CameraUtils;
 import app.lifecycle.log.LogUtils;
+import app.consent.request.RequestEntry;
+
+import promoter.sdk.ads.BannerAD;
 
 public abstract class CardAdHelper {
-    public LinearLayout container;
+    public LinearLayout adLayout;
 
-    public g.i.b.f.d.c ad;
+    public BannerAD adLoader;
 
     public View adView;
 
-    public long lastShowTime;
+    public long lastLoadTime;
 
-    public abstract ArrayList<g.i.b.f.c> buildAdList(Activity activity);
+    public abstract ArrayList<RequestEntry> buildAdList(Activity activity);
 
-    public final void showAd2() {
+    public final void showAd() {
         LogUtils.logDebug("CardAdHelper", "showAd()");
 
         if (CameraUtils.isRemoveAdEnabled()) {
@@ -42,17 +45,17 @@ public abstract class CardAdHelper {
             ((View) parent).setVisibility(View.GONE);
         }
 
-        if (container != null) {
-            container.removeAllViews();
+        if (adLayout != null) {
+            adLayout.removeAllViews();
         }
 
         // 加载新内容
-        if (container != null) {
-            container.addView(adView);
+        if (adLayout != null) {
+            adLayout.addView(adView);
         }
 
-        if (container != null) {
-            container.setVisibility(View.VISIBLE);
+        if (adLayout != null) {
+            adLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -6,16 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import app.consent.request.AdLoadError;
+
 import kotlin.jvm.internal.Ref;
 
-public final class CardAdRefreshListener implements g.i.b.f.e.c {
+import promoter.sdk.ads.BannerAD;
+import promoter.sdk.ads.listener.BannerADListener;
+import promoter.sdk.ads.mediation.ADMediation;
+
+public final class CardAdRefreshListener implements BannerADListener {
 
     public final CardAdHelper helper;
     public final Activity activity;
-    public final Ref.ObjectRef<g.i.b.f.d.c> callback;
+    public final Ref.ObjectRef<BannerAD> callback;
 
     @Override
-    public void d(Context context, g.i.b.f.b error) {
+    public void onAdLoadFailed(Context context, AdLoadError error) {
 
     }
 
@@ -24,47 +30,47 @@ public final class CardAdRefreshListener implements g.i.b.f.e.c {
      * installing the new one.
      */
     @Override
-    public void a(Context context, View view) {
+    public void onAdLoad(Context context, View view) {
         ViewParent parent = helper.adView == null ?
             null : helper.adView.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeAllViews();
         }
 
-        if (helper.container != null) {
-            helper.container.removeAllViews();
+        if (helper.adLayout != null) {
+            helper.adLayout.removeAllViews();
         }
 
         // 销毁旧广告
-        g.i.b.f.d.c n = helper.ad;
+        BannerAD n = helper.adLoader;
         if (n != null) {
-            g.i.b.f.f.a adapter = n.d;
+            ADMediation adapter = n.mediation;
             if (adapter != null) {
-                // The old adapter is released before helper.ad is overwritten. After that it can
-                // no longer be reached.
-                adapter.a(activity);
-                n.e = null;
+                // The old adapter is released before helper.adLoader is overwritten. After that it
+                // can no longer be reached.
+                adapter.destroy(activity);
+                n.listener = null;
             }
         }
 
-        helper.lastShowTime = System.currentTimeMillis();
+        helper.lastLoadTime = System.currentTimeMillis();
         // callback.element is read when the view arrives, not at construction, so the holder may
         // be filled after this listener is made.
-        helper.ad           = callback.element;
+        helper.adLoader     = callback.element;
         helper.adView       = view;
 
-        helper.showAd2();
+        helper.showAd();
     }
 
     @Override
-    public void c(Context context) {
+    public void onAdClicked(Context context) {
 
     }
 
     public CardAdRefreshListener(
         CardAdHelper _helper,
         Activity _activity,
-        Ref.ObjectRef<g.i.b.f.d.c> _callback
+        Ref.ObjectRef<BannerAD> _callback
     ) {
         helper      = _helper;
         activity    = _activity;

@@ -3,28 +3,32 @@ package app.ads.helper;
 import android.content.Context;
 import android.view.View;
 
-public final class CardAdViewListener implements g.i.b.f.e.c {
+import app.consent.request.AdLoadError;
+
+import promoter.sdk.ads.listener.BannerADListener;
+
+public final class CardAdViewListener implements BannerADListener {
 
     public final CardAdHelper helper;
 
     @Override
-    public void d(Context context, g.i.b.f.b error) {
+    public void onAdLoadFailed(Context context, AdLoadError error) {
 
     }
 
     /**
-     * Records the time and hands the loaded view to showAd2, which moves it into the container.
+     * Records the time and hands the loaded view to showAd, which moves it into the adLayout.
      */
     @Override
-    public void a(Context context, View view) {
-        helper.lastShowTime = System.currentTimeMillis();
+    public void onAdLoad(Context context, View view) {
+        helper.lastLoadTime = System.currentTimeMillis();
         helper.adView       = view;
 
-        helper.showAd2();
+        helper.showAd();
     }
 
     @Override
-    public void c(Context context) {
+    public void onAdClicked(Context context) {
 
     }
 

@@ -11,6 +11,16 @@ import app.ads2.AdPrefs;
 import app.core.CameraUtils;
 import app.lifecycle.Callback;
 import app.lifecycle.log.LogUtils;
+import app.consent.request.AdLoadError;
+import app.consent.request.RequestEntry;
+
+import promoter.sdk.ads.InterstitialAD;
+import promoter.sdk.ads.listener.ADListener;
+import promoter.sdk.ads.listener.InterstitialADListener;
+import promoter.sdk.ads.mediation.ADMediation;
+import promoter.sdk.ads.mediation.InterstitialMediation;
+import promoter.sdk.ads.request.ADRequestList;
+import promoter.sdk.utils.MemoryUtils;
 
 // 全屏广告业务逻辑
 public abstract class FullScreenAdHelper {
@@ -25,15 +35,15 @@ public abstract class FullScreenAdHelper {
         AD_CLOSED,
     };
 
-    public abstract ArrayList<g.i.b.f.c> buildAdList(
+    public abstract ArrayList<RequestEntry> buildAdList(
         Activity activity
     );
 
     /**
-     * Replaced on every new request and cleared by destroyAd2. Its adapter, ad.d, reports
-     * readiness through k().
+     * Replaced on every new request and cleared by destroy. Its adapter, ad.mediation, reports
+     * readiness through isLoaded().
      */
-    public g.i.b.f.d.b ad;
+    public InterstitialAD ad;
 
     public interface AdShowListener {
         void onResult(boolean showed);
@@ -44,7 +54,7 @@ public abstract class FullScreenAdHelper {
 
     public boolean loading; // 广告对象是否正在加载
     /**
-     * Set by AdShowCallback after a display attempt. The next loadAd2 then discards this ad.
+     * Set by AdShowCallback after a display attempt. The next loadAd then discards this ad.
      */
     public boolean shown;
 
@@ -52,7 +62,7 @@ public abstract class FullScreenAdHelper {
      * The callback gets false when ads are removed, none is ready, or the ad is stale. Otherwise
      * AdShowCallback reports the result.
      */
-    public final void showAd3(
+    public final void showAd(
         Activity activity, boolean debugIsShowFanLoading, AdShowListener callback) {
         LogUtils.logDebug(
             "FullScreenAdHelper", "showAd(): debugIsShowFanLoading=" + debugIsShowFanLoading);
@@ -65,7 +75,7 @@ public abstract class FullScreenAdHelper {
             return;
         }
 
-        if (!hasAd2()) {
+        if (!isLoaded()) {
             LogUtils.logDebug("FullScreenAdHelper", "hasAd(): false");
 
             if (callback != null) {
@@ -76,14 +86,14 @@ public abstract class FullScreenAdHelper {
         }
 
         long now = System.currentTimeMillis();
-        long exp = AdPrefs.companion.getInstance().getAdExpiredTime(activity);
+        long exp = AdPrefs.Companion.getInstance().getAdExpiredTime(activity);
 
         // 加载完成后超时，直接销毁广告
         if (now - showTime > exp) {
             LogUtils.logDebug("FullScreenAdHelper", "FullAds===Load===destroy");
             // Only showTime is checked here. A ready ad is judged by when it finished loading, not
             // when it was requested.
-            destroyAd2(activity);
+            destroy(activity);
 
             if (callback != null) {
                 callback.onResult(false);
@@ -92,25 +102,25 @@ public abstract class FullScreenAdHelper {
             return;
         }
 
-        ToastUtils.a();
+        ToastUtils.cancel();
 
         if (ad != null) {
             AdShowCallback c = new AdShowCallback(this, callback);
-            g.i.b.f.f.c adapter = ad.d;
-            if (adapter != null && adapter.k()) {
-                g.i.b.f.f.c showAdapter = ad.d;
-                showAdapter.b   = debugIsShowFanLoading;
-                showAdapter.c_3 = 3000;
-                showAdapter.l(activity, c);
+            InterstitialMediation adapter = ad.mediation;
+            if (adapter != null && adapter.isLoaded()) {
+                InterstitialMediation showAdapter = ad.mediation;
+                showAdapter.showLoading    = debugIsShowFanLoading;
+                showAdapter.loadingTimeout = 3000;
+                showAdapter.show(activity, c);
             } else {
                 // A missing or unready adapter is still routed through AdShowCallback, so shown is
                 // set and the stale ad may be dropped.
-                c.a(false);
+                c.onShowResult(false);
             }
         }
     }
 
-    public final void loadAd2(Activity activity, Callback<AdEvent> callback) {
+    public final void loadAd(Activity activity, Callback<AdEvent> callback) {
         LogUtils.logDebug(
             "FullScreenAdHelper", "loadAd()");
 
@@ -124,12 +134,12 @@ public abstract class FullScreenAdHelper {
             LogUtils.logDebug("FullScreenAdHelper", "FullAds===Show===destroy");
             // A displayed ad is never reused. It is released and the state is reset, so a new
             // request can start.
-            destroyAd2(activity);
-        } else if (isAdExpired2(activity)) {
+            destroy(activity);
+        } else if (isExpired(activity)) {
             LogUtils.logDebug("FullScreenAdHelper", "FullAds===Request===destroy");
-            // isAdExpired2 also checks loadTime, so a request still pending after exp is dropped
+            // isExpired also checks loadTime, so a request still pending after exp is dropped
             // and loading is cleared.
-            destroyAd2(activity);
+            destroy(activity);
         }
 
         // Only one request may be in flight at a time.
@@ -138,23 +148,23 @@ public abstract class FullScreenAdHelper {
             return;
         }
 
-        if (ad != null && ad.d != null && ad.d.k()) {
+        if (ad != null && ad.mediation != null && ad.mediation.isLoaded()) {
             LogUtils.logDebug("FullScreenAdHelper", "Ad has loaded.");
             return;
         }
 
         loadTime = System.currentTimeMillis();
-        // Cleared again only by the load or fail callbacks, or by destroyAd2.
+        // Cleared again only by the load or fail callbacks, or by destroy.
         loading  = true;
 
-        g.g.a.a requestList = new g.g.a.a(
-            new g.i.b.f.e.a() {
+        ADRequestList requestList = new ADRequestList(
+            new InterstitialADListener() {
                 @Override
-                public void b(Context context) {
+                public void onAdClosed(Context context) {
                     LogUtils.logDebug("FullScreenAdHelper", "onAdClosed()");
 
                     // 销毁数据。
-                    destroyAd2(activity);
+                    destroy(activity);
 
                     if (callback != null) {
                         callback.onResult(AdEvent.AD_CLOSED);
@@ -162,7 +172,7 @@ public abstract class FullScreenAdHelper {
                 }
 
                 @Override
-                public void c(Context context) {
+                public void onAdClicked(Context context) {
                     LogUtils.logDebug("FullScreenAdHelper", "onAdClick()");
 
                     if (callback != null) {
@@ -171,10 +181,10 @@ public abstract class FullScreenAdHelper {
                 }
 
                 @Override
-                public void d(Context context, g.i.b.f.b error) {
+                public void onAdLoadFailed(Context context, AdLoadError error) {
                     LogUtils.logDebug("FullScreenAdHelper", "onAdLoadFailed()");
 
-                    // The ad object stays in place. hasAd2 stays false unless its adapter reports
+                    // The ad object stays in place. isLoaded stays false unless its adapter reports
                     // ready.
                     loading = false;
 
@@ -184,7 +194,7 @@ public abstract class FullScreenAdHelper {
                 }
 
                 @Override
-                public void e(Context context) {
+                public void onAdLoad(Context context) {
                     LogUtils.logDebug(
                         "FullScreenAdHelper", "onAdLoad()");
 
@@ -201,62 +211,62 @@ public abstract class FullScreenAdHelper {
         requestList.addAll(buildAdList(activity));
 
         // 绑定请求列表和监听
-        g.i.b.f.d.b newAd = new g.i.b.f.d.b();
-        newAd.a_4 = true;
-        newAd.b = "";
-        g.i.b.f.e.b listener = requestList.n;
+        InterstitialAD newAd = new InterstitialAD();
+        newAd.loading = true;
+        newAd.key = "";
+        ADListener listener = requestList.getADListener();
         if (listener == null) {
             throw new IllegalArgumentException("InterstitialAD:requestList.getADListener() == null, please check.");
         }
-        if (!(listener instanceof g.i.b.f.e.a)) {
+        if (!(listener instanceof InterstitialADListener)) {
             throw new IllegalArgumentException("InterstitialAD:requestList.getADListener() type error, please check.");
         }
-        newAd.f = 0;
-        newAd.e = (g.i.b.f.e.a) listener;
-        newAd.c = requestList;
+        newAd.index = 0;
+        newAd.listener = (InterstitialADListener) listener;
+        newAd.requestList = requestList;
 
         // 内存不足时不加载广告
-        if (g.i.b.j.c.c().f(activity)) {
-            g.i.b.f.b exception = new g.i.b.f.b("Free RAM Low, can't load ads.");
-            g.i.b.f.e.b n = newAd.e;
+        if (MemoryUtils.getInstance().isLowMemory(activity)) {
+            AdLoadError exception = new AdLoadError("Free RAM Low, can't load ads.");
+            ADListener n = newAd.listener;
             if (n != null) {
-                n.d(activity, exception);
+                n.onAdLoadFailed(activity, exception);
             }
         } else {
-            newAd.d(activity, newAd.c());
+            newAd.loadAd(activity, newAd.nextConfig());
         }
 
-        // Stored even when the low-memory path failed it, so the next loadAd2 sees it and decides
+        // Stored even when the low-memory path failed it, so the next loadAd sees it and decides
         // whether to replace it.
         ad = newAd;
     }
 
-    public final boolean hasAd2() {
+    public final boolean isLoaded() {
         LogUtils.logDebug("FullScreenAdHelper", "hasAd()");
 
         if (ad != null) {
-            g.i.b.f.f.c n = ad.d;
+            InterstitialMediation n = ad.mediation;
             if (n != null) {
-                return n.k();
+                return n.isLoaded();
             }
         }
 
         return false;
     }
 
-    public final void destroyAd2(Activity activity) {
+    public final void destroy(Activity activity) {
         LogUtils.logDebug("FullScreenAdHelper", "destroyAd()");
 
         // Releases the adapter and clears the listener field. loadTime and showTime are left as
         // they are.
-        g.i.b.f.f.a n;
+        ADMediation n;
         if (ad != null) {
-            n = ad.d;
+            n = ad.mediation;
             if (n != null) {
-                n.a(activity);
+                n.destroy(activity);
             }
 
-            ad.e = null;
+            ad.listener = null;
         }
 
         ad      = null;
@@ -266,11 +276,11 @@ public abstract class FullScreenAdHelper {
 
     // 在加载的时候，如果超时，移除。
     // 在显示的时候，如果超时，不要显示。
-    public final boolean isAdExpired2(Activity activity) {
+    public final boolean isExpired(Activity activity) {
         LogUtils.logDebug("FullScreenAdHelper", "isAdExpired()");
 
         long now = System.currentTimeMillis();
-        long exp = AdPrefs.companion.getInstance().getAdExpiredTime(activity);
+        long exp = AdPrefs.Companion.getInstance().getAdExpiredTime(activity);
 
         // 请求开始后超时
         if (now - loadTime > exp) {

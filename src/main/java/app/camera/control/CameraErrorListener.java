@@ -24,11 +24,11 @@ public final class CameraErrorListener implements CameraDevice.ErrorListener {
         LogUtils.reportError("Preview", "error from CameraController: camera device failed", false);
         // Only an error while a camera is held clears state and shows a toast. Later errors are
         // only logged.
-        if (cameraPreview.camera != null) {
-            cameraPreview.camera = null;
-            cameraPreview.openState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
+        if (cameraPreview.cameraDevice != null) {
+            cameraPreview.cameraDevice = null;
+            cameraPreview.cameraOpenState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
             // The host must be a CameraSettings, or the cast throws.
-            ToastUtils.d(((CameraSettings) cameraPreview.host).activityHolder.activity, R.string.camera_error);
+            ToastUtils.show(((CameraSettings) cameraPreview.cameraInterface).photoManager.activity, R.string.camera_error);
         }
     }
 }

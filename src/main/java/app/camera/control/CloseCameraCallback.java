@@ -32,30 +32,30 @@ public final class CloseCameraCallback implements Callback {
         // This runs before the null check, so the pending state is cleared even when there is no
         // camera.
         cameraPreview.releasePending();
-        if (cameraPreview.camera == null) {
+        if (cameraPreview.cameraDevice == null) {
             return;
         }
-        LogUtils.d("Preview", "closeCamera: about to pause preview: " + (System.currentTimeMillis() - startTime));
+        LogUtils.logDebug("Preview", "closeCamera: about to pause preview: " + (System.currentTimeMillis() - startTime));
         cameraPreview.pausePreview(false, null);
-        CameraDevice cameraDevice = cameraPreview.camera;
+        CameraDevice cameraDevice = cameraPreview.cameraDevice;
         // The field is cleared before release so other code sees no camera. The local reference
         // keeps the device for closing.
-        cameraPreview.camera = null;
+        cameraPreview.cameraDevice = null;
         if (async) {
-            LogUtils.d("Preview", "close camera on background async");
+            LogUtils.logDebug("Preview", "close camera on background async");
             // The state stays CLOSING until the background task finishes. Only this path hands the
             // close listener on.
-            cameraPreview.openState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSING;
+            cameraPreview.cameraOpenState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSING;
             CameraPreview.CloseTask closeTask = cameraPreview.new CloseTask(cameraDevice, closeListener);
-            cameraPreview.closeTask = closeTask;
+            cameraPreview.closeCameraTask = closeTask;
             ThreadUtils.executeWithPriority(closeTask, 10);
             return;
         }
-        LogUtils.d("Preview", "closeCamera: about to release camera controller: " + (System.currentTimeMillis() - startTime));
+        LogUtils.logDebug("Preview", "closeCamera: about to release camera controller: " + (System.currentTimeMillis() - startTime));
         // Preview is stopped before the device is released.
         cameraDevice.stopPreview();
-        LogUtils.d("Preview", "time to stop preview: " + (System.currentTimeMillis() - startTime));
+        LogUtils.logDebug("Preview", "time to stop preview: " + (System.currentTimeMillis() - startTime));
         cameraDevice.release();
-        cameraPreview.openState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
+        cameraPreview.cameraOpenState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
     }
 }

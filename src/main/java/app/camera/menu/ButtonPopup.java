@@ -19,13 +19,13 @@ public class ButtonPopup implements PopupWindow.OnDismissListener, View.OnClickL
     public final Context context;
     public final PopupWindow popupWindow;
     public final ItemCallback<String> callback;
-    public final int gravity;
+    public final int cameraId;
     public final List<View> buttons = new ArrayList<>(4);
     public View anchorView;
 
-    public ButtonPopup(Context context, int gravity, ItemCallback<String> callback) {
+    public ButtonPopup(Context context, int cameraId, ItemCallback<String> callback) {
         this.context = context;
-        this.gravity = gravity;
+        this.cameraId = cameraId;
         this.callback = callback;
         popupWindow = new PopupWindow(context);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -5,7 +5,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.camera.panorama.PhotoManager;
+import app.core.CameraUtils;
 import app.lifecycle.SpUtils;
 
 /**
@@ -40,6 +44,22 @@ public class CameraPopup implements PopupWindow.OnDismissListener {
 
     public boolean isShowing() {
         return popupWindow.isShowing();
+    }
+
+    /**
+     * Shows the menu rows under the anchor, four to a line, in a fresh adapter, so the rows and
+     * their tints follow the current mode and settings.
+     */
+    public void show(View anchor) {
+        anchorView = anchor;
+        wasFaceDetectionOn = SpUtils.getDefault().prefs.getBoolean("preference_face_detection", false);
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new GridLayoutManager(context, 4));
+        list.setBackground(CameraUtils.createPopupBackground(context));
+        adapter = new MenuAdapter(cameraState, listener);
+        list.setAdapter(adapter);
+        popupWindow.setContentView(list);
+        popupWindow.showAsDropDown(anchor);
     }
 
     @Override

@@ -14,11 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridenix.camerax.max.R;
 
-import g.d.a.m.w.c.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.CommonUtils;
 import app.image.GpuImageHelper;
@@ -39,7 +43,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Lists filter thumbnails. Each non-original item shows a bundled preview at once and swaps in a
  * GPU-filtered version when a background task finishes. The context passed in must be an Activity,
- * because onPostExecute casts it.
+ * because onSuccess casts it.
  */
 public class FilterAdapter extends RecyclerView.Adapter {
 
@@ -49,7 +53,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     /**
      * Renders one filter thumbnail off the main thread. The constructor registers the task in
-     * tasks, and onPostExecute removes it.
+     * tasks, and onSuccess removes it.
      */
     public class ThumbnailTask extends ThreadUtils.SimpleTask {
 
@@ -80,10 +84,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
             decodeLock.lock();
             try {
                 if (CommonUtils.isBitmapNonEmpty(sourceBitmap)) {
-                    if (filter.transform.isIdentity()) {
-                        // An identity transform hands back the source bitmap itself. onPostExecute
-                        // then skips caching, so the shared placeholder is never stored under a
-                        // filter name.
+                    if (filter.transform.isDefault()) {
+                        // The original (default) transform hands back the source bitmap itself.
+                        // onSuccess then skips caching, so the shared placeholder is never stored
+                        // under a filter name.
                         return sourceBitmap;
                     }
 
@@ -97,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     filterProcessor.setBitmap(sourceBitmap);
                     filterProcessor.applyTransform(filter.transform);
                     try {
-                        return filterProcessor.renderer.capture();
+                        return filterProcessor.eglSurface.getBitmap();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
@@ -114,7 +118,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onSuccess(Object result) {
             // Deregister first so the task leaves the list even when its result is dropped below.
             tasks.remove(this);
 
@@ -128,7 +132,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
             if (bitmap != this.sourceBitmap) {
                 if (this.filterName != null) {
                     synchronized (this.thumbCache.lruCache) {
-                        this.thumbCache.lruCache.d(this.filterName, bitmap);
+                        this.thumbCache.lruCache.put(this.filterName, bitmap);
                     }
                 }
             }
@@ -158,9 +162,12 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     public final List<ThumbnailTask> tasks;
 
-    public final z cornerTransform;
+    public final RoundedCorners cornerTransform;
 
     public Callback callback;
+
+    // The popup that shows this list; FilterClickListener closes it.
+    public FilterPopup menu;
 
     public GpuImageHelper filterProcessor;
 
@@ -198,7 +205,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         this.tasks = new ArrayList<>();
 
-        this.cornerTransform = new z(CommonUtils.dpToPx(10.0F));
+        this.cornerTransform = new RoundedCorners(CommonUtils.dpToPx(10.0F));
     }
 
     @Override
@@ -224,13 +231,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
         viewHolder.nameView.setText(name);
 
         // With no stored choice the default 0 matches, so the item with id 0 shows as checked.
-        boolean checked = SpUtils.getDefault().preferences.getInt("key_polish_filter", 0) == item.id;
+        boolean checked = SpUtils.getDefault().prefs.getInt("key_polish_filter", 0) == item.id;
         int nameBgId;
         int nameTextAppearanceId;
         Drawable foreground = null;
 
         if (checked) {
-            foreground = f.i.c.a.c.b(context, R.drawable.shape_filter_checked);
+            foreground = ContextCompat.getDrawable(context, R.drawable.shape_filter_checked);
             nameBgId = R.drawable.shape_bg_filter_name_checked;
             nameTextAppearanceId = R.style.font_black;
         } else {
@@ -240,10 +247,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         viewHolder.container.setForeground(foreground);
 
-        g.d.a.b.e(context)
-                .k(nameBgId)
-                .a(g.d.a.q.f_2.s(cornerTransform))
-                .y(viewHolder.nameBg);
+        Glide.with(context)
+                .load(nameBgId)
+                .apply(RequestOptions.bitmapTransform(cornerTransform))
+                .into(viewHolder.nameBg);
 
         viewHolder.nameView.setTextAppearance(nameTextAppearanceId);
 
@@ -253,10 +260,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
         // Id 0 always shows the bundled original drawable, with no cache lookup and no background
         // task.
         if (item.id == 0) {
-            g.d.a.b.e(FilterAdapter.this.context)
-                    .k(R.drawable.filter_original)
-                    .a(g.d.a.q.f_2.s(cornerTransform))
-                    .y(imageView);
+            Glide.with(FilterAdapter.this.context)
+                    .load(R.drawable.filter_original)
+                    .apply(RequestOptions.bitmapTransform(cornerTransform))
+                    .into(imageView);
             return;
         }
 
@@ -267,11 +274,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
          * */
         ThumbnailCache cache = this.cache;
         synchronized (cache.lruCache) {
-            bitmap = cache.lruCache.c(name);
+            bitmap = cache.lruCache.get(name);
             if (bitmap != null) {
                 // Removing and re-adding the entry moves it to the most-recently-used end.
-                cache.lruCache.e(name);
-                cache.lruCache.d(name, bitmap);
+                cache.lruCache.remove(name);
+                cache.lruCache.put(name, bitmap);
             }
         }
         if (bitmap == null) {
@@ -282,7 +289,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     if (bitmap != null) {
                         // A soft-cache hit is promoted back into the LRU cache. The soft entry is
                         // dropped either way, including when the referent has been cleared.
-                        cache.lruCache.d(name, bitmap);
+                        cache.lruCache.put(name, bitmap);
                         cache.softCache.remove(name);
                     } else {
                         cache.softCache.remove(name);
@@ -348,16 +355,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         ThreadUtils.executeCached(newTask);
 
-        // The tag marks this view's current task. It is checked at rebind and in onPostExecute.
+        // The tag marks this view's current task. It is checked at rebind and in onSuccess.
         imageView.setTag(newTask);
     }
 
     public final void setThumbnail(Bitmap resource, ImageView imageView) {
-        g.d.a.b.e(FilterAdapter.this.context)
-                .i()
-                .z(resource)
-                .a(g.d.a.q.f_2.t(g.d.a.m.u.k_2.a_4))
-                .a(g.d.a.q.f_2.s(cornerTransform))
-                .y(imageView);
+        Glide.with(FilterAdapter.this.context)
+                .asBitmap()
+                .load(resource)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .apply(RequestOptions.bitmapTransform(cornerTransform))
+                .into(imageView);
     }
 }

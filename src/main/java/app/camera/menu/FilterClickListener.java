@@ -33,20 +33,20 @@ public final class FilterClickListener
 				StringBuilder stringBuilder = new StringBuilder();
 				String eventName = StringUtils.appendTwo(stringBuilder, ShootingEventLogger.photoPrefix, "_filter_click");
 				String value = StringUtils.concatTwo("Filter_", name);
-				AnalyticsHelper.logEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
 						eventName, value, null, 0L, 24);
 				cameraUi.applyFilter(filterItem);
 				ToastUtils.showText(filterItem.name);
 				// 촬영 중이면 카메라 모드를 바꾸지 않도록 한다
-				if (!filterItem.transform.isIdentity() && !cameraUi.config.isBusy()) {
+				if (!filterItem.transform.isDefault() && !cameraUi.config.isBusy()) {
 					cameraUi.config.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
-					cameraUi.host.refresh();
+					cameraUi.host.updateForSettings2();
 				}
 			}
 		}
 		// The menu closes on every click, even when there is no callback or the filter was not
 		// applied.
-		viewHolder.menu.close();
+		viewHolder.menu.popup.dismiss();
 	}
 
 	public FilterClickListener(FilterAdapter viewHolder, ImageEntry filterItem) {

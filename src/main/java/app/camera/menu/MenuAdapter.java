@@ -28,7 +28,7 @@ import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.CameraMode;
 import app.camera.ui.base.ProModeUI;
 import app.core.CameraUtils;
-import app.filter.EffectType;
+import app.effect.EffectType;
 import app.lifecycle.ActivityUtils;
 import app.lifecycle.LocaleUtils;
 import app.lifecycle.SpUtils;
@@ -74,8 +74,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         if (CameraUtils.isPackageInstalled(cameraState.activity, "com.brick.games.tetris.tesla") || CameraUtils.isRemoveAdEnabled()) {
             menuItems.remove("Scanner");
         } else {
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_show", null, null, 0L, 28);
         }
 
     }
@@ -281,7 +281,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
         // Without animation the rotation is set directly, so a freshly bound or recycled view
         // snaps to the target.
-        int targetRotation = cameraState.preview.targetRotation;
+        int targetRotation = cameraState.preview.uiRotation;
         View view = holder.itemView;
         if (!animateRotation) {
             view.setRotation(targetRotation);
@@ -312,7 +312,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
      * Only the "single" value counts as on. A missing value reads as "none".
      */
     public final boolean isTouchCaptureEnabled() {
-        return MenuAdapter.this.settings.spUtils.prefs.getString("preference_touch_capture", "none").equals("single");
+        return MenuAdapter.this.settings.preferences.prefs.getString("preference_touch_capture", "none").equals("single");
     }
 
     /**
@@ -373,9 +373,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         // "_blur_click" for BLUR.
         String lowerCase = type.name().toLowerCase();
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-        AnalyticsHelper.logFirstLevelEvent(analytics, ShootingEventLogger.CATEGORY,
-                ShootingEventLogger.CATEGORY + "_" + lowerCase + "_click",
-                StringUtils.appendFlag(analytics, enabled, StringUtils.builderOf(lowerCase)), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(analytics, ShootingEventLogger.photoPrefix,
+                ShootingEventLogger.photoPrefix + "_" + lowerCase + "_click",
+                StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder(lowerCase)), null, 0L, 24);
 
         // Turning on a filter while filters were off switches the photo mode to STANDARD. If HDR
         // was on, every row is rebound so the HDR row loses its active tint.
@@ -429,7 +429,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
      */
     public final boolean togglePreference(String key) {
         boolean enabled = !prefs.prefs.getBoolean(key, false);
-        prefs.putBoolean2(key, enabled, false);
+        prefs.putBoolean(key, enabled, false);
         return enabled;
     }
 }

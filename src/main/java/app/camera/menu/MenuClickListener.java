@@ -14,13 +14,12 @@ import app.analytics.ShootingEventLogger;
 import app.camera.CameraSettings;
 import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.CameraMode;
-import app.camera.ui.base.CollageDismissListener;
 import app.camera.ui.base.CollageListener;
 import app.camera.ui.base.GuideLineListener;
 import app.camera.ui.base.PopupDismissListener;
 import app.camera.ui.base.ProModeUI;
 import app.core.CameraUtils;
-import app.effects.EffectType;
+import app.effect.EffectType;
 import app.image.CommonUtils;
 import app.lifecycle.ActivityUtils;
 import app.lifecycle.SpUtils;
@@ -60,20 +59,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuAdapter.MenuListener menuListener = menuAdapter.listener;
                 if (menuListener != null) {
                     BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener;
-                    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.builderOf("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
                     // The popup object is created once and reused. Only its content view is
                     // rebuilt on each show.
-                    if (baseCameraUi.collagePopup == null) {
-                        baseCameraUi.collagePopup = new OptionPopup(baseCameraUi.host.activity, new CollageListener(baseCameraUi), new CollageDismissListener(baseCameraUi));
+                    if (baseCameraUi.extraPopup == null) {
+                        baseCameraUi.extraPopup = new OptionPopup(baseCameraUi.host.activity, new CollageListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
                     }
                     // A tap while the collage popup is already open does nothing; it does not
                     // close it.
-                    if (!baseCameraUi.collagePopup.isShowing()) {
+                    if (!baseCameraUi.extraPopup.isShowing()) {
                         // Other popups are closed first so only this one is on screen.
                         baseCameraUi.dismissPopups();
-                        OptionPopup collagePopup = baseCameraUi.collagePopup;
+                        OptionPopup collagePopup = baseCameraUi.extraPopup;
                         View anchor = baseCameraUi.menuButton;
-                        int rotation = baseCameraUi.host.config.uiRotation;
+                        int rotation = baseCameraUi.host.preview.uiRotation;
                         View contentView = LayoutInflater.from(collagePopup.context).inflate(R.layout.view_collage, null);
                         // Each show inflates fresh content, so views from the previous inflation
                         // must be dropped rather than accumulated.
@@ -137,7 +136,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         collagePopup.popup.showAtLocation(anchor, 0, 0, y);
                         // Marks a popup as open so the camera UI can react until the dismiss
                         // listener clears it.
-                        baseCameraUi.setPopupShowing(true);
+                        baseCameraUi.setArrowDown(true);
                         return;
                     }
                 }
@@ -148,22 +147,22 @@ public final class MenuClickListener implements View.OnClickListener {
                 CameraUtils.goToMarket2(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
-                menuAdapter.applyEffect(itemViewHolder, reduction);
+                menuAdapter.toggleFilter(itemViewHolder, reduction);
                 return;
             case "Face detection": {
                 // The value returned by toggle is used as the new state for the check mark and the
                 // event.
-                boolean faceDetection = menuAdapter.toggle("preference_face_detection");
-                menuAdapter.setItemChecked(itemViewHolder, faceDetection);
+                boolean faceDetection = menuAdapter.togglePreference("preference_face_detection");
+                menuAdapter.setItemTint(itemViewHolder, faceDetection);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String str = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str, StringUtils.concatTwo(new StringBuilder(), str, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.builderOf("FaceDetection")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str, StringUtils.appendTwo(new StringBuilder(), str, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
                 return;
             }
             case "HDR": {
                 // While the config is locked, HDR cannot be switched off; switching it on is still
                 // allowed.
-                if (menuAdapter.isHdrEnabled() && menuAdapter.cameraState.config.isLocked()) {
+                if (menuAdapter.isHdrEnabled() && menuAdapter.settings.isLocked()) {
                     return;
                 }
                 // Read before setPhotoMode, so z3 is the state being switched to.
@@ -175,24 +174,24 @@ public final class MenuClickListener implements View.OnClickListener {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
-                menuAdapter.cameraState.refresh();
-                menuAdapter.setItemChecked(itemViewHolder, z3);
+                menuAdapter.cameraState.updateForSettings2();
+                menuAdapter.setItemTint(itemViewHolder, z3);
                 AnalyticsHelper analyticsHelper3 = AnalyticsHelper.INSTANCE;
                 String str2 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper3, str2, StringUtils.concatTwo(new StringBuilder(), str2, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper3, z3, StringUtils.builderOf("hdr")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper3, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper3, z3, StringUtils.newBuilder("hdr")), null, 0L, 24);
                 // Turning HDR on clears blur, reduction, vignette and the polish filter. The three
-                // effect flags are written before renderer.apply() so it sees them all off.
+                // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
                 if (z3) {
-                    menuAdapter.cameraState.cameraView.dismissPopups();
-                    menuAdapter.prefs.putBoolean2(blur.name(), false, false);
-                    menuAdapter.prefs.putBoolean2(reduction.name(), false, false);
-                    menuAdapter.prefs.putBoolean2(vignette.name(), false, false);
-                    menuAdapter.renderer.apply();
-                    menuAdapter.prefs.putInt2("key_polish_filter", 0, false);
-                    ((BaseCameraUi) menuAdapter.cameraState.cameraView).resetPreview();
+                    menuAdapter.cameraState.modeHandler.dismissPopups();
+                    menuAdapter.prefs.putBoolean(blur.name(), false, false);
+                    menuAdapter.prefs.putBoolean(reduction.name(), false, false);
+                    menuAdapter.prefs.putBoolean(vignette.name(), false, false);
+                    menuAdapter.settings.drawPreview.refresh();
+                    menuAdapter.prefs.putInt("key_polish_filter", 0, false);
+                    ((BaseCameraUi) menuAdapter.cameraState.modeHandler).resetPreview();
                 }
-                CameraMode cameraMode = menuAdapter.cameraState.cameraView;
+                CameraMode cameraMode = menuAdapter.cameraState.modeHandler;
                 // Pro mode keeps its own item list, which must be rebuilt after the HDR change.
                 if (cameraMode instanceof ProModeUI) {
                     ((ProModeUI) cameraMode).refreshItems(-1);
@@ -200,19 +199,19 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case "Blur":
-                menuAdapter.applyEffect(itemViewHolder, blur);
+                menuAdapter.toggleFilter(itemViewHolder, blur);
                 return;
             case "Grid": {
-                boolean grid = menuAdapter.toggle("preference_grid");
-                menuAdapter.setItemChecked(itemViewHolder, grid);
+                boolean grid = menuAdapter.togglePreference("preference_grid");
+                menuAdapter.setItemTint(itemViewHolder, grid);
                 AnalyticsHelper analyticsHelper2 = AnalyticsHelper.INSTANCE;
                 String s3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper2, s3, StringUtils.concatTwo(new StringBuilder(), s3, "_grid_click"), StringUtils.appendFormatted(analyticsHelper2, grid, StringUtils.builderOf("grid")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper2, s3, StringUtils.appendTwo(new StringBuilder(), s3, "_grid_click"), StringUtils.appendFormatted(analyticsHelper2, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
                 // Grid and guide line exclude each other. Turning the grid on resets the guide
                 // line, while turning it off leaves the guide line as it is.
                 if (grid) {
                     StringUtils.putStringPref(menuAdapter.prefs.prefs, "preference_guide_line", "preference_guide_line_none");
-                    menuAdapter.renderer.apply();
+                    menuAdapter.settings.drawPreview.refresh();
                 }
                 // break rather than return, so the preview refresh after the switch runs for Grid.
                 break;
@@ -221,11 +220,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The default is true: sound counts as on when never set, so the first tap turns
                 // it off.
                 boolean z4 = !menuAdapter.prefs.prefs.getBoolean("preference_shutter_sound", true);
-                menuAdapter.prefs.putBoolean2("preference_shutter_sound", z4, false);
-                menuAdapter.setItemChecked(itemViewHolder, z4);
+                menuAdapter.prefs.putBoolean("preference_shutter_sound", z4, false);
+                menuAdapter.setItemTint(itemViewHolder, z4);
                 AnalyticsHelper analyticsHelper4 = AnalyticsHelper.INSTANCE;
                 String str3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper4, str3, StringUtils.concatTwo(new StringBuilder(), str3, "_sound_click"), StringUtils.appendFormatted(analyticsHelper4, z4, StringUtils.builderOf("sound")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper4, str3, StringUtils.appendTwo(new StringBuilder(), str3, "_sound_click"), StringUtils.appendFormatted(analyticsHelper4, z4, StringUtils.newBuilder("sound")), null, 0L, 24);
                 return;
             }
             case "Timer": {
@@ -255,13 +254,13 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case "Touch": {
                 boolean z5 = !menuAdapter.isTouchCaptureEnabled();
-                SpUtils spUtils = menuAdapter.settings.prefs;
+                SpUtils spUtils = menuAdapter.settings.preferences;
                 // Touch capture is stored as the string "single" or "none", not as a boolean.
                 StringUtils.putStringPref(spUtils.prefs, "preference_touch_capture", z5 ? "single" : "none");
-                menuAdapter.setItemChecked(itemViewHolder, z5);
+                menuAdapter.setItemTint(itemViewHolder, z5);
                 AnalyticsHelper analyticsHelper5 = AnalyticsHelper.INSTANCE;
                 String str4 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper5, str4, StringUtils.concatTwo(new StringBuilder(), str4, "_touch_click"), StringUtils.appendFormatted(analyticsHelper5, z5, StringUtils.builderOf("touch")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper5, str4, StringUtils.appendTwo(new StringBuilder(), str4, "_touch_click"), StringUtils.appendFormatted(analyticsHelper5, z5, StringUtils.newBuilder("touch")), null, 0L, 24);
                 return;
             }
             case "Auto-level": {
@@ -271,30 +270,30 @@ public final class MenuClickListener implements View.OnClickListener {
                     baseCameraUi.dismissPopups();
                     // The new state is the inverse of the current setting and is written before
                     // the preview refresh.
-                    boolean autoLevel = !baseCameraUi.settings.isAutoLevelEnabled();
-                    baseCameraUi.prefs.putBoolean2("preference_auto_stabilise", autoLevel, false);
+                    boolean autoLevel = !baseCameraUi.config.isAutoLevelEnabled();
+                    baseCameraUi.prefs.putBoolean("preference_auto_stabilise", autoLevel, false);
                     AnalyticsHelper analyticsHelper7 = AnalyticsHelper.INSTANCE;
                     String str6 = ShootingEventLogger.photoPrefix;
-                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper7, str6, StringUtils.concatTwo(new StringBuilder(), str6, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper7, autoLevel, StringUtils.builderOf("auto-level")), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper7, str6, StringUtils.appendTwo(new StringBuilder(), str6, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper7, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
                     // The tip appears only when enabling while "done_auto_stabilise_info" is still
                     // false. The key is handed to the dialog.
                     if (autoLevel && !baseCameraUi.prefs.prefs.getBoolean("done_auto_stabilise_info", false)) {
                         new TipsDialog(baseCameraUi.host.activity, R.string.auto_level, R.string.auto_level_des,
                                 "done_auto_stabilise_info");
                     }
-                    baseCameraUi.settings.preview.refresh();
+                    baseCameraUi.config.drawPreview.refresh();
                 }
                 return;
             }
             case "Vignette":
-                menuAdapter.applyEffect(itemViewHolder, vignette);
+                menuAdapter.toggleFilter(itemViewHolder, vignette);
                 return;
             case "Straighten": {
-                boolean straighten = menuAdapter.toggle("preference_show_angle_line");
-                menuAdapter.setItemChecked(itemViewHolder, straighten);
+                boolean straighten = menuAdapter.togglePreference("preference_show_angle_line");
+                menuAdapter.setItemTint(itemViewHolder, straighten);
                 AnalyticsHelper analyticsHelper6 = AnalyticsHelper.INSTANCE;
                 String str5 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper6, str5, StringUtils.concatTwo(new StringBuilder(), str5, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper6, straighten, StringUtils.builderOf("straighten")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper6, str5, StringUtils.appendTwo(new StringBuilder(), str5, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper6, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
                 // break rather than return, so the preview refresh after the switch runs for
                 // Straighten.
                 break;
@@ -304,13 +303,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (menuListener2 != null) {
                     BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener2;
                     if (baseCameraUi.guideLinePopup == null) {
-                        baseCameraUi.guideLinePopup = new GuideLinePopup(baseCameraUi.host.activity, new GuideLineListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
+                        baseCameraUi.guideLinePopup = new TintedChoicePopup(baseCameraUi.host.activity, new GuideLineListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
                     }
                     // A tap while the guide line popup is open does nothing, as with the collage
                     // popup.
                     if (!baseCameraUi.guideLinePopup.popup.isShowing()) {
                         baseCameraUi.dismissPopups();
-                        GuideLinePopup guideLinePopup = baseCameraUi.guideLinePopup;
+                        TintedChoicePopup guideLinePopup = baseCameraUi.guideLinePopup;
                         View anchor = baseCameraUi.menuButton;
                         View contentView = LayoutInflater.from(guideLinePopup.context).inflate(R.layout.view_guide_line, null);
                         ImageView resetView = (ImageView) contentView.findViewById(R.id.reset);
@@ -369,16 +368,16 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         guideLinePopup.selectedId = selectedId;
                         if (selectedId != -1) {
-                            guideLinePopup.tintIcon(contentView, selectedId, guideLinePopup.selectedTint);
+                            guideLinePopup.applyTint(contentView, selectedId, guideLinePopup.selectedTint);
                         }
-                        guideLinePopup.contentView = contentView;
+                        guideLinePopup.root = contentView;
                         guideLinePopup.popup.setContentView(contentView);
-                        guideLinePopup.contentView.measure(0, 0);
-                        int measuredHeight = guideLinePopup.contentView.getMeasuredHeight();
+                        guideLinePopup.root.measure(0, 0);
+                        int measuredHeight = guideLinePopup.root.getMeasuredHeight();
                         // Show the popup 32dp above the anchor view
                         int y = (int) anchor.getY() - measuredHeight - CommonUtils.dpToPx(32.0F);
                         guideLinePopup.popup.showAtLocation(anchor, 0, 0, y);
-                        baseCameraUi.setPopupShowing(true);
+                        baseCameraUi.setArrowDown(true);
                         return;
                     }
                 }
@@ -388,6 +387,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
         }
         // Only the Grid and Straighten items reach this point
-        menuAdapter.settings.preview.refresh();
+        menuAdapter.settings.drawPreview.refresh();
     }
 }

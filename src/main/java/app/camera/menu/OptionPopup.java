@@ -21,7 +21,7 @@ import app.lifecycle.ActivityUtils;
  * and the others normalTint.
  */
 public class OptionPopup implements View.OnClickListener {
-    public final SelectionListener<String> callback;
+    public final ItemCallback<String> callback;
 
     public final Context context;
     public View contentView;
@@ -34,7 +34,7 @@ public class OptionPopup implements View.OnClickListener {
     public final PopupWindow popup;
     public int selectedId;
 
-    public OptionPopup(Context ctx, SelectionListener<String> selectionListener, PopupWindow.OnDismissListener onDismissListener) {
+    public OptionPopup(Context ctx, ItemCallback<String> selectionListener, PopupWindow.OnDismissListener onDismissListener) {
         this.context = ctx;
         this.callback = selectionListener;
         PopupWindow popupWindow = new PopupWindow(ctx);
@@ -81,7 +81,7 @@ public class OptionPopup implements View.OnClickListener {
             tintIcon(this.contentView, id, this.normalTint);
             this.selectedId = clickedId;
             tintIcon(this.contentView, clickedId, this.selectedTint);
-            SelectionListener<String> listener = this.callback;
+            ItemCallback<String> listener = this.callback;
             if (listener != null) {
                 listener.onSelected((String) v.getTag());
             }

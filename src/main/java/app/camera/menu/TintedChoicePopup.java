@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
+
 import com.pridenix.camerax.max.R;
 
 import app.lifecycle.ActivityUtils;
@@ -50,8 +53,8 @@ public class TintedChoicePopup implements View.OnClickListener {
         this.popup.setHeight(WRAP_CONTENT);
         this.popup.setOnDismissListener(dismissListener);
 
-        this.normalTint = ColorStateList.valueOf(f.i.c.a.d_2.a(context, R.color.white_fff));
-        this.selectedTint = ColorStateList.valueOf(f.i.c.a.d_2.a(context, R.color.red_fc2048));
+        this.normalTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white_fff));
+        this.selectedTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.red_fc2048));
     }
 
     /**
@@ -72,7 +75,7 @@ public class TintedChoicePopup implements View.OnClickListener {
         } else {
             TextView textView = rootView.findViewById(id);
             textView.setTextColor(colorStateList);
-            f.i.b.e_2.b0(textView, colorStateList);
+            TextViewCompat.setCompoundDrawableTintList(textView, colorStateList);
         }
     }
 

@@ -69,13 +69,13 @@ public class ZoomPanel {
             // The listener is removed before setMax and setProgress so that these changes made in
             // code do not reach seekListener.
             seekBar.setOnSeekBarChangeListener(null);
-            seekBar.setMax(this.cameraSettings.maxZoomSteps);
+            seekBar.setMax(this.cameraSettings.maxZoom);
 
-            CameraDevice camera = this.cameraSettings.camera;
+            CameraDevice camera = this.cameraSettings.cameraDevice;
             // With no camera open, the slider starts at step 0.
             int zoom = 0;
             if (camera != null) {
-                zoom = camera.getZoomIndex();
+                zoom = camera.getZoom();
             }
             seekBar.setProgress(zoom);
 

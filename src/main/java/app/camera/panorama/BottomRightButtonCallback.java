@@ -34,9 +34,9 @@ public final class BottomRightButtonCallback
         ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.bottom_right);
         if (localImageButton != null)
         {
-          // The button is shown and enabled only when the sensor manager supports the current
-          // camera; otherwise it is GONE (8) and disabled.
-          boolean bool = localPhotoManager.preview.sensorManager.isSupported(localPhotoManager.getCameraId());
+          // The button is shown and enabled only when the camera id list can switch from the
+          // current camera; otherwise it is GONE (8) and disabled.
+          boolean bool = localPhotoManager.preview.cameraIdList.canSwitch(localPhotoManager.getCameraId());
           int i;
           if (bool) {
             i = 0;

@@ -26,7 +26,7 @@ public final class ChainedCallback
     // after the UI rotation update.
     localPhotoManager.createModeHandler();
     localPhotoManager.updateUiRotation();
-    localPhotoManager.preview.updateSettings();
+    localPhotoManager.preview.openCamera();
     localPhotoManager.updateGalleryIcon();
   }
 }

@@ -6,7 +6,6 @@ import app.analytics.AnalyticsHelper;
 import app.analytics.ShootingEventLogger;
 import app.lifecycle.ThreadUtils;
 import app.lifecycle.log.LogUtils;
-import app.util.collections.Checks;
 
 public class MosaicThread
   extends Thread
@@ -60,8 +59,8 @@ public class MosaicThread
       // sent.
       if (arrayOfByte == null)
       {
-        Checks.check("jpegData == null", "data");
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
+        LogUtils.reportError("CAM PanoModule", "jpegData == null", false);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
       }
       else
       {
@@ -69,7 +68,7 @@ public class MosaicThread
       }
       Handler localHandler = owner.handler;
       localHandler.sendMessage(localHandler.obtainMessage(3));
-      AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
+      AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
     }
   }
 }

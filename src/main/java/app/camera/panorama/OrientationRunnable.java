@@ -20,6 +20,6 @@ public final class OrientationRunnable
   {
     PhotoManager localPhotoManager = owner;
     LogUtils.logDebug("PhotoManager", "onOrientationChanged->postDelayed()");
-    localPhotoManager.uiManager.layout.refresh();
+    localPhotoManager.cameraState.drawPreview.refresh();
   }
 }

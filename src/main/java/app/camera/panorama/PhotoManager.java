@@ -34,12 +34,13 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
+import app.camera.AudioListener;
 import app.camera.CameraSettings;
 import app.camera.GalleryRepository;
+import app.camera.ImageQueue;
 import app.camera.PermissionHandler;
-import app.camera.SensorHelper;
+import app.camera.SoundHelper;
 import app.camera.StampFormatter;
-import app.camera.ZoomHelper;
 import app.camera.control.CameraPreview;
 import app.camera.device.CameraDevice;
 import app.camera.ui.base.BaseCameraUi;
@@ -52,7 +53,7 @@ import app.camera.ui.base.VideoModule;
 import app.camera.ui.base.VideoShortUI;
 import app.analytics.EventLogger;
 import app.analytics.ShootingEventLogger;
-import app.consent.PrefsHelper;
+import promoter.sdk.core.consent.PrefsHelper;
 import app.core.CameraUtils;
 import app.gallery.GalleryUtils;
 import app.gallery.ThumbnailCallback;
@@ -81,7 +82,8 @@ public class PhotoManager {
 
     public final CameraSettings cameraState;
 
-    public final SensorHelper sensorHelper;
+    public final SoundHelper soundHelper;
+    public AudioListener audioListener;
     public final SensorManager sensorManager;
     public final CameraPreview preview;
     public Sensor accelerometer;
@@ -96,7 +98,6 @@ public class PhotoManager {
     public final int maxTextureSize;
     public boolean supportsAutoStabilise;
     public String sceneMode;
-    public ZoomHelper zoomHelper;
     public boolean animateRotation;
 
     public PhotoManager(final Camera14Activity activity, ViewGroup cameraContainer, final ModulePicker picker) {
@@ -175,7 +176,7 @@ public class PhotoManager {
         cameraState = new CameraSettings(this);
         viewFactory = new StampFormatter(activity);
 
-        sensorHelper = new SensorHelper(activity);
+        soundHelper = new SoundHelper(activity);
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
             LogUtils.logDebug(TAG, "found accelerometer");
@@ -257,8 +258,8 @@ public class PhotoManager {
         // contentContainer is set only by inflateCameraContent, which has to run before this call.
         this.contentContainer.removeAllViews();
 
-        if (cameraState.collageState.collage != null) {
-            cameraState.collageState.collage.reset();
+        if (cameraState.cameraController.collage != null) {
+            cameraState.cameraController.collage.reset();
         }
 
         cameraState.pendingOperation = 0;
@@ -275,7 +276,7 @@ public class PhotoManager {
         }
     }
 
-    public GalleryRepository getImageQueue() {
+    public ImageQueue getImageQueue() {
         return this.cameraState.imageQueue;
     }
 
@@ -398,18 +399,18 @@ public class PhotoManager {
 
     public void takePicture(String source) {
         LogUtils.logDebug(TAG, "clickedShoot");
-        boolean helperReady = CameraUtils.createHelper(activity).isReady();
+        boolean helperReady = CameraUtils.createHelper(activity).hasShot();
         boolean notReady = !helperReady;
 
-        int type = preview.cameraIdList.getCameraType(getCameraId()).ordinal();
+        int type = preview.cameraIdList.getFacing(getCameraId()).ordinal();
 
         if (preview.videoRecording) {
-            if (!preview.isRecordingVideo())
+            if (!preview.isVideoRecording())
                 ShootingEventLogger.logShootingStart(notReady, type, source);
         } else {
             ShootingEventLogger.logShootingClick(notReady, type, source);
 
-            if (!cameraState.isSaveEnabled() || !cameraState.collageState.collage.isPending())
+            if (!cameraState.isCollageMode() || !cameraState.cameraController.collage.isPending())
                 EventLogger.recordShootClick(sceneMode, type == 1);
 
             LogUtils.logDebug(TAG, "savingImage");
@@ -427,7 +428,7 @@ public class PhotoManager {
 
         LogUtils.logDebug(TAG, "takePicture");
         LogUtils.logDebug(TAG, "takePicturePressed");
-        preview.takePhoto(false);
+        preview.takePicture(false);
     }
 
     public void setBrightness(boolean action) {
@@ -592,7 +593,7 @@ public class PhotoManager {
 
     public void updateGalleryIcon() {
         Camera14Activity activity = this.activity;
-        GalleryRepository imageQueue = this.cameraState.imageQueue;
+        GalleryRepository imageQueue = this.cameraState.storage;
         Map<Object, Bitmap> cache = GalleryUtils.thumbnailCache;
         LogUtils.logDebug(TAG, "updateGalleryIcon");
         ThumbnailLoader loader = new ThumbnailLoader(new ThumbnailCallback(activity, imageQueue), activity, imageQueue);

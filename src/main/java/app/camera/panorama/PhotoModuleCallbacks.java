@@ -31,7 +31,7 @@ import app.camera.control.CameraPreview;
 import app.camera.control.DrawPreview;
 import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.CameraMode;
-import app.config.PrefsHelper;
+import promoter.sdk.core.consent.PrefsHelper;
 import app.effect.EffectType;
 import app.gallery.GalleryUtils;
 import app.lifecycle.Callback;
@@ -57,10 +57,10 @@ public class PhotoModuleCallbacks
 		SpUtils pref = SpUtils.getDefault();
 		// Every construction also resets vignette strength to 50, so these effects start from
 		// fixed values whenever this module is built.
-		pref.putBoolean2(EffectType.BLUR.name(), false, false);
-		pref.putBoolean2(EffectType.REDUCTION.name(), false, false);
-		pref.putBoolean2(EffectType.VIGNETTE.name(), false, false);
-		pref.putInt2(EffectType.VIGNETTE.name() + "_progress", 50, false);
+		pref.putBoolean(EffectType.BLUR.name(), false, false);
+		pref.putBoolean(EffectType.REDUCTION.name(), false, false);
+		pref.putBoolean(EffectType.VIGNETTE.name(), false, false);
+		pref.putInt(EffectType.VIGNETTE.name() + "_progress", 50, false);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PhotoModuleCallbacks
 		if (soundHelper.soundPool != null) {
 			// Sound pool release runs on a background thread and is skipped when no pool was
 			// loaded.
-			ThreadUtils.execute(new SoundReleaseTask(soundHelper));
+			ThreadUtils.executeCached(new SoundReleaseTask(soundHelper));
 		}
 		cameraState = photoModule.cameraState;
 		LogUtils.logDebug("MyApplicationInterface", "clearLastImages");
@@ -105,7 +105,7 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void openGallery() {
+	public void startCapture() {
 		PhotoManager photoModule = this.photoModule;
 		LogUtils.logDebug("PhotoManager", "clickedGallery");
 		GalleryUtils.openGallery(photoModule.activity, photoModule.cameraState.storage);
@@ -115,13 +115,13 @@ public class PhotoModuleCallbacks
 	public void attach(Camera14Activity activity, ViewGroup content, ModulePicker modePicker, boolean intent) {
 
 		photoModule.inflateCameraContent();
-		photoModule.modeConfig = photoModule.cameraState.createModeConfig();
+		photoModule.sceneMode = photoModule.cameraState.createModeConfig();
 		photoModule.updateUiRotation();
-		photoModule.setupViews();
+		photoModule.createModeHandler();
 	}
 
 	@Override
-	public void onResume() {
+	public void resume() {
 		PhotoManager photoModule = this.photoModule;
 		photoModule.paused = false;
 		LogUtils.logDebug("PhotoManager", "setWindowFlagsForCamera");
@@ -133,9 +133,9 @@ public class PhotoModuleCallbacks
 			LogUtils.logDebug("PhotoManager", "don't keep screen on");
 			photoModule.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		photoModule.applyWindowSettings(false);
+		photoModule.setBrightness(false);
 		photoModule.activity.getWindow().getDecorView().getRootView().setBackgroundColor(Color.BLACK);
-		photoModule.sensorManager.registerListener(photoModule.sensorListener, photoModule.sensor,
+		photoModule.sensorManager.registerListener(photoModule.sensorListener, photoModule.accelerometer,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		LogUtils.logDebug("PhotoManager", "clickedAudioControl");
 		// Only the "noise" setting starts audio control; any other value, including the default
@@ -153,11 +153,11 @@ public class PhotoModuleCallbacks
 			LogUtils.logDebug("PhotoManager", "startAudioListener");
 			// Without the permission, only the request is sent and no listener is built during
 			// this resume.
-			if (!PermissionHandler.hasRecordAudioPermission(photoModule.activity)) {
+			if (!PermissionHandler.hasAudioPermission(photoModule.activity)) {
 				LogUtils.logDebug("PhotoManager", "record audio permission not available");
 				CameraSettings cameraState = photoModule.cameraState;
 				LogUtils.logDebug("MyApplicationInterface", "requestRecordAudioPermission");
-				cameraState.host.permissionHandler.requestRecordAudioPermission();
+				cameraState.photoManager.permissions.requestRecordAudioPermission();
 			} else {
 				AudioCallback audioCallback = new AudioCallback(photoModule);
 				AudioListener newListener = new AudioListener(audioCallback);
@@ -180,7 +180,7 @@ public class PhotoModuleCallbacks
 					// and the defaults also stay, because sensitivities is replaced only after
 					// every part has parsed.
 					String value = PrefsHelper.getString("value_audio_noise_sens", "");
-					StringUtils.logConcat("AudioNoiseSens: Firebase value: ", value, "ABTestHelper");
+					StringUtils.logString("AudioNoiseSens: Firebase value: ", value, "ABTestHelper");
 					int[] sensitivities = {40, 60, 80, 100, 150, 200, 400};
 					try {
 						if (!value.isEmpty()) {
@@ -194,7 +194,7 @@ public class PhotoModuleCallbacks
 							}
 						}
 					} catch (Exception e) {
-						LogUtils.logError("ABTestHelper", "audio_noise_sens invalid format: " + value, e, false);
+						LogUtils.logException("ABTestHelper", "audio_noise_sens invalid format: " + value, e, false);
 					}
 					// The threshold index is the absolute value of the stored setting minus 3. The
 					// default "0" gives index 3 (threshold 100), and "5" gives index 2 (threshold
@@ -209,15 +209,15 @@ public class PhotoModuleCallbacks
 		}
 		// Controls are updated before the storage listener is attached and the saver unpaused. The
 		// preview resumes and orientation tracking starts last, after sounds and UI are in place.
-		photoModule.updateControls();
+		photoModule.updateUiRotation();
 		CameraSettings cameraState = photoModule.cameraState;
-		cameraState.storage.listener = new PhotoStorageListener(photoModule);
+		cameraState.storage.listener = new ManagerRef(photoModule);
 		ImageSaver imageSaver = cameraState.imageSaver;
 		synchronized (imageSaver) {
 			imageSaver.paused = false;
 		}
 		photoModule.soundHelper.load();
-		photoModule.refreshUi();
+		photoModule.updateGalleryIcon();
 		photoModule.cameraState.setPaused(false);
 		photoModule.preview.onResume();
 		photoModule.orientationListener.enable();
@@ -313,14 +313,14 @@ public class PhotoModuleCallbacks
 						// so the change shows at once.
 						if ((!photoModule.cameraState.isVideoMode() && photoModule.supportsAutoStabilise)) {
 							boolean value = !photoModule.preferences.prefs.getBoolean("preference_auto_stabilise", false);
-							photoModule.preferences.putBoolean2("preference_auto_stabilise", value, false);
+							photoModule.preferences.putBoolean("preference_auto_stabilise", value, false);
 							ToastUtils.showText(photoModule.activity.getResources().getString(R.string.auto_level)
 									+ ": " + photoModule.activity.getResources().getString(value ? R.string.on : R.string.off));
 							photoModule.cameraState.drawPreview.refresh();
 							photoModule.modeHandler.dismissPopups();
 						} else {
 							if (!photoModule.preview.ready)
-								ToastUtils.showResource(photoModule.activity, R.string.auto_stabilise_not_supported);
+								ToastUtils.show(photoModule.activity, R.string.auto_stabilise_not_supported);
 						}
 						return true;
 				}
@@ -342,7 +342,7 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void onStart() {
+	public void stopCapture() {
 	}
 
 	/**
@@ -355,10 +355,10 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void onRestart() { }
+	public void resetPanorama() { }
 
 	@Override
-	public void onSettingsClosed() { }
+	public void pause() { }
 
 	/**
 	 * Pending saves are awaited first, so queued images finish before the HDR scripts,
@@ -373,7 +373,7 @@ public class PhotoModuleCallbacks
 		LogUtils.logDebug("Preview", "onDestroy");
 		if (preview.cameraOpenState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSING) {
 			LogUtils.logDebug("Preview", "wait for close_camera_task");
-			ThreadUtils.Task closeCameraTask = preview.closeCameraTask;
+			CameraPreview.CloseTask closeCameraTask = preview.closeCameraTask;
 			if (closeCameraTask != null) {
 				closeCameraTask.waitForCompletion(true);
 				LogUtils.logDebug("Preview", "done waiting for close_camera_task");
@@ -429,7 +429,7 @@ public class PhotoModuleCallbacks
 						try {
 							renderScript.destroy();
 						} catch (RSInvalidStateException e) {
-							LogUtils.logError("HDRProcessor", "Exception when rs.destroy()!", e, true);
+							LogUtils.logException("HDRProcessor", "Exception when rs.destroy()!", e, true);
 						}
 						hdrProcessor.renderScript = null;
 					}

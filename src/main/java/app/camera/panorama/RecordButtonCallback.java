@@ -32,7 +32,7 @@ public final class RecordButtonCallback
     if (Boolean.TRUE.equals(paramObject))
     {
       VideoModule localVideoModule = (VideoModule)localPhotoManager.modeHandler;
-      ImageButton localImageButton = localVideoModule.recordButton;
+      ImageButton localImageButton = localVideoModule.bottomRightButton;
       // Both the record button and the time view are required; if either is null nothing changes.
       if ((localImageButton != null) && (localVideoModule.videoTimeView != null))
       {
@@ -41,7 +41,7 @@ public final class RecordButtonCallback
         int i;
         // Paused shows the paused icon with the _60 red tint and _60 white text; recording uses
         // the recording icon with the full colors.
-        if (localVideoModule.host.preview.isPaused())
+        if (localVideoModule.host.preview.isVideoRecordingPaused())
         {
           localImageButton.setImageResource(R.drawable.ic_video_paused);
           ViewCompat.setBackgroundTintList(localVideoModule.videoTimeView, ColorStateList.valueOf(ContextCompat.getColor(localVideoModule.host.activity, R.color.red_fc2048_60)));

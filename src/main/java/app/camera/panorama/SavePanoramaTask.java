@@ -27,7 +27,7 @@ import lib.commons.utils.ToastUtils;
 
 /**
  * Writes a finished panorama JPEG off the main thread to one destination: an SAF document, a
- * MediaStore entry or a plain file. The outcome goes back to onPostExecute as a SaveResult.
+ * MediaStore entry or a plain file. The outcome goes back to onSuccess as a SaveResult.
  */
 public class SavePanoramaTask extends ThreadUtils.SimpleTask {
     public final PanoramaController2 controller;
@@ -194,20 +194,20 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
     }
 
     @Override
-    public void onPostExecute(final Object message) {
+    public void onSuccess(final Object message) {
         PanoramaController2.SaveResult message1 = (PanoramaController2.SaveResult) message;
         // When pause-preview is off, only the thumbnail is updated. Otherwise a review dialog lets
         // the user keep, share or delete the image.
         if (message1.saved) {
             EventLogger.recordShootSuccess("Panorama", false);
-            boolean previewPhoto = SpUtils.getInstance().prefs.getBoolean("preference_pause_preview", false);
+            boolean previewPhoto = SpUtils.getDefault().prefs.getBoolean("preference_pause_preview", false);
             if (!previewPhoto) {
                 controller.updateThumbnail(jpegData, width, orientation);
             } else {
                 previewPhotoAfterEncoding(jpegData, width, orientation, message1, new SaveCallback(this, jpegData, width, orientation));
             }
         } else {
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "Failed to savePanorama!", null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "Failed to savePanorama!", null, 0L, 24);
         }
     }
 
@@ -222,7 +222,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
             File saveFile = message.file;
             int saveMode = message.mode;
             if (saveUri != null || saveFile != null) {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Settings", "Settings_Preview_show", null, null, 0L, 28);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Settings_Preview_show", null, null, 0L, 28);
                 new PhotoReviewDialog(
                         activity, saveUri, saveFile != null ? saveFile.getAbsolutePath() : null, false, null, null,
                         new PreviewActionHandler(controller, saveUri, saveMode, activity, saveFile, resultCallback), null);

@@ -25,7 +25,7 @@ public final class AdConfigCache {
         String defaultConfig = "[\"a-i-h\", \"a-i-r\",\"f-i-h\",\"vk\"]";
         if (stringPref == null) {
             // The default is used only when the key is absent from preferences.
-            this.fullAdConfig = SpUtils.getDefault().preferences.getString("dps_fac", defaultConfig);
+            this.fullAdConfig = SpUtils.getDefault().prefs.getString("dps_fac", defaultConfig);
         }
         String config = this.fullAdConfig;
         return config != null ? config : defaultConfig;
@@ -39,7 +39,7 @@ public final class AdConfigCache {
         String stringPref = this.cardAdConfig;
         String defaultConfig = "[\"a-n-h\",\"a-n-r\",\"f-n-h\",\"vk\"]";
         if (stringPref == null) {
-            this.cardAdConfig = SpUtils.getDefault().preferences.getString("dps_cac", defaultConfig);
+            this.cardAdConfig = SpUtils.getDefault().prefs.getString("dps_cac", defaultConfig);
         }
         String config = this.cardAdConfig;
         return config != null ? config : defaultConfig;
@@ -51,7 +51,7 @@ public final class AdConfigCache {
     public final boolean isFullscreenIsl() {
         Boolean bool = this.fullscreenIsl;
         if (bool == null) {
-            this.fullscreenIsl = SpUtils.getDefault().preferences.getBoolean("dpb_fsisl", false);
+            this.fullscreenIsl = SpUtils.getDefault().prefs.getBoolean("dpb_fsisl", false);
         }
         Boolean value = this.fullscreenIsl;
         return value != null ? value.booleanValue() : false;
@@ -60,7 +60,7 @@ public final class AdConfigCache {
     public final boolean isEnabled() {
         Boolean bool = this.enabled;
         if (bool == null) {
-            this.enabled = SpUtils.getDefault().preferences.getBoolean("dpb_id", false);
+            this.enabled = SpUtils.getDefault().prefs.getBoolean("dpb_id", false);
         }
         Boolean value = this.enabled;
         return value != null ? value.booleanValue() : false;

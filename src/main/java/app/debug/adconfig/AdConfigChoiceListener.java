@@ -45,34 +45,34 @@ public final class AdConfigChoiceListener implements DialogInterface.OnMultiChoi
         // four are still re-saved.
         switch (configName) {
             case "Full Config":
-                DebugAdCamera14Activity.fullAdConfig = builder.toString();
+                DebugAdCamera14Activity.fullConfig = builder.toString();
                 break;
             case "Reward Video Config":
-                DebugAdCamera14Activity.rewardVideoAdConfig = builder.toString();
+                DebugAdCamera14Activity.rewardVideoConfig = builder.toString();
                 break;
             case "Banner Config":
-                DebugAdCamera14Activity.bannerAdConfig = builder.toString();
+                DebugAdCamera14Activity.bannerConfig = builder.toString();
                 break;
             case "Card Config":
-                DebugAdCamera14Activity.cardAdConfig = builder.toString();
+                DebugAdCamera14Activity.cardConfig = builder.toString();
                 break;
             default:
                 break;
         }
-        activity.updateConfigViews();
+        activity.refreshConfigTexts();
         AdConfigCache cache = AdConfigCache.Companion.getInstance();
-        String fullAdConfig = DebugAdCamera14Activity.fullAdConfig;
-        String bannerAdConfig = DebugAdCamera14Activity.bannerAdConfig;
-        String cardAdConfig = DebugAdCamera14Activity.cardAdConfig;
-        String rewardVideoAdConfig = DebugAdCamera14Activity.rewardVideoAdConfig;
+        String fullAdConfig = DebugAdCamera14Activity.fullConfig;
+        String bannerAdConfig = DebugAdCamera14Activity.bannerConfig;
+        String cardAdConfig = DebugAdCamera14Activity.cardConfig;
+        String rewardVideoAdConfig = DebugAdCamera14Activity.rewardVideoConfig;
         cache.fullAdConfig = fullAdConfig;
         cache.bannerAdConfig = bannerAdConfig;
         cache.cardAdConfig = cardAdConfig;
         cache.rewardVideoAdConfig = rewardVideoAdConfig;
         // apply() writes in the background, so the in-memory cache is the value read first.
-        SpUtils.getDefault().preferences.edit().putString("dps_fac", fullAdConfig).apply();
-        SpUtils.getDefault().preferences.edit().putString("dps_bac", bannerAdConfig).apply();
-        SpUtils.getDefault().preferences.edit().putString("dps_cac", cardAdConfig).apply();
-        SpUtils.getDefault().preferences.edit().putString("dps_rvac", rewardVideoAdConfig).apply();
+        SpUtils.getDefault().prefs.edit().putString("dps_fac", fullAdConfig).apply();
+        SpUtils.getDefault().prefs.edit().putString("dps_bac", bannerAdConfig).apply();
+        SpUtils.getDefault().prefs.edit().putString("dps_cac", cardAdConfig).apply();
+        SpUtils.getDefault().prefs.edit().putString("dps_rvac", rewardVideoAdConfig).apply();
     }
 }

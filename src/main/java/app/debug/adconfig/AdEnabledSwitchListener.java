@@ -11,6 +11,6 @@ public final class AdEnabledSwitchListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Sets the cached flag before saving, so isEnabled() reflects the switch at once.
         AdConfigCache.Companion.getInstance().enabled = isChecked;
-        SpUtils.getDefault().putBooleanPref("dpb_id", isChecked, false);
+        SpUtils.getDefault().putBoolean("dpb_id", isChecked, false);
     }
 }

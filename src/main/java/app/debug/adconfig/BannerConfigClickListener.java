@@ -17,6 +17,6 @@ public final class BannerConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.showConfigDialog("Banner Config", DebugAdCamera14Activity.bannerAdNames, DebugAdCamera14Activity.bannerAdValues, DebugAdCamera14Activity.bannerAdChecked);
+        this.activity.showMultiChoiceDialog("Banner Config", DebugAdCamera14Activity.bannerNetworkNames, DebugAdCamera14Activity.bannerSelected, DebugAdCamera14Activity.bannerNetworkKeys);
     }
 }

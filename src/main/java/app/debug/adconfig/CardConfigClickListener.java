@@ -16,6 +16,6 @@ public final class CardConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.showConfigDialog("Card Config", DebugAdCamera14Activity.cardAdNames, DebugAdCamera14Activity.cardAdValues, DebugAdCamera14Activity.cardAdChecked);
+        this.activity.showMultiChoiceDialog("Card Config", DebugAdCamera14Activity.cardNetworkNames, DebugAdCamera14Activity.cardSelected, DebugAdCamera14Activity.cardNetworkKeys);
     }
 }

@@ -24,9 +24,9 @@ public final class FailIntervalTextWatcher implements TextWatcher {
         try {
             long parseLong = Long.parseLong(String.valueOf(editText.getText()));
             AdConfigCache.Companion.getInstance();
-            SpUtils.getDefault().preferences.edit().putLong("dpl_fai", parseLong).apply();
+            SpUtils.getDefault().prefs.edit().putLong("dpl_fai", parseLong).apply();
         } catch (Exception e) {
-            LogUtils.log("DebugAdCamera14Activity", e.getMessage(), false);
+            LogUtils.reportError("DebugAdCamera14Activity", e.getMessage(), false);
         }
     }
 

@@ -16,6 +16,6 @@ public final class FullConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.showConfigDialog("Full Config", DebugAdCamera14Activity.fullAdNames, DebugAdCamera14Activity.fullAdValues, DebugAdCamera14Activity.fullAdChecked);
+        this.activity.showMultiChoiceDialog("Full Config", DebugAdCamera14Activity.fullNetworkNames, DebugAdCamera14Activity.fullSelected, DebugAdCamera14Activity.fullNetworkKeys);
     }
 }

@@ -11,6 +11,6 @@ public final class FullscreenIslSwitchListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Sets the cached flag before saving, so isFullscreenIsl() reflects the switch at once.
         AdConfigCache.Companion.getInstance().fullscreenIsl = isChecked;
-        SpUtils.getDefault().putBooleanPref("dpb_fsisl", isChecked, false);
+        SpUtils.getDefault().putBoolean("dpb_fsisl", isChecked, false);
     }
 }

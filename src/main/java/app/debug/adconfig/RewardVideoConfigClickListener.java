@@ -17,6 +17,6 @@ public final class RewardVideoConfigClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        this.activity.showConfigDialog("Reward Video Config", DebugAdCamera14Activity.rewardVideoAdNames, DebugAdCamera14Activity.rewardVideoAdValues, DebugAdCamera14Activity.rewardVideoAdChecked);
+        this.activity.showMultiChoiceDialog("Reward Video Config", DebugAdCamera14Activity.rewardVideoNetworkNames, DebugAdCamera14Activity.rewardVideoSelected, DebugAdCamera14Activity.rewardVideoNetworkKeys);
     }
 }

@@ -24,9 +24,9 @@ public final class WaitTimeTextWatcher implements TextWatcher {
         try {
             long parseLong = Long.parseLong(String.valueOf(editText.getText()));
             AdConfigCache.Companion.getInstance();
-            SpUtils.getDefault().preferences.edit().putLong("dpl_wwt", parseLong).apply();
+            SpUtils.getDefault().prefs.edit().putLong("dpl_wwt", parseLong).apply();
         } catch (Exception e) {
-            LogUtils.log("DebugAdCamera14Activity", e.getMessage(), false);
+            LogUtils.reportError("DebugAdCamera14Activity", e.getMessage(), false);
         }
     }
 

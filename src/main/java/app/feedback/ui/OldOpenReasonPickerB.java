@@ -7,13 +7,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
 public final class OldOpenReasonPickerB extends Lambda implements Function1 {
 
-    public final OldFeedbackCamera14Activity activity;
+    public final FeedbackCamera14Activity activity;
 
-    public OldOpenReasonPickerB(OldFeedbackCamera14Activity feedbackActivity) {
+    public OldOpenReasonPickerB(FeedbackCamera14Activity feedbackActivity) {
         super(1);
         this.activity = feedbackActivity;
     }
@@ -22,7 +22,7 @@ public final class OldOpenReasonPickerB extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         // A null or non-AppCompatImageView argument throws here, so no dialog is created.
         Intrinsics.checkNotNullParameter((AppCompatImageView) obj, "it");
-        OldFeedbackCamera14Activity feedbackActivity = this.activity;
+        FeedbackCamera14Activity feedbackActivity = this.activity;
         // The activity is passed as both constructor arguments. The dialog instance is not kept
         // here.
         new ChoosePhotoDialog(feedbackActivity, feedbackActivity);

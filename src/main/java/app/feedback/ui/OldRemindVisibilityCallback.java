@@ -2,17 +2,17 @@ package app.feedback.ui;
 
 import android.view.View;
 
-import app.ui.binding.CommentBinding;
+import app.ui.binding.FeedbackBinding;
 import app.feedback.reason.ReasonType;
-import feedback.adapter.ReasonSelectListener;
+import feedback.adapter.ReasonTypeAdapter.ReasonSelectListener;
 import kotlin.jvm.internal.Intrinsics;
-import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
 public final class OldRemindVisibilityCallback implements ReasonSelectListener {
 
-    public final OldFeedbackCamera14Activity activity;
+    public final FeedbackCamera14Activity activity;
 
-    public OldRemindVisibilityCallback(OldFeedbackCamera14Activity feedbackActivity) {
+    public OldRemindVisibilityCallback(FeedbackCamera14Activity feedbackActivity) {
         this.activity = feedbackActivity;
     }
 
@@ -20,9 +20,9 @@ public final class OldRemindVisibilityCallback implements ReasonSelectListener {
     public void onSelected(int i) {
         // This reads the activity's current binding on every call. A null binding throws below
         // instead of being skipped.
-        CommentBinding fragmentFeedbackBinding = this.activity.binding;
+        FeedbackBinding fragmentFeedbackBinding = this.activity.binding;
         if (fragmentFeedbackBinding != null) {
-            View textView = fragmentFeedbackBinding.labelView;
+            View textView = fragmentFeedbackBinding.footerText;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvRemind");
             ReasonType[] reasonTypeArr = this.activity.reasonTypes;
             // This counts checked reasons across the whole array. It does not look at which index

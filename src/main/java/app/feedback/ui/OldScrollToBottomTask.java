@@ -2,25 +2,25 @@ package app.feedback.ui;
 
 import android.widget.ScrollView;
 
-import app.ui.binding.CommentBinding;
+import app.ui.binding.FeedbackBinding;
 import kotlin.jvm.internal.Intrinsics;
-import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
 public final class OldScrollToBottomTask implements Runnable {
 
-    public final OldFeedbackCamera14Activity activity;
+    public final FeedbackCamera14Activity activity;
 
-    public OldScrollToBottomTask(OldFeedbackCamera14Activity feedbackActivity) {
+    public OldScrollToBottomTask(FeedbackCamera14Activity feedbackActivity) {
         this.activity = feedbackActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        OldFeedbackCamera14Activity feedbackActivity = this.activity;
+        FeedbackCamera14Activity feedbackActivity = this.activity;
         // The task can run after the activity is gone, so it does nothing once the activity is
         // destroyed.
         if (!feedbackActivity.isDestroyed()) {
-            CommentBinding binding = feedbackActivity.binding;
+            FeedbackBinding binding = feedbackActivity.binding;
             if (binding == null) {
                 // An unset binding throws UninitializedPropertyAccessException here, and the throw
                 // null below is never reached.

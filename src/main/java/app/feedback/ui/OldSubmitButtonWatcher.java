@@ -4,16 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.lifecycle.log.LogUtils;
-import app.ui.binding.CommentBinding;
+import app.ui.binding.FeedbackBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
 public final class OldSubmitButtonWatcher implements TextWatcher {
 
-    public final OldFeedbackCamera14Activity activity;
+    public final FeedbackCamera14Activity activity;
 
-    public OldSubmitButtonWatcher(OldFeedbackCamera14Activity feedbackActivity) {
+    public OldSubmitButtonWatcher(FeedbackCamera14Activity feedbackActivity) {
         this.activity = feedbackActivity;
     }
 
@@ -25,11 +25,11 @@ public final class OldSubmitButtonWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // A null editable leaves the button state unchanged.
         if (editable != null) {
-            OldFeedbackCamera14Activity feedbackActivity = this.activity;
+            FeedbackCamera14Activity feedbackActivity = this.activity;
             // Any exception here is logged and swallowed, so editing text never crashes the
             // activity.
             try {
-                CommentBinding binding = feedbackActivity.binding;
+                FeedbackBinding binding = feedbackActivity.binding;
                 if (binding != null) {
                     // Submit is enabled once the trimmed input reaches the minimum length
                     binding.submitButton.setEnabled(StringsKt.trim((CharSequence) String.valueOf(binding.inputField.getText())).toString().length() >= feedbackActivity.minLength);

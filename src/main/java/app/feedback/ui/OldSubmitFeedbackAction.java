@@ -8,22 +8,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.core.CameraUtils;
-import app.ui.binding.CommentBinding;
+import app.ui.binding.FeedbackBinding;
 import app.feedback.reason.ReasonType;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import lib.produce.feedback.activity.OldFeedbackCamera14Activity;
+import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
 public final class OldSubmitFeedbackAction extends Lambda implements Function1 {
 
-    public final OldFeedbackCamera14Activity activity;
+    public final FeedbackCamera14Activity activity;
 
-    public final CommentBinding binding;
+    public final FeedbackBinding binding;
 
-    public OldSubmitFeedbackAction(OldFeedbackCamera14Activity feedbackActivity, CommentBinding fragmentFeedbackBinding) {
+    public OldSubmitFeedbackAction(FeedbackCamera14Activity feedbackActivity, FeedbackBinding fragmentFeedbackBinding) {
         super(1);
         this.activity = feedbackActivity;
         this.binding = fragmentFeedbackBinding;
@@ -46,15 +46,15 @@ public final class OldSubmitFeedbackAction extends Lambda implements Function1 {
         // With no reason checked nothing is sent. The label is shown and the scroll view jumps to
         // its top.
         if (i2 == 0) {
-            View textView = this.binding.labelView;
+            View textView = this.binding.footerText;
             Intrinsics.checkNotNullExpressionValue(textView, "tvRemind");
             textView.setVisibility(0);
             this.binding.scrollView.scrollTo(0, 0);
         } else {
-            OldFeedbackCamera14Activity feedbackActivity = this.activity;
+            FeedbackCamera14Activity feedbackActivity = this.activity;
             // Surrounding whitespace is removed from the typed message before it is passed on.
             String trim = StringsKt.trim((CharSequence) String.valueOf(this.binding.inputField.getText())).toString();
-            OldFeedbackCamera14Activity feedbackActivity2 = this.activity;
+            FeedbackCamera14Activity feedbackActivity2 = this.activity;
             ArrayList<Uri> arrayList = feedbackActivity2.imageUris;
             StringBuilder sb = new StringBuilder();
             ReasonType[] reasonTypeArr2 = feedbackActivity2.reasonTypes;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.binding.FeedbackBinding;
 import app.feedback.reason.ReasonType;
-import feedback.adapter.ReasonSelectListener;
+import feedback.adapter.ReasonTypeAdapter.ReasonSelectListener;
 import kotlin.jvm.internal.Intrinsics;
 import lib.produce.feedback.activity.FeedbackCamera14Activity;
 

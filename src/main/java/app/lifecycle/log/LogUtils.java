@@ -3,10 +3,12 @@ package app.lifecycle.log;
 import android.app.Application;
 import android.util.Log;
 
-import d.a.f0;
-import d.a.y;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g.g.d.n.i_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.image.CommonUtils;
 
@@ -32,11 +34,11 @@ public class LogUtils {
         String logTag = str + ": " + str2;
 
         // The file write is handed to a launched job here, whereas logException writes directly.
-        CommonUtils.launch(f0.n, y.b_3, null, new StoragePaths.WriteLogJob(appContext, logTag, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(appContext, logTag, null));
 
         if (z) {
             String filePath = str + ": " + str2;
-            i_2.a().b(new Throwable(filePath));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(filePath));
         }
     }
 
@@ -67,7 +69,7 @@ public class LogUtils {
         StoragePaths.INSTANCE.writeLog(appContext, filePath);
         if (z) {
             String detailMessage = s + ": " + s2;
-            i_2.a().b(new Throwable(detailMessage, th));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(detailMessage, th));
         }
     }
 
@@ -89,6 +91,16 @@ public class LogUtils {
         if (debugEnabled) {
             Log.w(str, str2);
             logBuffer.append(str).append(": ").append(str2).append("\n");
+        }
+    }
+
+    /**
+     * As logWarning; z also reports it to Crashlytics, as in reportError.
+     */
+    public static void logWarning(String str, String str2, boolean z) {
+        logWarning(str, str2);
+        if (z) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(str + ": " + str2));
         }
     }
 }

@@ -8,21 +8,23 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.JsonReader;
+import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHelper;
+import app.consent.request.AdLoadError;
 import app.lifecycle.log.LogUtils;
 
 import com.pridenix.camerax.max.main.Camera14Activity;
 
-import g.g.b.c.a.y.b.h1;
-import g.g.b.c.d.k_2;
-import g.g.b.c.g.f.l0;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+import promoter.sdk.ads.mediation.ADMediation;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -135,6 +137,13 @@ public class StringUtils {
         LogUtils.logException(tag, first + second, exception, sendToServer);
     }
 
+    /**
+     * Event value such as "timer_3" for key "timer" and value "3".
+     */
+    public static String joinKeyValue(String key, String value) {
+        return key + "_" + value;
+    }
+
     public static StringBuilder newBuilder(String prefix) {
         return new StringBuilder().append(prefix);
     }
@@ -206,15 +215,15 @@ public class StringUtils {
         return ((base * scale) / divisor) + offset;
     }
 
-    public static void requestPermission(String permission, g.i.b.f.f.a.a_2 collector, Activity activity) {
-        collector.d(activity, new g.i.b.f.b(permission));
+    public static void requestPermission(String permission, ADMediation.MediationListener collector, Activity activity) {
+        collector.onAdLoadFailed(activity, new AdLoadError(permission));
     }
 
     /**
      * The colour is set first. The returned width does not depend on it.
      */
     public static int setColorAndGetWidth(Camera14Activity camera14Activity, int colorId, Paint paint, Canvas canvas) {
-        paint.setColor(f.i.c.a.d_2.a(camera14Activity, colorId));
+        paint.setColor(ContextCompat.getColor(camera14Activity, colorId));
         return canvas.getWidth();
     }
 
@@ -222,7 +231,7 @@ public class StringUtils {
      * A mod of 0 throws ArithmeticException. The result takes the sign of value.
      */
     public static int setColorAndModulo(Camera14Activity camera14Activity, int colorId, Paint paint, int value, int mod) {
-        paint.setColor(f.i.c.a.d_2.a(camera14Activity, colorId));
+        paint.setColor(ContextCompat.getColor(camera14Activity, colorId));
         return value % mod;
     }
 
@@ -234,7 +243,7 @@ public class StringUtils {
     }
 
     public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.A());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -247,25 +256,17 @@ public class StringUtils {
      * cause is attached to it.
      */
     public static RemoteException toRemoteException(String message, Throwable e) {
-        h1.h(message, e);
+        Log.e("Ads", message, e);
         return new RemoteException();
     }
 
     /**
      * The parcel is recycled here, so the caller must not use it afterwards.
      */
-    public static g.g.b.c.e.a readBinder(Parcel parcel) {
-        g.g.b.c.e.a binder = g.g.b.c.e.a.a_2.g0(parcel.readStrongBinder());
+    public static IObjectWrapper readBinder(Parcel parcel) {
+        IObjectWrapper binder = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return binder;
-    }
-
-    /**
-     * list.get throws IndexOutOfBoundsException when index is outside 0..size-1.
-     */
-    public static Object getListItem(l0 type, int count, List list, int index) {
-        k_2.I4(type.name(), count, list);
-        return list.get(index);
     }
 
     public static StringBuilder newBuilderWithCapacity(int initialCapacity, String prefix, int middle, String separator, int suffix) {

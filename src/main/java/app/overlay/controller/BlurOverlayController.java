@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import app.overlay.model.Vec2;
 import app.overlay.view.BlurCircleView;
 import app.overlay.view.GradientMaskView;
-import app.util.Utils;
+import app.image.CommonUtils;
 
 public class BlurOverlayController {
    public final Vec2 center;
@@ -99,13 +99,13 @@ public class BlurOverlayController {
 
    // Returns the corner handle under the point (0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right), or -1.
    public final int hitTest(float x, float y) {
-      float padding = Utils.dpToPx(this.appContext, 10.0F);
+      float padding = CommonUtils.dpToPx(10.0F);
       float left = this.center.x - this.radius - padding;
       float top = this.center.y - this.radius - padding;
       float right = this.center.x + this.radius + padding;
       float bottom = this.center.y + this.radius + padding;
-      float touchSlop = Utils.dpToPx(this.appContext, 13.0F);
-      float cornerSize = Utils.dpToPx(this.appContext, 24.0F);
+      float touchSlop = CommonUtils.dpToPx(13.0F);
+      float cornerSize = CommonUtils.dpToPx(24.0F);
       float leftEnd = left + cornerSize + touchSlop;
       float topStart = top - touchSlop;
       float topEnd = top + cornerSize + touchSlop;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pridenix.camerax.max.R;
 
+import app.image.CommonUtils;
 import app.util.Utils;
 
 public class BlurCircleView extends AppCompatImageView {
@@ -54,7 +55,7 @@ public class BlurCircleView extends AppCompatImageView {
       this.strokePaint.setStyle(Paint.Style.STROKE);
       this.strokePaint.setARGB(255, 255, 255, 255);
       // The 1 dp opaque white stroke draws the circle outline.
-      this.strokePaint.setStrokeWidth((float) Utils.dpToPx(this.context, 1.0F));
+      this.strokePaint.setStrokeWidth((float) CommonUtils.dpToPx(1.0F));
    }
 
    private Bitmap getCenterBitmap() {
@@ -63,7 +64,7 @@ public class BlurCircleView extends AppCompatImageView {
          return null;
       } else {
          // 24 dp matches the cornerSize that hitTest uses for its grab zones.
-         int size = Utils.dpToPx(this.context, 24.0F);
+         int size = CommonUtils.dpToPx(24.0F);
          return Utils.scaleBitmap(bitmap, size, size);
       }
    }
@@ -73,7 +74,7 @@ public class BlurCircleView extends AppCompatImageView {
       if (bitmap == null) {
          return null;
       } else {
-         int size = Utils.dpToPx(this.context, 24.0F);
+         int size = CommonUtils.dpToPx(24.0F);
          return Utils.scaleBitmap(bitmap, size, size);
       }
    }
@@ -99,7 +100,7 @@ public class BlurCircleView extends AppCompatImageView {
       target.drawCircle(x, y, radius, this.strokePaint);
       Bitmap corner = this.cornerBitmap;
       if (corner != null) {
-         float padding = Utils.dpToPx(this.context, 10.0F);
+         float padding = CommonUtils.dpToPx(10.0F);
          float left = x - radius - padding;
          float top = y - radius - padding;
          // The bitmap size is subtracted so the far edge lands on the padded box. With x 200,

@@ -36,7 +36,7 @@ public final class PermissionExplainDialog {
      */
     public final void show() {
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_permission_explain1, null);
-        final class OkClickAction extends Lambda implements Function1<View, Unit> {
+        final class OkClickAction extends Lambda<Unit> implements Function1<View, Unit> {
             OkClickAction() {
                 super(1);
             }
@@ -53,10 +53,10 @@ public final class PermissionExplainDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.tv_ok), 0L, new OkClickAction(), 1);
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(this.activity, 0, 2);
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.tv_ok), 600L, new OkClickAction());
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(this.activity, 0);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        BaseBottomSheetDialog.showSheet$default(sheet, false, false, view, false, 49, 3, null);
+        sheet.showSheet(false, false, view, false, 49);
         // Stored only after showSheet returns; until then the field is null and the click action
         // skips dismissing.
         this.dialog = sheet;

@@ -55,7 +55,7 @@ public final class PermissionGuideDialog2 {
         // size a second time.
         textView.setTextSize(0, (float) textView.getResources().getDimensionPixelSize(titleSizeRes2));
         ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes2);
-        final class GoSettingsAction extends Lambda implements Function1<View, Unit> {
+        final class GoSettingsAction extends Lambda<Unit> implements Function1<View, Unit> {
             GoSettingsAction() {
                 super(1);
             }
@@ -76,8 +76,8 @@ public final class PermissionGuideDialog2 {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.btn_ok), 0L, new GoSettingsAction(), 1);
-        final class CancelAction extends Lambda implements Function1<View, Unit> {
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_ok), 600L, new GoSettingsAction());
+        final class CancelAction extends Lambda<Unit> implements Function1<View, Unit> {
             CancelAction() {
                 super(1);
             }
@@ -92,10 +92,10 @@ public final class PermissionGuideDialog2 {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.btn_cancel), 0L, new CancelAction(), 1);
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0, 2);
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_cancel), 600L, new CancelAction());
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        BaseBottomSheetDialog.showSheet$default(sheet, false, false, view, false, 49, 3, null);
+        sheet.showSheet(false, false, view, false, 49);
         this.dialog = sheet;
     }
 }

@@ -55,7 +55,7 @@ public final class PermissionInfoDialog {
         } else {
             ((TextView) view.findViewById(R.id.tv_content)).setText(Html.fromHtml(view.getResources().getString(R.string.xpro_camera_permission_format, new Object[]{view.getResources().getString(R.string.name)})));
         }
-        final class OkClickAction extends Lambda implements Function1<View, Unit> {
+        final class OkClickAction extends Lambda<Unit> implements Function1<View, Unit> {
             OkClickAction() {
                 super(1);
             }
@@ -71,10 +71,10 @@ public final class PermissionInfoDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.tv_ok), 0L, new OkClickAction(), 1);
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0, 2);
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.tv_ok), 600L, new OkClickAction());
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0);
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        BaseBottomSheetDialog.showSheet$default(sheet, false, false, view, false, 49, 3, null);
+        sheet.showSheet(false, false, view, false, 49);
         // Set after showing; a click that arrives before this line finds null and only calls the
         // listener.
         this.dialog = sheet;

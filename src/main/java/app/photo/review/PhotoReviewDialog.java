@@ -100,7 +100,7 @@ public final class PhotoReviewDialog {
         requestBuilder.into((ImageView) view.findViewById(R.id.image));
         // All four buttons dismiss the sheet first, then call the callback if there is one. The
         // save icon and the save text both call onSave.
-        final class BackAction extends Lambda implements Function1<View, Unit> {
+        final class BackAction extends Lambda<Unit> implements Function1<View, Unit> {
             BackAction() {
                 super(1);
             }
@@ -119,8 +119,8 @@ public final class PhotoReviewDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.btn_back), 0L, new BackAction(), 1);
-        final class SaveAction extends Lambda implements Function1<View, Unit> {
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_back), 600L, new BackAction());
+        final class SaveAction extends Lambda<Unit> implements Function1<View, Unit> {
             SaveAction() {
                 super(1);
             }
@@ -139,8 +139,8 @@ public final class PhotoReviewDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.btn_save), 0L, new SaveAction(), 1);
-        final class SaveTextAction extends Lambda implements Function1<View, Unit> {
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_save), 600L, new SaveAction());
+        final class SaveTextAction extends Lambda<Unit> implements Function1<View, Unit> {
             SaveTextAction() {
                 super(1);
             }
@@ -159,8 +159,8 @@ public final class PhotoReviewDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.tv_save), 0L, new SaveTextAction(), 1);
-        final class ShareAction extends Lambda implements Function1<View, Unit> {
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.tv_save), 600L, new SaveTextAction());
+        final class ShareAction extends Lambda<Unit> implements Function1<View, Unit> {
             ShareAction() {
                 super(1);
             }
@@ -179,8 +179,8 @@ public final class PhotoReviewDialog {
                 return Unit.INSTANCE;
             }
         }
-        CommonUtils.setDelayedClickListener$default(view.findViewById(R.id.btn_share), 0L, new ShareAction(), 1);
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0, 2);
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_share), 600L, new ShareAction());
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0);
         // Hides the status bar and turns off window animations on the sheet's window before it is
         // shown.
         Window window = sheet.getWindow();
@@ -189,7 +189,7 @@ public final class PhotoReviewDialog {
             window.setWindowAnimations(R.style.DialogNoAnim);
         }
         Intrinsics.checkNotNullExpressionValue(view, "view");
-        BaseBottomSheetDialog.showSheet$default(sheet, false, false, view, false, null, 27, null);
+        sheet.showSheet(false, false, view, true, null);
         this.dialog = sheet;
         // Listeners are attached after the field is set, because the key handler dismisses through
         // that field.

@@ -2,8 +2,7 @@ package app.pool.factory;
 
 import android.util.Log;
 
-import f.i.i.d_2;
-import f.i.i.f_2;
+import androidx.core.util.Pools;
 
 public final class FactoryPools {
    public static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
@@ -13,11 +12,11 @@ public final class FactoryPools {
    };
 
    /**
-    * The returned pool wraps a new f_2 of the given size and uses EMPTY_RESETTER, so released
+    * The returned pool wraps a new SynchronizedPool of the given size and uses EMPTY_RESETTER, so released
     * instances are handed back without being reset.
     */
-   public static <T extends Poolable> d_2<T> create(int size, Factory<T> factory) {
-      f_2 pool = new f_2<>(size);
+   public static <T extends Poolable> Pools.Pool<T> create(int size, Factory<T> factory) {
+      Pools.SynchronizedPool pool = new Pools.SynchronizedPool<>(size);
       Resetter resetter = FactoryPools.EMPTY_RESETTER;
       return new FactoryPools.FactoryPool(pool, factory, resetter);
    }
@@ -34,22 +33,22 @@ public final class FactoryPools {
       void reset(T object);
    }
 
-   public static final class FactoryPool<T> implements d_2<T> {
+   public static final class FactoryPool<T> implements Pools.Pool<T> {
       public final Factory<T> factory;
-      public final d_2<T> pool;
+      public final Pools.Pool<T> pool;
       public final Resetter<T> resetter;
 
-      public FactoryPool(d_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+      public FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
          this.pool = pool;
          this.factory = factory;
          this.resetter = resetter;
       }
 
       @Override
-      public T b() {
-         // If the wrapped pool yields null, a new instance comes from the factory, so b() only
+      public T acquire() {
+         // If the wrapped pool yields null, a new instance comes from the factory, so acquire() only
          // returns null if the factory does.
-         Object acquired = this.pool.b();
+         Object acquired = this.pool.acquire();
          Object instance = acquired;
          if (acquired == null) {
             instance = this.factory.create();
@@ -72,15 +71,15 @@ public final class FactoryPools {
       }
 
       @Override
-      public boolean a(T instance) {
+      public boolean release(T instance) {
          if (instance instanceof FactoryPools.Poolable) {
             ((PoolState.DefaultPoolState) ((FactoryPools.Poolable) instance).getPoolState()).released = true;
          }
 
-         // The resetter runs before the instance goes back, and a() returns the wrapped pool's
+         // The resetter runs before the instance goes back, and release() returns the wrapped pool's
          // answer as is.
          this.resetter.reset(instance);
-         return this.pool.a(instance);
+         return this.pool.release(instance);
       }
    }
 }

@@ -1,6 +1,5 @@
 package app.preview.render;
 
-import app.camera.CameraSurfaceSource;
 import app.image.CommonUtils;
 
 /**
@@ -71,7 +70,7 @@ public class ScreenNail extends ViewBase {
         // restore runs in finally, so a failing draw still undoes the rotation.
         try {
             if (this.image != null) {
-                ((CameraSurfaceSource) this.image).drawFrame(canvas, this.drawX, this.drawY, Math.round(this.imageWidth * this.scale), Math.round(this.imageHeight * this.scale));
+                ((SurfaceTextureSource) this.image).drawFrame(canvas, this.drawX, this.drawY, Math.round(this.imageWidth * this.scale), Math.round(this.imageHeight * this.scale));
             }
         } finally {
             if (renderRequestFlags != 0) {

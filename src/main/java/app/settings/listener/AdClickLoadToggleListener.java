@@ -11,6 +11,6 @@ public final class AdClickLoadToggleListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Writes on each change, including programmatic setChecked calls once this listener is
         // attached.
-        SpUtils.getDefault().putBoolean2("AdClickLoadTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("AdClickLoadTest", isChecked, false);
     }
 }

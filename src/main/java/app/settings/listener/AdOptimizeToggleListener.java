@@ -11,6 +11,6 @@ public final class AdOptimizeToggleListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Writes on every toggle, including programmatic setChecked calls made once this listener
         // is attached.
-        SpUtils.getDefault().putBoolean2("AdOptimizeTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("AdOptimizeTest", isChecked, false);
     }
 }

@@ -11,6 +11,6 @@ public final class BlurTestToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Persists on every change, including programmatic setChecked calls made after this
         // listener is attached.
-        SpUtils.getDefault().putBoolean2("BlurTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("BlurTest", isChecked, false);
     }
 }

@@ -11,6 +11,6 @@ public final class FeedbackToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Persists on each change, programmatic setChecked calls included, once this listener is
         // attached.
-        SpUtils.getDefault().putBoolean2("FeedbackTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("FeedbackTest", isChecked, false);
     }
 }

@@ -11,6 +11,6 @@ public final class NewUserToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Persists on every toggle, including programmatic setChecked calls made after attaching
         // this listener.
-        SpUtils.getDefault().putBoolean2("NewUserTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("NewUserTest", isChecked, false);
     }
 }

@@ -4,6 +4,7 @@ import app.lifecycle.SpUtils;
 import app.log.util.StringUtils;
 import app.ui.tips.OnValueSetListener;
 import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+import kotlin.collections.ArraysKt;
 
 public final class PreferencePickListener implements OnValueSetListener {
     public final String[] values;
@@ -30,7 +31,7 @@ public final class PreferencePickListener implements OnValueSetListener {
 
         // values is indexed by the result for entries, so both arrays must stay the same order and
         // length.
-        String value = values[l.m.c.b(entries, entry)];
+        String value = values[ArraysKt.indexOf(entries, entry)];
         StringUtils.putStringPref(SpUtils.getDefault().prefs, preferenceKey, value);
         // listener is optional; it gets the stored value, not the entry the user saw.
         if (listener != null) {

@@ -4,6 +4,7 @@ import app.lifecycle.SpUtils;
 import app.log.util.StringUtils;
 import app.ui.tips.OnValueSetListener;
 import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+import kotlin.collections.ArraysKt;
 
 public final class QualityPickListener implements OnValueSetListener {
     public final String[] values;
@@ -28,9 +29,9 @@ public final class QualityPickListener implements OnValueSetListener {
         OnValueSetListener listener = this.listener;
         MainSettingCamera14Activity activity = this.activity;
 
-        // The index from l.m.c.b is applied to values, so values and entries must line up position
-        // by position.
-        String value = values[l.m.c.b(entries, entry)];
+        // The index from ArraysKt.indexOf is applied to values, so values and entries must line up
+        // position by position.
+        String value = values[ArraysKt.indexOf(entries, entry)];
         StringUtils.putStringPref(SpUtils.getDefault().prefs, preferenceKey, value);
         // listener may be null; when present, it receives the stored value rather than the
         // displayed entry.

@@ -9,6 +9,8 @@ import app.lifecycle.SpUtils;
 import app.ui.tips.OnValueSetListener;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Handles a picked photo resolution label. The label is mapped back to its "width height" string,
@@ -19,7 +21,7 @@ public final class ResolutionSelectListener implements OnValueSetListener {
     public final List resolutions;
     public final String[] entries;
     public final SpUtils settings;
-    public final l.p.c.n_2 cameraId;
+    public final Ref.IntRef cameraId;
     public final OnValueSetListener callback;
     public final MainSettingCamera14Activity activity;
 
@@ -28,24 +30,22 @@ public final class ResolutionSelectListener implements OnValueSetListener {
         List resolutionList = this.resolutions;
         String[] entryArray = this.entries;
         SpUtils settingsPrefs = this.settings;
-        l.p.c.n_2 cameraIdRef = this.cameraId;
+        Ref.IntRef cameraIdRef = this.cameraId;
         OnValueSetListener callback = this.callback;
         MainSettingCamera14Activity activity = this.activity;
-        // Reading the static field triggers class initialisation of the activity
-        int clinitTrigger = MainSettingCamera14Activity.$r8$clinit;
         Intrinsics.checkNotNullParameter(resolutionList, "$resolutionsArr");
         Intrinsics.checkNotNullParameter(entryArray, "$entries");
         Intrinsics.checkNotNullParameter(cameraIdRef, "$cameraId");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(str, "it");
         // The resolution entry is "width height"
-        List split = l.t.f_2.m((CharSequence) resolutionList.get(ArraysKt.indexOf(entryArray, str)), new char[]{' '}, false, 0, 6);
+        List split = StringsKt.split((CharSequence) resolutionList.get(ArraysKt.indexOf(entryArray, str)), new char[]{' '}, false, 0);
         // Values that do not split into exactly two parts are ignored, and nothing is saved.
         // Non-numeric parts make parseInt throw NumberFormatException.
         if (split.size() == 2) {
-            String scaleKey = CameraUtils.cameraScaleKey("Photo", cameraIdRef.n);
+            String scaleKey = CameraUtils.cameraScaleKey("Photo", cameraIdRef.element);
             settingsPrefs.putString(scaleKey, CameraUtils.aspectRatio(true, Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1))));
-            settingsPrefs.putString(CameraUtils.cameraResolutionKey("Photo", cameraIdRef.n), ((String) split.get(0)) + ' ' + ((String) split.get(1)));
+            settingsPrefs.putString(CameraUtils.cameraResolutionKey("Photo", cameraIdRef.element), ((String) split.get(0)) + ' ' + ((String) split.get(1)));
             // The callback is optional. When present it receives the same "width height" string
             // that was stored.
             if (callback != null) {
@@ -55,7 +55,7 @@ public final class ResolutionSelectListener implements OnValueSetListener {
         }
     }
 
-    public ResolutionSelectListener(List list, String[] strArr, SpUtils settings, l.p.c.n_2 cameraId, OnValueSetListener onValueSetListener, MainSettingCamera14Activity activity) {
+    public ResolutionSelectListener(List list, String[] strArr, SpUtils settings, Ref.IntRef cameraId, OnValueSetListener onValueSetListener, MainSettingCamera14Activity activity) {
         this.resolutions = list;
         this.entries = strArr;
         this.settings = settings;

@@ -22,16 +22,16 @@ public final class RestoreDefaultsDialogListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int which) {
         Activity activity = this.activity;
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-        AnalyticsHelper.logEvent$default(analytics, "Settings", "Setting_Restore_click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Restore_click", null, null, 0L, 28);
         // Must run before the clear below, which removes preference_using_saf.
         if (SpUtils.getDefault().prefs.getBoolean("preference_using_saf", false)) {
-            AnalyticsHelper.logEvent$default(analytics, "Settings", "Setting_SaveLocation_click",
-                    StringUtils.appendAndBuild(analytics, false, StringUtils.newBuilder("SaveLocation")), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_SaveLocation_click",
+                    StringUtils.appendFormatted(analytics, false, StringUtils.newBuilder("SaveLocation")), null, 0L, 24);
         }
         SpUtils.getDefault().prefs.edit().clear().commit();
         // Written after clear() so the first-user flag survives the reset; commit() has already
         // finished writing.
-        SpUtils.getDefault().putBoolean2("key_first_user", false, true);
+        SpUtils.getDefault().putBoolean("key_first_user", false, true);
         // Restart the camera screen in a fresh task
         Intent intent = new Intent(activity, Camera14Activity.class);
         // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.

@@ -16,14 +16,12 @@ import java.util.List;
 import app.analytics.AnalyticsHelper;
 import app.camera.PermissionHandler;
 import app.consent.AdSettings;
-import app.consent.log.EventLogger;
-import app.consent.prefs.PrefsHelper;
 import app.lifecycle.SpUtils;
 import app.lifecycle.log.LogUtils;
 import app.log.util.StringUtils;
 import m.b.rate.RateDialogManager;
 import app.settings.adapter.SettingsAdapter;
-import app.settings.dialog.SaveRouteGuideDialog;
+import app.ui.storage.SaveRouteGuideDialog;
 import app.ui.tips.ConfirmDialog;
 import app.ui.tips.LanguageDialog;
 import app.ui.tips.OnValueSetListener;
@@ -34,6 +32,8 @@ import lib.produce.ad.activity.RemoveAdsCamera14Activity;
 import lib.produce.ad.debug.DebugAdCamera14Activity;
 import lib.produce.feedback.activity.FeedbackCamera14Activity;
 import ltd.sd.common.core.activity.PolicyActivity;
+import promoter.sdk.core.consent.PrefsHelper;
+import promoter.sdk.core.event.EventLogger;
 
 /**
  * Routes a tapped settings row to its dialog, toggle, screen or permission request. Row ids come
@@ -45,8 +45,6 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
 
     public final void onSettingSelected(int settingId) {
         MainSettingCamera14Activity activity = this.activity;
-        // Reading the static field triggers class initialisation of the activity
-        int clinitTrigger = MainSettingCamera14Activity.$r8$clinit;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         List<Integer> videoSizes;
         OnValueSetListener videoListener;
@@ -58,20 +56,20 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             // video cases show their dialog and return here.
             case R.id.back_camera_photo_size:
                 photoSizes = activity.backCameraIds;
-                photoListener = BPhotoSizeListener.instance;
+                photoListener = BPhotoSizeListener.INSTANCE;
                 break;
             case R.id.back_camera_video_size:
                 videoSizes = activity.backCameraIds;
-                videoListener = BVideoSizeListener.instance;
+                videoListener = BVideoSizeListener.INSTANCE;
                 activity.showVideoSizeDialog(videoSizes, videoListener);
                 return;
             case R.id.front_camera_photo_size:
                 photoSizes = activity.frontCameraIds;
-                photoListener = FPhotoSizeListener.instance;
+                photoListener = FPhotoSizeListener.INSTANCE;
                 break;
             case R.id.front_camera_video_size:
                 videoSizes = activity.frontCameraIds;
-                videoListener = FVideoSizeListener.instance;
+                videoListener = FVideoSizeListener.INSTANCE;
                 activity.showVideoSizeDialog(videoSizes, videoListener);
                 return;
             case R.string.change_language_title:
@@ -85,11 +83,11 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 activity.startActivity(new Intent(activity, DebugAdCamera14Activity.class));
                 return;
             case R.string.feedback_or_suggestion:
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Settings", "Setting_feedback_click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_feedback_click", null, null, 0, 28);
                 FeedbackCamera14Activity.Companion.start(activity, 0);
                 return;
             case R.string.hd_camera_audio_control_sensitivity: {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel_click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel_click", null, null, 0, 28);
                 String[] stringArray = activity.getResources().getStringArray(R.array.preference_audio_noise_control_sensitivity_entries);
                 Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026trol_sensitivity_entries)");
                 // Suffixes entries 0, 3 and 6 with the low, default and high labels. The resource
@@ -99,7 +97,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 stringArray[3] = stringArray[3] + " " + activity.getString(R.string.hd_camera_sensitivity_default);
                 stringArray[6] = stringArray[6] + " " + activity.getString(R.string.hd_camera_sensitivity_high);
                 // "0" is the value used when the preference has never been set.
-                activity.showOptionDialog(R.string.hd_camera_audio_control_sensitivity, stringArray, R.array.preference_audio_noise_control_sensitivity_values, "preference_audio_noise_control_sensitivity", "0", AudioLevelListener.instance);
+                activity.showOptionDialog(R.string.hd_camera_audio_control_sensitivity, stringArray, R.array.preference_audio_noise_control_sensitivity_values, "preference_audio_noise_control_sensitivity", "0", AudioLevelListener.INSTANCE);
                 return;
             }
             case R.string.mirror_image_camera: {
@@ -107,13 +105,13 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 // other toggles here.
                 boolean mirrored = !activity.togglePreference("preference_front_camera_mirror", "preference_front_camera_mirror_no", "preference_front_camera_mirror_photo");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_MirrorCamera_Click", StringUtils.appendFormatted(analytics, mirrored, StringUtils.newBuilder("MirrorCamera")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_MirrorCamera_Click", StringUtils.appendFormatted(analytics, mirrored, StringUtils.newBuilder("MirrorCamera")), null, 0, 24);
                 return;
             }
             case R.string.preference_stamp: {
                 boolean enabled = activity.togglePreference("preference_stamp", "preference_stamp_yes", "preference_stamp_no");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_StampPhoto_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("StampPhoto")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_StampPhoto_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("StampPhoto")), null, 0, 24);
                 return;
             }
             case R.string.privacy_policy: {
@@ -134,14 +132,14 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 activity.startActivity(intent);
                 // Logged after startActivity, so the event marks that the policy screen launch was
                 // requested.
-                EventLogger.getInstance().logEvent(activity, "Consent: open Policy Activity");
+                EventLogger.getInstance().log(activity, "Consent: open Policy Activity");
                 return;
             }
             case R.string.rate_us: {
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_RateUs_Click", null, null, 0, 28);
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Rate_Feedback_AD", "RateUs_show", null, null, 0, 28);
-                RateDialogManager.showRateDialog(RateDialogManager.instance, activity, false, false, false, 14);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_RateUs_Click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Rate_Feedback_AD", "RateUs_show", null, null, 0, 28);
+                RateDialogManager.instance.showRateDialog(activity, true, false, false);
                 return;
             }
             case R.string.remove_ad:
@@ -200,7 +198,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.setting_focus_sound: {
                 boolean enabled2 = activity.toggleBooleanPreference("preference_focus_sound", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled2, StringUtils.newBuilder("FocusSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled2, StringUtils.newBuilder("FocusSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_gpsstamp_format:
@@ -209,13 +207,13 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.setting_hd_preview: {
                 boolean enabled3 = activity.toggleBooleanPreference("preference_max_brightness", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled3, StringUtils.newBuilder("HDPreview")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled3, StringUtils.newBuilder("HDPreview")), null, 0, 24);
                 return;
             }
             case R.string.setting_preview_after_shooting: {
                 boolean enabled4 = activity.toggleBooleanPreference("preference_pause_preview", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled4, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled4, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
                 return;
             }
             case R.string.setting_record_photo_location: {
@@ -241,23 +239,22 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             }
             case R.string.setting_repeat:
                 // "1" is the value used when the preference has never been set.
-                activity.showListDialog(R.string.setting_repeat, R.array.preference_burst_mode_entries, R.array.preference_burst_mode_values, "preference_burst_mode", "1", BurstShootListener.instance);
+                activity.showListDialog(R.string.setting_repeat, R.array.preference_burst_mode_entries, R.array.preference_burst_mode_values, "preference_burst_mode", "1", BurstShootListener.INSTANCE);
                 return;
             case R.string.setting_repeat_mode_interval:
-                // Mask 16 marks the fifth argument, passed here as null, as omitted, so
-                // showListDialog's own default value applies.
-                MainSettingCamera14Activity.showListDialog$default(activity, R.string.setting_repeat_mode_interval, R.array.preference_burst_interval_entries, R.array.preference_burst_interval_values, "preference_burst_interval", null, BurstIntervalListener.instance, 16);
+                // "0" is the value used when the preference has never been set.
+                activity.showListDialog(R.string.setting_repeat_mode_interval, R.array.preference_burst_interval_entries, R.array.preference_burst_interval_values, "preference_burst_interval", "0", BurstIntervalListener.INSTANCE);
                 return;
             case R.string.setting_shutter_sound: {
                 boolean enabled5 = activity.toggleBooleanPreference("preference_shutter_sound", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled5, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled5, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_timer_beep: {
                 boolean enabled6 = activity.toggleBooleanPreference("preference_timer_beep", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled6, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled6, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
                 return;
             }
             case R.string.setting_timestamp_format: {
@@ -277,16 +274,15 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 // Touch to shoot is stored as "single" or "none" rather than as a boolean.
                 boolean enabled7 = activity.togglePreference("preference_touch_capture", "single", "none");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled7, StringUtils.newBuilder("Touch")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled7, StringUtils.newBuilder("Touch")), null, 0, 24);
                 return;
             }
             case R.string.setting_volume_key_options:
-                activity.showListDialog(R.string.setting_volume_key_options, R.array.preference_volume_keys_entries_full, R.array.preference_volume_keys_values, "preference_volume_keys", "volume_take_photo", VolumeOptionsListener.instance);
+                activity.showListDialog(R.string.setting_volume_key_options, R.array.preference_volume_keys_entries_full, R.array.preference_volume_keys_values, "preference_volume_keys", "volume_take_photo", VolumeOptionsListener.INSTANCE);
                 return;
             case R.string.timer:
-                // Same call shape as the burst interval row: the default value is omitted through
-                // mask 16.
-                MainSettingCamera14Activity.showListDialog$default(activity, R.string.timer, R.array.preference_timer_entries, R.array.preference_timer_values, "preference_timer", null, TimerOptionListener.instance, 16);
+                // Same call shape as the burst interval row, with the same "0" default.
+                activity.showListDialog(R.string.timer, R.array.preference_timer_entries, R.array.preference_timer_values, "preference_timer", "0", TimerOptionListener.INSTANCE);
                 return;
             default:
                 return;

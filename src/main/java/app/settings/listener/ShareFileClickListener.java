@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import app.image.CommonUtils;
-import app.lifecycle.log.file.StoragePaths;
+import app.lifecycle.log.StoragePaths;
 import app.core.CameraUtils;
 import com.pridenix.camerax.max.settings.activity.DebugCamera14Activity;
 
@@ -23,11 +23,11 @@ public final class ShareFileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        File file = StoragePaths.getLogFile(activity);
+        File file = StoragePaths.INSTANCE.getLogFile(activity);
         // A missing log file makes the click do nothing, with no message.
         if (file.exists()) {
             Uri uri;
-            if (CommonUtils.isAtLeastNougat()) {
+            if (CommonUtils.isAtLeastN()) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(activity.getPackageName());
                 sb.append(".provider");

@@ -3,6 +3,7 @@ package app.settings.listener;
 import app.lifecycle.SpUtils;
 import app.ui.tips.OnValueSetListener;
 import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
+import kotlin.collections.ArraysKt;
 
 public final class TimeFormatPickListener implements OnValueSetListener {
     public final String[] values;
@@ -22,9 +23,9 @@ public final class TimeFormatPickListener implements OnValueSetListener {
         MainSettingCamera14Activity activity = this.activity;
 
         SpUtils spUtils = SpUtils.getDefault();
-        // The index from l.m.c.b is applied to values, so values and entries must line up position
-        // by position.
-        String format = values[l.m.c.b(entries, value)];
+        // The index from ArraysKt.indexOf is applied to values, so values and entries must line up
+        // position by position.
+        String format = values[ArraysKt.indexOf(entries, value)];
         // apply() updates the in-memory prefs at once, so both refreshes below already see the new
         // format.
         spUtils.prefs.edit().putString("preference_stamp_timeformat", format).apply();

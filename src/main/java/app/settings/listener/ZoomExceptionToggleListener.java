@@ -11,6 +11,6 @@ public final class ZoomExceptionToggleListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Persists on every toggle, including programmatic setChecked calls made after this
         // listener is attached.
-        SpUtils.getDefault().putBoolean2("ZoomExceptionTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("ZoomExceptionTest", isChecked, false);
     }
 }

@@ -20,7 +20,7 @@ public final class ZoomToggleListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Activity activity = this.activity;
-        SpUtils.getDefault().putBoolean2("ZoomTest", isChecked, false);
+        SpUtils.getDefault().putBoolean("ZoomTest", isChecked, false);
         // The hint toast appears only when the switch turns on; turning it off just stores the
         // flag.
         if (isChecked) {

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class CommentBinding {
     public final ConstraintLayout rootView;
-    public final TextView textView;
-    public final AppCompatEditText editText;
+    public final TextView labelView;
+    public final AppCompatEditText inputField;
     public final AppCompatImageView firstImage;
     public final AppCompatImageView thirdImage;
     public final LinearLayout firstLayout;
@@ -26,16 +26,16 @@ public final class CommentBinding {
     public final RecyclerView secondList;
     public final ScrollView scrollView;
     public final Toolbar toolbar;
-    public final AppCompatTextView firstText;
+    public final AppCompatTextView submitButton;
 
     // Some of the passed views are not kept as fields.
-    public CommentBinding(ConstraintLayout rootView, TextView textView, AppCompatEditText editText, AppCompatImageView firstImage, AppCompatImageView secondImage, AppCompatImageView thirdImage, LinearLayout firstLayout, LinearLayout secondLayout, RecyclerView firstList, RecyclerView secondList, ScrollView scrollView, Space space, Toolbar toolbar, AppCompatTextView firstText, AppCompatTextView secondText) {
+    public CommentBinding(ConstraintLayout rootView, TextView labelView, AppCompatEditText inputField, AppCompatImageView firstImage, AppCompatImageView secondImage, AppCompatImageView thirdImage, LinearLayout firstLayout, LinearLayout secondLayout, RecyclerView firstList, RecyclerView secondList, ScrollView scrollView, Space space, Toolbar toolbar, AppCompatTextView submitButton, AppCompatTextView secondText) {
         // Not stored: secondImage, secondLayout, space and secondText. The three image views, two
         // lists and two text views share types, so a swapped argument compiles but binds the wrong
         // view.
         this.rootView = rootView;
-        this.textView = textView;
-        this.editText = editText;
+        this.labelView = labelView;
+        this.inputField = inputField;
         this.firstImage = firstImage;
         this.thirdImage = thirdImage;
         this.firstLayout = firstLayout;
@@ -43,6 +43,6 @@ public final class CommentBinding {
         this.secondList = secondList;
         this.scrollView = scrollView;
         this.toolbar = toolbar;
-        this.firstText = firstText;
+        this.submitButton = submitButton;
     }
 }

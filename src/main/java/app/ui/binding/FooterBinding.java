@@ -11,15 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 public final class FooterBinding {
     public final ConstraintLayout rootView;
-    public final AppCompatTextView firstText;
-    public final AppCompatTextView secondText;
-    public final AppCompatTextView thirdText;
+    public final AppCompatTextView labelOne;
+    public final AppCompatTextView labelTwo;
+    public final AppCompatTextView labelThree;
 
     // The passed layout is not kept as a field.
-    public FooterBinding(ConstraintLayout rootView, LinearLayout linearLayout, AppCompatTextView firstText, AppCompatTextView secondText, AppCompatTextView thirdText) {
+    public FooterBinding(ConstraintLayout rootView, LinearLayout linearLayout, AppCompatTextView labelOne, AppCompatTextView labelTwo, AppCompatTextView labelThree) {
         this.rootView = rootView;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.labelOne = labelOne;
+        this.labelTwo = labelTwo;
+        this.labelThree = labelThree;
     }
 }

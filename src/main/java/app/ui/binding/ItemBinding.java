@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 public final class ItemBinding {
     public final ConstraintLayout rootView;
-    public final TextView secondText;
+    public final TextView labelView;
 
     // Some of the passed views are not kept as fields.
-    public ItemBinding(ConstraintLayout rootView, TextView firstText, ImageView imageView, TextView secondText, TextView thirdText) {
+    public ItemBinding(ConstraintLayout rootView, TextView detailText, ImageView imageView, TextView labelView, TextView titleText) {
         this.rootView = rootView;
-        this.secondText = secondText;
+        this.labelView = labelView;
     }
 }

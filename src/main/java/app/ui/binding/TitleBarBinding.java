@@ -1,11 +1,15 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.pridenix.camerax.max.R;
 
 /**
  * Holds view references for a title bar layout.
@@ -28,5 +32,19 @@ public final class TitleBarBinding {
         this.thirdText = thirdText;
         this.fourthText = fourthText;
         this.fifthText = fifthText;
+    }
+
+    /** Inflates activity_remove_ads; a missing view throws with its resource name. */
+    public static TitleBarBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_remove_ads, null, false);
+        return new TitleBarBinding((ConstraintLayout) root, required(root, R.id.tv_continue), required(root, R.id.ll_price), required(root, R.id.iv_remove_ads), required(root, R.id.toolbar), required(root, R.id.tv_remove_ads_desc), required(root, R.id.tv_price), required(root, R.id.tv_price_unit), required(root, R.id.tv_restore));
+    }
+
+    private static <T extends View> T required(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

@@ -7,23 +7,26 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 /**
- * Holds the root, title, radio group and description of an options layout. Every field is final
- * and assigned once in the constructor.
+ * Holds the root, OK text, radio group, scroll view and title of dialog_single_choice. Every field
+ * is final and assigned once in the constructor.
  */
 public final class OptionsBinding {
-  public final TextView descriptionView;
+  public final TextView ok;
 
-  public final RadioGroup radioGroup;
+  public final RadioGroup rgChoices;
 
   public final ConstraintLayout rootView;
 
-  public final TextView titleView;
+  public final NestedScrollView scrollView;
 
-  public OptionsBinding(ConstraintLayout rootView, TextView titleView, RadioGroup radioGroup,
-      NestedScrollView view, TextView descriptionView) {
+  public final TextView title;
+
+  public OptionsBinding(ConstraintLayout rootView, TextView ok, RadioGroup rgChoices,
+      NestedScrollView scrollView, TextView title) {
     this.rootView = rootView;
-    this.titleView = titleView;
-    this.radioGroup = radioGroup;
-    this.descriptionView = descriptionView;
+    this.ok = ok;
+    this.rgChoices = rgChoices;
+    this.scrollView = scrollView;
+    this.title = title;
   }
 }

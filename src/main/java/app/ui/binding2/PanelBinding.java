@@ -6,26 +6,26 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Holds the root and the title, subtitle, value and hint text views of a panel. Every field is
- * final and never reassigned.
+ * Holds the root and the message, negative, positive and title text views of dialog_confirm.
+ * Every field is final and never reassigned.
  */
 public final class PanelBinding {
-  public final TextView hintText;
+  public final TextView tvMessage;
 
   public final ConstraintLayout rootView;
 
-  public final TextView subtitleText;
+  public final TextView tvNegative;
 
-  public final TextView titleText;
+  public final TextView tvPositive;
 
-  public final TextView valueText;
+  public final TextView tvTitle;
 
-  public PanelBinding(ConstraintLayout rootView, Space space, Space view1, TextView titleText,
-      TextView subtitleText, TextView valueText, TextView hintText) {
+  public PanelBinding(ConstraintLayout rootView, Space middleSpace, Space space, TextView tvMessage,
+      TextView tvNegative, TextView tvPositive, TextView tvTitle) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.valueText = valueText;
-    this.hintText = hintText;
+    this.tvMessage = tvMessage;
+    this.tvNegative = tvNegative;
+    this.tvPositive = tvPositive;
+    this.tvTitle = tvTitle;
   }
 }

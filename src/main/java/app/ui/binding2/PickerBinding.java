@@ -6,23 +6,23 @@ import android.widget.TextView;
 import com.pridenix.camerax.max.widget.NumberPickerView;
 
 /**
- * Holds the label, the value text and the NumberPickerView of one picker row. All fields are final
- * and set once.
+ * Holds the intro text, the OK text and the NumberPickerView of dialog_number_picker. All fields
+ * are final and set once.
  */
 public final class PickerBinding {
   public final NumberPickerView picker;
 
   public final LinearLayout rootView;
 
-  public final TextView labelView;
+  public final TextView intro;
 
-  public final TextView valueView;
+  public final TextView ok;
 
-  public PickerBinding(LinearLayout rootView, TextView labelView, TextView valueView,
+  public PickerBinding(LinearLayout rootView, TextView intro, TextView ok,
       NumberPickerView picker) {
     this.rootView = rootView;
-    this.labelView = labelView;
-    this.valueView = valueView;
+    this.intro = intro;
+    this.ok = ok;
     this.picker = picker;
   }
 }

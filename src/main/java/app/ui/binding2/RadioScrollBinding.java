@@ -5,16 +5,20 @@ import android.widget.RadioGroup;
 import androidx.core.widget.NestedScrollView;
 
 /**
- * Holds the scroll view root and its radio group. Both fields are final and are set once.
+ * Holds the scroll view root of dialog_change_language and its radio group. Fields are final and
+ * are set once.
  */
 public final class RadioScrollBinding {
-  public final RadioGroup radioGroup;
+  public final RadioGroup rgChoices;
+
+  public final NestedScrollView rootView;
 
   public final NestedScrollView scrollView;
 
-  public RadioScrollBinding(NestedScrollView scrollView, RadioGroup radioGroup,
-      NestedScrollView view) {
+  public RadioScrollBinding(NestedScrollView rootView, RadioGroup rgChoices,
+      NestedScrollView scrollView) {
+    this.rootView = rootView;
+    this.rgChoices = rgChoices;
     this.scrollView = scrollView;
-    this.radioGroup = radioGroup;
   }
 }

@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridenix.camerax.max.R;
 
-import g.d.a.m.w.c.z;
-import g.d.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.filter.FoodFilter;
 import app.image.CommonUtils;
@@ -27,13 +29,13 @@ import app.lifecycle.SpUtils;
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
-    public final z cornerTransform;
+    public final RoundedCorners cornerTransform;
     public FilterAdapter.FilterListener listener;
 
     public FilterAdapter(Context context) {
         this.context = context;
         // Built once from 10 dp in pixels and shared by every image load in this adapter.
-        cornerTransform = new z(CommonUtils.dpToPx(10));
+        cornerTransform = new RoundedCorners(CommonUtils.dpToPx(10));
     }
 
     @Override
@@ -81,7 +83,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } 
         // Filters without a thumbnail keep whatever the view already shows
         if (thumbId != 0) {
-            g.d.a.b.e(this.context).k(thumbId).a(f_2.s(cornerTransform)).y(thumb);
+            Glide.with(this.context).load(thumbId).apply(RequestOptions.bitmapTransform(cornerTransform)).into(thumb);
         }
 
         String lowerName = filter.name().toLowerCase();
@@ -95,7 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Both branches set all three values, so a recycled holder never keeps another row's
         // highlight.
         if (isChecked) {
-            selectedForeground = f.i.c.a.c.b(context, R.drawable.shape_filter_checked);
+            selectedForeground = ContextCompat.getDrawable(context, R.drawable.shape_filter_checked);
             nameBg = R.drawable.shape_bg_filter_name_checked;
             namestyle = R.style.font_black;
         } else {
@@ -105,7 +107,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             namestyle = R.style.font_regular;
         } 
         filterHolder.container.setForeground(selectedForeground);
-        g.d.a.b.e(this.context).k(nameBg).a(f_2.s(cornerTransform)).y(filterHolder.nameBackground);
+        Glide.with(this.context).load(nameBg).apply(RequestOptions.bitmapTransform(cornerTransform)).into(filterHolder.nameBackground);
         filterHolder.nameView.setTextAppearance(namestyle);
 
         // A new listener on every bind, so a recycled view always acts for the filter it now

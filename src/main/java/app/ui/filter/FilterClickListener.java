@@ -30,7 +30,7 @@ public final class FilterClickListener implements View.OnClickListener {
         Objects.requireNonNull(adapter);
         // The selection is stored by ordinal under the key FilterAdapter reads, so reordering
         // FoodFilter constants changes which filter a saved value means.
-        SpUtils.getDefault().putInt2("key_food_filter", filter.ordinal(), false);
+        SpUtils.getDefault().putInt("key_food_filter", filter.ordinal(), false);
 
         // Rebinds every row so the checked highlight moves to this filter.
         adapter.notifyDataSetChanged();
@@ -56,7 +56,7 @@ public final class FilterClickListener implements View.OnClickListener {
                 sb.append(upperCase);
                 String substring2 = lowerCase.substring(1);
                 sb.append(substring2);
-                ToastUtils.e(sb.toString());
+                ToastUtils.showText(sb.toString());
             }
         }
     }

@@ -2,10 +2,16 @@ package app.ui.filter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lifecycle.SpUtils;
+
 /**
- * Holds a full-width, wrap-height popup; no content view is set here.
+ * Holds a full-width, wrap-height popup; show sets the food filter list as its content.
  */
 public class FilterPopup {
 
@@ -33,4 +39,19 @@ public class FilterPopup {
         this.popup = popupWindow;
     }
 
+    /**
+     * Shows the food filters in one horizontal row, scrolled to the saved one, with the popup's
+     * bottom edge at the anchor's top.
+     */
+    public void show(View anchor) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        FilterAdapter adapter = new FilterAdapter(context);
+        adapter.listener = listener;
+        list.setAdapter(adapter);
+        list.scrollToPosition(SpUtils.getDefault().prefs.getInt("key_food_filter", 1));
+        popup.setContentView(list);
+        list.measure(0, 0);
+        popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - list.getMeasuredHeight());
+    }
 }

@@ -7,16 +7,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import com.pridenix.camerax.max.R
-import ext.view.setDelayedClickListener
-import app.log.util.a
-import g.g.b.d.g.e_2
-import lib.commons.BaseBottomSheetDialog
+import app.image.CommonUtils.setDelayedClickListener
+import app.log.util.StringUtils
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.base.BaseBottomSheetDialog
 import app.lifecycle.LocaleUtils
 import app.lifecycle.SpUtils
 import app.lifecycle.log.LogUtils
 import app.analytics.AnalyticsHelper
 
-class SaveRouteGuideDialog : e_2() {
+class SaveRouteGuideDialog : BottomSheetDialogFragment() {
     var dialog: BaseBottomSheetDialog? = null
 
     var continueClicked = false
@@ -27,19 +27,19 @@ class SaveRouteGuideDialog : e_2() {
         // is on.
         if (!continueClicked) {
             continueClicked = false
-            if (SpUtils.getDefault().preferences.getBoolean("preference_using_saf", false)) {
-                AnalyticsHelper.logFirstLevelEvent(
+            if (SpUtils.getDefault().prefs.getBoolean("preference_using_saf", false)) {
+                AnalyticsHelper.INSTANCE.logFirstLevelEvent(
                     "Settings",
                     "Setting_SaveLocation_click",
-                    a.p(AnalyticsHelper, false, a.s("SaveLocation")),
+                    StringUtils.appendFormatted(AnalyticsHelper.INSTANCE, false, StringUtils.newBuilder("SaveLocation")),
                 )
             }
         }
     }
 
-    override fun W(savedInstanceState: Bundle?): Dialog {
-        val view = LayoutInflater.from(g()).inflate(R.layout.dialog_save_route_guide, null)
-        val clContainer = view.findViewById<View>(R.id.cl_container).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_save_route_guide, null)
+        val clContainer = view.findViewById<View>(R.id.cl_container)!!.apply {
             // Layout direction follows the current locale's RTL setting.
             layoutDirection = if (LocaleUtils.isRtlLocale()) {
                 View.LAYOUT_DIRECTION_RTL
@@ -61,11 +61,11 @@ class SaveRouteGuideDialog : e_2() {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             // The picked folder comes back in the result for request code 42, so result handling
             // must match that code.
-            c()?.startActivityForResult(intent, 42)
+            activity?.startActivityForResult(intent, 42)
         }
         dialog = BaseBottomSheetDialog(
-            g()!!
-        ).apply { showSheet(customView = view) }
+            context!!
+        ).apply { showSheet(view = view) }
         return dialog as BaseBottomSheetDialog
     }
 

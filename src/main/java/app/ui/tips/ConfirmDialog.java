@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pridenix.camerax.max.R;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.binding2.PanelBinding;
 import app.image.CommonUtils;
@@ -24,7 +24,7 @@ public final class ConfirmDialog {
      * Shown from the constructor; set only after show(). The click actions dismiss through this
      * field.
      */
-    public f.b.c.g_2 dialog;
+    public AlertDialog dialog;
     public final PanelBinding binding;
     public final ConstraintLayout root;
     public final Activity activity;
@@ -41,7 +41,7 @@ public final class ConfirmDialog {
      * @param mask 使用默认值的参数位
      */
     public ConfirmDialog(Activity activity, int titleResId, int messageResId, int positiveText, DialogInterface.OnClickListener positiveListener, int negativeText, DialogInterface.OnClickListener negativeListener, int mask) {
-        h_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Each set mask bit replaces its argument with a default, whatever was passed: 8 positive
         // text, 16 positive listener, 32 negative text, 64 negative listener.
         if ((mask & 8) != 0) {
@@ -80,10 +80,10 @@ public final class ConfirmDialog {
                             if (tvTitle != null) {
                                 PanelBinding inflate = new PanelBinding((ConstraintLayout) view, middleSpace, space, tvMessage,
                                         tvNegative, tvPositive, tvTitle);
-                                h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+                                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
                                 this.binding = inflate;
                                 ConstraintLayout constraintLayout = inflate.rootView;
-                                h_2.e(constraintLayout, "binding.root");
+                                Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                                 this.root = constraintLayout;
                                 inflate.tvTitle.setText(titleResId);
                                 // -1 means no message: the message is hidden (8 is GONE) and the
@@ -91,30 +91,27 @@ public final class ConfirmDialog {
                                 if (messageResId == -1) {
                                     inflate.tvTitle.setTextSize(18.0f);
                                     TextView textView = inflate.tvMessage;
-                                    h_2.e(textView, "tvMessage");
+                                    Intrinsics.checkNotNullExpressionValue(textView, "tvMessage");
                                     textView.setVisibility(8);
                                 } else {
                                     inflate.tvTitle.setTextSize(20.0f);
                                     TextView textView2 = inflate.tvMessage;
-                                    h_2.e(textView2, "tvMessage");
+                                    Intrinsics.checkNotNullExpressionValue(textView2, "tvMessage");
                                     textView2.setVisibility(0);
                                     inflate.tvMessage.setText(messageResId);
                                 }
                                 inflate.tvPositive.setText(positiveText);
                                 inflate.tvNegative.setText(negativeText);
-                                CommonUtils.setDelayedClickListener(inflate.tvPositive, 0L, new ConfirmClickAction(positiveListener, this), 1);
+                                CommonUtils.setDelayedClickListener(inflate.tvPositive, 600L, new ConfirmClickAction(positiveListener, this));
                                 // negativeListener is never passed on, so cancel never calls back.
-                                CommonUtils.setDelayedClickListener(inflate.tvNegative, 0L, new CancelClickAction(null, this), 1);
-                                f.b.c.g_2 alertDialog = new f.b.c.g_2.a(activity, R.style.MessageDialogStyle).a();
-                                AlertController alertController = alertDialog.p;
-                                alertController.h = this.root;
-                                alertController.i = 0;
-                                alertController.n = false;
+                                CommonUtils.setDelayedClickListener(inflate.tvNegative, 600L, new CancelClickAction(null, this));
+                                AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.MessageDialogStyle).create();
+                                alertDialog.setView(this.root);
                                 // Tapping outside closes the dialog without calling either
                                 // listener.
                                 alertDialog.setCanceledOnTouchOutside(true);
                                 alertDialog.show();
-                                h_2.e(alertDialog, "");
+                                Intrinsics.checkNotNullExpressionValue(alertDialog, "");
                                 // Width is 83% of screen width, e.g. 1080 px gives 896.
                                 CommonUtils.setDialogWidth(alertDialog,
                                         (int) (alertDialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.83));

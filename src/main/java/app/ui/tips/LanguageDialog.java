@@ -9,11 +9,12 @@ import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 
 import com.pridenix.camerax.max.R;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.binding2.RadioScrollBinding;
 import app.lifecycle.LocaleUtils;
@@ -27,7 +28,7 @@ public final class LanguageDialog {
     /**
      * Built and shown from the constructor; this field is set only at the end of it.
      */
-    public f.b.c.g_2 dialog;
+    public AlertDialog dialog;
     public final RadioScrollBinding binding;
     public final NestedScrollView root;
     public final View.OnClickListener onClickListener;
@@ -38,8 +39,8 @@ public final class LanguageDialog {
      * @param onClickListener 点击事件
      */
     public LanguageDialog(Activity activity, View.OnClickListener onClickListener) {
-        h_2.f(activity, "activity");
-        h_2.f(onClickListener, "onClickListener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
         this.onClickListener = onClickListener;
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_change_language, null, false);
@@ -52,23 +53,23 @@ public final class LanguageDialog {
         // The layout root must be a NestedScrollView; it serves as both root and scroll view.
         NestedScrollView scrollView = (NestedScrollView) view;
         RadioScrollBinding inflate = new RadioScrollBinding(scrollView, group, scrollView);
-        h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
         this.binding = inflate;
         NestedScrollView nestedScrollView = inflate.rootView;
-        h_2.e(nestedScrollView, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.root");
         this.root = nestedScrollView;
-        String[] langList = LocaleUtils.LANG_LIST;
-        h_2.e(langList, "LANG_LIST");
+        String[] langList = LocaleUtils.LANGUAGE_NAMES;
+        Intrinsics.checkNotNullExpressionValue(langList, "LANG_LIST");
         int i2 = 0;
         for (String str : langList)
         {
             int i4 = i2 + 1;
             RadioGroup radioGroup = this.binding.rgChoices;
             Context context = radioGroup.getContext();
-            h_2.e(context, "rgChoices.context");
-            h_2.e(str, "s");
+            Intrinsics.checkNotNullExpressionValue(context, "rgChoices.context");
+            Intrinsics.checkNotNullExpressionValue(str, "s");
             RadioButton radioButton = new RadioButton(context);
-            // Button id equals the index in LANG_LIST, which lets check(savedIndex) and the click
+            // Button id equals the index in LANGUAGE_NAMES, which lets check(savedIndex) and the click
             // position line up.
             radioButton.setId(i2);
             radioButton.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
@@ -77,28 +78,28 @@ public final class LanguageDialog {
             radioButton.setText(str);
             radioButton.setTextAlignment(5);
             // Each button's action gets its own index.
-            CommonUtils.setDelayedClickListener(radioButton, 0L, new LanguageSelectAction(i2, this, activity), 1);
+            CommonUtils.setDelayedClickListener(radioButton, 600L, new LanguageSelectAction(i2, this, activity));
             radioGroup.addView(radioButton, i2);
             i2 = i4;
         }
         RadioGroup radioGroup2 = this.binding.rgChoices;
-        // Saved index must follow LANG_LIST order to select the right button.
+        // Saved index must follow LANGUAGE_NAMES order to select the right button.
         radioGroup2.check(LocaleUtils.getSavedLanguageIndex());
-        f.b.c.g_2.a builder = new f.b.c.g_2.a(activity);
-        builder.a.o = this.root;
-        f.b.c.g_2 alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(this.root);
+        AlertDialog alertDialog = builder.create();
         Window window = alertDialog.getWindow();
         if (window != null) {
             // Transparent window so only the layout's own background shows.
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
         alertDialog.show();
-        h_2.e(alertDialog, "");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "");
         // Size is applied after show(): 87.2% of screen width and 88.75% of height, e.g. 1080 px
         // wide gives 941.
         int width = (int) (alertDialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.872);
         int height = (int) (alertDialog.getContext().getResources().getDisplayMetrics().heightPixels * 0.8875);
-        h_2.f(alertDialog, "<this>");
+        Intrinsics.checkNotNullParameter(alertDialog, "<this>");
         Window window2 = alertDialog.getWindow();
         WindowManager.LayoutParams layoutParams = null;
         if (window2 != null) {

@@ -6,11 +6,12 @@ import android.widget.RadioButton;
 
 import com.pridenix.camerax.max.main.Camera14Activity;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.lifecycle.LocaleUtils;
 import app.lifecycle.SpUtils;
@@ -20,9 +21,9 @@ import app.image.CommonUtils;
 /**
  * 语言变化的点击事件
  */
-public final class LanguageSelectAction extends i_2 implements l_2 {
+public final class LanguageSelectAction extends Lambda implements Function1 {
     /**
-     * Click handler for one language button; position is the index into LocaleUtils.LANG_LIST.
+     * Click handler for one language button; position is the index into LocaleUtils.LANGUAGE_NAMES.
      */
     public final int position;
     public final LanguageDialog dialog;
@@ -35,25 +36,25 @@ public final class LanguageSelectAction extends i_2 implements l_2 {
         this.activity = activity;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
         RadioButton radioButton = (RadioButton) obj;
-        h_2.f(radioButton, "it");
+        Intrinsics.checkNotNullParameter(radioButton, "it");
         // Current language is read before the new index is saved, so the two can be compared.
         String str = LocaleUtils.getCurrentLocale().getLanguage();
         String language = LocaleUtils.localeForIndex(this.position).getLanguage();
-        h_2.e(language, "newLanguage");
-        h_2.f(language, "data");
-        AnalyticsHelper.logEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_Language_Click", "lan_" + language, null, 0L, 24);
+        Intrinsics.checkNotNullExpressionValue(language, "newLanguage");
+        Intrinsics.checkNotNullParameter(language, "data");
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_Language_Click", "lan_" + language, null, 0L, 24);
         boolean z = true;
         try {
             // A failed save is only logged, so the dialog still closes.
-            SpUtils.getDefault().putInt2("pref_key_app_lan_index", this.position, true);
+            SpUtils.getDefault().putInt("pref_key_app_lan_index", this.position, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            p_2 dialogInterface = this.dialog.dialog;
+            AppCompatDialog dialogInterface = this.dialog.dialog;
             if (dialogInterface != null) {
                 dialogInterface.dismiss();
             }
@@ -76,6 +77,6 @@ public final class LanguageSelectAction extends i_2 implements l_2 {
             // Other open activities are finished too, so no screen stays in the old language.
             CommonUtils.finishAllActivities();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

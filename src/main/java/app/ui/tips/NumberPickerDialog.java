@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.widget.NumberPickerView;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.binding2.PickerBinding;
 import app.base.BaseBottomSheetDialog;
@@ -27,9 +27,9 @@ public final class NumberPickerDialog {
     public final LinearLayout root;
 
     public NumberPickerDialog(Activity activity, int textId, String[] displayedValues, int currValue, OnValueSetListener onValueSetListener) {
-        h_2.f(activity, "activity");
-        h_2.f(displayedValues, "displayedValues");
-        h_2.f(onValueSetListener, "onValueSetListener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(displayedValues, "displayedValues");
+        Intrinsics.checkNotNullParameter(onValueSetListener, "onValueSetListener");
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_number_picker, null, false);
         // missingId follows the lookup in progress, so the throw names the first missing view.
         int missingId = R.id.intro;
@@ -42,18 +42,18 @@ public final class NumberPickerDialog {
                 NumberPickerView picker = (NumberPickerView) view.findViewById(R.id.picker);
                 if (picker != null) {
                     PickerBinding inflate = new PickerBinding((LinearLayout) view, intro, ok, picker);
-                    h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+                    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
                     this.binding = inflate;
                     LinearLayout linearLayout = this.binding.rootView;
-                    h_2.e(linearLayout, "binding.root");
+                    Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.root");
                     this.root = linearLayout;
                     this.binding.intro.setText(textId);
                     PickerBinding pickerBinding = this.binding;
                     // Values and current value go to the picker as given.
-                    pickerBinding.picker.setValues(displayedValues, currValue, false);
+                    pickerBinding.picker.setDisplayedValues(displayedValues, currValue, false);
                     // Only OK reports a value; closing the sheet any other way calls nothing.
-                    CommonUtils.setDelayedClickListener(pickerBinding.ok, 0L, new NumberPickerOkAction(onValueSetListener, pickerBinding, this), 1);
-                    BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
+                    CommonUtils.setDelayedClickListener(pickerBinding.ok, 600L, new NumberPickerOkAction(onValueSetListener, pickerBinding, this));
+                    BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
                     baseBottomSheetDialog.showSheet(true, true, this.root, false, 49);
                     this.dialog = baseBottomSheetDialog;
                     return;

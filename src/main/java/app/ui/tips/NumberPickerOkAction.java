@@ -2,18 +2,19 @@ package app.ui.tips;
 
 import android.widget.TextView;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ui.binding2.PickerBinding;
 
 /**
  * 对数值框的确认点击事件
  */
-public final class NumberPickerOkAction extends i_2 implements l_2 {
+public final class NumberPickerOkAction extends Lambda implements Function1 {
     /**
      * Reports the picker's displayed text, not its index, then dismisses the sheet.
      */
@@ -28,20 +29,20 @@ public final class NumberPickerOkAction extends i_2 implements l_2 {
         this.dialog = numberPickerDialog;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
-        h_2.f((TextView) obj, "it");
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((TextView) obj, "it");
         OnValueSetListener onValueSetListener = this.listener;
         String contentByCurrValue = this.binding.picker.getContentByCurrValue();
-        h_2.e(contentByCurrValue, "picker.contentByCurrValue");
+        Intrinsics.checkNotNullExpressionValue(contentByCurrValue, "picker.contentByCurrValue");
         // Never null: NumberPickerDialog checks the listener before building this action.
         onValueSetListener.onValueSet(contentByCurrValue);
-        p_2 dialogInterface = this.dialog.dialog;
+        AppCompatDialog dialogInterface = this.dialog.dialog;
         if (dialogInterface != null) {
             // Dismiss comes after the callback, so the callback runs while the sheet is still
             // showing.
             dialogInterface.dismiss();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.pridenix.camerax.max.R;
 
-import app.util.collections.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.binding2.OptionsBinding;
 import app.base.BaseBottomSheetDialog;
@@ -35,9 +35,9 @@ public final class SingleChoiceDialog {
      * @param onValueSetListener 对应的监听器
      */
     public SingleChoiceDialog(Activity activity, int title, String[] displayedValues, int checkedIndex, OnValueSetListener onValueSetListener) {
-        h_2.f(activity, "activity");
-        h_2.f(displayedValues, "displayedValues");
-        h_2.f(onValueSetListener, "onValueSetListener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(displayedValues, "displayedValues");
+        Intrinsics.checkNotNullParameter(onValueSetListener, "onValueSetListener");
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_single_choice, null, false);
         int missingId = R.id.ok;
         TextView ok = (TextView) view.findViewById(R.id.ok);
@@ -52,17 +52,17 @@ public final class SingleChoiceDialog {
                     TextView titleView = (TextView) view.findViewById(R.id.title);
                     if (titleView != null) {
                         OptionsBinding inflate = new OptionsBinding((ConstraintLayout) view, ok, group, scrollView, titleView);
-                        h_2.e(inflate, "inflate(activity.layoutInflater, null, false)");
+                        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
                         this.binding = inflate;
                         ConstraintLayout constraintLayout = this.binding.rootView;
-                        h_2.e(constraintLayout, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
                         this.binding.title.setText(title);
                         int i = 0;
                         for (String str : displayedValues) {
                             RadioGroup radioGroup = this.binding.rgChoices;
                             Context context = radioGroup.getContext();
-                            h_2.e(context, "rgChoices.context");
+                            Intrinsics.checkNotNullExpressionValue(context, "rgChoices.context");
                             RadioButton radioButton = new RadioButton(context);
                             // Button id equals its index in displayedValues; SingleChoiceOkAction
                             // uses the checked id as that index.
@@ -82,8 +82,8 @@ public final class SingleChoiceDialog {
                         OptionsBinding optionsBinding = this.binding;
                         // The same array goes to the OK action so checked ids map back to these
                         // strings.
-                        CommonUtils.setDelayedClickListener(optionsBinding.ok, 0L, new SingleChoiceOkAction(onValueSetListener, displayedValues, optionsBinding, this), 1);
-                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
+                        CommonUtils.setDelayedClickListener(optionsBinding.ok, 600L, new SingleChoiceOkAction(onValueSetListener, displayedValues, optionsBinding, this));
+                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
                         baseBottomSheetDialog.showSheet(true, true, this.root, false, 49);
                         this.dialog = baseBottomSheetDialog;
                         return;

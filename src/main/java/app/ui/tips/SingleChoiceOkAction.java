@@ -2,18 +2,19 @@ package app.ui.tips;
 
 import android.widget.TextView;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import l.p.b.l_2;
-import app.util.collections.h_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ui.binding2.OptionsBinding;
 
 /**
  * 单选对话框的确认点击事件，回调选中项。
  */
-public final class SingleChoiceOkAction extends i_2 implements l_2 {
+public final class SingleChoiceOkAction extends Lambda implements Function1 {
     /**
      * Maps the checked radio id back to its string and reports it, then dismisses the sheet.
      */
@@ -30,16 +31,16 @@ public final class SingleChoiceOkAction extends i_2 implements l_2 {
         this.dialog = singleChoiceDialog;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object obj) {
-        h_2.f((TextView) obj, "it");
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((TextView) obj, "it");
         // Needs a checked button: ids are array indexes, and -1 (none checked) is not a valid
         // index.
         this.listener.onValueSet(this.values[this.binding.rgChoices.getCheckedRadioButtonId()]);
-        p_2 dialogInterface = this.dialog.dialog;
+        AppCompatDialog dialogInterface = this.dialog.dialog;
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

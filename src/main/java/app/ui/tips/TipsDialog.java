@@ -57,12 +57,12 @@ public final class TipsDialog {
                 if (appCompatDialog != null) {
                     appCompatDialog.dismiss();
                 }
-                SpUtils.getDefault().putBoolean2(infoPreferenceKeys, q.cbShow.isChecked(), false);
+                SpUtils.getDefault().putBoolean(infoPreferenceKeys, q.cbShow.isChecked(), false);
                 return Unit.INSTANCE;
             }
         }
-        // last argument is the default-argument mask
-        CommonUtils.setDelayedClickListener(q.tvOk, 0L, new DismissClickListener(), 1);
+        // 600 ms is the default debounce delay
+        CommonUtils.setDelayedClickListener(q.tvOk, 600L, new DismissClickListener());
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MessageDialogStyle).create();
         dialog.setView(this.root);
         // Cancelling by an outside tap or back press skips the OK listener, so nothing is written

@@ -18,7 +18,7 @@ import m.b.rate.dialog.DialogHolder;
 import m.b.rate.dialog.OnGoodClick;
 import m.b.rate.dialog.OnNotReallyClick;
 
-import base.config.consent.prefs.PrefsHelper;
+import promoter.sdk.core.consent.PrefsHelper;
 
 import rate.lib.dialog.ButtonClickListener;
 import rate.lib.dialog.CancelListener;
@@ -41,10 +41,10 @@ public final class RateDialogManager {
      * Shows the rate dialog at most once per calendar day, never after a five-star score, and only
      * when isShowRate allows. Returns whether it was shown.
      */
-    public final boolean tryShowRateDialog(Context context, boolean isOpen, boolean isExit) {
+    public final boolean showRateDialog(Context context, boolean isOpen, boolean isExit) {
         RatePrefs helper = CameraUtils.createHelper(context);
         SharedPreferences prefs = helper.prefs;
-        if (!isNewDaySince(prefs.getLong("rate_shown_last_time", 0L))) {
+        if (!isNewDay(prefs.getLong("rate_shown_last_time", 0L))) {
             return false;
         }
         RatePrefs helper2 = CameraUtils.createHelper(context);
@@ -80,7 +80,7 @@ public final class RateDialogManager {
     }
 
     // True once the calendar day following the given time has started.
-    public final boolean isNewDaySince(long j) {
+    public final boolean isNewDay(long j) {
         // Example: shown 23:50 on the 3rd. Plus 24 h is 23:50 on the 4th, cut back to 00:00 on the
         // 4th. A stored 0 is long past, so it returns true.
         Calendar cal = Calendar.getInstance();
@@ -149,7 +149,7 @@ public final class RateDialogManager {
         RatePrefs helper2 = CameraUtils.createHelper(activity);
         SharedPreferences prefs2 = helper2.prefs;
         long j = prefs2.getLong("rate_scored_last_time", 0L);
-        if (!isNewDaySince(j)) {
+        if (!isNewDay(j)) {
             return false;
         }
         RatePrefs helper3 = CameraUtils.createHelper(activity);
@@ -164,10 +164,10 @@ public final class RateDialogManager {
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_show", null, null, 0L, 28);
         final DialogHolder dialogHolder = new DialogHolder();
         View view = LayoutInflater.from(activity).inflate(R.layout.rate_dialog_ask, null);
-        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_good), 0L, new OnGoodClick(activity, dialogHolder), 1);
-        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_not_really), 0L, new OnNotReallyClick(activity, dialogHolder), 1);
-        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0, 2);
-        BaseBottomSheetDialog.showSheetDefaults$default(baseBottomSheetDialog, false, false, view, false, 49, 3, null);
+        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_good), 600L, new OnGoodClick(activity, dialogHolder));
+        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_not_really), 600L, new OnNotReallyClick(activity, dialogHolder));
+        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
+        baseBottomSheetDialog.showSheet(false, false, view, false, 49);
         // Assigned after the click handlers exist. They read the holder at click time.
         dialogHolder.dialog = baseBottomSheetDialog;
         RatePrefs helper5 = CameraUtils.createHelper(activity);

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.pridenix.camerax.max.R;
 
-import f.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import java.text.DecimalFormat;
 
@@ -70,7 +70,7 @@ public class RulerSeekBar extends AppCompatSeekBar {
         formatter = new DecimalFormat("0.0");//// precision
 
         //// drawings
-        textSize = CommonUtils.spToPx(14.0F);
+        textSize = CommonUtils.pxToSp(14.0F);
         labelGap = CommonUtils.dpToPx(13);
         shortTickLength = CommonUtils.dpToPx(6);
         thinStrokeWidth = CommonUtils.dpToPx(2);
@@ -83,8 +83,8 @@ public class RulerSeekBar extends AppCompatSeekBar {
 
         //// color
 
-        tickColor = a.d_2.a(getContext(), R.color.white_fff);
-        progressColor = a.d_2.a(getContext(), R.color.red_fc2048);
+        tickColor = ContextCompat.getColor(getContext(), R.color.white_fff);
+        progressColor = ContextCompat.getColor(getContext(), R.color.red_fc2048);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AdCallbackListener implements FullScreenAdHelper.AdShowListen
         // full-screen ad is shown, with an AdCloseListener holding the same ui and view.
         if (welcomeAd) {
             LogUtils.logDebug("BaseCameraUI", "more入口：补充展示欢迎页全屏广告。");
-            NewUserAdHelper.Companion.getInstance().setAdCloseListener(() -> ui.showMoreMenu(view));
+            NewUserAdHelper.Companion.getInstance().adCloseListener = () -> ui.showMoreMenu(view);
         } else {
             Camera14Activity activity = ui.host.activity;
             MainFullScreenAdHelper.Companion.getInstance().showAd4(activity, 1, new AdCloseListener(ui, view));

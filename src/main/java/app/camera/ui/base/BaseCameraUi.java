@@ -30,9 +30,9 @@ import app.camera.device.CameraDevice;
 import app.camera.menu.CameraPopup;
 import app.camera.menu.FilterPopup;
 import app.camera.menu.MenuAdapter;
-import app.camera.menu.ModePopup;
 import app.camera.menu.OptionPopup;
 import app.camera.menu.OptionPopup2;
+import app.camera.menu.TintedChoicePopup;
 import app.camera.menu.ZoomPanel;
 import app.camera.panorama.PhotoManager;
 import app.analytics.AnalyticsHelper;
@@ -82,7 +82,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     public TextView zoomText;
 
     public FilterPopup filterPopup;
-    public ModePopup mode;
+    public TintedChoicePopup guideLinePopup;
 
     public ZoomPanel zoomPanel;
     public OptionPopup extraPopup;
@@ -179,27 +179,27 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         }
         settingsButton = rootView.findViewById(R.id.settings);
         if (settingsButton != null) {
-            ActivityUtils.setDebouncedClickListener(settingsButton, this::onSettings);
+            ActivityUtils.setDebouncedClickListener(settingsButton, new SettingsClickListener(this));
         }
         bottomLeftButton = rootView.findViewById(R.id.bottom_left);
         if (bottomLeftButton != null) {
-            ActivityUtils.setDebouncedClickListener(bottomLeftButton, this::onSave);
+            ActivityUtils.setDebouncedClickListener(bottomLeftButton, new ScreenshotClickListener(this));
         }
         switchButton = (ImageButton) rootView.findViewById(R.id.bottom_right);
         if (switchButton != null) {
             // The switch button is shown and enabled only when the current camera can switch.
-            if (camera.cameraSwitcher.canSwitch(host.getCameraId())) {
+            if (camera.cameraIdList.canSwitch(host.getCameraId())) {
                 switchButton.setVisibility(View.VISIBLE);
                 switchButton.setEnabled(true);
             } else {
                 switchButton.setVisibility(View.GONE);
                 switchButton.setEnabled(false);
             }
-            ActivityUtils.setDebouncedClickListener(switchButton, this::onFacing);
+            ActivityUtils.setDebouncedClickListener(switchButton, new BottomRightClickHandler(this));
         }
         shootButton = rootView.findViewById(R.id.shoot);
         if (shootButton != null) {
-            ActivityUtils.setDebouncedClickListener(shootButton, this::onShoot);
+            ActivityUtils.setDebouncedClickListener(shootButton, new ButtonClickListener(this));
         }
         vignetteSeekBar = (VerticalSeekBar) host.activity.findViewById(R.id.seekbar);
         if (vignetteSeekBar != null) {
@@ -219,11 +219,18 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             // showing the label.
             zoomText.setVisibility(4);
             zoomText.setEnabled(false);
-            ActivityUtils.setDebouncedClickListener(zoomText, new ZoomTextClickListener(this));
+            ActivityUtils.setDebouncedClickListener(zoomText, new ShootClickListener(this));
         }
     }
 
     public abstract int getLayoutId();
+
+    /**
+     * The picture aspect ratio the mode starts with; the video modes return "".
+     */
+    public String getAspectRatio() {
+        return "4:3";
+    }
 
 
     /**
@@ -261,7 +268,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 switchButton.setEnabled(true);
             } else {
                 switchButton.setImageResource(R.drawable.ic_photo_switch);
-                if (!camera.cameraSwitcher.canSwitch(host.getCameraId())) {
+                if (!camera.cameraIdList.canSwitch(host.getCameraId())) {
                     switchButton.setVisibility(View.GONE);
                     switchButton.setEnabled(false);
                 } else {
@@ -277,13 +284,13 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     public final void setPreviewZoom(int zoom) {
-        StringUtils.logIntValue("Preview zoom to ", zoom, "BaseCameraUI");
+        StringUtils.logInt("Preview zoom to ", zoom, "BaseCameraUI");
         if (camera == null) return;
         // Only when asked for 0 or maxZoom and the device already sits there: the timestamp is
         // stored and the method returns before any label or panel is updated.
         if ((zoom == 0 || zoom == camera.maxZoom) &&
-                camera.device != null &&
-                camera.device.getZoom() == zoom) {
+                camera.cameraDevice != null &&
+                camera.cameraDevice.getZoom() == zoom) {
             // set to a min/max level and ignore further changes beyond this
             StringUtils.putLongPref(SpUtils.getDefault().prefs,
                     "setZoomPref", System.currentTimeMillis());
@@ -296,7 +303,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         // decimal comma show "2,0x".
         String zoomRatioStr = String.format(
                 LocaleUtils.getCurrentLocale(), "%.1fx", zoomRatio);
-        StringUtils.logStringValue("zoomRatioStr: ", zoomRatioStr, "BaseCameraUI");
+        StringUtils.logString("zoomRatioStr: ", zoomRatioStr, "BaseCameraUI");
         if (zoomText != null) {
             zoomText.setText(zoomRatioStr);
         }
@@ -328,7 +335,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     public final void showMoreMenu(View anchor) {
-        AnalyticsHelper.logFirstLevelEvent(
+        AnalyticsHelper.logFirstLevelEvent$default(
                 AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                 StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_more_click"), null, null, 0L, 28);
         if (morePopup == null) {
@@ -360,12 +367,12 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             }
         }
         if (menuPopup != null && menuPopup.popup.isShowing()) {
-            overlayViews.addAll(menuPopup.overlayViews);
+            overlayViews.addAll(menuPopup.optionViews);
         }
         if (morePopup != null && morePopup.isShowing()) {
             MenuAdapter adapter = morePopup.adapter;
             if (adapter != null) {
-                adapter.animateItems = true;
+                adapter.animateRotation = true;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -398,7 +405,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (!host.canAutoStabilise()) {
             list.remove("HDR");
         }
-        if (!host.preview.faceDetectionSupported) {
+        if (!host.preview.supportsFaceDetection) {
             list.remove("Face detection");
         }
         return list;
@@ -415,8 +422,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (morePopup != null) {
             morePopup.popupWindow.dismiss();
         }
-        if (mode != null) {
-            mode.popup.dismiss();
+        if (guideLinePopup != null) {
+            guideLinePopup.popup.dismiss();
         }
         if (extraPopup != null) {
             extraPopup.popup.dismiss();
@@ -427,7 +434,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     /**
-     * Only the filter, mode and extra popups count. The menu and more popups and the zoom panel do
+     * Only the filter, guide line and extra popups count. The menu and more popups and the zoom panel do
      * not block idleness.
      */
     @Override
@@ -436,7 +443,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (filterPopup != null && filterPopup.popup.isShowing()) {
             res = true;
         }
-        if (mode != null && mode.popup.isShowing()) {
+        if (guideLinePopup != null && guideLinePopup.popup.isShowing()) {
             res = true;
         }
         if (extraPopup != null && extraPopup.isShowing()) {
@@ -494,7 +501,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 && prefs.getBoolean(EffectType.BLUR.name(), false)) {
             cameraView.queueEvent(new FilterAddTask(cameraView, EffectType.BLUR));
             cameraView.requestRender();
-            drawPreview.setZoomBlur(true);
+            drawPreview.setBlurEnabled(true);
         }
 
         if (getModeNames().contains("Reduction")
@@ -622,7 +629,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             if (camera == null) {
                 return;
             }
-            CameraDevice preview = camera.device;
+            CameraDevice preview = camera.cameraDevice;
             if (preview != null) {
                 // The same clamp applies to the range 0 to maxZoom, based on the device's current
                 // zoom.
@@ -641,7 +648,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
      * The front camera offers two modes; any other facing offers four.
      */
     public List<String> getFlashModes() {
-        CameraDevice device = host.preview.device;
+        CameraDevice device = host.preview.cameraDevice;
         // A null device counts as not front-facing and gets the four rear modes.
         boolean isFrontFacing = device != null
                 && device.getFacing() == CameraDevice.CameraFacing.FACING_FRONT;
@@ -667,7 +674,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     public void resetPreview() {
         setFilterActive(false);
         if (drawPreview != null) {
-            drawPreview.setZoomBlur(false);
+            drawPreview.setBlurEnabled(false);
         }
         if (vignetteSeekBar != null) {
             vignetteSeekBar.setVisibility(View.GONE);
@@ -700,13 +707,13 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     public void showFilterMenu(View anchor) {
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE,
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE,
                 ShootingEventLogger.photoPrefix, StringUtils.appendTwo(
                         new StringBuilder(), ShootingEventLogger.photoPrefix,
                         "_filter_show"), null, null, 0L, 28);
         if (filterPopup == null) {
             filterPopup = new FilterPopup(host.activity,
-                    new FilterSelectListener(this), new FilterDismissListener(this, anchor));
+                    new CameraUiHost(this), new OverlayDismissListener(this, anchor));
         }
         if (!filterPopup.popup.isShowing()) {
             dismissPopups();

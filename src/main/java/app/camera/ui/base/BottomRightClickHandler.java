@@ -45,7 +45,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
             host.modeHandler.dismissPopups();
             return;
         }
-        if (host.preview.isPreviewOpen() && (host.modeHandler instanceof VideoModule)) {
+        if (host.preview.isVideoRecording() && (host.modeHandler instanceof VideoModule)) {
             CameraPreview preview = host.preview;
             RecordButtonCallback callback = new RecordButtonCallback(host);
             Objects.requireNonNull(preview);
@@ -54,12 +54,12 @@ public final class BottomRightClickHandler implements View.OnClickListener {
             // callback is told recording is not active.
             if (!CommonUtils.isAtLeastN()) {
                 LogUtils.reportError("Preview", "pauseVideo called but requires Android N", false);
-                callback.setRecordingState(Boolean.FALSE);
+                callback.onResult(Boolean.FALSE);
                 return;
             }
-            if (!preview.isPreviewOpen()) {
+            if (!preview.isVideoRecording()) {
                 LogUtils.reportError("Preview", "pauseVideo called but not video recording", false);
-                callback.setRecordingState(Boolean.FALSE);
+                callback.onResult(Boolean.FALSE);
                 return;
             }
             if (preview.videoPaused) {
@@ -78,8 +78,8 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 return;
             }
             LogUtils.logDebug("Preview", "pausing...");
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
-                    StringUtils.concat(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_pause_click"),
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                    StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_pause_click"),
                     null, null, 0L, 28);
             VideoRecorderState recorder = preview.recorderState;
             MediaRecorder mediaRecorder = preview.mediaRecorder;
@@ -95,7 +95,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
             LogUtils.logDebug("PhotoManager", "clickedSwitchCamera");
             // Returns early so a second open is not started while one runs on the background
             // thread.
-            if (host.preview.openState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
+            if (host.preview.cameraOpenState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
                 LogUtils.logDebug("PhotoManager", "already opening camera in background thread");
                 return;
             }
@@ -113,26 +113,26 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 // the id stays the same.
                 if (host.preview.isValidCamera(currentCameraIndex)) {
                     CameraIdList cameraIdList = host.preview.cameraIdList;
-                    if (cameraIdList.backIds.contains(currentCameraIndex)) {
-                        if (!cameraIdList.frontIds.isEmpty()) {
-                            nextCameraId = cameraIdList.frontIds.get(0).intValue();
-                        } else if (!cameraIdList.externalIds.isEmpty()) {
-                            nextCameraId = cameraIdList.externalIds.get(0).intValue();
+                    if (cameraIdList.backCameraIds.contains(currentCameraIndex)) {
+                        if (!cameraIdList.frontCameraIds.isEmpty()) {
+                            nextCameraId = cameraIdList.frontCameraIds.get(0).intValue();
+                        } else if (!cameraIdList.externalCameraIds.isEmpty()) {
+                            nextCameraId = cameraIdList.externalCameraIds.get(0).intValue();
                         } else {
                             nextCameraId = currentCameraIndex;
                         }
-                    } else if (cameraIdList.frontIds.contains(currentCameraIndex)) {
-                        if (!cameraIdList.externalIds.isEmpty()) {
-                            nextCameraId = cameraIdList.externalIds.get(0).intValue();
-                        } else if (!cameraIdList.backIds.isEmpty()) {
-                            nextCameraId = cameraIdList.backIds.get(0).intValue();
+                    } else if (cameraIdList.frontCameraIds.contains(currentCameraIndex)) {
+                        if (!cameraIdList.externalCameraIds.isEmpty()) {
+                            nextCameraId = cameraIdList.externalCameraIds.get(0).intValue();
+                        } else if (!cameraIdList.backCameraIds.isEmpty()) {
+                            nextCameraId = cameraIdList.backCameraIds.get(0).intValue();
                         } else {
                             nextCameraId = currentCameraIndex;
                         }
-                    } else if (!cameraIdList.backIds.isEmpty()) {
-                        nextCameraId = cameraIdList.backIds.get(0).intValue();
-                    } else if (!cameraIdList.frontIds.isEmpty()) {
-                        nextCameraId = cameraIdList.frontIds.get(0).intValue();
+                    } else if (!cameraIdList.backCameraIds.isEmpty()) {
+                        nextCameraId = cameraIdList.backCameraIds.get(0).intValue();
+                    } else if (!cameraIdList.frontCameraIds.isEmpty()) {
+                        nextCameraId = cameraIdList.frontCameraIds.get(0).intValue();
                     } else {
                         nextCameraId = currentCameraIndex;
                     }
@@ -163,7 +163,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                     nextCameraId = 0;
                 }
                 // Checked again, since this path can reach here while another open is in progress.
-                if (preview.openState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
+                if (preview.cameraOpenState == CameraPreview.CameraOpenState.CAMERAOPENSTATE_OPENING) {
                     LogUtils.logDebug("Preview", "already opening camera in background thread");
                 } else if (preview.isValidCamera(nextCameraId)) {
                     preview.openCamera(true, new OpenCameraTask(preview, nextCameraId));

@@ -13,7 +13,7 @@ public final class CollageListener implements ItemCallback {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onSelected(Object obj) {
         BaseCameraUi BaseCameraUI = this.ui;
         String value = (String) obj;
         Objects.requireNonNull(BaseCameraUI);
@@ -22,17 +22,17 @@ public final class CollageListener implements ItemCallback {
         boolean enable = !"preference_collage_none".equals(value);
 
         ShootingEventLogger.isFirstShot = enable;
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
 
         BaseCameraUI.config.preferences.putBoolean("preference_collage", enable, false);
 
-        SharedPreferences sharedPreferences = BaseCameraUI.config.preferences.sharedPreferences;
+        SharedPreferences sharedPreferences = BaseCameraUI.config.preferences.prefs;
         StringUtils.putStringPref(sharedPreferences, "preference_collage_type", value);
         // The collage index restarts at 0 whenever the type changes.
         BaseCameraUI.config.collageIndex = 0;
-        BaseCameraUI.config.overlay.refresh();
+        BaseCameraUI.config.drawPreview.refresh();
         // extraPopup must be non-null here, or this throws.
-        BaseCameraUI.extraPopup.popupWindow.dismiss();
+        BaseCameraUI.extraPopup.popup.dismiss();
     }
 
     public CollageListener(BaseCameraUi BaseCameraUI) {

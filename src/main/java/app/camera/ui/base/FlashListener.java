@@ -11,17 +11,17 @@ public final class FlashListener implements ItemCallback {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onSelected(Object obj) {
         BaseCameraUi BaseCameraUI = this.ui;
         String value = (String) obj;
         Objects.requireNonNull(BaseCameraUI);
 
         // The selected flash value doubles as the analytics label.
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_flash_click"), value, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_flash_click"), value, null, 0L, 24);
 
         // The value is applied to the preview first, then the button is updated to match it.
         BaseCameraUI.host.preview.setFlashValue(value);
-        BaseCameraUI.updateFlashButton(value);
+        BaseCameraUI.updateFlashIcon(value);
     }
 
     public FlashListener(BaseCameraUi BaseCameraUI) {

@@ -12,17 +12,17 @@ public final class GuideLineListener implements ItemCallback {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onSelected(Object obj) {
         BaseCameraUi BaseCameraUI = this.ui;
         String str = (String) obj;
         // apply() writes to disk asynchronously, but the in-memory value is visible at once.
-        BaseCameraUI.prefs.sharedPreferences.edit().putString("preference_guide_line", str).apply();
+        BaseCameraUI.prefs.prefs.edit().putString("preference_guide_line", str).apply();
         // Any guide line other than none turns the grid off. Choosing none leaves the grid setting
         // as it was.
         if (!"preference_guide_line_none".equals(str)) {
             BaseCameraUI.prefs.putBoolean("preference_grid", false, false);
         }
-        BaseCameraUI.config.overlay.refresh();
+        BaseCameraUI.config.drawPreview.refresh();
 
         // 提取log值并记录日志
         String logValue;
@@ -63,7 +63,7 @@ public final class GuideLineListener implements ItemCallback {
                 logValue = str;
                 break;
         }
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_guideline_click"), logValue, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_guideline_click"), logValue, null, 0L, 24);
     }
 
     public GuideLineListener(BaseCameraUi BaseCameraUI) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pridenix.camerax.max.R;
 
-import f.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,8 +65,8 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 
 	public ProModeUI(PhotoManager photoManager, ViewGroup parent) {
 		super(photoManager, parent);
-		grayColor = a.d_2.a(host.activity, R.color.gray_7f7f7f);
-		redTint = ColorStateList.valueOf(a.d_2.a(host.activity, R.color.red_fc2048));
+		grayColor = ContextCompat.getColor(host.activity, R.color.gray_7f7f7f);
+		redTint = ColorStateList.valueOf(ContextCompat.getColor(host.activity, R.color.red_fc2048));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		super.updateFilterState();
 		// Only the "Pro mode" configuration gets the settings row. Other modes keep just the base
 		// filter state.
-		if (config != null && "Pro mode".equals(config.getModeName())) {
+		if (config != null && "Pro mode".equals(config.getCurrentModuleName())) {
 			if (rootView != null) {
 				settingsLayout = rootView.findViewById(R.id.cl_settings);
 				HorizontalScrollView hsv = rootView.findViewById(R.id.hsv_settings);
@@ -122,16 +122,16 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						// 安全移除不支持的项
 						if(camera.getSupportedWhiteBalances() == null || camera.getSupportedWhiteBalances().isEmpty()){
 							items.remove("WB");
-							AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "WB_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
 						}
 						if(camera.getSupportedSceneModes() == null || camera.getSupportedSceneModes().isEmpty()){
 							items.remove("SCE");
-							AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "SCE_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 						}
 						List<String> list = camera.supportedFocusModes;
 						if(list == null || list.isEmpty()){
 							items.remove("Focus");
-							AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "Focus_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
 						}
 						// The order here must match the child order of settingsContainer, because
 						// refreshItems looks up names by child index.
@@ -230,7 +230,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// With one supported value or none there is nothing to choose, so no popup opens and
 			// the arrow stays up.
 			if(filtered.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "WB_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
 				return;
 			}
 			// The popup is built once, with the first filtered list. Later lists are not passed to
@@ -242,7 +242,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		} else if (viewId == 81909) {
 			List<String> list = filterSupported(Arrays.asList("auto", "action", "portrait", "landscape", "night", "night-portrait", "theatre", "beach", "snow", "fireworks", "candlelight", "party", "barcode", "sunset", "steadyphoto"), camera.getSupportedSceneModes());
 			if(list.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "SCE_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 				return;
 			}
 			if (sceneModePopup == null) {
@@ -264,7 +264,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// Only a null list hides the ISO row. An empty list shows an empty row.
 			if (getSupportedISOs == null) {
 				containerIso.setVisibility(View.GONE);
-				AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "ISO_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "ISO_not_supported", null, null, 0L, 28);
 			} else {
 				containerIso.setVisibility(View.VISIBLE);
 				HorizontalScrollView hsv = view2.findViewById(R.id.hsv);
@@ -323,7 +323,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			List<String> supportModes = Arrays.asList("focus_mode_auto", "focus_mode_macro", "focus_mode_infinity", "focus_mode_fixed", "focus_mode_continuous_picture");
 			List<String> filterList = filterSupported(supportModes, this.camera.supportedFocusModes);
 			if(filterList.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.INSTANCE, "Focus_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
 				return;
 			}
 			if(focusPopup==null){
@@ -336,24 +336,24 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			PhotoModePopup modePopup = photoModePopup;
 			View anchor = settingsLayout;
-			View contentView = LayoutInflater.from(modePopup.host.activity).inflate(R.layout.view_pro_hsv, (ViewGroup) null);
+			View contentView = LayoutInflater.from(modePopup.cameraHost.activity).inflate(R.layout.view_pro_hsv, (ViewGroup) null);
 			HorizontalScrollView hsv = contentView.findViewById(R.id.hsv);
-			modePopup.container = new LinearLayout(modePopup.host.activity);
+			modePopup.container = new LinearLayout(modePopup.cameraHost.activity);
 			modePopup.container.setOrientation(LinearLayout.HORIZONTAL);
 			hsv.addView(modePopup.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			// The selected mode is matched by hash code, not by equals.
-			modePopup.selectedHash = modePopup.settings.getPhotoMode().hashCode();
+			modePopup.selectedId = modePopup.settings.getPhotoMode().hashCode();
 			int padding = CommonUtils.dpToPx(14.0f);
 			int scrollX = 0;
 			for (CameraSettings.PhotoMode mode : modePopup.modes) {
-				boolean isSelected = modePopup.selectedHash == mode.hashCode();
+				boolean isSelected = modePopup.selectedId == mode.hashCode();
 				if (isSelected) {
 					modePopup.container.measure(0, 0);
 					// As with ISO, this is the width of the modes before the selected one, used as
 					// the scroll target.
 					scrollX = modePopup.container.getMeasuredWidth();
 				}
-				TextView textView = new TextView(modePopup.host.activity);
+				TextView textView = new TextView(modePopup.cameraHost.activity);
 				int modeStringRes = PhotoModePopup.getModeStringRes(mode);
 				if (modeStringRes != -1) {
 					textView.setText(modeStringRes);
@@ -500,7 +500,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			setItemText((TextView) containerItem.getChildAt(1), proItemNames.get(i2));
 		}
 		if (i != -1) {
-			ToastUtils.d(host.activity, i);
+			ToastUtils.show(host.activity, i);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 				textView.setText(text);
 				break;
 			case "Focus":
-				String focusMode = config.getFocusValue(false);
+				String focusMode = config.getFocusMode(false);
 				// An empty focus value is shown as continuous-picture focus.
 				if (focusMode.isEmpty()) {
 					focusMode = "focus_mode_continuous_picture";

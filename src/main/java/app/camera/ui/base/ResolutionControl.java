@@ -20,7 +20,7 @@ import app.camera.panorama.PhotoManager;
 import app.core.CameraUtils;
 import app.image.CommonUtils;
 import app.lifecycle.SpUtils;
-import app.lifecycle.ViewUtils;
+import app.lifecycle.ActivityUtils;
 import app.log.util.StringUtils;
 
 /*  Controls the resolution to shoot */
@@ -44,7 +44,7 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
 
     /* Default ratio of the photo resolution control. */
     @Override
-    public String getDefaultRatio() {
+    public String getAspectRatio() {
         return "4:3";
     }
 
@@ -56,7 +56,7 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
             // Also stores the ratio as the button's tag, which onClick reads to highlight the
             // current choice in the popup.
             setResolution(ratio);
-            ViewUtils.setDebouncedClickListener(resolutionButton, this);
+            ActivityUtils.setDebouncedClickListener(resolutionButton, this);
         }
     }
 
@@ -126,15 +126,15 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
         int viewId = v.getId();
         if (viewId == R.id.resolution) {
             int cameraId = host.getCameraId();
-            CameraDevice.CameraFacing facing = camera.sensorManager.getFacing(cameraId);
+            CameraDevice.CameraFacing facing = camera.cameraIdList.getFacing(cameraId);
             // Only front and back cameras log a click event; any other facing logs nothing.
             if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
-                        StringUtils.concat(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"),
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                        StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"),
                         null, null, 0L, 28);
             } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
-                        StringUtils.concat(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"),
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                        StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"),
                         null, null, 0L, 28);
             }
             // Closes any open popup before a new one replaces resolutionPopup, so the old window
@@ -143,10 +143,10 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
 
             ButtonPopup popup = new ButtonPopup(host.activity, cameraId, new VideoSizeListener(this, facing));
             resolutionPopup = popup;
-            int rotation = host.preview.displayOrientation;
+            int rotation = host.preview.uiRotation;
             popup.anchorView = v;
             View content = LayoutInflater.from(popup.context).inflate(R.layout.view_resolution, null);
-            content.findViewById(R.id.popup_container).setBackground(CameraUtils.getPopupBackground(popup.context));
+            content.findViewById(R.id.popup_container).setBackground(CameraUtils.createPopupBackground(popup.context));
             popup.buttons.clear();
             popup.buttons.add(popup.createButton(content, R.id.resolution_1, "16:9", rotation));
             popup.buttons.add(popup.createButton(content, R.id.resolution_2, "4:3", rotation));
@@ -161,7 +161,7 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
                 content.findViewById(R.id.resolution_3).setVisibility(View.VISIBLE);
             }
             // show "Full" only if a supported size is wider than 16:9
-            String[] sizes = SpUtils.getDefault().getString(CameraUtils.cameraSupportedSizesKey(popup.cameraId)).split("\\|");
+            String[] sizes = SpUtils.getDefault().getString(CameraUtils.cameraAllResolutionsKey(popup.cameraId)).split("\\|");
             for (String size : sizes) {
                 String[] dimensions = size.split(" ");
                 // Entries that do not split into two parts are skipped. A non-numeric part throws

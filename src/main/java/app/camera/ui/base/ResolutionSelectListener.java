@@ -20,13 +20,13 @@ public final class ResolutionSelectListener implements ItemCallback {
     public final CameraDevice.CameraFacing facing;
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onSelected(Object obj) {
         VideoModule videoModule = this.module;
         CameraDevice.CameraFacing facing = this.facing;
         String value2 = (String) obj;
 
         // A running timer is cancelled and the user is told before the quality changes.
-        if (videoModule.host.preview.isTimerActive()) {
+        if (videoModule.host.preview.isOnTimer()) {
             videoModule.host.preview.cancelTimer();
             ToastUtils.show(videoModule.host.activity, R.string.cancelled_timer);
         }
@@ -62,9 +62,9 @@ public final class ResolutionSelectListener implements ItemCallback {
 
         // Facing values other than front or back log nothing.
         if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
         } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
         }
     }
 

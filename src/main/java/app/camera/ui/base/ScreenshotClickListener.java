@@ -23,9 +23,9 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         Objects.requireNonNull(photoManager);
         LogUtils.logDebug("PhotoManager", "clickedBottomLeft");
         // Acts only while video is recording. Otherwise the tap does nothing.
-        if (photoManager.preview.isVideoRecording) {
+        if (photoManager.preview.isVideoRecording()) {
             LogUtils.logDebug("PhotoManager", "clickedTakePhotoVideoSnapshot");
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_screenshot_click"), null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_screenshot_click"), null, null, 0L, 28);
             LogUtils.logDebug("PhotoManager", "takePicture");
             LogUtils.logDebug("PhotoManager", "takePicturePressed");
             photoManager.preview.takePicture(true);

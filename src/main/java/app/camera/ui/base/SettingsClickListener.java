@@ -31,13 +31,13 @@ public final class SettingsClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // Camera id lists and face-detection support reach the settings screen only through these
         // extras.
-        CameraIdList cameraIds = photoManager.preview.cameraIds;
+        CameraIdList cameraIds = photoManager.preview.cameraIdList;
         bundle.putIntegerArrayList("back_camera_ids", cameraIds.backCameraIds);
         bundle.putIntegerArrayList("front_camera_ids", cameraIds.frontCameraIds);
         bundle.putBoolean("supports_face_detection", photoManager.preview.supportsFaceDetection);
         FragmentActivity activity = photoManager.activity;
         Objects.requireNonNull(activity);
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Settings", "Setting_page_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_page_show", null, null, 0L, 28);
         Intent intent = new Intent(activity, MainSettingCamera14Activity.class);
         intent.putExtras(bundle);
         // The result comes back to the activity's onActivityResult with request code 18.

@@ -26,7 +26,6 @@ import app.image.CommonUtils;
 import app.camera.device.CameraDevice;
 import app.camera.menu.OptionPopup3;
 import app.camera.panorama.PhotoManager;
-import app.camera.util.SizeUtil;
 
 //视频模式
 public class VideoModule extends BaseCameraUi implements View.OnClickListener {
@@ -69,7 +68,7 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getAspectRatio() {
         return "";
     }
     
@@ -173,11 +172,11 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
         
         if (id == R.id.resolution) {
         	int cameraId = host.getCameraId();
-        	CameraDevice.CameraFacing facing = camera.cameraIds.facingOf(cameraId);
+        	CameraDevice.CameraFacing facing = camera.cameraIdList.getFacing(cameraId);
         	if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-        		AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"), null, null, 0L, 28);
+        		AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"), null, null, 0L, 28);
         	} else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-        		AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"), null, null, 0L, 28);
+        		AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"), null, null, 0L, 28);
         	}
         	dismissPopups();
 
@@ -213,12 +212,12 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
                 int degrees = host.preview.uiRotation;
                 resolutionPopup.anchorView = v;
                 View contentView = LayoutInflater.from(resolutionPopup.context).inflate(R.layout.view_resolution_video, null);
-                contentView.findViewById(R.id.popup_container).setBackground(CameraUtils.popupBackground(resolutionPopup.context));
+                contentView.findViewById(R.id.popup_container).setBackground(CameraUtils.createPopupBackground(resolutionPopup.context));
                 resolutionPopup.buttons.clear();
-                resolutionPopup.buttons.add(resolutionPopup.createOption(contentView, R.id.resolution_1, "4k", resolutions[0], degrees));
-                resolutionPopup.buttons.add(resolutionPopup.createOption(contentView, R.id.resolution_2, "1080", resolutions[1], degrees));
-                resolutionPopup.buttons.add(resolutionPopup.createOption(contentView, R.id.resolution_3, "720", resolutions[2], degrees));
-                resolutionPopup.buttons.add(resolutionPopup.createOption(contentView, R.id.resolution_4, "480", resolutions[3], degrees));
+                resolutionPopup.buttons.add(resolutionPopup.createButton(contentView, R.id.resolution_1, "4k", resolutions[0], degrees));
+                resolutionPopup.buttons.add(resolutionPopup.createButton(contentView, R.id.resolution_2, "1080", resolutions[1], degrees));
+                resolutionPopup.buttons.add(resolutionPopup.createButton(contentView, R.id.resolution_3, "720", resolutions[2], degrees));
+                resolutionPopup.buttons.add(resolutionPopup.createButton(contentView, R.id.resolution_4, "480", resolutions[3], degrees));
                 // The tag comes from updateResolutionIcon. If it was never set, nothing is
                 // highlighted.
                 Object tag = resolutionPopup.anchorView.getTag();
@@ -287,14 +286,14 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
      */
     public final String findLargestProfile(List<String> videoQualities, int qualityType) {
         String foundQuality = "";
-        SizeUtil.Size largestSize = null;
+        CameraDevice.Size largestSize = null;
         
         for (String quality : videoQualities) {
             CamcorderProfile profile = camera.getCamcorderProfile(quality);
             if (profile != null && profile.quality == qualityType) {
                 // 选择分辨率最大的
                 if (largestSize == null || largestSize.width * largestSize.height < profile.videoFrameWidth * profile.videoFrameHeight) {
-                    largestSize = new SizeUtil.Size(profile.videoFrameWidth, profile.videoFrameHeight);
+                    largestSize = new CameraDevice.Size(profile.videoFrameWidth, profile.videoFrameHeight);
                     foundQuality = quality;
                 }
             }

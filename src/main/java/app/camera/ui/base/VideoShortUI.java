@@ -82,7 +82,7 @@ public class VideoShortUI extends BaseCameraUi {
 		CameraDevice cameraDevice = host.preview.cameraDevice;
 		// The front camera gets only "flash_off". Other cameras, or no device, also get
 		// "flash_torch".
-		boolean frontCamera = (cameraDevice !=null && cameraDevice.getFacing() == CameraDevice.Facing.FACING_FRONT);
+		boolean frontCamera = (cameraDevice !=null && cameraDevice.getFacing() == CameraDevice.CameraFacing.FACING_FRONT);
 		List<String> supported;
 		if(frontCamera){
 			supported = new ArrayList<>(1);

@@ -20,34 +20,34 @@ public final class VideoSizeListener implements ItemCallback {
     public final CameraDevice.CameraFacing facing;
 
     @Override
-    public final void onItemSelected(Object obj) {
+    public final void onSelected(Object obj) {
         BaseCameraUi ResolutionControl = this.control;
         CameraDevice.CameraFacing facing = this.facing;
         String value2 = (String) obj;
         // Applies in photo mode or when not recording. A pick during video recording is ignored,
         // with nothing saved or logged.
-        if (ResolutionControl.config.isPhotoMode() || !ResolutionControl.camera.isRecording()) {
+        if (ResolutionControl.config.isPhotoMode() || !ResolutionControl.camera.isVideoRecording()) {
             // A running timer is cancelled and the user is told, because the settings update
             // follows.
-            if (ResolutionControl.host.preview.isTimerActive()) {
+            if (ResolutionControl.host.preview.isOnTimer()) {
                 ResolutionControl.host.preview.cancelTimer();
                 ToastUtils.show(ResolutionControl.host.activity, R.string.cancelled_timer);
             }
             CameraSettings cameraSettings = ResolutionControl.host.cameraState;
             // Stored under a key built from camera id and capture mode. A second key built the
             // same way is then marked.
-            cameraSettings.preferences.putString(CameraUtils.resolutionKey(cameraSettings.getCameraId(), cameraSettings.captureMode), value2);
+            cameraSettings.preferences.putString(CameraUtils.cameraScaleKey(cameraSettings.getCameraId(), cameraSettings.captureMode), value2);
             CameraSettings cameraSettings2 = ResolutionControl.host.cameraState;
-            cameraSettings2.preferences.markKey(CameraUtils.resolutionChosenKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
+            cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.
             ResolutionControl.host.updateForSettings2();
 
 
             // Facing values other than front or back log nothing.
             if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
             } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-                AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
             }
         }
     }

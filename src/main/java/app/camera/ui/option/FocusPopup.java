@@ -62,11 +62,11 @@ public class FocusPopup extends OptionPopup {
 
         CameraPreview session = this.session;
         Objects.requireNonNull(session);
-        LogUtils.d("Preview", "updateFocus(): " + option);
+        LogUtils.logDebug("Preview", "updateFocus(): " + option);
         // While phase is 2, logged as taking a photo, the mode is not applied. The strip still
         // shows it as selected and the event is still logged.
         if (session.phase == 2) {
-            LogUtils.d("Preview", "currently taking a photo");
+            LogUtils.logDebug("Preview", "currently taking a photo");
         } else {
             session.applyFocusMode(option, false, true, true);
         }

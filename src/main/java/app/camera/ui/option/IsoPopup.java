@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.pridenix.camerax.max.R;
 
 import app.analytics.AnalyticsHelper;
@@ -48,10 +50,10 @@ public class IsoPopup implements View.OnClickListener {
         popupWindow.setOnDismissListener(onDismiss);
         this.popup = popupWindow;
 
-        this.normalColor = f.i.c.a.d_2.a(this.context,
+        this.normalColor = ContextCompat.getColor(this.context,
                 R.color.gray_a7a5a5);
 
-        this.selectedColor = f.i.c.a.d_2.a(this.context,
+        this.selectedColor = ContextCompat.getColor(this.context,
                 R.color.red_fc2048);
     }
 
@@ -70,7 +72,7 @@ public class IsoPopup implements View.OnClickListener {
         this.selected = option;
         setItemColor(option, selectedColor);
 
-        if (this.session.camera == null) {
+        if (this.session.cameraDevice == null) {
             return;
         }
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
+
 import com.pridenix.camerax.max.R;
 
 import java.util.List;
@@ -56,10 +58,10 @@ public abstract class OptionPopup implements View.OnClickListener {
         popup.setOnDismissListener(onDismiss);
         this.popup = popup;
 
-        this.normalTint = ColorStateList.valueOf(f.i.c.a.d_2.a(context,
+        this.normalTint = ColorStateList.valueOf(ContextCompat.getColor(context,
                 R.color.white_fff));
 
-        this.selectedTint = ColorStateList.valueOf(f.i.c.a.d_2.a(context,
+        this.selectedTint = ColorStateList.valueOf(ContextCompat.getColor(context,
                 R.color.red_fc2048));
     }
 

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.pridenix.camerax.max.R;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import app.camera.CameraSettings;
 import app.camera.panorama.PhotoManager;
 import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.ProModeUI;
-import app.filter.EffectType;
+import app.effect.EffectType;
 import app.lifecycle.SpUtils;
 
 /**
@@ -67,11 +69,11 @@ public class PhotoModePopup implements View.OnClickListener {
         this.popup = popupWindow;
 
         this.normalColor =
-                f.i.c.a.d_2.a(this.cameraHost.activity,
+                ContextCompat.getColor(this.cameraHost.activity,
                 R.color.gray_a7a5a5);
 
         this.selectedColor =
-                f.i.c.a.d_2.a(this.cameraHost.activity,
+                ContextCompat.getColor(this.cameraHost.activity,
                 R.color.red_fc2048);
     }
 
@@ -174,19 +176,19 @@ public class PhotoModePopup implements View.OnClickListener {
             ((ProModeUI) listener).refreshItems(id);
         }
 
-        // Unless filters are locked, a mode change turns off blur, reduction and vignette, resets
-        // the polish filter to 0 when polish is on, and resets the preview.
-        if (!this.settings.isFilterLocked()) {
+        // Unless the new mode allows filters, a mode change turns off blur, reduction and
+        // vignette, resets the polish filter to 0 when polish is on, and resets the preview.
+        if (!this.settings.isFilterEnabled()) {
             SpUtils prefs = SpUtils.getDefault();
             String name = EffectType.BLUR.name();
-            prefs.putBoolean2(name, false, false);
+            prefs.putBoolean(name, false, false);
             name = EffectType.REDUCTION.name();
-            prefs.putBoolean2(name, false, false);
+            prefs.putBoolean(name, false, false);
             name = EffectType.VIGNETTE.name();
-            prefs.putBoolean2(name, false, false);
+            prefs.putBoolean(name, false, false);
 
             if (this.settings.isPolishEnabled()) {
-                prefs.putInt2("key_polish_filter", 0, false);
+                prefs.putInt("key_polish_filter", 0, false);
             }
             ((BaseCameraUi) this.cameraHost.modeHandler).resetPreview();
         }

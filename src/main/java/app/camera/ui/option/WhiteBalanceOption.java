@@ -27,7 +27,7 @@ public class WhiteBalanceOption extends OptionPopup {
     public void onOptionSelected(String data) {
         // With no camera device held, the choice is dropped: nothing is applied, saved, logged or
         // refreshed.
-        CameraDevice cameraDevice = this.session.accelerometer;
+        CameraDevice cameraDevice = this.session.cameraDevice;
         if (cameraDevice == null) {
             return;
         }

@@ -28,7 +28,7 @@ public class LayoutNotifyView extends View {
         PanoramaController2 pc = (PanoramaController2)listener;
         int w = r - l;
         int h = b - t;
-        LogUtils.d("CAM PanoModule", "layout change: " + w + "/" + h);
+        LogUtils.logDebug("CAM PanoModule", "layout change: " + w + "/" + h);
         if(pc.mPreview != null){
           PreviewSizer previewSizer = (PreviewSizer) pc.mPreviewSizer;
           // Swap width and height when the orientation is rotated by 90 or 270 degrees.
@@ -44,7 +44,7 @@ public class LayoutNotifyView extends View {
                   // not escape layout.
                   pc.configMosaicPreview(w, h);
               } catch (Exception exception) {
-                  LogUtils.e("CAM PanoModule", "onLayoutChange.configMosaicPreview!", exception, true);
+                  LogUtils.logException("CAM PanoModule", "onLayoutChange.configMosaicPreview!", exception, true);
               }
           }
 

@@ -19,12 +19,12 @@ import app.ui.binding.TitleBarBinding
 import app.dialog.ExplainDialog
 import iap.RemoveAdsRepo
 import billing.callback.Refreshable
-import billing.callback.SetupCallback
+import billing.callback.PurchaseCallback
 import com.pridenix.camerax.max.R
 import app.image.CommonUtils
 import lib.commons.utils.ToastUtils
 
-class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, SetupCallback {
+class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, PurchaseCallback {
     private val tag = "RemoveAdsCamera14Activity"
     private lateinit var binding: TitleBarBinding
     private var billing: RemoveAdsRepo? = null
@@ -98,17 +98,19 @@ class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, SetupCallback {
         val unit = priceWithUnit.substring(0, index)
         val price = priceWithUnit.substring(index)
         LogUtils.logDebug(tag, "priceWithUnit=$priceWithUnit, unit=$unit, price=$price")
-        binding.actionTwo.text = unit
-        binding.actionOne.text = price
+        binding.fourthText.text = unit
+        binding.thirdText.text = price
 
-        CommonUtils.setDelayedClickListener(binding.titleView) {
-            continueClicked = true
-            config.queryProductDetails()
-        }
+        with(CommonUtils) {
+            binding.firstText.setDelayedClickListener {
+                continueClicked = true
+                config.queryProductDetails()
+            }
 
-        CommonUtils.setDelayedClickListener(binding.actionThree) {
-            restoreClicked = true
-            config.queryProductDetails()
+            binding.fifthText.setDelayedClickListener {
+                restoreClicked = true
+                config.queryProductDetails()
+            }
         }
 
         billing = config
@@ -126,10 +128,10 @@ class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, SetupCallback {
         }
 
         // underline the restore purchase text
-        binding.actionThree.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.fifthText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
         // Assigning paint.flags above replaces every existing flag, including anti-aliasing, so it
         // has to be turned back on after the underline is set.
-        binding.actionThree.paint.isAntiAlias = true //抗锯齿
+        binding.fifthText.paint.isAntiAlias = true //抗锯齿
 
     }
 
@@ -199,11 +201,11 @@ class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, SetupCallback {
         val t = ToastUtils()
         // The toast sits 8% of the screen height below the top, for example 160 px on a 2000 px
         // screen.
-        t.setPosition(Gravity.TOP, 0, (CommonUtils.getScreenHeight() * 0.08f).toInt())
-        t.isLongDuration = false
+        t.setGravity(Gravity.TOP, 0, (CommonUtils.getScreenHeight() * 0.08f).toInt())
+        t.isLong = false
         val v = View.inflate(this, R.layout.toast_subscrib_failed, null)
         // The last argument is 1 for a long toast and 0 for a short one. Here it is always 0.
-        ActivityUtils.runOnUiThread(ToastShowTask(t, v, null, if (t.isLongDuration) 1 else 0))
+        ActivityUtils.runOnUiThread(ToastShowTask(t, v, null, if (t.isLong) 1 else 0))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -218,6 +220,6 @@ class RemoveAdsCamera14Activity : BaseActivity(), Refreshable, SetupCallback {
 
     override fun onPause() {
         super.onPause()
-        ToastUtils.dismiss()
+        ToastUtils.cancel()
     }
 }

@@ -18,10 +18,10 @@ import app.debug.adconfig.AdConfigChoiceListener;
 import app.debug.adconfig.AdEnabledSwitchListener;
 import app.debug.adconfig.BannerConfigClickListener;
 import app.debug.adconfig.CardConfigClickListener;
-import app.debug.ad.config.FullAdIntervalTextWatcher;
+import app.debug.adconfig.FailIntervalTextWatcher;
 import app.debug.adconfig.FullConfigClickListener;
 import app.debug.adconfig.RewardVideoConfigClickListener;
-import app.debug.ad.config.ShowLoadingSwitchListener;
+import app.debug.adconfig.FullscreenIslSwitchListener;
 import app.debug.adconfig.TimeoutTextWatcher;
 import app.debug.adconfig.WaitTimeTextWatcher;
 import kotlin.text.StringsKt;
@@ -99,36 +99,36 @@ public final class DebugAdCamera14Activity extends BaseActivity {
     AdConfigCache bannerCache = AdConfigCache.Companion.getInstance();
     String bannerValue;
     // Outside debug mode the value is empty, so every banner network shows as unselected.
-    if (!bannerCache.isDebug()) {
+    if (!bannerCache.isEnabled()) {
       bannerValue = "";
     } else {
       // On a fresh debug install with no saved banner value, all three banner networks come up
       // selected.
       bannerValue = "[\"a-n-h\", \"a-n-r\",\"f-n-h\",\"vk\"]";
-      if (bannerCache.bannerConfig == null) {
-        bannerCache.bannerConfig = SpUtils.getInstance().preferences.getString("dps_bac",
+      if (bannerCache.bannerAdConfig == null) {
+        bannerCache.bannerAdConfig = SpUtils.getDefault().prefs.getString("dps_bac",
             "[\"a-n-h\", \"a-n-r\",\"f-n-h\",\"vk\"]");
       }
-      if (bannerCache.bannerConfig != null) {
-        bannerValue = bannerCache.bannerConfig;
+      if (bannerCache.bannerAdConfig != null) {
+        bannerValue = bannerCache.bannerAdConfig;
       }
     }
     bannerConfig = bannerValue;
 
-    cardConfig = AdConfigCache.Companion.getInstance().getCardConfig();
-    fullConfig = AdConfigCache.Companion.getInstance().getFullConfig();
+    cardConfig = AdConfigCache.Companion.getInstance().getCardAdConfig();
+    fullConfig = AdConfigCache.Companion.getInstance().getFullAdConfig();
 
     AdConfigCache rewardVideoCache = AdConfigCache.Companion.getInstance();
     String rewardVideoValue = "";
-    if (rewardVideoCache.isDebug()) {
+    if (rewardVideoCache.isEnabled()) {
       // Unlike the banner value, the saved reward video value defaults to empty, so no network is
       // preselected.
-      if (rewardVideoCache.rewardVideoConfig == null) {
-        rewardVideoCache.rewardVideoConfig =
-            SpUtils.getInstance().preferences.getString("dps_rvac", "");
+      if (rewardVideoCache.rewardVideoAdConfig == null) {
+        rewardVideoCache.rewardVideoAdConfig =
+            SpUtils.getDefault().prefs.getString("dps_rvac", "");
       }
-      if (rewardVideoCache.rewardVideoConfig != null) {
-        rewardVideoValue = rewardVideoCache.rewardVideoConfig;
+      if (rewardVideoCache.rewardVideoAdConfig != null) {
+        rewardVideoValue = rewardVideoCache.rewardVideoAdConfig;
       }
     }
     rewardVideoConfig = rewardVideoValue;
@@ -187,13 +187,13 @@ public final class DebugAdCamera14Activity extends BaseActivity {
     }
 
     AppCompatCheckBox debugCheckBox = (AppCompatCheckBox) this.findViewById(R.id.cb_is_debug);
-    debugCheckBox.setChecked(AdConfigCache.Companion.getInstance().isDebug());
-    debugCheckBox.setOnCheckedChangeListener(AdEnabledSwitchListener.INSTANCE);
+    debugCheckBox.setChecked(AdConfigCache.Companion.getInstance().isEnabled());
+    debugCheckBox.setOnCheckedChangeListener(AdEnabledSwitchListener.instance);
 
     AppCompatCheckBox showLoadingCheckBox =
         (AppCompatCheckBox) this.findViewById(R.id.cb_debug_full_screen_is_show_loading);
-    showLoadingCheckBox.setChecked(AdConfigCache.Companion.getInstance().isFullScreenShowLoading());
-    showLoadingCheckBox.setOnCheckedChangeListener(ShowLoadingSwitchListener.INSTANCE);
+    showLoadingCheckBox.setChecked(AdConfigCache.Companion.getInstance().isFullscreenIsl());
+    showLoadingCheckBox.setOnCheckedChangeListener(FullscreenIslSwitchListener.instance);
 
     // This runs only after all four selection arrays have been rebuilt from the configs above.
     this.refreshConfigTexts();
@@ -201,17 +201,17 @@ public final class DebugAdCamera14Activity extends BaseActivity {
     AppCompatEditText editText = (AppCompatEditText) this.findViewById(R.id.et_time_expired);
     AdConfigCache.Companion.getInstance();
     // If the value has never been saved, the field shows -1.
-    editText.setText(String.valueOf(SpUtils.getInstance().preferences.getLong("dpl_te", -1L)));
+    editText.setText(String.valueOf(SpUtils.getDefault().prefs.getLong("dpl_te", -1L)));
     editText.addTextChangedListener(new TimeoutTextWatcher(editText));
 
     editText = (AppCompatEditText) this.findViewById(R.id.et_full_ad_intervals);
     AdConfigCache.Companion.getInstance();
-    editText.setText(String.valueOf(SpUtils.getInstance().preferences.getLong("dpl_fai", -1L)));
-    editText.addTextChangedListener(new FullAdIntervalTextWatcher(editText));
+    editText.setText(String.valueOf(SpUtils.getDefault().prefs.getLong("dpl_fai", -1L)));
+    editText.addTextChangedListener(new FailIntervalTextWatcher(editText));
 
     editText = (AppCompatEditText) this.findViewById(R.id.et_welcome_wait_time);
     AdConfigCache.Companion.getInstance();
-    editText.setText(String.valueOf(SpUtils.getInstance().preferences.getLong("dpl_wwt", -1L)));
+    editText.setText(String.valueOf(SpUtils.getDefault().prefs.getLong("dpl_wwt", -1L)));
     editText.addTextChangedListener(new WaitTimeTextWatcher(editText));
   }
 

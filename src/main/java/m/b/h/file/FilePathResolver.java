@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.t.f_2;
+import kotlin.text.StringsKt;
 
 public final class FilePathResolver {
     // Copies the uri's content into a temp file in the external cache and returns its path;
@@ -21,8 +21,8 @@ public final class FilePathResolver {
             InputStream inputStream = null;
             try {
                 inputStream = context.getContentResolver().openInputStream(uri);
-                String path = UriPathHelper.getPath(context, uri);
-                String fileExtensionForUri = path != null ? f_2.q(path, ".", null, 2) : null;
+                String path = UriPathResolver.INSTANCE.getPath(context, uri);
+                String fileExtensionForUri = path != null ? StringsKt.substringAfterLast(path, ".", path) : null;
                 File file = null;
                 if (inputStream != null) {
                     // With no resolvable path, the copy gets a .jpg suffix.
@@ -66,7 +66,7 @@ public final class FilePathResolver {
         // Also reached for a null uri. If the helper throws, the result stays null or empty.
         if (localFilePath == null || localFilePath.length() == 0) {
             try {
-                localFilePath = UriPathHelper.getPath(context, uri);
+                localFilePath = UriPathResolver.INSTANCE.getPath(context, uri);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

@@ -2,7 +2,7 @@ package m.b.rate.dialog;
 
 import android.app.Activity;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.core.CameraUtils;
 import app.analytics.AnalyticsHelper;
@@ -11,10 +11,11 @@ import m.b.rate.RatePrefs;
 
 import rate.lib.dialog.RateDialog;
 
-import l.p.b.l_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class OnGoodClick extends i_2 implements l_2 {
+public final class OnGoodClick extends Lambda implements Function1 {
     public final Activity activity;
     public final DialogHolder owner;
 
@@ -24,8 +25,8 @@ public final class OnGoodClick extends i_2 implements l_2 {
         this.owner = dialogHolder;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object o) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object o) {
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_good", null, 0L, 24);
         RatePrefs helper = CameraUtils.createHelper(this.activity);
         // If already five-starred or the rate dialog is blocked, show thanks instead of asking for
@@ -39,10 +40,10 @@ public final class OnGoodClick extends i_2 implements l_2 {
             RateDialogManager.showRateDialog$default(RateDialogManager.instance, this.activity, false, false, false, 12);
         }
         // The ask sheet closes on both paths. It is null if never assigned.
-        p_2 dialog = this.owner.dialog;
+        AppCompatDialog dialog = this.owner.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

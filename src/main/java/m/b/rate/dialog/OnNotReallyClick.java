@@ -2,16 +2,17 @@ package m.b.rate.dialog;
 
 import android.app.Activity;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.analytics.AnalyticsHelper;
 
-import l.p.b.l_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
-public final class OnNotReallyClick extends i_2 implements l_2 {
+public final class OnNotReallyClick extends Lambda implements Function1 {
     public final Activity activity;
     public final DialogHolder owner;
 
@@ -21,18 +22,18 @@ public final class OnNotReallyClick extends i_2 implements l_2 {
         this.owner = dialogHolder;
     }
 
-    @Override // l.p.b.l_2
-    public Object n(Object o) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object o) {
         // Goes straight to feedback with code 0, skipping the rate dialog, then closes the ask
         // sheet.
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_not really", null, 0L, 24);
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
         FeedbackCamera14Activity.Companion.startFeedback(this.activity, 0);
         // Null-checked because the holder is filled only after the sheet is shown.
-        p_2 dialog = this.owner.dialog;
+        AppCompatDialog dialog = this.owner.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        return l.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,14 +8,15 @@ import android.widget.TextView;
 
 import com.pridenix.camerax.max.R;
 
-import f.b.c.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.base.BaseBottomSheetDialog;
 
 import app.image.CommonUtils;
 
-import l.p.b.l_2;
-import app.util.collections.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class ThanksDialog {
     public BaseBottomSheetDialog dialog;
@@ -24,9 +25,9 @@ public final class ThanksDialog {
         // The title puts the app name into thanks_for_loving_x.
         View view = LayoutInflater.from(context).inflate(R.layout.rate_dialog_thanks_for_good, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(context.getResources().getString(R.string.thanks_for_loving_x, context.getResources().getString(R.string.name)));
-        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_ok), 0L, new OkClick(), 1);
-        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(context, 0, 2);
-        BaseBottomSheetDialog.showSheetDefaults$default(baseBottomSheetDialog, true, true, view, false, null, 16, null);
+        CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_ok), 600L, new OkClick());
+        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(context, 0);
+        baseBottomSheetDialog.showSheet(true, true, view, false, null);
         // Stored only after showing. OkClick dismisses through this field and does nothing while
         // it is null.
         this.dialog = baseBottomSheetDialog;
@@ -35,18 +36,18 @@ public final class ThanksDialog {
     /**
      * An inner class, so it reads the current dialog of its enclosing ThanksDialog.
      */
-    public final class OkClick extends i_2 implements l_2 {
+    public final class OkClick extends Lambda implements Function1 {
         public OkClick() {
             super(1);
         }
 
-        @Override // l.p.b.l_2
-        public Object n(Object o) {
-            p_2 dialog = ThanksDialog.this.dialog;
+        @Override // kotlin.jvm.functions.Function1
+        public Object invoke(Object o) {
+            AppCompatDialog dialog = ThanksDialog.this.dialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            return l.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -35,27 +35,27 @@ import kotlin.jvm.internal.Ref;
 
 import app.base.BaseActivity;
 import app.lifecycle.SpUtils;
-import app.base.lifecycle.ViewUtils;
+import app.lifecycle.ActivityUtils;
 import app.lifecycle.log.LogUtils;
 import app.core.CameraUtils;
+import app.core.MainApplication;
 import app.core.StartupHelper;
 import app.ads2.AdPrefs;
-import app.core.ads.dialog.ExitClickListener;
+import app.dialog.FinishOnClick;
 import app.dialog.ExitDialog;
-import app.core.ads.dialog.ExitDialogKeyListener;
+import app.dialog.DoubleBackKeyListener;
 import app.ads.helper.CardAdHelper;
 import app.ads.helper.CardAdRefreshListener;
 import app.ads.helper.CardAdViewListener;
-import app.core.ads.helper.NewUserFullScreenAdHelper;
+import app.ads3.NewUserAdHelper;
 import app.ads3.ExitNativeAdProvider;
-import app.core.ads.provider.MainFullScreenAdProvider;
-import app.core.ads.provider.NewUserAdProvider;
+import app.ads3.MainFullScreenAdHelper;
 import app.analytics.AnalyticsHelper;
 import app.analytics.ShootingEventLogger;
 import m.b.rate.RateDialogManager;
 import m.b.rate.RatePrefs;
 import m.b.rate.dialog.ThanksDialog;
-import ext.view.ViewExt;
+import app.image.CommonUtils;
 import app.camera.CameraBackListener;
 import app.camera.CameraClickListener;
 import app.camera.PermissionHandler;
@@ -67,11 +67,11 @@ import app.camera.panorama.PanoramaController2;
 import app.camera.panorama.PhotoManager;
 import app.camera.panorama.PhotoModuleCallbacks;
 import app.permission.dialog.PermissionGuideDialog;
-import promoter.mediation.request.AdRequestList;
+import promoter.sdk.ads.request.ADRequestList;
 import app.consent.PersonalizedCancelListener;
 import app.consent.PersonalizedClickListener;
-import promoter.sdk.core.ads.loader.NativeAdLoader;
-import promoter.sdk.core.ads.view.NativeAd;
+import promoter.sdk.ads.BannerAD;
+import promoter.sdk.ads.mediation.ADMediation;
 import promoter.sdk.core.consent.PrefsHelper;
 import promoter.sdk.core.event.EventLogger;
 
@@ -108,7 +108,7 @@ public class Camera14Activity extends BaseActivity
         // These run before super.onCreate, so the checks and component set-up come before the base
         // activity's own creation.
         StartupHelper.runStartupChecks(this);
-        CameraAppImpl app = (CameraAppImpl) getApplication();
+        MainApplication app = (MainApplication) getApplication();
         app.getComponent().initialize();
         super.onCreate(icicle);
 
@@ -147,15 +147,15 @@ public class Camera14Activity extends BaseActivity
         int textSize = picker.getResources().getDimensionPixelSize(R.dimen.sp_14);
         int horizontalPadding = picker.getResources().getDimensionPixelSize(R.dimen.dp_16);
         int verticalPadding = picker.getResources().getDimensionPixelSize(R.dimen.dp_10);
-        picker.itemContainer = new LinearLayout(picker.getContext());
-        picker.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
-        picker.addView(picker.itemContainer, new LinearLayout.LayoutParams(
+        picker.container = new LinearLayout(picker.getContext());
+        picker.container.setOrientation(LinearLayout.HORIZONTAL);
+        picker.addView(picker.container, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         for (CharSequence item : picker.items) {
             TextView itemView = new TextView(picker.getContext());
             itemView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            itemView.setTextColor(picker.textColor);
+            itemView.setTextColor(picker.normalTextColor);
             int textRes;
             if ("Pro mode".contentEquals(item)) {
                 textRes = R.string.pro_mode;
@@ -179,16 +179,16 @@ public class Camera14Activity extends BaseActivity
                 itemView.setText(textRes);
             }
             itemView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-            ViewUtils.setOnClick(itemView, picker);
+            ActivityUtils.setDebouncedClickListener(itemView, picker);
             // The id is the item string's hash, so two equal names would share an id.
             itemView.setId(item.hashCode());
-            picker.itemContainer.addView(itemView, new LinearLayout.LayoutParams(
+            picker.container.addView(itemView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         modulePicker.setModuleSelectedListener(this);
 
         galleryButton = (ImageButton) findViewById(R.id.gallery);
-        ViewUtils.setOnClick(galleryButton, new CameraClickListener(this));
+        ActivityUtils.setDebouncedClickListener(galleryButton, new CameraClickListener(this));
 
         permissionHelper = new PermissionHandler(this);
         moduleController = new PhotoManager(this, cameraRoot, modulePicker);
@@ -208,9 +208,9 @@ public class Camera14Activity extends BaseActivity
         Pattern pattern = Pattern.compile("\\W");
         // Non-word characters become '_'. For example "Pro mode" gives "Pro_mode", and the event
         // is "Pro_mode_start_show".
-        ShootingEventLogger.eventPrefix = pattern.matcher(currentModuleName).replaceAll("_");
-        AnalyticsHelper.logEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.eventPrefix,
-            ShootingEventLogger.eventPrefix + "_start_show", null, null, 0L, 28);
+        ShootingEventLogger.photoPrefix = pattern.matcher(currentModuleName).replaceAll("_");
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+            ShootingEventLogger.photoPrefix + "_start_show", null, null, 0L, 28);
 
         RatePrefs ratePrefs = CameraUtils.createHelper(this);
         // The open count rises at most once per day as judged by isNewDay, while the last-open
@@ -286,19 +286,19 @@ public class Camera14Activity extends BaseActivity
             adLayout.removeAllViews();
         }
         cardAd.adLayout = null;
-        NativeAdLoader adLoader = cardAd.adLoader;
+        BannerAD adLoader = cardAd.adLoader;
         if (adLoader != null) {
-            NativeAd nativeAd = adLoader.nativeAd;
+            ADMediation nativeAd = adLoader.mediation;
             if (nativeAd != null) {
                 nativeAd.destroy(this);
                 // The listener is detached only when a native ad was present.
-                adLoader.adListener = null;
+                adLoader.listener = null;
             }
         }
         cardAd.adLoader = null;
 
-        NewUserAdProvider.Companion.getInstance().destroy(this);
-        MainFullScreenAdProvider.Companion.getInstance().destroy(this);
+        NewUserAdHelper.Companion.getInstance().destroy(this);
+        MainFullScreenAdHelper.Companion.getInstance().destroy(this);
         LogUtils.logDebug(TAG, "onDestroy done");
     }
 
@@ -322,13 +322,13 @@ public class Camera14Activity extends BaseActivity
 
             this.currentModuleName = moduleName;
             // Saved before the switch, so a restart reopens the chosen module.
-            moduleController.cameraState.spUtils.prefs.edit()
+            moduleController.cameraState.preferences.prefs.edit()
                 .putString("preference_curr_module_name", moduleName)
                 .apply();
             Pattern pattern = Pattern.compile("\\W");
-            ShootingEventLogger.eventPrefix = pattern.matcher(currentModuleName).replaceAll("_");
-            AnalyticsHelper.logEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.eventPrefix,
-                ShootingEventLogger.eventPrefix + "_click", null, null, 0L, 28);
+            ShootingEventLogger.photoPrefix = pattern.matcher(currentModuleName).replaceAll("_");
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                ShootingEventLogger.photoPrefix + "_click", null, null, 0L, 28);
 
             // Switching into panorama keeps the current module object. Only the view tree is
             // cleared and the rest of the set-up is handed to PostSetupStarter.
@@ -452,16 +452,16 @@ public class Camera14Activity extends BaseActivity
                         if (exitDialog == null) {
                             CameraBackListener backListener = new CameraBackListener(this);
                             ExitDialog dialog = new ExitDialog(this, cardAd, backListener);
-                            dialog.setOnKeyListener(new ExitDialogKeyListener(dialog));
+                            dialog.setOnKeyListener(new DoubleBackKeyListener(dialog));
                             dialog.setContentView(R.layout.layout_bottom_dialog_exit_card_ad);
                             Window window = dialog.getWindow();
                             if (window != null) {
-                                ViewExt.applyWindowStyle(window, false);
+                                CommonUtils.setStatusBarVisible(window, false);
                             }
                             dialog.setCancelable(true);
                             LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.ll_ad_layout);
                             if (adLayout != null) {
-                                CardAdHelper dialogCardAd = dialog.cardAd;
+                                CardAdHelper dialogCardAd = dialog.adProvider;
                                 if (dialogCardAd != null) {
                                     LogUtils.logDebug("CardAdHelper", "showAd()");
                                     dialogCardAd.adLayout = adLayout;
@@ -470,8 +470,8 @@ public class Camera14Activity extends BaseActivity
                             }
                             View exitButton = dialog.findViewById(R.id.tv_bt_exit);
                             if (exitButton != null) {
-                                ViewExt.setDebouncedClick$default(
-                                    exitButton, 0L, new ExitClickListener(dialog), 1);
+                                CommonUtils.setDelayedClickListener(
+                                    exitButton, 600L, new FinishOnClick(dialog));
                             }
                             exitDialog = dialog;
                         }
@@ -532,13 +532,13 @@ public class Camera14Activity extends BaseActivity
 
         super.onStop();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        for (Fragment f : fragmentManager.c()) {
-            if (f != null && !f.x && f instanceof PermissionGuideDialog) {
-                transaction.e(f);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && !f.isRemoving() && f instanceof PermissionGuideDialog) {
+                transaction.remove(f);
             }
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -574,11 +574,11 @@ public class Camera14Activity extends BaseActivity
                 long refreshInterval = AdPrefs.Companion.getInstance().getRefreshInterval(this);
                 if (System.currentTimeMillis() - cardAd.lastLoadTime > refreshInterval) {
                     LogUtils.logDebug("CardAdHelper", "loadNextAd()");
-                    Ref.ObjectRef<NativeAdLoader> nextLoader = new Ref.ObjectRef<>();
-                    AdRequestList requests =
-                        new AdRequestList(new CardAdRefreshListener(cardAd, this, nextLoader));
-                    requests.addAll(cardAd.getAdConfigs(this));
-                    NativeAdLoader loader = new NativeAdLoader();
+                    Ref.ObjectRef<BannerAD> nextLoader = new Ref.ObjectRef<>();
+                    ADRequestList requests =
+                        new ADRequestList(new CardAdRefreshListener(cardAd, this, nextLoader));
+                    requests.addAll(cardAd.buildAdList(this));
+                    BannerAD loader = new BannerAD();
                     loader.load(this, requests, true);
                     // The listener reads the new loader from this ref, which is filled only after
                     // load() has been called.
@@ -587,19 +587,19 @@ public class Camera14Activity extends BaseActivity
             } else {
                 // No loader or view yet, so a fresh load starts. The loader is stored at once,
                 // while the view is left to CardAdViewListener.
-                AdRequestList requests = new AdRequestList(new CardAdViewListener(cardAd));
-                requests.addAll(cardAd.getAdConfigs(this));
-                NativeAdLoader loader = new NativeAdLoader();
+                ADRequestList requests = new ADRequestList(new CardAdViewListener(cardAd));
+                requests.addAll(cardAd.buildAdList(this));
+                BannerAD loader = new BannerAD();
                 loader.load(this, requests, true);
                 cardAd.adLoader = loader;
             }
         }
 
-        NewUserFullScreenAdHelper newUserAdHelper = NewUserAdProvider.Companion.getInstance();
+        NewUserAdHelper newUserAdHelper = NewUserAdHelper.Companion.getInstance();
         boolean showing;
         // The main full-screen ad loads only when no welcome ad is loading or ready to show. A
         // welcome ad counts as ready when it was missed, is loaded and has not expired.
-        if (!newUserAdHelper.welcomeAdLoading) {
+        if (!newUserAdHelper.loading) {
             if (AdPrefs.Companion.getInstance().prefs.getBoolean("ad_welcome_missed", false)) {
                 LogUtils.logDebug("NewUserFullScreenAdHelper",
                     "Welcome ad is loaded: " + newUserAdHelper.isLoaded());
@@ -614,7 +614,7 @@ public class Camera14Activity extends BaseActivity
             showing = true;
         }
         if (!showing) {
-            MainFullScreenAdProvider.Companion.getInstance().loadAdWithCfmInCam2(this);
+            MainFullScreenAdHelper.Companion.getInstance().loadAdWithCfmInCam2(this);
         }
 
         // Needs both permissions. The flag turns true only when the dialog is actually shown, so a
@@ -630,7 +630,7 @@ public class Camera14Activity extends BaseActivity
                     && PrefsHelper.getConsentStatus(this) == ConsentStatus.UNKNOWN) {
                     // Shown first so the dialog's window exists before its content is replaced
                     // with the custom layout.
-                    final AlertDialog alertDialog = new AlertDialog.Builder(this).a();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     alertDialog.show();
                     LayoutInflater inflater = LayoutInflater.from(this);
                     final View consentDialog = inflater.inflate(

@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
-import com.pridenix.camerax.max.main.CameraAppImpl;
 
 import app.base.BaseActivity;
+import app.core.MainApplication;
 import app.core.StartupHelper;
 import app.image.CommonUtils;
 import app.lifecycle.ActivityUtils;
@@ -64,6 +64,7 @@ public class SplashCamera14Activity extends BaseActivity {
      * "old".
      */
     public boolean isNewUser = true;
+    public final PermissionHandler permissionHandler = new PermissionHandler(this);
 
     public final void checkPermissions() {
         // Stops a late callback from opening a dialog or an activity on a closing activity.
@@ -87,13 +88,33 @@ public class SplashCamera14Activity extends BaseActivity {
         }
         LogUtils.logDebug("SplashCamera14Activity", "checkPermissions: show permissionExplainDialog.");
         String data = "Camera&Storage";
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", data + "_show", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", data + "_show", null, 0L, 24);
         permissionDialog = new PermissionInfoDialog(this, null, null, null, new RetryClickListener(this));
+    }
+
+    /**
+     * OK on the permission sheet: asks for camera first, then storage. The result comes back to
+     * onRequestPermissionsResult.
+     */
+    public final void retry() {
+        if (!PermissionHandler.hasCameraPermission(this)) {
+            permissionHandler.requestCameraPermission();
+        } else {
+            permissionHandler.requestStoragePermission();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHandler.handleRequestResult(requestCode, grantResults);
+        // Opens the main screen once both are held; otherwise the permission sheet shows again.
+        checkPermissions();
     }
 
     public final void enterMain() {
         String suffix = isNewUser ? "new" : "old";
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "pass_rate", "home_oncreate",
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "pass_rate", "home_oncreate",
                 new StringBuilder().append("home_oncreate_").append(suffix).toString(), null, 0L, 24);
         LogUtils.logDebug("SplashCamera14Activity", "enter: main.");
         startActivity(new Intent(this, Camera14Activity.class));
@@ -117,12 +138,12 @@ public class SplashCamera14Activity extends BaseActivity {
     public final void showAd() {
         // Shows the ad at most once per first launch. If the flag is already cleared or the
         // activity is going away, the miss is recorded and nothing is shown.
-        if (!((CameraAppImpl) getApplication()).isFirstLaunch(false) || isFinishing() || isDestroyed()) {
+        if (!((MainApplication) getApplication()).isFirstLaunch(false) || isFinishing() || isDestroyed()) {
             LogUtils.logDebug("SplashCamera14Activity", "showAd: SplashCamera14Activity is finishing or destroyed!");
-            AdPrefs.getInstance().setWelcomeMissed(true);
+            AdPrefs.Companion.getInstance().setWelcomeMissed(true);
             return;
         }
-        ((CameraAppImpl) getApplication()).setFirstLaunch(false);
+        ((MainApplication) getApplication()).setFirstLaunch(false);
         final View welcomeRoot = welcomeView;
         if (welcomeRoot != null) {
             // Fades the welcome page out over 500 ms and then hides it. The end callback reads the
@@ -136,7 +157,7 @@ public class SplashCamera14Activity extends BaseActivity {
         }
         FullScreenAdHelper fullScreenAdHelper = NewUserAdHelper.Companion.getInstance();
         PermissionResultListener resultListener = new PermissionResultListener(this);
-        fullScreenAdHelper.showAd(this, AdConfigCache.Companion.getInstance().getConfig(), resultListener);
+        fullScreenAdHelper.showAd(this, AdConfigCache.Companion.getInstance().isFullscreenIsl(), resultListener);
     }
 
     @Override
@@ -163,9 +184,9 @@ public class SplashCamera14Activity extends BaseActivity {
                 LogUtils.logException("SplashCamera14Activity", "Failed open Fi", e, true);
             }
             setContentView(R.layout.activity_splash);
-            isNewUser = ((CameraAppImpl) getApplication()).isFirstLaunch(true);
+            isNewUser = ((MainApplication) getApplication()).isFirstLaunch(true);
             String suffix = isNewUser ? "new" : "old";
-            AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "pass_rate", "splash_show",
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "pass_rate", "splash_show",
                     new StringBuilder().append("splash_show_").append(suffix).toString(), null, 0L, 24);
             if (isNewUser) {
                 // Loading starts before the welcome page appears, so the ad can load while the
@@ -182,7 +203,7 @@ public class SplashCamera14Activity extends BaseActivity {
     }
 
     public final void showWelcome() {
-        AnalyticsHelper.logFirstLevelEvent(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_page_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_page_show", null, null, 0L, 28);
         // A ViewStub inflates once and then leaves the hierarchy, so a second call finds no stub
         // and throws.
         welcomeView = ((ViewStub) findViewById(R.id.stub_welcome)).inflate();
@@ -209,7 +230,7 @@ public class SplashCamera14Activity extends BaseActivity {
     }
 
     public final void proceedWithoutAd() {
-        ((CameraAppImpl) getApplication()).setFirstLaunch(false);
+        ((MainApplication) getApplication()).setFirstLaunch(false);
         if (welcomeView != null) {
             welcomeView.setVisibility(View.GONE);
         }
@@ -226,9 +247,9 @@ public class SplashCamera14Activity extends BaseActivity {
 
     public final void tryShowAdOrProceed() {
         FullScreenAdHelper helper = NewUserAdHelper.Companion.getInstance();
-        // Shows the ad only when it is loaded and not already on screen. Otherwise the flow goes
+        // Shows the ad only when it is loaded and not expired. Otherwise the flow goes
         // straight to the permission check.
-        if (helper.isAdLoaded() && !helper.isAdShowing(this)) {
+        if (helper.isLoaded() && !helper.isExpired(this)) {
             showAd();
         } else {
             proceedWithoutAd();

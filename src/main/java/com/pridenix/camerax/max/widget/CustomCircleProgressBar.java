@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import camera.lib.main.Styleables;
 
 import com.pridenix.camerax.max.R;
 
@@ -43,7 +42,7 @@ public class CustomCircleProgressBar extends View {
         Resources resources = context.getResources();
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-                attrs, Styleables.CustomCircleProgressBar, 0, 0);
+                attrs, R.styleable.CustomCircleProgressBar, 0, 0);
 
         outsideColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.red_fc2048));
         outsideRadius = typedArray.getDimension(4, resources.getDimensionPixelSize(R.dimen.dp_33));

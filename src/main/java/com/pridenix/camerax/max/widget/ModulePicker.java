@@ -222,6 +222,7 @@ public class ModulePicker extends HorizontalScrollView implements View.OnClickLi
     }
 
     public interface ModuleSelectedListener {
+        void onModuleSelected(String moduleName);
     }
 
     public class SelectionRunnable implements Runnable {
@@ -234,7 +235,7 @@ public class ModulePicker extends HorizontalScrollView implements View.OnClickLi
                 if (selectedIndex >= 0 && selectedIndex < items.size()) {
                     module = items.get(selectedIndex);
                 }
-                ((Camera14Activity) listener).changeModule(module);
+                ((Camera14Activity) listener).onModuleSelected(module);
             }
         }
     }

@@ -16,15 +16,14 @@ import com.pridenix.camerax.max.R;
 
 import app.image.CommonUtils;
 
-import app.gpuimage.FilterBase;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import render.gl.android.filter.gpuimage.RangeFilter;
 
 import app.lifecycle.SpUtils;
 import app.core.CameraUtils;
-import camera.lib.main.Styleables;
 import app.camera.ui.base.VerticalSeekBarListener;
 
-import media.effect.model.data.type.EffectType;
+import app.effect.EffectType;
 
 /**
  * 세로 쉬크바
@@ -67,7 +66,7 @@ public class VerticalSeekBar extends View {
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VerticalSeekBar, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, 0, 0);
 
         //image
         thumbHeight = (int) a.getDimension(5, -1);
@@ -217,12 +216,12 @@ public class VerticalSeekBar extends View {
                         // Any non-null listener must be a VerticalSeekBarListener, whose owner
                         // supplies preferences and the camera view.
                         VerticalSeekBarListener listener = (VerticalSeekBarListener) slideListener;
-                        SpUtils spUtils = listener.owner.spUtils;
+                        SpUtils spUtils = listener.module.prefs;
                         EffectType type = EffectType.VIGNETTE;
                         // Saves maxProgress - progress under the key "VIGNETTE_progress", which is
                         // the reverse of the bar value.
                         spUtils.putInt(type.name() + "_progress", getMaxProgress() - current, false);
-                        FilterBase filter = listener.owner.cameraView.getGroupFilter().filters.get(type);
+                        GPUImageFilter filter = listener.module.cameraView.getGroupFilter().effectFilters.get(type);
                         if (filter != null) {
                             RangeFilter rangeFilter = (RangeFilter) filter;
                             int intensity = rangeFilter.intensity = getMaxProgress() - current;

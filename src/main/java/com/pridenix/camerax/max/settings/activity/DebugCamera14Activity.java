@@ -63,27 +63,27 @@ public final class DebugCamera14Activity extends BaseActivity {
 
         SwitchCompat blurSwb = findViewById(R.id.test_blur);
         blurSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("BlurTest", false));
-        blurSwb.setOnCheckedChangeListener(BlurTestToggleListener.instance);
+        blurSwb.setOnCheckedChangeListener(BlurTestToggleListener.INSTANCE);
 
         SwitchCompat newUserSwb = findViewById(R.id.test_new_user);
         newUserSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("NewUserTest", false));
-        newUserSwb.setOnCheckedChangeListener(NewUserToggleListener.instance);
+        newUserSwb.setOnCheckedChangeListener(NewUserToggleListener.INSTANCE);
 
         SwitchCompat zoomExceptionSwb = findViewById(R.id.test_zoom_exception);
         zoomExceptionSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("ZoomExceptionTest", false));
-        zoomExceptionSwb.setOnCheckedChangeListener(ZoomExceptionToggleListener.instance);
+        zoomExceptionSwb.setOnCheckedChangeListener(ZoomExceptionToggleListener.INSTANCE);
 
         SwitchCompat optimizeSwb = findViewById(R.id.test_ad_optimize_1016);
         optimizeSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("AdOptimizeTest", false));
-        optimizeSwb.setOnCheckedChangeListener(AdOptimizeToggleListener.instance);
+        optimizeSwb.setOnCheckedChangeListener(AdOptimizeToggleListener.INSTANCE);
 
         SwitchCompat clickLoadSwb = findViewById(R.id.test_ad_click_load_1016);
         clickLoadSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("AdClickLoadTest", false));
-        clickLoadSwb.setOnCheckedChangeListener(AdClickLoadToggleListener.instance);
+        clickLoadSwb.setOnCheckedChangeListener(AdClickLoadToggleListener.INSTANCE);
 
         SwitchCompat feedbackSwb = findViewById(R.id.test_feedback);
         feedbackSwb.setChecked(SpUtils.getDefault().prefs.getBoolean("FeedbackTest", false));
-        feedbackSwb.setOnCheckedChangeListener(FeedbackToggleListener.instance);
+        feedbackSwb.setOnCheckedChangeListener(FeedbackToggleListener.INSTANCE);
 
     }
 }
