@@ -7,7 +7,7 @@ import app.ads.helper.FullScreenAdHelper.AdCallback;
 import app.ads.helper.FullScreenAdHelper.AdEvent;
 
 /**
- * Delivers an ad result to the pending AdCallback at most once.
+ * Delivers the shown ad's close to the pending AdCallback at most once.
  */
 public final class AdCallbackListener implements Callback {
     public final MainFullScreenAdHelper owner;
@@ -19,6 +19,11 @@ public final class AdCallbackListener implements Callback {
     @Override // app.lifecycle.Callback
     public final void onResult(Object obj) {
         AdEvent adEvent = (AdEvent) obj;
+        // Only the shown ad's close completes it: a click, or the next ad's load (ad_clickload1016_switch), comes while
+        // it is still on screen.
+        if (adEvent != AdEvent.AD_CLOSED) {
+            return;
+        }
         MainFullScreenAdHelper mainFullScreenAdHelper = this.owner;
         Intrinsics.checkNotNullParameter(mainFullScreenAdHelper, "this$0");
         AdCallback adCallback = mainFullScreenAdHelper.adListener;

@@ -234,11 +234,12 @@ public class CameraSettings {
     }
 
     /**
-     * Front-camera photos are saved mirrored ("preference_front_camera_mirror_photo").
+     * Front-camera photos are saved mirrored ("preference_front_camera_mirror_photo", also when
+     * unset: the settings toggle reads unset as mirrored).
      */
     public boolean isMirrored() {
         return isFrontFacing() && "preference_front_camera_mirror_photo".equals(
-                preferences.getString("preference_front_camera_mirror", "preference_front_camera_mirror_no"));
+                preferences.getString("preference_front_camera_mirror", "preference_front_camera_mirror_photo"));
     }
 
     public void setSwitching(boolean switching) {
@@ -293,7 +294,7 @@ public class CameraSettings {
      * The aspect ratio chosen for this camera ("16:9", "4:3", "1:1", "Full").
      */
     public String getPreferredRatio(String defaultRatio) {
-        return preferences.getString(CameraUtils.cameraScaleKey(getCameraId(), captureMode), defaultRatio);
+        return preferences.getString(CameraUtils.cameraScaleKey("Photo", photoManager.getCameraId()), defaultRatio);
     }
 
     public String getVideoQuality() {

@@ -126,7 +126,7 @@ public class ImageSaver {
             SpUtils prefs = settings.preferences;
             mode = settings.getPhotoMode();
             boolean front = settings.isFrontFacing();
-            mirror = front && "preference_front_camera_mirror_photo".equals(prefs.getString("preference_front_camera_mirror", "preference_front_camera_mirror_no"));
+            mirror = front && "preference_front_camera_mirror_photo".equals(prefs.getString("preference_front_camera_mirror", "preference_front_camera_mirror_photo"));
             autoLevel = settings.isAutoLevelEnabled() && photoManager.supportsAutoStabilise && photoManager.preview.hasLevelAngle;
             // An unmirrored front image shows the tilt the other way round.
             levelAngle = front && !mirror ? -photoManager.preview.levelAngle : photoManager.preview.levelAngle;

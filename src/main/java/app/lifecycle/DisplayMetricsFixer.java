@@ -46,7 +46,7 @@ public final class DisplayMetricsFixer implements Runnable {
                             obj = f.get(Resources.getSystem());
                         } catch (Exception ignored) {
                         }
-                        if (obj != null) {
+                        if (obj instanceof DisplayMetrics) {
                             CommonUtils.fields.add(f);
                             ((DisplayMetrics) obj).xdpi = correctXDpi; //这句就是设置为通过Resources.getSystem()获取的正确的xdpi值
                         }

@@ -163,8 +163,10 @@ public abstract class FullScreenAdHelper {
                 public void onAdClosed(Context context) {
                     LogUtils.logDebug("FullScreenAdHelper", "onAdClosed()");
 
-                    // 销毁数据。
-                    destroy(activity);
+                    // 销毁数据。 Only when the helper still holds this request's ad: a next one may be loading already.
+                    if (ad == null || ad.listener == this) {
+                        destroy(activity);
+                    }
 
                     if (callback != null) {
                         callback.onResult(AdEvent.AD_CLOSED);

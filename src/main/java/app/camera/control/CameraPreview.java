@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridenix.camerax.max.R;
@@ -28,15 +29,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
 
 import app.camera.CameraSettings;
 import app.camera.FrameAvailableListener;
 import app.camera.GalleryRepository;
 import app.camera.PermissionHandler;
+import app.camera.SubtitleVideoTimerTask;
 import app.camera.device.CameraDevice;
 import app.camera.device.CameraIdList;
 import app.camera.panorama.ClearForegroundRunnable;
+import app.camera.ui.base.CameraMode;
+import app.camera.ui.base.SquareUI;
+import app.camera.ui.base.VideoModule;
+import app.camera.ui.base.VideoShortUI;
 import app.core.CameraUtils;
 import app.lifecycle.Callback;
 import app.lifecycle.SpUtils;
@@ -415,6 +423,10 @@ public class CameraPreview {
 
         updateDisplayOrientation();
         startCameraPreview();
+        // As the camera comes up, the mode screen re-applies its live effects and zoom label.
+        if (cameraInterface.photoManager.modeHandler != null) {
+            cameraInterface.photoManager.modeHandler.updateFilterState();
+        }
         if (callback != null) {
             callback.onResult(Boolean.TRUE);
         }
@@ -609,6 +621,19 @@ public class CameraPreview {
         exposureStep = parameters.getExposureCompensationStep();
         expoBracketingAllowed = maxExposure > minExposure;
         supportsFaceDetection = parameters.getMaxNumDetectedFaces() > 0;
+        // The sizes and qualities the settings screen offers for this camera ("w h|..." and "q|...").
+        StringBuilder sizes = new StringBuilder();
+        for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+            sizes.append(sizes.length() == 0 ? "" : "|").append(size.width).append(' ').append(size.height);
+        }
+        SpUtils.getDefault().putString(CameraUtils.cameraAllResolutionsKey(currentCameraId()), sizes.toString());
+        StringBuilder qualities = new StringBuilder();
+        for (int quality : new int[]{CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
+            if (CamcorderProfile.hasProfile(currentCameraId(), quality)) {
+                qualities.append(qualities.length() == 0 ? "" : "|").append(quality);
+            }
+        }
+        SpUtils.getDefault().putString(CameraUtils.videoAllQualitiesKey(currentCameraId()), qualities.toString());
         autoStabiliseEnabled = true;
         String isoKey = isoKey(parameters);
         String isoValues = isoKey == null ? null : parameters.get(isoValuesKey(isoKey));
@@ -635,8 +660,17 @@ public class CameraPreview {
             CamcorderProfile profile = videoProfile();
             ratio = profile == null ? 16.0 / 9.0 : (double) profile.videoFrameWidth / profile.videoFrameHeight;
         } else {
-            ratio = parseRatio(cameraInterface.getPreferredRatio("4:3"));
+            // Square mode shoots its own 1:1; the other photo modes use the ratio the user chose.
+            CameraMode mode = cameraInterface.photoManager.modeHandler;
+            ratio = parseRatio(mode instanceof SquareUI ? ((SquareUI) mode).getAspectRatio() : cameraInterface.getPreferredRatio("4:3"));
             Camera.Size pictureSize = chooseSize(parameters.getSupportedPictureSizes(), ratio, Long.MAX_VALUE);
+            // The size picked on the settings screen, as long as the ratio is still its ratio.
+            String chosen = SpUtils.getDefault().getString(CameraUtils.cameraResolutionKey("Photo", currentCameraId()), "");
+            for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+                if (chosen.equals(size.width + " " + size.height) && Math.abs((double) Math.max(size.width, size.height) / Math.min(size.width, size.height) - ratio) <= ratio * 0.02) {
+                    pictureSize = size;
+                }
+            }
             if (pictureSize != null) {
                 parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 ratio = (double) pictureSize.width / pictureSize.height;
@@ -822,13 +856,10 @@ public class CameraPreview {
             return;
         }
         if (!isVideoRecording()) {
-            // The legacy camera stops the preview for a still.
+            // The legacy camera stops the preview for a still. It runs on: with "preview after
+            // shooting" on, PhotoPreviewTask shows the photo in its review sheet instead.
             ready = false;
-            if (remainingRepeatPhotos == 0 && SpUtils.getDefault().getBoolean("preference_pause_preview", false)) {
-                previewPaused = true;
-            } else {
-                startCameraPreview();
-            }
+            startCameraPreview();
         }
         if (remainingRepeatPhotos > 0) {
             phase = PHASE_TAKING_PHOTO;
@@ -956,6 +987,18 @@ public class CameraPreview {
                 recorder.setOutputFile(videoFile.getAbsolutePath());
             }
             recorder.setOrientationHint(getImageRotation());
+            // A short video clip stops by itself at 15 s, the maximum of its progress bar.
+            if (cameraInterface.photoManager.modeHandler instanceof VideoShortUI) {
+                recorder.setMaxDuration(15000);
+                recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+                    @Override
+                    public void onInfo(MediaRecorder mr, int what, int extra) {
+                        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && mr == mediaRecorder) {
+                            stopVideo();
+                        }
+                    }
+                });
+            }
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
@@ -978,7 +1021,46 @@ public class CameraPreview {
         videoStartTime = System.currentTimeMillis();
         videoPausedTotal = 0L;
         videoPaused = false;
+        cameraInterface.saveFile = videoFile;
+        cameraInterface.lastVideoFileUri = videoUri;
+        handler.post(videoTimeRunnable);
+        // With the photo stamp on, the video gets the same stamp as SRT subtitles, one cue a second.
+        SpUtils prefs = SpUtils.getDefault();
+        if ("preference_stamp_yes".equals(prefs.getString("preference_stamp", "preference_stamp_no"))) {
+            subtitleTask = new SubtitleVideoTimerTask(cameraInterface, prefs.getString("preference_stamp_dateformat", "preference_stamp_dateformat_default"),
+                    prefs.getString("preference_stamp_timeformat", "preference_stamp_timeformat_default"), true, false,
+                    prefs.getString("preference_stamp_gpsformat", "preference_stamp_gpsformat_default"), "preference_units_distance_m",
+                    "preference_stamp_geo_address_no", videoFile != null ? StorageConstants.StorageType.FILE : StorageConstants.StorageType.SAF);
+            subtitleTimer = new Timer();
+            subtitleTimer.schedule(subtitleTask, 0L, 1000L);
+        }
     }
+
+    private SubtitleVideoTimerTask subtitleTask;
+    private Timer subtitleTimer;
+
+    /**
+     * Every 100 ms while recording: the recorded time on the mode's time view and, for a short
+     * video, on its progress bar; both go back to zero after the recording.
+     */
+    private final Runnable videoTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            long time = getVideoTime();
+            CameraMode mode = cameraInterface.photoManager.modeHandler;
+            TextView timeView = mode instanceof VideoModule ? ((VideoModule) mode).videoTimeView
+                    : mode instanceof VideoShortUI ? ((VideoShortUI) mode).videoTimeView : null;
+            if (timeView != null) {
+                timeView.setText(String.format(Locale.US, "%02d:%02d", time / 60000L, time / 1000L % 60L));
+            }
+            if (mode instanceof VideoShortUI && ((VideoShortUI) mode).recordProgress != null) {
+                ((VideoShortUI) mode).recordProgress.setProgress((int) time);
+            }
+            if (isVideoRecording()) {
+                handler.postDelayed(this, 100L);
+            }
+        }
+    };
 
     private void stopVideo() {
         MediaRecorder recorder = mediaRecorder;
@@ -988,6 +1070,11 @@ public class CameraPreview {
         mediaRecorder = null;
         videoPaused = false;
         recorderState.tasks.clear();
+        if (subtitleTask != null) {
+            subtitleTask.cancel();
+            subtitleTimer.cancel();
+            subtitleTask = null;
+        }
         boolean saved = true;
         try {
             recorder.stop();
@@ -1014,6 +1101,8 @@ public class CameraPreview {
         }
         videoFile = null;
         videoUri = null;
+        handler.removeCallbacks(videoTimeRunnable);
+        handler.post(videoTimeRunnable);
         if (saved) {
             cameraInterface.photoManager.updateGalleryIcon();
         }

@@ -28,7 +28,7 @@ public final class FilterClickListener
 		if (callback != null) {
 			BaseCameraUi cameraUi = ((CameraUiHost) callback).cameraUi;
 			if (cameraUi.cameraView != null &&
-					(cameraUi.config.isBusy() || !cameraUi.camera.isOpen())) {
+					(cameraUi.config.isBusy() || cameraUi.camera.isOpen())) {
 				String name = filterItem.name;
 				StringBuilder stringBuilder = new StringBuilder();
 				String eventName = StringUtils.appendTwo(stringBuilder, ShootingEventLogger.photoPrefix, "_filter_click");

@@ -141,7 +141,7 @@ public class PhotoManager {
             }
 
             egl.eglTerminate(display);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             LogUtils.logException(TAG, "Failed to getMaxTextureSize!", e, true);
             temp = Integer.MAX_VALUE;
         }

@@ -5,9 +5,6 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -22,21 +19,18 @@ import kotlin.jvm.functions.Function2;
  */
 public final class StoragePaths {
     public static final StoragePaths INSTANCE = new StoragePaths();
-    // Past this size the file is started afresh, so it cannot grow without end.
-    public static final long MAX_LOG_SIZE = 2 * 1024 * 1024;
 
     public File getLogFile(Context context) {
         return new File(context.getFilesDir(), "debug_log.txt");
     }
 
     /**
-     * Appends the text as one entry, prefixed with the time. Write failures are dropped: logging
-     * must not break the caller.
+     * Appends the text as one entry. Write failures are dropped: logging must not break the caller.
      */
     public synchronized void writeLog(Context context, String text) {
         File file = getLogFile(context);
-        try (FileWriter writer = new FileWriter(file, file.length() < MAX_LOG_SIZE)) {
-            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + text + "\n");
+        try (FileWriter writer = new FileWriter(file, true)) {
+            writer.write(text + "\n");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -175,7 +175,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         }
         menuButton = rootView.findViewById(R.id.menu);
         if (menuButton != null) {
-            ActivityUtils.setDebouncedClickListener(menuButton, this::showMoreMenu);
+            ActivityUtils.setDebouncedClickListener(menuButton, new AdShowClickListener(this));
         }
         settingsButton = rootView.findViewById(R.id.settings);
         if (settingsButton != null) {

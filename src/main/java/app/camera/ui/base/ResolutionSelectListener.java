@@ -58,6 +58,7 @@ public final class ResolutionSelectListener implements ItemCallback {
 
         // Saved before updateForSettings2, so the update uses the new quality.
         videoModule.host.cameraState.setVideoQuality(videoQuality);
+        videoModule.updateResolutionIcon(videoQuality);
         videoModule.host.updateForSettings2();
 
         // Facing values other than front or back log nothing.

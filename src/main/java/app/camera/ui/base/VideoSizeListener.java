@@ -34,9 +34,9 @@ public final class VideoSizeListener implements ItemCallback {
                 ToastUtils.show(ResolutionControl.host.activity, R.string.cancelled_timer);
             }
             CameraSettings cameraSettings = ResolutionControl.host.cameraState;
-            // Stored under a key built from camera id and capture mode. A second key built the
-            // same way is then marked.
-            cameraSettings.preferences.putString(CameraUtils.cameraScaleKey(cameraSettings.getCameraId(), cameraSettings.captureMode), value2);
+            // Stored under the camera's photo ratio key (the one the settings screen writes). A
+            // second key, built from camera id and capture mode, is then marked.
+            cameraSettings.preferences.putString(CameraUtils.cameraScaleKey("Photo", cameraSettings.photoManager.getCameraId()), value2);
             CameraSettings cameraSettings2 = ResolutionControl.host.cameraState;
             cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.

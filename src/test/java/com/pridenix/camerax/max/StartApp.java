@@ -24,13 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric the way Android would (see README): reads the launcher activity from the
  * manifest, starts it, follows the activities it starts and prints which activity is in front. The device has a
  * back and a front camera. With -Dgrant=true it answers permission requests like a user tapping Allow; with
- * -Dscreenshot=FILE.png it writes the front window to a PNG.
+ * -Dscreenshot=FILE.png it writes the front window to a PNG; -Dclick=ID,ID... taps those views in turn, each once
+ * it shows on the front screen or its dialog (e.g. fl_start_now, the welcome page's "Start now", then tv_ok); "back" presses Back on the front dialog or screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +44,8 @@ public class StartApp {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         boolean grant = Boolean.getBoolean("grant");
+        List<String> clicks = new ArrayList<>(java.util.Arrays.asList(System.getProperty("click", "").split(",")));
+        clicks.removeIf(String::isEmpty);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> started = new ArrayList<>();
         List<Object> answered = new ArrayList<>();
@@ -54,6 +58,21 @@ public class StartApp {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 Activity top = front(started);
                 if (top == null) break;
+                if (!clicks.isEmpty() && clicks.get(0).equals("back")) {
+                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    System.out.println("click: " + clicks.remove(0));
+                    if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                    else top.onBackPressed();
+                } else if (!clicks.isEmpty()) {
+                    int id = top.getResources().getIdentifier(clicks.get(0), "id", top.getPackageName());
+                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    View target = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                    if (target == null) target = top.findViewById(id);
+                    if (target != null && target.isShown()) {
+                        System.out.println("click: " + clicks.remove(0));
+                        target.performClick();
+                    }
+                }
                 ShadowActivity shadow = shadowOf(top);
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 if (grant && request != null && !answered.contains(request)) {
@@ -67,7 +86,9 @@ public class StartApp {
                 for (Activity a : started) {
                     Intent intent = shadowOf(a).getNextStartedActivity();
                     if (intent != null && intent.getComponent() != null) next = intent;
-                    else if (intent != null) System.out.println("outside intent: " + intent);
+                    else if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                        System.out.println("outside intent: " + intent);
+                    }
                 }
             }
         }

@@ -36,6 +36,8 @@ import app.settings.listener.QualityPickListener;
 import app.settings.listener.ResolutionSelectListener;
 import app.settings.listener.SettingItemListener;
 import app.settings.listener.VideoQualityPickListener;
+import app.settings.listener.WelcomeAdResultCallback;
+import app.ads3.NewUserAdHelper;
 import app.settings.model.SettingsItem;
 import app.ui.tips.NumberPickerDialog;
 import app.ui.tips.OnValueSetListener;
@@ -100,6 +102,8 @@ public final class MainSettingCamera14Activity extends BaseActivity {
         adapter = new SettingsAdapter(items, new SettingItemListener(this));
         recyclerView.setAdapter(adapter);
         refreshSettings(false);
+        // The settings entrance: a missed welcome ad, else the main full-screen ad (entrance 0).
+        NewUserAdHelper.Companion.getInstance().showWelcomeAd(this, new WelcomeAdResultCallback(this));
     }
 
     @Override

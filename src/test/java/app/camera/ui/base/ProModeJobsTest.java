@@ -1,0 +1,240 @@
+package app.camera.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.pridenix.camerax.max.main.Camera14Activity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import app.camera.CameraSettings;
+import app.camera.CameraSettings.PhotoMode;
+import app.camera.panorama.PhotoManager;
+import app.core.CameraUtils;
+import app.lifecycle.SpUtils;
+
+/** Pro mode's bar: white balance, scene, ISO and exposure, focus and photo mode (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class ProModeJobsTest {
+
+    @Before
+    public void setUp() {
+        SpUtils.INSTANCES.clear();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A device with a large heap, so HDR is offered.
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m");
+        setUpCamera(-6, 6);
+        SpUtils.getDefault().prefs.edit().putString("preference_curr_module_name", "Pro mode").commit();
+    }
+
+    /** J11: each bar item opens its popup, and a choice sets the camera parameter and its preference. */
+    @Test
+    public void barItemsSetCameraParameters() {
+        PhotoManager host = start();
+        ProModeUI ui = (ProModeUI) host.modeHandler;
+        Camera.Parameters p = host.preview.cameraDevice.camera.getParameters();
+        SpUtils prefs = SpUtils.getDefault();
+
+        tapBar(ui, "WB", () -> ui.whiteBalancePopup.popup);
+        tap(ui.whiteBalancePopup.optionsContainer, "daylight");
+        assertEquals("daylight", p.getWhiteBalance());
+        assertEquals("daylight", prefs.getString("preference_white_balance_0", ""));
+
+        tapBar(ui, "SCE", () -> ui.sceneModePopup.popup);
+        tap(ui.sceneModePopup.optionsContainer, "night");
+        assertEquals("night", p.getSceneMode());
+        assertEquals("night", prefs.getString("preference_scene_mode_0", ""));
+
+        tapBar(ui, "Exposure", () -> ui.exposurePopup.popup);
+        tap(ui.exposurePopup.container, "400");
+        waitFor(() -> host.preview.ready && "400".equals(p.get("iso")));
+        assertEquals("400", prefs.getString("preference_iso", ""));
+        // Four steps right on the 40-tick ruler over -6..6: 2.4, applied as 2.
+        for (int i = 0; i < 4; i++) {
+            ui.exposurePopup.sliderModel.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(2, p.getExposureCompensation());
+        assertEquals("2", prefs.getString("preference_exposure_0", ""));
+
+        tapBar(ui, "Focus", () -> ui.focusPopup.popup);
+        tap(ui.focusPopup.optionsContainer, "focus_mode_macro");
+        assertEquals("macro", p.getFocusMode());
+        assertEquals("focus_mode_macro", prefs.getString(CameraUtils.focusValueKey("0", host.cameraState.captureMode, true), ""));
+
+        tapBar(ui, "Photo mode", () -> ui.photoModePopup.popup);
+        assertEquals(Arrays.asList(PhotoMode.STANDARD, PhotoMode.DRO, PhotoMode.HDR, PhotoMode.EXPO_BRACKETING), ui.photoModePopup.modes);
+        for (PhotoMode mode : new PhotoMode[]{PhotoMode.DRO, PhotoMode.HDR, PhotoMode.EXPO_BRACKETING, PhotoMode.STANDARD}) {
+            ui.photoModePopup.container.findViewById(mode.hashCode()).performClick();
+            waitFor(() -> host.preview.ready && !host.preview.isModeChangeBlocked());
+            assertEquals(mode.name(), prefs.getString("preference_photo_mode", ""));
+        }
+    }
+
+    /** A white balance other than auto puts the scene back to auto and the other way round; auto resets nothing. */
+    @Test
+    public void whiteBalanceAndSceneResetEachOtherToAuto() {
+        PhotoManager host = start();
+        ProModeUI ui = (ProModeUI) host.modeHandler;
+        Camera.Parameters p = host.preview.cameraDevice.camera.getParameters();
+        SpUtils prefs = SpUtils.getDefault();
+
+        tapBar(ui, "WB", () -> ui.whiteBalancePopup.popup);
+        tap(ui.whiteBalancePopup.optionsContainer, "daylight");
+        tapBar(ui, "SCE", () -> ui.sceneModePopup.popup);
+        tap(ui.sceneModePopup.optionsContainer, "night");
+        assertEquals("auto", p.getWhiteBalance());
+        assertEquals("auto", prefs.getString("preference_white_balance_0", ""));
+
+        tapBar(ui, "WB", () -> ui.whiteBalancePopup.popup);
+        tap(ui.whiteBalancePopup.optionsContainer, "incandescent");
+        assertEquals("auto", p.getSceneMode());
+        assertEquals("auto", prefs.getString("preference_scene_mode_0", ""));
+
+        tapBar(ui, "SCE", () -> ui.sceneModePopup.popup);
+        tap(ui.sceneModePopup.optionsContainer, "beach");
+        tapBar(ui, "WB", () -> ui.whiteBalancePopup.popup);
+        tap(ui.whiteBalancePopup.optionsContainer, "auto");
+        assertEquals("beach", p.getSceneMode());
+        assertEquals("beach", prefs.getString("preference_scene_mode_0", ""));
+    }
+
+    /** HDR needs canAutoStabilise (a large heap); expo bracketing needs burst off and an exposure range. */
+    @Test
+    public void photoModeListFollowsDeviceAndBurst() {
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "64m");
+        SpUtils.getDefault().putString("preference_burst_mode", "3");
+        assertEquals(Arrays.asList(PhotoMode.STANDARD, PhotoMode.DRO), photoModes(start()));
+
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m");
+        SpUtils.getDefault().putString("preference_burst_mode", "1");
+        setUpCamera(0, 0);
+        assertEquals(Arrays.asList(PhotoMode.STANDARD, PhotoMode.DRO, PhotoMode.HDR), photoModes(start()));
+    }
+
+    /** A photo taken in DRO or HDR mode goes through the HDR processor and is saved with its mode's suffix. */
+    @Test
+    public void photoCarriesChosenPhotoMode() {
+        PhotoManager host = start();
+        ProModeUI ui = (ProModeUI) host.modeHandler;
+        tapBar(ui, "Photo mode", () -> ui.photoModePopup.popup);
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        for (PhotoMode mode : new PhotoMode[]{PhotoMode.DRO, PhotoMode.HDR}) {
+            ui.photoModePopup.container.findViewById(mode.hashCode()).performClick();
+            waitFor(() -> host.preview.ready && !host.preview.isModeChangeBlocked());
+            // What the camera's picture callback hands over: one JPEG.
+            host.cameraState.onPictureTaken(grayJpeg(), new Date());
+            waitFor(host.cameraState::isQueueIdle);
+            ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
+            String name = values.getAsString(MediaStore.Images.Media.DISPLAY_NAME);
+            // The suffix is given only to the image HdrProcessor returned.
+            assertTrue(name, name.endsWith("_" + mode.name() + ".jpg"));
+        }
+    }
+
+    private static List<PhotoMode> photoModes(PhotoManager host) {
+        ProModeUI ui = (ProModeUI) host.modeHandler;
+        tapBar(ui, "Photo mode", () -> ui.photoModePopup.popup);
+        return ui.photoModePopup.modes;
+    }
+
+    private static byte[] grayJpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Taps a bar item (its id is its name's hash code) and checks that its popup is the one shown. */
+    private static void tapBar(ProModeUI ui, String item, java.util.function.Supplier<PopupWindow> popup) {
+        View bar = ui.settingsContainer.findViewById(item.hashCode());
+        bar.setTag(com.pridenix.camerax.max.R.id.triggerLastTimeKey, null); // the double-tap guard reads the real clock
+        bar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(popup.get(), shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(popup.get().isShowing());
+    }
+
+    /** Taps a popup entry: its id is its value's hash code. */
+    private static void tap(ViewGroup container, String value) {
+        View entry = container.findViewById(value.hashCode());
+        entry.setTag(com.pridenix.camerax.max.R.id.triggerLastTimeKey, null);
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PhotoManager start() {
+        Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
+        waitFor(() -> a.moduleController.preview.isOpen() && a.moduleController.preview.ready);
+        return a.moduleController;
+    }
+
+    /** The shadow camera 0's parameters (one object, kept across opens): what it supports, its exposure range and current values. */
+    private static void setUpCamera(int min, int max) {
+        Camera camera = Camera.open(0);
+        Camera.Parameters p = camera.getParameters();
+        p.set("whitebalance-values", "auto,incandescent,daylight,cloudy-daylight");
+        p.set("scene-mode-values", "auto,night,beach,sunset");
+        p.set("iso-values", "auto,100,200,400,800");
+        p.set("focus-mode-values", "auto,macro,infinity,continuous-picture");
+        p.setWhiteBalance("auto");
+        p.setSceneMode("auto");
+        p.set("iso", "auto");
+        p.setFocusMode("auto");
+        p.set("min-exposure-compensation", min);
+        p.set("max-exposure-compensation", max);
+        p.setExposureCompensation(0);
+        camera.release();
+    }
+
+    /** Runs the main looper (and lets worker threads run) until the condition holds, for at most 10 s. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+}
