@@ -258,9 +258,13 @@ public class SettingsJobsTest {
         if (shadowOf(device).hasRequestedAutoFocus()) {
             shadowOf(device).invokeAutoFocusCallback(true, device);
         }
-        for (int i = 0; i < 50 && Folder.created.isEmpty(); i++) {
+        for (int i = 0; i < 100 && Folder.created.isEmpty(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
+            try {
+                Thread.sleep(50); // the image saver writes on its own thread
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(Folder.created.toString(), Folder.created.size() == 1 && Folder.created.get(0).matches("IMG_.*\\.jpg"));
     }
