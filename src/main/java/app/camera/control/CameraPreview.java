@@ -148,6 +148,9 @@ public class CameraPreview {
     private boolean ownsPreviewTexture;
     private boolean focusing;
     private int remainingRepeatPhotos;
+    /** The JPEGs of an HDR or expo-bracketing shot so far (null otherwise), and the exposure to restore after it. */
+    private List<byte[]> bracket;
+    private int bracketExposure;
     private File videoFile;
     private Uri videoUri;
     private ParcelFileDescriptor videoDescriptor;
@@ -802,6 +805,13 @@ public class CameraPreview {
         phase = PHASE_TAKING_PHOTO;
         busy = true;
         parameters.setRotation(getImageRotation());
+        CameraSettings.PhotoMode mode = cameraInterface.getPhotoMode();
+        if (!snapshot && expoBracketingAllowed && (mode == CameraSettings.PhotoMode.HDR || mode == CameraSettings.PhotoMode.EXPO_BRACKETING)) {
+            // A bracket of three: exposure compensation min, 0, max.
+            bracket = new ArrayList<>();
+            bracketExposure = parameters.getExposureCompensation();
+            parameters.setExposureCompensation(minExposure);
+        }
         device.setParameters(parameters);
         String focusMode = parameters.getFocusMode();
         if (!snapshot && (Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode) || Camera.Parameters.FOCUS_MODE_MACRO.equals(focusMode))) {
@@ -849,9 +859,22 @@ public class CameraPreview {
     }
 
     private void onJpeg(CameraDevice device, byte[] data) {
+        if (bracket != null && bracket.add(data) && bracket.size() < 3 && device == cameraDevice) {
+            ready = false;
+            startCameraPreview();
+            setExposure(bracket.size() == 1 ? 0 : maxExposure, false);
+            shoot(device);
+            return;
+        }
         phase = PHASE_NORMAL;
         busy = false;
-        cameraInterface.onPictureTaken(data, new Date());
+        if (bracket != null) {
+            setExposure(bracketExposure, false);
+            cameraInterface.imageSaver.saveImages(bracket, new Date());
+            bracket = null;
+        } else {
+            cameraInterface.onPictureTaken(data, new Date());
+        }
         if (device != cameraDevice) {
             return;
         }

@@ -217,7 +217,7 @@ public class CameraControlsJobsTest {
         ui.drawPreview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         ui.drawPreview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         idle();
-        assertEquals(1, CountingCamera.shots);
+        assertEquals(3, CountingCamera.shots); // HDR: a bracket of three
         assertFalse(CountingCamera.lastShotSound);
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -20,8 +20,10 @@ import android.widget.PopupWindow;
 import com.pridenix.camerax.max.main.Camera14Activity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,11 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.camera.CameraSettings;
+import app.camera.FakeMediaStore;
+import app.camera.FdCloseShadow;
+import app.camera.JpegCameraShadow;
 import app.camera.CameraSettings.PhotoMode;
 import app.camera.panorama.PhotoManager;
 import app.core.CameraUtils;
@@ -142,23 +150,50 @@ public class ProModeJobsTest {
         assertEquals(Arrays.asList(PhotoMode.STANDARD, PhotoMode.DRO, PhotoMode.HDR), photoModes(start()));
     }
 
-    /** A photo taken in DRO or HDR mode goes through the HDR processor and is saved with its mode's suffix. */
+    /** The shutter in DRO mode saves one tone-mapped photo; in HDR a bracket of 3 (min/0/max) merged into one; in expo bracketing the 3. */
     @Test
-    public void photoCarriesChosenPhotoMode() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {CountingCamera.class, FdCloseShadow.class})
+    public void photoCarriesChosenPhotoMode() throws IOException {
+        FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        JpegCameraShadow.source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scene.jpg");
+        Files.write(JpegCameraShadow.source.toPath(), grayJpeg());
+        SpUtils.getDefault().putString("preference_exposure_0", "2");
         PhotoManager host = start();
         ProModeUI ui = (ProModeUI) host.modeHandler;
         tapBar(ui, "Photo mode", () -> ui.photoModePopup.popup);
-        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        for (PhotoMode mode : new PhotoMode[]{PhotoMode.DRO, PhotoMode.HDR}) {
-            ui.photoModePopup.container.findViewById(mode.hashCode()).performClick();
+        String[][] saved = {{"_DRO"}, {"_HDR"}, {"_EXP0", "_EXP1", "_EXP2"}};
+        PhotoMode[] modes = {PhotoMode.DRO, PhotoMode.HDR, PhotoMode.EXPO_BRACKETING};
+        for (int m = 0; m < modes.length; m++) {
+            ui.photoModePopup.container.findViewById(modes[m].hashCode()).performClick();
             waitFor(() -> host.preview.ready && !host.preview.isModeChangeBlocked());
-            // What the camera's picture callback hands over: one JPEG.
-            host.cameraState.onPictureTaken(grayJpeg(), new Date());
-            waitFor(host.cameraState::isQueueIdle);
-            ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
-            String name = values.getAsString(MediaStore.Images.Media.DISPLAY_NAME);
-            // The suffix is given only to the image HdrProcessor returned.
-            assertTrue(name, name.endsWith("_" + mode.name() + ".jpg"));
+            CountingCamera.exposures.clear();
+            ui.shootButton.setTag(com.pridenix.camerax.max.R.id.triggerLastTimeKey, null);
+            ui.shootButton.performClick();
+            waitFor(() -> host.cameraState.isQueueIdle() && !host.preview.isTakingPhoto());
+            assertEquals(m == 0 ? Arrays.asList(2) : Arrays.asList(-6, 0, 6), CountingCamera.exposures);
+            assertEquals(2, host.preview.getCurrentExposure());
+            try (Cursor rows = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "_id")) {
+                rows.moveToPosition(rows.getCount() - saved[m].length - 1);
+                for (String suffix : saved[m]) {
+                    rows.moveToNext();
+                    String name = rows.getString(rows.getColumnIndexOrThrow("_display_name"));
+                    assertTrue(name, name.endsWith(suffix + ".jpg"));
+                }
+            }
+        }
+    }
+
+    /** The test camera, noting the exposure compensation of each picture taken. */
+    @Implements(Camera.class)
+    public static class CountingCamera extends JpegCameraShadow {
+        static final List<Integer> exposures = new java.util.ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            exposures.add(getParameters().getExposureCompensation());
+            super.takePicture(shutter, raw, jpeg);
         }
     }
 
