@@ -1,5 +1,6 @@
 package app.camera.ui.base;
 
+import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -253,18 +254,6 @@ public class ProModeJobsTest {
         camera.release();
     }
 
-    /** Runs the main looper (and lets worker threads run) until the condition holds, for at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
