@@ -65,6 +65,14 @@ public class ImageProcessor {
         }
     }
 
+    /**
+     * The centred square whose side is the shorter edge.
+     */
+    public Bitmap cropSquare(Bitmap bitmap) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        return replace(bitmap, Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side));
+    }
+
     public Bitmap mirror(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);

@@ -34,7 +34,7 @@ import app.lifecycle.log.LogUtils;
 
 /**
  * Saves the JPEGs the camera delivers, off the UI thread through the image queue: as they are,
- * or decoded and processed (HDR/DRO, mirror, auto-level, stamp, collage) and encoded again. The
+ * or decoded and processed (HDR/DRO, square crop, mirror, auto-level, stamp, collage) and encoded again. The
  * file goes where GalleryRepository says (SAF folder, MediaStore or a file), then the last
  * images, the gallery thumbnail and the photo review are updated.
  */
@@ -114,6 +114,8 @@ public class ImageSaver {
         final Location location;
         final String collageType;
         final String moduleName;
+        /** Square mode: the centre square of the picture is kept (the camera may have no 1:1 size). */
+        final boolean square;
         /** Logged with the shot, as PhotoManager logs the click. */
         final boolean frontFacing;
         /** Set on the queue thread when the saved image is to be offered for review. */
@@ -149,11 +151,12 @@ public class ImageSaver {
             }
             collageType = settings.isCollageMode() ? prefs.getString("preference_collage_type", "preference_collage_none") : null;
             moduleName = photoManager.sceneMode != null ? photoManager.sceneMode : settings.getCurrentModuleName();
+            square = "Square".equals(moduleName);
             frontFacing = front;
         }
 
         boolean needsBitmap() {
-            return mirror || autoLevel || !stamp.isEmpty() || collageType != null;
+            return mirror || autoLevel || !stamp.isEmpty() || collageType != null || square;
         }
     }
 
@@ -235,10 +238,13 @@ public class ImageSaver {
     }
 
     /**
-     * Mirror, level, stamp, then either adds the bitmap to the collage or saves it. Recycles the
+     * Square crop, mirror, level, stamp, then either adds the bitmap to the collage or saves it. Recycles the
      * bitmap.
      */
     private boolean saveBitmap(Request request, Bitmap bitmap, byte[] original, String suffix, boolean share) {
+        if (request.square) {
+            bitmap = imageProcessor.cropSquare(bitmap);
+        }
         if (request.mirror) {
             bitmap = imageProcessor.mirror(bitmap);
         }

@@ -12,8 +12,8 @@ import app.lifecycle.log.LogUtils;
 
 /**
  * Loads and plays the shutter sound with a SoundPool. The sound is the system camera click; where
- * the device has no such file, MediaActionSound plays the click instead. SoundReleaseTask frees
- * the pool when the screen pauses.
+ * the device has no such file, MediaActionSound plays the click instead. The timer beep is
+ * MediaActionSound's. SoundReleaseTask frees the pool when the screen pauses.
  */
 public class SoundHelper {
     private static final String TAG = "SoundPoolManager";
@@ -81,7 +81,7 @@ public class SoundHelper {
      */
     public void playSound() {
         if (!hasShutterFile()) {
-            playFallback();
+            playFallback(MediaActionSound.SHUTTER_CLICK);
             return;
         }
         if (soundPool == null) {
@@ -95,6 +95,13 @@ public class SoundHelper {
         }
     }
 
+    /**
+     * The timer's countdown beep: the system's focus beep.
+     */
+    public void playBeep() {
+        playFallback(MediaActionSound.FOCUS_COMPLETE);
+    }
+
     private boolean hasShutterFile() {
         for (String path : SHUTTER_FILES) {
             if (new File(path).exists()) {
@@ -104,10 +111,10 @@ public class SoundHelper {
         return false;
     }
 
-    private void playFallback() {
+    private void playFallback(int sound) {
         if (fallback == null) {
             fallback = new MediaActionSound();
         }
-        fallback.play(MediaActionSound.SHUTTER_CLICK);
+        fallback.play(sound);
     }
 }

@@ -79,6 +79,11 @@ public final class CameraUtils {
         return StringUtils.concatInt("camera_all_resolutions_", cameraId);
     }
 
+    /** The photo size ("w h") the camera last took pictures with. */
+    public static String cameraResolutionInUseKey(int cameraId) {
+        return StringUtils.concatInt("camera_resolution_in_use_", cameraId);
+    }
+
     public static String videoQualityKey(int cameraId) {
         return StringUtils.concatInt("video_quality_", cameraId);
     }

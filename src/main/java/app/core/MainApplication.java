@@ -2,12 +2,14 @@ package app.core;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.analytics.AnalyticsHelper;
 import app.image.CommonUtils;
 import app.lifecycle.SpUtils;
+import app.lifecycle.log.LogUtils;
 import iap.RemoveAdsRepo;
 
 public class MainApplication extends Application {
@@ -20,6 +22,8 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        LogUtils.logBuffer = new StringBuilder();
+        LogUtils.debugEnabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         getComponent().initialize();
     }
 
@@ -47,14 +51,14 @@ public class MainApplication extends Application {
      */
     public boolean isFirstLaunch(boolean reload) {
         if (reload || firstLaunch == null) {
-            firstLaunch = SpUtils.getDefault().getBoolean("first_launch", true);
+            firstLaunch = SpUtils.getDefault().getBoolean("key_first_user", true);
         }
         return firstLaunch;
     }
 
     public void setFirstLaunch(boolean firstLaunch) {
         this.firstLaunch = firstLaunch;
-        SpUtils.getDefault().putBoolean("first_launch", firstLaunch, false);
+        SpUtils.getDefault().putBoolean("key_first_user", firstLaunch, false);
     }
 
     // Lazily creates the shared RemoveAdsRepo, locking on its companion object.

@@ -382,7 +382,7 @@ public class AdsJobsTest {
 
     /** The splash's welcome-ad load completes only after the splash has gone on to the camera: the ad is kept as missed. */
     private SplashCamera14Activity missWelcomeAd() {
-        SpUtils.getDefault().putBoolean("first_launch", false, false);
+        SpUtils.getDefault().putBoolean("key_first_user", false, false);
         SplashCamera14Activity splash = Robolectric.buildActivity(SplashCamera14Activity.class).setup().get();
         assertTrue(splash.isFinishing());
         shadowOf(splash).getNextStartedActivity();

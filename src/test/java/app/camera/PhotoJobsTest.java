@@ -19,9 +19,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -44,11 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaActionSound;
 
 import app.ads2.AdPrefs;
 import app.ads3.MainFullScreenAdHelper;
 import app.ads3.NewUserAdHelper;
 import app.camera.ui.base.BaseCameraUi;
+import app.camera.ui.base.ResolutionControl;
 import app.core.CameraUtils;
 import app.gallery.GalleryUtils;
 import app.lifecycle.SpUtils;
@@ -104,7 +108,7 @@ public class PhotoJobsTest {
         waitFor(() -> a.galleryButton.getDrawable() instanceof BitmapDrawable && isRed(a.galleryButton.getDrawable()));
     }
 
-    /** J8's settings: after a 1 s timer a burst of 2 saves two photos, turned upright and date-stamped at the bottom right. */
+    /** J8's settings: after a 1 s timer (no beep: "Timer beep" off) a burst of 2 saves two photos, turned upright and date-stamped at the bottom right. */
     @Test
     public void timerBurstAndStampShapeThePhotos() throws IOException {
         SpUtils prefs = SpUtils.getDefault();
@@ -112,12 +116,14 @@ public class PhotoJobsTest {
         prefs.putString("preference_timer", "1");
         prefs.putString("preference_burst_mode", "2");
         prefs.putString("preference_stamp", "preference_stamp_yes");
+        prefs.putBoolean("preference_timer_beep", false, true);
         Camera14Activity a = start();
         ((BaseCameraUi) a.moduleController.modeHandler).shootButton.performClick();
         assertTrue(a.moduleController.preview.isOnTimer());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
         assertEquals(0, count());
         waitFor(() -> count() == 2 && a.moduleController.cameraState.isQueueIdle() && !a.moduleController.preview.isCapturing());
+        assertEquals(0, ShadowMediaActionSound.getPlayCount(MediaActionSound.FOCUS_COMPLETE));
         try (Cursor rows = media.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             while (rows.moveToNext()) {
                 assertEquals(0, rows.getInt(rows.getColumnIndexOrThrow("orientation")));
@@ -135,16 +141,34 @@ public class PhotoJobsTest {
         }
     }
 
-    /** J9: in Square mode the shutter saves a 1:1 JPEG (the camera offers a square size). */
+    /** J9: in Square mode the shutter saves a 1:1 JPEG, the centre of the largest 4:3 picture when the camera offers no square size. */
     @Test
     public void squareShutterSavesSquareJpeg() {
         Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "320x240,640x480,800x600,720x720");
+        camera.getParameters().set("picture-size-values", "320x240,640x480,800x600");
         SpUtils.getDefault().putString("preference_curr_module_name", "Square");
         Camera14Activity a = start();
         shoot(a);
         try (Cursor row = onlyPhoto()) {
-            assertSize(media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0))), 720, 720);
+            assertSize(media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0))), 600, 600);
+        }
+    }
+
+    /** J37 on the camera screen: a camera with a square size offers 1:1; 16:9, which it lacks, shoots its largest picture of the closest ratio. */
+    @Test
+    public void ratioButtonOffersSquareAndShootsClosestRatio() {
+        Camera camera = Camera.open(0);
+        camera.getParameters().set("picture-size-values", "320x240,640x480,800x600,720x720");
+        Camera14Activity a = start();
+        ResolutionControl ui = (ResolutionControl) a.moduleController.modeHandler;
+        ui.resolutionButton.performClick();
+        View popup = ui.resolutionPopup.popupWindow.getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.resolution_3).getVisibility());
+        popup.findViewById(R.id.resolution_1).performClick(); // 16:9
+        waitFor(() -> a.moduleController.preview.ready);
+        shoot(a);
+        try (Cursor row = onlyPhoto()) {
+            assertSize(media.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0))), 800, 600);
         }
     }
 

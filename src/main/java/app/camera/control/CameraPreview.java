@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.DisplayMetrics;
 import android.view.Surface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,8 @@ import app.camera.SubtitleVideoTimerTask;
 import app.camera.device.CameraDevice;
 import app.camera.device.CameraIdList;
 import app.camera.panorama.ClearForegroundRunnable;
+import app.camera.panorama.PhotoManager;
+import app.camera.panorama.RecordButtonCallback;
 import app.camera.ui.base.CameraMode;
 import app.camera.ui.base.SquareUI;
 import app.camera.ui.base.VideoModule;
@@ -164,6 +167,17 @@ public class CameraPreview {
             if (phase == PHASE_TIMER) {
                 phase = PHASE_NORMAL;
                 startCapture();
+            }
+        }
+    };
+
+    /** With "Timer beep" on, a beep each second of the countdown. */
+    private final Runnable beepRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (phase == PHASE_TIMER && SpUtils.getDefault().getBoolean("preference_timer_beep", true)) {
+                cameraInterface.photoManager.soundHelper.playBeep();
+                handler.postDelayed(this, 1000L);
             }
         }
     };
@@ -399,6 +413,7 @@ public class CameraPreview {
         if (CameraDevice.contains(parameters.getSupportedFlashModes(), flashMode)) {
             parameters.setFlashMode(flashMode);
         }
+        lightScreen(false);
         String focusMode = toFocusMode(cameraInterface.getFocusMode(videoRecording));
         if (!CameraDevice.contains(parameters.getSupportedFocusModes(), focusMode)) {
             focusMode = videoRecording ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
@@ -626,10 +641,14 @@ public class CameraPreview {
         supportsFaceDetection = parameters.getMaxNumDetectedFaces() > 0;
         // The sizes and qualities the settings screen offers for this camera ("w h|..." and "q|...").
         StringBuilder sizes = new StringBuilder();
+        List<CameraDevice.Size> pictureSizes = new ArrayList<>();
         for (Camera.Size size : parameters.getSupportedPictureSizes()) {
             sizes.append(sizes.length() == 0 ? "" : "|").append(size.width).append(' ').append(size.height);
+            pictureSizes.add(new CameraDevice.Size(size.width, size.height));
         }
         SpUtils.getDefault().putString(CameraUtils.cameraAllResolutionsKey(currentCameraId()), sizes.toString());
+        // ResolutionControl offers 1:1 when this is 0 (the camera has a square picture size).
+        SpUtils.getDefault().putInt("key_support_square" + currentCameraId(), cameraInterface.photoManager.hasMatchingPreviewSize(pictureSizes, 0L) ? 0 : 1, false);
         StringBuilder qualities = new StringBuilder();
         for (int quality : new int[]{CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {
             if (CamcorderProfile.hasProfile(currentCameraId(), quality)) {
@@ -676,6 +695,7 @@ public class CameraPreview {
             }
             if (pictureSize != null) {
                 parameters.setPictureSize(pictureSize.width, pictureSize.height);
+                SpUtils.getDefault().putString(CameraUtils.cameraResolutionInUseKey(currentCameraId()), pictureSize.width + " " + pictureSize.height);
                 ratio = (double) pictureSize.width / pictureSize.height;
             }
         }
@@ -710,7 +730,7 @@ public class CameraPreview {
 
     /**
      * The largest size within maxPixels whose ratio is within 2% of ratio; if none matches, the
-     * size with the closest ratio.
+     * largest size with the closest ratio.
      */
     private static Camera.Size chooseSize(List<Camera.Size> sizes, double ratio, long maxPixels) {
         if (sizes == null || sizes.isEmpty()) {
@@ -733,7 +753,7 @@ public class CameraPreview {
                     continue;
                 }
                 double diff = Math.abs((double) Math.max(size.width, size.height) / Math.min(size.width, size.height) - ratio);
-                if (diff < bestDiff) {
+                if (diff < bestDiff || diff == bestDiff && pixels > (long) best.width * best.height) {
                     bestDiff = diff;
                     best = size;
                 }
@@ -779,6 +799,7 @@ public class CameraPreview {
         if (timerSeconds > 0) {
             phase = PHASE_TIMER;
             handler.postDelayed(timerRunnable, timerSeconds * 1000L);
+            handler.post(beepRunnable);
             return;
         }
         startCapture();
@@ -804,6 +825,7 @@ public class CameraPreview {
         }
         phase = PHASE_TAKING_PHOTO;
         busy = true;
+        lightScreen(!snapshot);
         parameters.setRotation(getImageRotation());
         CameraSettings.PhotoMode mode = cameraInterface.getPhotoMode();
         if (!snapshot && expoBracketingAllowed && (mode == CameraSettings.PhotoMode.HDR || mode == CameraSettings.PhotoMode.EXPO_BRACKETING)) {
@@ -854,6 +876,7 @@ public class CameraPreview {
             phase = PHASE_NORMAL;
             busy = false;
             remainingRepeatPhotos = 0;
+            lightScreen(false);
             Toast.makeText(activity, R.string.failed_to_save_photo, Toast.LENGTH_SHORT).show();
         }
     }
@@ -868,6 +891,7 @@ public class CameraPreview {
         }
         phase = PHASE_NORMAL;
         busy = false;
+        lightScreen(false);
         if (bracket != null) {
             setExposure(bracketExposure, false);
             cameraInterface.imageSaver.saveImages(bracket, new Date());
@@ -891,6 +915,25 @@ public class CameraPreview {
     }
 
     /**
+     * Front-screen light: full brightness and the white overlay while the front-screen torch is
+     * on, or for a shot with the front-screen flash; afterwards the settings' brightness again.
+     */
+    private void lightScreen(boolean shot) {
+        String flash = cameraInterface.getFlashMode();
+        boolean lit = "flash_frontscreen_torch".equals(flash) || shot && "flash_frontscreen_on".equals(flash);
+        PhotoManager manager = cameraInterface.photoManager;
+        if (lit || manager.flashOverlay.getAlpha() == 1.0f) {
+            if (manager.iconLoader.animator != null) {
+                // The shutter fade (FadeOutRunnable) would take the light away.
+                manager.iconLoader.animator.cancel();
+            }
+            manager.setBrightness(lit);
+            manager.flashOverlay.setAlpha(lit ? 1.0f : 0.0f);
+            manager.flashOverlay.setVisibility(lit ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * JPEG rotation for the current device orientation.
      */
     private int getImageRotation() {
@@ -904,6 +947,7 @@ public class CameraPreview {
     public void cancelTimer() {
         if (phase == PHASE_TIMER) {
             handler.removeCallbacks(timerRunnable);
+            handler.removeCallbacks(beepRunnable);
             phase = PHASE_NORMAL;
         }
     }
@@ -1047,6 +1091,10 @@ public class CameraPreview {
         cameraInterface.saveFile = videoFile;
         cameraInterface.lastVideoFileUri = videoUri;
         handler.post(videoTimeRunnable);
+        if (cameraInterface.photoManager.modeHandler instanceof VideoModule) {
+            // bottom_right turns from switching the camera to pausing the recording.
+            new RecordButtonCallback(cameraInterface.photoManager).onResult(Boolean.TRUE);
+        }
         // With the photo stamp on, the video gets the same stamp as SRT subtitles, one cue a second.
         SpUtils prefs = SpUtils.getDefault();
         if ("preference_stamp_yes".equals(prefs.getString("preference_stamp", "preference_stamp_no"))) {
@@ -1126,6 +1174,9 @@ public class CameraPreview {
         videoUri = null;
         handler.removeCallbacks(videoTimeRunnable);
         handler.post(videoTimeRunnable);
+        if (cameraInterface.photoManager.modeHandler instanceof VideoModule) {
+            ((VideoModule) cameraInterface.photoManager.modeHandler).bottomRightButton.setImageResource(R.drawable.ic_photo_switch);
+        }
         if (saved) {
             cameraInterface.photoManager.updateGalleryIcon();
         }
@@ -1392,7 +1443,8 @@ public class CameraPreview {
     }
 
     /**
-     * Applies and stores a "flash_*" value. The front-screen values turn the LED off.
+     * Applies and stores a "flash_*" value. The front-screen values turn the LED off and light
+     * the screen instead (lightScreen).
      */
     public void setFlashValue(String value) {
         CameraDevice device = cameraDevice;
@@ -1406,6 +1458,7 @@ public class CameraPreview {
             device.setParameters(parameters);
         }
         SpUtils.getDefault().putString(CameraUtils.flashValueKey(cameraInterface.getCameraId(), cameraInterface.captureMode), value);
+        lightScreen(false);
     }
 
     public List<String> getSupportedWhiteBalances() {

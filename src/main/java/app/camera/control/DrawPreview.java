@@ -191,16 +191,16 @@ public class DrawPreview {
         int rows = 1;
         switch (type) {
             case "preference_collage_horizontal_2":
-                columns = 2;
-                break;
-            case "preference_collage_horizontal_3":
-                columns = 3;
-                break;
-            case "preference_collage_vertical_2":
                 rows = 2;
                 break;
-            case "preference_collage_vertical_3":
+            case "preference_collage_horizontal_3":
                 rows = 3;
+                break;
+            case "preference_collage_vertical_2":
+                columns = 2;
+                break;
+            case "preference_collage_vertical_3":
+                columns = 3;
                 break;
             case "preference_collage_square_4":
                 columns = 2;

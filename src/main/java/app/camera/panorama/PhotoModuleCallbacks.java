@@ -64,8 +64,8 @@ public class PhotoModuleCallbacks
 	}
 
 	/**
-	 * Marks the module paused before stopping orientation, sensor and audio input. The storage
-	 * listener is detached and the saver paused before the preview itself is paused.
+	 * Marks the module paused before stopping orientation, sensor, audio and location input. The
+	 * storage listener is detached and the saver paused before the preview itself is paused.
 	 */
 	@Override
 	public void release() {
@@ -80,6 +80,7 @@ public class PhotoModuleCallbacks
 			audioListener.release(false);
 			photoModule.audioListener = null;
 		}
+		photoModule.cameraState.setPaused(true);
 		photoModule.cameraState.imageQueue.shutdown();
 		CameraSettings cameraState = photoModule.cameraState;
 		cameraState.storage.listener = null;
@@ -218,7 +219,7 @@ public class PhotoModuleCallbacks
 		}
 		photoModule.soundHelper.load();
 		photoModule.updateGalleryIcon();
-		photoModule.cameraState.setPaused(false);
+		photoModule.initLocation();
 		photoModule.preview.onResume();
 		photoModule.orientationListener.enable();
 	}

@@ -11,8 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -22,7 +20,6 @@ import android.provider.MediaStore;
 import com.pridenix.camerax.max.main.Camera14Activity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -35,17 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
+import app.camera.YuvJpegShadow;
 import app.lifecycle.SpUtils;
 
 /** J16: a panorama sweep over frames cut from one wide picture, stitched and saved to the MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PanoramaJobsTest.YuvJpegShadow.class)
+@Config(shadows = YuvJpegShadow.class)
 public class PanoramaJobsTest {
     /** Robolectric's camera previews at 640x480, the largest it offers under the module's limit. */
     private static final int W = 640, H = 480;
@@ -110,26 +105,6 @@ public class PanoramaJobsTest {
         sweep(c, x, 10, 6);
         assertNull(c.indicator.getBackgroundTintList());
         assertTrue(c.indicator.isShown() && c.frameCount == 1);
-    }
-
-    /** The device's YUV encoder is native: this one writes the luma as a grey JPEG through Bitmap.compress. */
-    @Implements(YuvImage.class)
-    public static class YuvJpegShadow {
-        @RealObject
-        private YuvImage real;
-
-        @Implementation
-        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
-            int[] pixels = new int[rect.width() * rect.height()];
-            for (int y = 0; y < rect.height(); y++) {
-                for (int x = 0; x < rect.width(); x++) {
-                    int luma = real.getYuvData()[(rect.top + y) * real.getWidth() + rect.left + x] & 0xff;
-                    pixels[y * rect.width() + x] = 0xff000000 | luma * 0x10101;
-                }
-            }
-            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, quality, stream);
-        }
     }
 
     /** Feeds frames cut from the scene at x, x + step, ... through the camera's preview callback until the sweep stops. */

@@ -175,7 +175,7 @@ public class RateFeedbackJobsTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Photos are dark"));
         assertTrue(text, text.contains(a.getString(R.string.feedback_reason_photo_quality)));
-        assertTrue(text, text.contains(android.os.Build.MODEL));
+        assertTrue(text, text.contains("(Version 1.0, " + android.os.Build.BRAND + ", " + android.os.Build.MODEL));
         ArrayList<Uri> streams = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         assertEquals(a.getPackageName() + ".provider", streams.get(0).getAuthority());

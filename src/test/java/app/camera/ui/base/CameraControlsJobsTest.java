@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.MediaActionSound;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +41,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.camera.CameraSettings;
@@ -115,9 +119,10 @@ public class CameraControlsJobsTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** J20: the flash popup applies, stores and shows the chosen flash mode. */
+    /** J20: the flash popup applies, stores and shows the chosen flash mode; the front camera's front-screen flash lights the screen for the shot only. */
     @Test
     public void flashPopupSetsMode() {
+        SpUtils.getDefault().prefs.edit().putBoolean("preference_max_brightness", false).commit(); // "HD preview" off: the system's brightness
         start();
         click(ui.flashButton);
         assertTrue(ui.menuPopup.popup.isShowing());
@@ -126,6 +131,22 @@ public class CameraControlsJobsTest {
         assertEquals("flash_torch", SpUtils.getDefault().getString(
             CameraUtils.flashValueKey("0", ui.config.captureMode), ""));
         assertEquals("torch", preview.cameraDevice.camera.getParameters().getFlashMode());
+        click(ui.switchButton);
+        waitFor(() -> preview.cameraDevice.id == 1 && preview.ready);
+        ui = (BaseCameraUi) a.moduleController.modeHandler;
+        click(ui.flashButton);
+        click(ui.menuPopup.popup.getContentView().findViewById(R.id.flash_on));
+        assertEquals("flash_frontscreen_on", ui.flashButton.getTag());
+        View light = a.moduleController.flashOverlay;
+        click(ui.shootButton); // the front camera focuses first (auto focus)
+        assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0f);
+        assertTrue(light.getVisibility() == View.VISIBLE && light.getAlpha() == 1f); // a white screen
+        CountingCamera front = Shadow.extract(preview.cameraDevice.camera);
+        front.invokeAutoFocusCallback(true, preview.cameraDevice.camera);
+        idle();
+        assertEquals(1, CountingCamera.shots);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, a.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals(View.GONE, light.getVisibility());
     }
 
     /** J21: the zoom label opens the panel; 3x and the slider zoom the camera and relabel. */
@@ -172,7 +193,7 @@ public class CameraControlsJobsTest {
         assertEquals(adapter.menuItems.size(), list.getChildCount());
     }
 
-    /** J19: the timer row stores the picked delay, and the shutter then waits that long. */
+    /** J19: the timer row stores the picked delay, and the shutter then waits that long, beeping each second ("Timer beep" is on by default). */
     @Test
     public void timerDelaysShot() {
         start();
@@ -190,6 +211,7 @@ public class CameraControlsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(1, CountingCamera.shots);
         assertTrue(CountingCamera.shotAt - tapped >= 3000);
+        assertEquals(3, ShadowMediaActionSound.getPlayCount(MediaActionSound.FOCUS_COMPLETE));
     }
 
     /** J24: each toggle writes its preference and changes the camera or screen. */
@@ -243,7 +265,7 @@ public class CameraControlsJobsTest {
         assertEquals(0, frame.getPixel(w / 3, h / 4));      // grid gone
     }
 
-    /** J27: a two-shot collage stores its type and takes its shots into one picture. */
+    /** J27: a two-shot collage stores its type, guides as CollageHelper joins (2 H one above the other, 2 V side by side) and takes its shots into one picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void collageTakesShotsIntoOne() {
@@ -252,7 +274,15 @@ public class CameraControlsJobsTest {
         CountingCamera.jpegData = out.toByteArray();
         start();
         row("Collage");
+        click(shownPopupContent().findViewById(R.id.collage_h2));
+        Bitmap frame = drawOverlay();
+        int w = frame.getWidth();
+        int h = frame.getHeight();
+        assertTrue(frame.getPixel(w / 4, h / 2) != 0 && frame.getPixel(w / 2, h / 4) == 0);
+        row("Collage");
         click(shownPopupContent().findViewById(R.id.collage_v2));
+        frame = drawOverlay();
+        assertTrue(frame.getPixel(w / 2, h / 4) != 0 && frame.getPixel(w / 4, h / 2) == 0);
         assertTrue(SpUtils.getDefault().getBoolean("preference_collage", false));
         assertEquals("preference_collage_vertical_2", SpUtils.getDefault().getString("preference_collage_type", ""));
         CameraSettings config = ui.config;

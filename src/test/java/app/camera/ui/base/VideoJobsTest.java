@@ -68,7 +68,7 @@ public class VideoJobsTest {
             Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** J13: the resolution popup offers only supported qualities and stores the pick; the shutter records with it, pause/resume, stop saves. */
+    /** J13: the resolution popup offers only supported qualities and stores the pick; the shutter records with it, pause/resume (bottom right: switch, then recording, paused, switch again), stop saves. */
     @Test
     @Config(shadows = PausingRecorder.class)
     public void videoRecordsPausesResumesWithChosenResolution() {
@@ -96,8 +96,10 @@ public class VideoJobsTest {
         click(ui.resolutionPopup.popupWindow.getContentView().findViewById(R.id.resolution_3));
         waitFor(() -> preview.ready);
 
+        assertEquals(R.drawable.ic_photo_switch, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
         click(ui.shootButton3);
         waitFor(preview::isVideoRecording);
+        assertEquals(R.drawable.ic_video_recording, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
         MediaRecorder recorder = preview.mediaRecorder;
         PausingRecorder shadow = Shadow.extract(recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
@@ -124,9 +126,10 @@ public class VideoJobsTest {
         waitFor(() -> !preview.isVideoRecording());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
+        assertEquals(R.drawable.ic_photo_switch, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
     }
 
-    /** J14: bottom-left while recording saves the camera's still (video snapshot) as a JPEG and keeps recording. */
+    /** J14: bottom-left (the snapshot button) while recording saves the camera's still (video snapshot) as a JPEG and keeps recording. */
     @Test
     @Config(shadows = JpegCameraShadow.class)
     public void snapshotWhileRecordingSavesJpeg() throws IOException {
@@ -140,6 +143,8 @@ public class VideoJobsTest {
         VideoModule ui = (VideoModule) a.moduleController.modeHandler;
         CameraPreview preview = a.moduleController.preview;
         preview.cameraDevice.camera.getParameters().set("video-snapshot-supported", "true");
+        assertEquals(R.drawable.ic_video_snapshot, shadowOf(ui.bottomLeftButton2.getDrawable()).getCreatedFromResId());
+        assertEquals(a.getString(R.string.video_snapshot), ui.bottomLeftButton2.getContentDescription());
 
         click(ui.bottomLeftButton2); // not recording: nothing
         click(ui.shootButton3);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pridenix.camerax.max.R;
 
@@ -60,7 +62,7 @@ public class CameraScreenJobsTest {
         assertTrue(a.moduleController.preview.isOpen() && a.moduleController.preview.ready);
     }
 
-    /** J7: tapping each mode in the picker saves it, builds that mode's screen and reopens the camera for it. */
+    /** J7: tapping each mode in the picker saves it, builds that mode's screen, reopens the camera for it and shows its label highlighted. */
     @Test
     public void modePickerSwitchesEachMode() {
         Camera14Activity a = start(null).get();
@@ -70,9 +72,13 @@ public class CameraScreenJobsTest {
         for (int i = 0; i < modes.length; i++) {
             final String mode = modes[i];
             final Camera before = openCamera(a);
-            a.modulePicker.container.getChildAt(a.modulePicker.items.indexOf(mode)).performClick();
+            TextView label = (TextView) a.modulePicker.container.getChildAt(a.modulePicker.items.indexOf(mode));
+            label.performClick();
             waitFor(() -> mode.equals(a.currentModuleName) && a.modulePicker.isEnabled()
                 && openCamera(a) != null && openCamera(a) != before);
+            Rect shown = new Rect();
+            assertTrue(mode, label.getGlobalVisibleRect(shown) && shown.width() == label.getWidth());
+            assertEquals(a.modulePicker.selectedTextColor, label.getCurrentTextColor());
             assertEquals(mode, SpUtils.getDefault().getString("preference_curr_module_name", ""));
             assertEquals(screens[i], i == 5 ? a.currentModule.getClass() : a.moduleController.modeHandler.getClass());
         }

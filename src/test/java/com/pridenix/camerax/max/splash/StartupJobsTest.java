@@ -16,6 +16,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -101,6 +103,11 @@ public class StartupJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The sheet's title: the text at index in the row of views holding the OK button. */
+    private void assertTitle(int title, View ok, int index) {
+        assertEquals(app.getString(title), ((TextView) ((ViewGroup) ok.getParent()).getChildAt(index)).getText().toString());
+    }
+
     /** The activities started since the last call (permission requests start intents too). */
     private static List<String> started(Activity activity) {
         List<String> names = new ArrayList<>();
@@ -148,6 +155,7 @@ public class StartupJobsTest {
         // After a denial Android offers the rationale: the explain sheet, whose OK asks again.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         splash.permissionDialog.dialog.findViewById(R.id.tv_ok).performClick();
+        assertTitle(R.string.permission_guide_title_camera_storage, splash.permissionHandler.rationaleDialog.dialog.findViewById(R.id.tv_ok), 0);
         splash.permissionHandler.rationaleDialog.dialog.findViewById(R.id.tv_ok).performClick();
         answerRequest(splash, true);
         answerPermissionSheet(splash, true); // storage
@@ -237,6 +245,7 @@ public class StartupJobsTest {
         ShadowLooper.idleMainLooper();
         DialogFragment guide = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("PermissionGuide1Dialog");
         assertTrue(guide.getDialog().isShowing());
+        assertTitle(R.string.permission_guide_title_camera_storage, guide.getDialog().findViewById(R.id.tv_ok), 1);
         guide.getDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(Arrays.asList(Settings.ACTION_APPLICATION_DETAILS_SETTINGS), started(host));
     }

@@ -198,7 +198,7 @@ public final class MainSettingCamera14Activity extends BaseActivity {
         for (int i = 0; i < entries.length; i++) {
             entries[i] = CameraUtils.resolutionToString(resolutions.get(i));
         }
-        int current = resolutions.indexOf(spUtils.getString(CameraUtils.cameraResolutionKey("Photo", cameraId.element), ""));
+        int current = resolutions.indexOf(photoSize(cameraId.element));
         int title = cameraIds == frontCameraIds ? R.string.front_camera_photo_size : R.string.back_camera_photo_size;
         new SingleChoiceDialog(this, title, entries, current, new ResolutionSelectListener(resolutions, entries, spUtils, cameraId, listener, this));
     }
@@ -490,8 +490,16 @@ public final class MainSettingCamera14Activity extends BaseActivity {
 
     private String photoSizeLabel(List<Integer> cameraIds) {
         int cameraId = firstCameraWithList(cameraIds, false);
-        String size = cameraId == -1 ? "" : SpUtils.getDefault().getString(CameraUtils.cameraResolutionKey("Photo", cameraId), "");
+        String size = cameraId == -1 ? "" : photoSize(cameraId);
         return size.isEmpty() ? "" : CameraUtils.resolutionToString(size);
+    }
+
+    /**
+     * The photo size picked for the camera; with none picked, the size the camera uses.
+     */
+    private String photoSize(int cameraId) {
+        SpUtils prefs = SpUtils.getDefault();
+        return prefs.getString(CameraUtils.cameraResolutionKey("Photo", cameraId), prefs.getString(CameraUtils.cameraResolutionInUseKey(cameraId), ""));
     }
 
     private String videoSizeLabel(List<Integer> cameraIds) {

@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import androidx.core.content.FileProvider;
 import org.junit.Test;
@@ -54,7 +53,6 @@ import app.consent.AdSettings;
 import app.consent.request.RequestEntry;
 import app.debug.adconfig.AdConfigCache;
 import app.lifecycle.SpUtils;
-import app.lifecycle.log.LogUtils;
 import app.lifecycle.log.StoragePaths;
 import lib.produce.ad.debug.DebugAdCamera14Activity;
 
@@ -70,14 +68,17 @@ public class DebugLogJobsTest {
         AdConfigCache.instance = null;
         MainFullScreenAdHelper.instance = null;
         AdSettings.initialized = false;
-        LogUtils.debugEnabled = false;
         // FileProvider caches its roots per authority; each test has a new data dir.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    @After
-    public void debugOff() {
-        LogUtils.debugEnabled = false;
+    /** Taps the Settings row settingId as a user would and starts the screen it opens. */
+    private <T extends Activity> T openFromSettings(int settingId, Class<T> screen) {
+        MainSettingCamera14Activity settings = Robolectric.buildActivity(MainSettingCamera14Activity.class).setup().get();
+        SettingsJobsTest.tap(settings, settingId);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     @Test
@@ -88,7 +89,7 @@ public class DebugLogJobsTest {
         mail.activityInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "com.example.mail.Share";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/octet-stream"), mail);
-        DebugCamera14Activity activity = Robolectric.buildActivity(DebugCamera14Activity.class).setup().get();
+        DebugCamera14Activity activity = openFromSettings(R.string.debug, DebugCamera14Activity.class);
 
         ((EditText) activity.findViewById(R.id.et_image_quality)).setText("85");
         ((EditText) activity.findViewById(R.id.et_screen_brightness)).setText("200");
@@ -121,7 +122,7 @@ public class DebugLogJobsTest {
 
     @Test
     public void debugAdScreenWritesAdConfigPrefsThatTheAdHelpersRead() {
-        DebugAdCamera14Activity activity = Robolectric.buildActivity(DebugAdCamera14Activity.class).setup().get();
+        DebugAdCamera14Activity activity = openFromSettings(R.string.debug_ad, DebugAdCamera14Activity.class);
         activity.findViewById(R.id.cb_is_debug).performClick();
         activity.findViewById(R.id.cb_debug_full_screen_is_show_loading).performClick();
         ((EditText) activity.findViewById(R.id.et_time_expired)).setText("5000");
@@ -150,8 +151,6 @@ public class DebugLogJobsTest {
 
     @Test
     public void cameraStartEventReachesAnalyticsAndOnStopFlushesTheDebugLog() throws Exception {
-        LogUtils.logBuffer = new StringBuilder();
-        LogUtils.debugEnabled = true; // as in a debug build
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

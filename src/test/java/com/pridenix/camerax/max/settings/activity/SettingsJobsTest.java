@@ -1,7 +1,9 @@
 package com.pridenix.camerax.max.settings.activity;
 
+import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,28 +12,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.media.CamcorderProfile;
-import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.DocumentsContract;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
+import com.pridenix.camerax.max.splash.SplashCamera14Activity;
 import com.pridenix.camerax.max.widget.NumberPickerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,13 +48,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.camera.CameraSettings;
+import app.camera.FakeDocumentsProvider;
+import app.camera.FdCloseShadow;
 import app.camera.GalleryRepository;
+import app.camera.JpegCameraShadow;
+import app.core.CameraUtils;
 import app.lifecycle.SpUtils;
 import app.settings.model.SettingsItem;
 import iap.RemoveAdsRepo;
@@ -75,7 +91,7 @@ public class SettingsJobsTest {
     }
 
     /** Taps the row of settingId as a user would. */
-    private static void tap(MainSettingCamera14Activity a, int settingId) {
+    static void tap(MainSettingCamera14Activity a, int settingId) {
         RecyclerView rv = a.findViewById(R.id.rv_settings);
         for (int i = 0; i < a.items.size(); i++) {
             if (a.items.get(i).position == settingId) {
@@ -135,6 +151,7 @@ public class SettingsJobsTest {
         MainSettingCamera14Activity settings = Robolectric.buildActivity(MainSettingCamera14Activity.class, started.intent).setup().get();
         assertNotNull(row(settings, R.id.front_camera_photo_size));
         assertEquals(3, settings.items.get(settings.items.size() - 1).viewType);
+        assertEquals("Version 1.0", settings.items.get(settings.items.size() - 1).footerText);
     }
 
     // J36
@@ -176,7 +193,7 @@ public class SettingsJobsTest {
         assertTrue(app.getSharedPreferences("prefs_key_rate", 0).getBoolean("change_settings", false));
     }
 
-    // J37: the camera stores each camera's sizes when it opens; the pick is used when it opens again
+    // J37: the camera stores each camera's sizes (and the one it uses) when it opens; the pick is used when it opens again
     @Test
     public void photoAndVideoSizesAreStoredPerCameraAndUsedAtTheNextCapture() {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(0, 5, 2, 2, 8000000, 30, 1280, 720, 3, 96000, 48000, 2));
@@ -186,7 +203,10 @@ public class SettingsJobsTest {
         Intent intent = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
         camera.pause().stop();
         MainSettingCamera14Activity a = Robolectric.buildActivity(MainSettingCamera14Activity.class, intent).setup().get();
+        // Nothing picked yet: the row and the list show the size the camera uses (its largest 4:3, the third).
+        assertEquals(CameraUtils.resolutionToString("800 600"), row(a, R.id.back_camera_photo_size).choiceText);
         tap(a, R.id.back_camera_photo_size);
+        assertEquals(2, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rgChoices)).getCheckedRadioButtonId());
         pick(1);
         tap(a, R.id.back_camera_video_size);
         pick(1);
@@ -218,6 +238,17 @@ public class SettingsJobsTest {
             new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(prefs.getBoolean("preference_location", false));
         assertTrue(row(a, R.string.setting_record_photo_location).checked);
+        // Revoked later: resuming the camera screen asks again, listens once allowed and stops when paused.
+        shadowOf(app).denyPermissions(request.requestedPermissions);
+        ActivityController<Camera14Activity> camera = startCamera();
+        request = shadowOf(camera.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        camera.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLocationManager location = shadowOf((LocationManager) camera.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, location.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        camera.pause();
+        assertTrue(location.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         tap(a, R.string.setting_record_photo_location);
         assertFalse(prefs.getBoolean("preference_location", true));
     }
@@ -236,9 +267,11 @@ public class SettingsJobsTest {
         assertEquals("noise", prefs.getString("preference_audio_control", ""));
     }
 
-    // J40
+    // J40: the picked folder gets the next photo (a JPEG of the chosen size), shown on the gallery button
     @Test
-    public void saveLocationStoresThePickedFolder() {
+    @Config(shadows = {JpegCameraShadow.class, FdCloseShadow.class, FakeDocumentsProvider.QueryShadow.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveLocationStoresThePickedFolder() throws Exception {
         MainSettingCamera14Activity a = open();
         tap(a, R.string.save_location);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -246,73 +279,56 @@ public class SettingsJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, started.intent.getAction());
         assertEquals(42, started.requestCode);
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM%2FMine");
+        FakeDocumentsProvider documents = FakeDocumentsProvider.register();
+        Uri tree = DocumentsContract.buildTreeDocumentUri(FakeDocumentsProvider.AUTHORITY, "Mine");
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(), prefs.getString(GalleryRepository.SAF_TREE_KEY, ""));
         assertTrue(new GalleryRepository(app).isUsingSAF());
-        Robolectric.setupContentProvider(Folder.class, tree.getAuthority());
+        prefs.putString(CameraUtils.cameraResolutionKey("Photo", 0), "640 480");
+        JpegCameraShadow.source = new File(app.getCacheDir(), "scene.jpg");
+        try (FileOutputStream out = new FileOutputStream(JpegCameraShadow.source)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Camera14Activity camera = startCamera().get();
         camera.findViewById(R.id.shoot).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Camera device = camera.moduleController.preview.cameraDevice.camera;
-        if (shadowOf(device).hasRequestedAutoFocus()) {
-            shadowOf(device).invokeAutoFocusCallback(true, device);
-        }
-        for (int i = 0; i < 100 && Folder.created.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50); // the image saver writes on its own thread
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(Folder.created.toString(), Folder.created.size() == 1 && Folder.created.get(0).matches("IMG_.*\\.jpg"));
-    }
-
-    /** The picked SAF folder: records the documents the app creates in it (writing to them needs
-     *  --add-opens java.base/java.io under Robolectric, so none is opened). */
-    public static class Folder extends ContentProvider {
-        static final List<String> created = new ArrayList<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            if (!"android:createDocument".equals(method)) {
-                return null;
-            }
-            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
-            created.add(name);
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent, DocumentsContract.getDocumentId(parent) + "/" + name));
-            return out;
-        }
-
-        @Override public boolean onCreate() { created.clear(); return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        CameraSettings state = camera.moduleController.cameraState;
+        waitFor(() -> !state.lastImages.isEmpty() && state.isQueueIdle());
+        String[] names = documents.file("Mine").list();
+        assertTrue(Arrays.toString(names), names.length == 1 && names[0].matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        Uri photo = DocumentsContract.buildDocumentUriUsingTree(tree, "Mine/" + names[0]);
+        assertEquals(photo, state.lastImages.get(0).uri);
+        assertEquals(photo, state.storage.latestEntry().uri);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(documents.file("Mine/" + names[0]).getPath(), bounds);
+        assertEquals("640x480 image/jpeg", bounds.outWidth + "x" + bounds.outHeight + " " + bounds.outMimeType);
+        assertNotEquals(camera.getString(R.string.failed_to_save_photo), ShadowToast.getTextOfLatestToast());
     }
 
     // J41
     @Test
-    public void languageChoiceIsStoredAndRestartsTheCameraScreen() {
+    public void choosingDeutschRestartsTheCameraScreenAndSettingsInGerman() {
         MainSettingCamera14Activity a = open();
         tap(a, R.string.change_language_title);
         RadioGroup group = ShadowDialog.getLatestDialog().findViewById(R.id.rgChoices);
-        group.getChildAt(3).performClick();
-        assertEquals(3, prefs.getInt("pref_key_app_lan_index", -1));
+        RadioButton deutsch = (RadioButton) group.getChildAt(14);
+        assertEquals("Deutsch", deutsch.getText().toString());
+        deutsch.performClick();
+        assertEquals(14, prefs.getInt("pref_key_app_lan_index", -1));
         Intent restart = shadowOf(a).getNextStartedActivity();
         assertEquals(Camera14Activity.class.getName(), restart.getComponent().getClassName());
         assertTrue(a.isFinishing());
         Camera14Activity camera = startCamera(restart).get();
-        assertEquals("ar", camera.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Foto", ((TextView) camera.modulePicker.container.getChildAt(camera.modulePicker.items.indexOf("Photo"))).getText().toString());
+        camera.findViewById(R.id.settings).performClick();
+        Intent settings = shadowOf(camera).getNextStartedActivityForResult().intent;
+        MainSettingCamera14Activity s = Robolectric.buildActivity(MainSettingCamera14Activity.class, settings).setup().get();
+        assertEquals("Einstellungen", ((Toolbar) s.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     // J42
     @Test
-    public void restoreDefaultsClearsThePreferences() {
+    public void restoreDefaultsClearsThePreferencesAndTheNextLaunchOpensTheCamera() {
         prefs.putString("preference_timer", "5");
         MainSettingCamera14Activity a = open();
         tap(a, R.string.restore_default_settings);
@@ -320,6 +336,10 @@ public class SettingsJobsTest {
         assertFalse(prefs.prefs.contains("preference_timer"));
         assertFalse(prefs.getBoolean("key_first_user", true));
         assertEquals(Camera14Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the next launch goes straight to the camera screen
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashCamera14Activity splash = Robolectric.buildActivity(SplashCamera14Activity.class).setup().get();
+        assertEquals(Camera14Activity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     // J43
