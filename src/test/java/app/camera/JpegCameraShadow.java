@@ -71,4 +71,12 @@ public class JpegCameraShadow extends ShadowCamera {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Makes camera id exist: back cameras are mounted at 90 degrees, front ones at 270. */
+    public static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+        ShadowCamera.addCameraInfo(id, info);
+    }
 }

@@ -1,5 +1,6 @@
 package app.camera;
 
+import static app.camera.JpegCameraShadow.addCamera;
 import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaActionSound;
 
 import app.ads2.AdPrefs;
@@ -286,13 +286,5 @@ public class PhotoJobsTest {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
         waitFor(() -> a.moduleController.preview.isOpen() && a.moduleController.preview.ready);
         return a;
-    }
-
-
-    private static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
-        ShadowCamera.addCameraInfo(id, info);
     }
 }

@@ -1,5 +1,6 @@
 package app.camera.ui.base;
 
+import static app.camera.JpegCameraShadow.addCamera;
 import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -38,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.camera.CameraSettings;
@@ -252,13 +252,5 @@ public class ProModeJobsTest {
         p.set("max-exposure-compensation", max);
         p.setExposureCompensation(0);
         camera.release();
-    }
-
-
-    private static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
-        ShadowCamera.addCameraInfo(id, info);
     }
 }

@@ -1,5 +1,6 @@
 package com.pridenix.camerax.max.main;
 
+import static app.camera.JpegCameraShadow.addCamera;
 import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,13 +135,5 @@ public class CameraScreenJobsTest {
         Camera14Activity a = controller.get();
         waitFor(() -> a.moduleController.preview.isOpen() && a.moduleController.preview.ready);
         return controller;
-    }
-
-
-    private static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
-        ShadowCamera.addCameraInfo(id, info);
     }
 }
