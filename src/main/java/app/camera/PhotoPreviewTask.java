@@ -79,8 +79,8 @@ public final class PhotoPreviewTask implements Runnable {
                 return;
             }
             // A previous dialog for the same uri object, or for an equal path, counts as a picture
-            // already reviewed. The path comparison is null-safe.
-            if (lastImageEntry.uri == cameraState.photoReviewDialog.imageUri || TextUtils.equals(lastImageEntry.path, cameraState.photoReviewDialog.imagePath)) {
+            // already reviewed. A null uri or path matches nothing.
+            if ((lastImageEntry.uri != null && lastImageEntry.uri == cameraState.photoReviewDialog.imageUri) || (lastImageEntry.path != null && TextUtils.equals(lastImageEntry.path, cameraState.photoReviewDialog.imagePath))) {
                 LogUtils.logDebug("MyApplicationInterface", "Preview Photo Failed: Picture is repeated");
                 return;
             }

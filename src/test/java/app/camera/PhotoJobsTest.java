@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -56,6 +58,7 @@ import app.camera.ui.base.ResolutionControl;
 import app.core.CameraUtils;
 import app.gallery.GalleryUtils;
 import app.lifecycle.SpUtils;
+import app.photo.review.RotateTransformation;
 import lib.commons.utils.ToastUtils;
 
 /** Taking, saving and reviewing a photo, and the gallery button (J8, J9, J12, J17). */
@@ -221,6 +224,16 @@ public class PhotoJobsTest {
         assertEquals(a.getString(R.string.save_successfully),
             ((TextView) ToastUtils.lastToast.get().toastView.findViewById(android.R.id.message)).getText().toString());
         assertEquals(2, count());
+    }
+
+    /** J12: the review sheet's rotation is part of the image cache key, so one picture shown at two angles is not mixed up. */
+    @Test
+    public void reviewRotationKeysTheCachedImage() throws Exception {
+        MessageDigest upright = MessageDigest.getInstance("SHA-256");
+        new RotateTransformation(0f).updateDiskCacheKey(upright);
+        MessageDigest turned = MessageDigest.getInstance("SHA-256");
+        new RotateTransformation(90f).updateDiskCacheKey(turned);
+        assertFalse(Arrays.equals(upright.digest(), turned.digest()));
     }
 
     /** J17: the gallery button shows a toast while nothing is saved, then views the newest photo. */

@@ -23,6 +23,7 @@ public final class RotateTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
+        messageDigest.update(("app.photo.review.RotateTransformation" + this.degrees).getBytes(CHARSET));
     }
 
     @Override

@@ -31,23 +31,25 @@ public final class FilePathResolver {
                         // Each call makes a new temp file in the external cache that nothing here
                         // deletes.
                         file = File.createTempFile("IMG", "." + str, context.getExternalCacheDir());
-                        OutputStream out = new FileOutputStream(file);
-                        // Copies in 8 KB chunks until read returns -1 at end of stream.
-                        byte[] buf = new byte[8192];
-                        while (true) {
-                            int len = inputStream.read(buf);
-                            if (len == -1) {
-                                break;
+                        try (OutputStream out = new FileOutputStream(file)) {
+                            // Copies in 8 KB chunks until read returns -1 at end of stream.
+                            byte[] buf = new byte[8192];
+                            while (true) {
+                                int len = inputStream.read(buf);
+                                if (len == -1) {
+                                    break;
+                                }
+                                out.write(buf, 0, len);
                             }
-                            out.write(buf, 0, len);
+                            out.flush();
                         }
-                        out.flush();
-                        out.close();
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        file = null;
                     }
                 }
-                // file stays null if the stream did not open or the temp file was not created.
+                // file stays null if the stream did not open, the temp file was not created or the
+                // copy failed.
                 if (file != null) {
                     localFilePath = file.getPath();
                 }

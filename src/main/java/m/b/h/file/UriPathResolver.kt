@@ -29,7 +29,7 @@ object UriPathResolver {
                 val type = split[0]
                 //判断是主存储还是外置卡
                 if ("primary".equals(type, ignoreCase = true)) {
-                    return "file:///" + Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                    return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                 }
             } else if ("com.android.providers.downloads.documents" == uri?.authority) {
                 // DownloadsProvider
@@ -51,8 +51,7 @@ object UriPathResolver {
                     return null
                 }
 
-                val path: String? = getDataColumn(context, contentUri, null, null)
-                return "file:///" + path
+                return getDataColumn(context, contentUri, null, null)
             } else if ("com.android.providers.media.documents" == uri?.authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split: List<String> = docId.split(":")
@@ -71,14 +70,12 @@ object UriPathResolver {
                 val selectionArgs = arrayOf(
                     split[1]
                 )
-                val path: String? = getDataColumn(context, contentUri, selection, selectionArgs)
-                return "file:///" + path
+                return getDataColumn(context, contentUri, selection, selectionArgs)
             }
         } else if ("content".equals(uri?.scheme, ignoreCase = true)) { // MediaStore (and general)
-            val path: String? = getDataColumn(context, uri, null, null)
-            return "file:///" + path
+            return getDataColumn(context, uri, null, null)
         } else if ("file".equals(uri?.scheme, ignoreCase = true)) { // File
-            return "file:///" + uri?.path
+            return uri?.path
         }
         return null
     }

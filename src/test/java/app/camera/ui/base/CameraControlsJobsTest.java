@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
 import com.pridenix.camerax.max.widget.NumberPickerView;
+import com.pridenix.camerax.max.widget.VerticalSeekBar;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -293,6 +295,24 @@ public class CameraControlsJobsTest {
         click(ui.shootButton);
         waitFor(() -> config.collageIndex == 0 && ui.config.cameraController.collage.bitmaps == null);
         assertEquals(2, CountingCamera.shots);
+    }
+
+    /** J26: the vignette slider draws again once its view is detached and added back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vignetteSliderDrawsAfterReattach() {
+        start();
+        VerticalSeekBar bar = ui.vignetteSeekBar;
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        int index = parent.indexOfChild(bar);
+        parent.removeView(bar);
+        parent.addView(bar, index);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 60, 300);
+        Bitmap frame = Bitmap.createBitmap(60, 300, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(frame));
+        assertTrue(frame.getPixel(30, bar.thumbY) != 0); // the thumb
     }
 
     /** J28: the Scanner row opens the promoted app's store page. */

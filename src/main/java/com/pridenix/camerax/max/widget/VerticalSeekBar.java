@@ -115,6 +115,15 @@ public class VerticalSeekBar extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The thumb recycled at the last detach is made again.
+        if (thumbBitmap.isRecycled()) {
+            thumbBitmap = CameraUtils.drawableToBitmap(getContext(), R.drawable.shape_red_point);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         if (thumbBitmap != null) {
             thumbBitmap.recycle();
