@@ -51,8 +51,8 @@ class NativeAdLoadHandler(
                                 // Covers narrower than 1.25:1 are rejected, wider than 2:1 use the default ratio
                                 if (mediaRatio < 1.25f) {
                                     EventLogger.getInstance().log(activity, slot.tag + ":onAdFailedToLoad bitmap weight/height  < 1.25f, load next.")
-                                    slot.listener.onAdLoadFailed(activity, AdLoadError(slot.tag + ":onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
-                                    // Leaves only the synchronized block with adView still null.
+                                    // Leaves only the synchronized block with adView still null; the
+                                    // failure is reported once, after the lock.
                                     return@synchronized
                                 } else if (mediaRatio > 2.0f) {
                                     mediaRatio = 1.910828f

@@ -27,14 +27,14 @@ public final class AnalyticsHelper {
     public static final AnalyticsHelper INSTANCE = new AnalyticsHelper();
 
     /**
-     * Default-argument mask: bit 4 makes the item id "", bit 16 makes the value 0, and bits 1 and
-     * 2 are not checked. str4 is never read. Example: mask 24 (8|16) keeps str3 and gives category
-     * "default" and value 0.
+     * Default-argument mask: bit 4 makes the item id "", bit 8 the category "default" (else str4),
+     * bit 16 makes the value 0, and bits 1 and 2 are not checked. Example: mask 24 (8|16) keeps
+     * str3 and gives category "default" and value 0.
      */
     public static void logFirstLevelEvent$default(AnalyticsHelper analyticsHelper, String str, String str2, String str3, String str4, long j, int i) {
         String str5 = (i & 4) != 0 ? "" : str3;
-        // The passed item category is not used; the category is "default" when bit 8 of the mask is set.
-        String str6 = (i & 8) != 0 ? "default" : null;
+        // The category is "default" when bit 8 of the mask is set, else the passed item category.
+        String str6 = (i & 8) != 0 ? "default" : str4;
         long j2 = (i & 16) != 0 ? 0 : j;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("logFirstLevelEvent = ");

@@ -132,7 +132,8 @@ object EventLogger {
         calendar2[Calendar.SECOND] = 0
         calendar2[Calendar.MILLISECOND] = 0
 
-        return (calendar.timeInMillis - calendar2.timeInMillis) / (1000 * 60 * 60 * 24)
+        // Rounded: across a daylight-saving change the midnights are a whole number of days +/- 1 hour apart.
+        return Math.round((calendar.timeInMillis - calendar2.timeInMillis) / (1000.0 * 60 * 60 * 24))
     }
 
     /**

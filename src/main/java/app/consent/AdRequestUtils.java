@@ -206,7 +206,7 @@ public final class AdRequestUtils {
         String sourceString = PrefsHelper.getAdOrderConfig(context, null);
         parse:
         {
-            if (!sourceString.equals("")) {
+            if (!TextUtils.isEmpty(sourceString)) {
                 try {
                     JSONObject configObject = new JSONObject(sourceString);
                     // Falls back to the "AD_INTERSTITIAL" key when the position is empty or has no

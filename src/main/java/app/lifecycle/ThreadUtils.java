@@ -120,7 +120,7 @@ public final class ThreadUtils {
 		}
 
 		public boolean isCanceled() {
-			return state.get() > 1;
+			return state.get() >= 4;
 		}
 
 		@SuppressWarnings("all")

@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +28,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
 import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
@@ -45,16 +53,20 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ads.AdManagerNativeCard;
+import app.ads.NativeAdLoadHandler;
 import app.ads.helper.CardAdHelper;
 import app.ads.init.AudienceNetworkInitializer;
 import app.ads2.AdPrefs;
 import app.camera.ui.base.BaseCameraUi;
+import app.consent.request.AdLoadError;
 import app.core.MainApplication;
 import app.debug.adconfig.AdConfigCache;
 import app.dialog.ExitDialog;
 import app.lifecycle.SpUtils;
 import iap.RemoveAdsRepo;
 import promoter.sdk.ads.InterstitialAD;
+import promoter.sdk.ads.mediation.ADMediation;
 import promoter.sdk.core.consent.PrefsHelper;
 
 /**
@@ -378,6 +390,74 @@ public class AdsJobsTest {
         controller.pause().resume();
         idle();
         assertTrue(helper.isLoaded());
+    }
+
+    // A resume while the next request is still loading keeps that request, also when the previous ad loaded over 30 min ago.
+    @Test
+    public void resumeWhileLoadingKeepsTheRequestAfterAnExpiredAd() {
+        consentGiven();
+        remote("ad_optimize1016_switch", "0");
+        remote("ad_more_entrance_switch", "1");
+        remote("ad_entrance_interval_times", "0");
+        ActivityController<Camera14Activity> controller = Robolectric.buildActivity(Camera14Activity.class).setup();
+        idle();
+        MainFullScreenAdHelper helper = MainFullScreenAdHelper.Companion.getInstance();
+        assertTrue(helper.isLoaded());
+        helper.loadTime -= 31 * 60000L;
+        helper.showTime -= 31 * 60000L;
+        controller.pause().resume();
+        InterstitialAD pending = helper.ad;
+        assertTrue(helper.loading);
+        controller.pause().resume();
+        assertSame(pending, helper.ad);
+        idle();
+        assertTrue(helper.isLoaded());
+        assertSame(pending, helper.ad);
+    }
+
+    // An Ad Manager native card whose cover is narrower than 1.25:1 is reported to the SDK as one failure, a wide one as one load.
+    @Test
+    public void nativeCardReportsANarrowCoverOnceAsFailure() {
+        Camera14Activity camera = camera();
+        List<String> reports = new ArrayList<>();
+        AdManagerNativeCard slot = new AdManagerNativeCard();
+        slot.layoutId = R.layout.layout_ad_card_exit;
+        slot.listener = new ADMediation.MediationListener() {
+            public void onAdLoaded(Activity activity, View view) { reports.add("loaded"); }
+            public void onAdLoadFailed(Activity activity, AdLoadError error) { reports.add("failed"); }
+            public void onAdClicked(Activity activity) { }
+            public void onAdImpression(Activity activity) { }
+            public void onAdClosed(Activity activity) { }
+        };
+        new NativeAdLoadHandler(slot, camera).onNativeAdLoaded(nativeAd(camera, 400, 400));
+        assertEquals(Collections.singletonList("failed"), reports);
+        reports.clear();
+        new NativeAdLoadHandler(slot, camera).onNativeAdLoaded(nativeAd(camera, 1200, 628));
+        assertEquals(Collections.singletonList("loaded"), reports);
+    }
+
+    /** A loaded native ad whose cover image is width x height pixels. */
+    private static NativeAd nativeAd(Context context, int width, int height) {
+        NativeAd.Image cover = new NativeAd.Image() {
+            public Drawable getDrawable() {
+                return new BitmapDrawable(context.getResources(), Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+            }
+        };
+        return new NativeAd() {
+            public String getHeadline() { return "Headline"; }
+            public String getBody() { return "Body"; }
+            public String getCallToAction() { return "Install"; }
+            public List<Image> getImages() { return Collections.singletonList(cover); }
+            public Image getIcon() { return null; }
+            public MediaContent getMediaContent() {
+                return new MediaContent() {
+                    public boolean hasVideoContent() { return false; }
+                    public float getAspectRatio() { return (float) width / height; }
+                };
+            }
+            public ResponseInfo getResponseInfo() { return null; }
+            public void setOnPaidEventListener(OnPaidEventListener listener) { }
+        };
     }
 
     /** The splash's welcome-ad load completes only after the splash has gone on to the camera: the ad is kept as missed. */

@@ -289,8 +289,8 @@ public abstract class FullScreenAdHelper {
             return true;
         }
 
-        // 加载完成后超时
-        if (now - showTime > exp) {
+        // 加载完成后超时 (while a request is loading, showTime is still the previous ad's)
+        if (!loading && now - showTime > exp) {
             return true;
         }
 

@@ -163,10 +163,12 @@ public class SplashCamera14Activity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         // Any exception during startup opens the crash screen and closes the splash.
+        boolean created = false;
         try {
             StartupHelper.runStartupChecks(this);
             // Set before super.onCreate so the theme applies to the window being created.
             setTheme(R.style.Theme_Camera_Main);
+            created = true;
             super.onCreate(bundle);
             // Window styling failures are only logged, so they do not send the user to the crash
             // screen.
@@ -197,6 +199,10 @@ public class SplashCamera14Activity extends BaseActivity {
                 checkPermissions();
             }
         } catch (Exception e) {
+            // The platform requires super.onCreate even when the splash closes at once.
+            if (!created) {
+                super.onCreate(bundle);
+            }
             startActivity(new Intent(this, EntranceCrashHandleCamera14Activity.class));
             finish();
         }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
@@ -205,6 +206,8 @@ public class StartupJobsTest {
         // A stored value of the wrong type makes the start-up checks throw.
         promo.edit().putString("update_later_count", "x").commit();
         SplashCamera14Activity splash = Robolectric.buildActivity(SplashCamera14Activity.class).create().get();
+        // The superclass creation still ran (else the platform throws SuperNotCalledException).
+        assertEquals(Lifecycle.State.CREATED, splash.getLifecycle().getCurrentState());
         Intent crash = shadowOf(splash).getNextStartedActivity();
         assertEquals(EntranceCrashHandleCamera14Activity.class.getName(), crash.getComponent().getClassName());
         assertTrue(splash.isFinishing());
