@@ -52,6 +52,8 @@ public class SubtitleVideoTimerTask extends TimerTask {
     public final String stampUnits;
     public final String geoPreference;
     public ParcelFileDescriptor pfdSaf;
+    /** Set by cancel(); a run already past its recording check then opens no new file. */
+    public boolean cancelled;
 
     public SubtitleVideoTimerTask(
             CameraSettings owner,
@@ -216,9 +218,9 @@ public class SubtitleVideoTimerTask extends TimerTask {
             String end_time_string = StampFormatter.formatVideoTime(end);
             try {
                 // Same lock as cancel(), so a cue write and the close or un-pending of the file
-                // cannot interleave.
+                // cannot interleave, and no file is opened once cancel() has run.
                 synchronized (this) {
-                    if (writer == null) {
+                    if (writer == null && !cancelled) {
                         // create file
                         if (storageType == StorageType.FILE) {
                             // The .srt is named after the video path.
@@ -306,6 +308,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
     public boolean cancel() {
         LogUtils.logDebug(TAG, "SubtitleVideoTimerTask cancel");
         synchronized (this) {
+            cancelled = true;
             if (writer != null) {
                 LogUtils.logDebug(TAG, "close writer");
                 try {
@@ -342,14 +345,14 @@ public class SubtitleVideoTimerTask extends TimerTask {
     }
 
     /**
-     * Replaces everything from the first '.' in the whole string with ".srt". Example:
-     * "/dir/VID_1.mp4" gives "/dir/VID_1.srt". A name with no dot just gets ".srt" appended.
+     * Replaces the extension (from the last '.' after the last '/') with ".srt". Example:
+     * "/dir.x/VID_1.mp4" gives "/dir.x/VID_1.srt". A name with no dot just gets ".srt" appended.
      */
     public final String subtitleFilename(String videoName) {
         LogUtils.logDebug(TAG, "getSubtitleFilename");
         String filename = videoName;
-        int indx = filename.indexOf('.');
-        if (indx != -1) filename = filename.substring(0, indx);
+        int indx = filename.lastIndexOf('.');
+        if (indx > filename.lastIndexOf('/')) filename = filename.substring(0, indx);
         filename = StringUtils.concatTwo(filename, ".srt");
         StringUtils.logString("return filename: ", filename, TAG);
         return filename;

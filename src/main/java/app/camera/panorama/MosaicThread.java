@@ -31,13 +31,14 @@ public class MosaicThread
     catch (Exception localException)
     {
       LogUtils.logException("CAM PanoModule", "Exception when generateFinalMosaic()!", localException, true);
+      localMosaicResult = new PanoramaController2.MosaicResult();
     }
     finally
     {
       owner.mosaicSemaphore.release();
     }
-    // An exception leaves the result null and sends 3, an unsuccessful result sends 2, and success
-    // also sends 3 after queueing the save.
+    // A cancel leaves the result null and sends 3, an exception or an unsuccessful result sends 2,
+    // and success also sends 3 after queueing the save.
     if (localMosaicResult == null)
     {
       owner.handler.sendEmptyMessage(3);

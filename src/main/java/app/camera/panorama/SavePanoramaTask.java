@@ -121,6 +121,9 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
                     outputStream.write(jpegData);
                 } catch (Exception e) {
                     LogUtils.logException("CAM PanoModule", "Exception when bitmap.compress()!", e, true);
+                    // A failed write fails the save like a failed open: the shared catch below
+                    // shows the failure toast and saved stays false.
+                    throw e;
                 } finally {
                     // Closing in finally releases the file or content stream even when write
                     // throws.

@@ -16,10 +16,14 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import app.camera.YuvJpegShadow;
 import app.lifecycle.SpUtils;
@@ -91,6 +96,32 @@ public class PanoramaJobsTest {
         BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size(), bounds);
         assertTrue("panorama " + bounds.outWidth + "x" + bounds.outHeight, bounds.outWidth > 2 * W && bounds.outHeight == H);
         assertTrue(c.previewing && c.shutterButton.isShown());
+    }
+
+    /** Writing the JPEG fails (storage full): the save fails like a failed open, with the toast, and is not announced. */
+    @Test
+    public void failedWriteIsReportedAsFailedSave() {
+        Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
+        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        waitFor(() -> c.previewing && c.motionTracker.initialized);
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
+        shadowOf(a.getContentResolver()).registerOutputStream(uri, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+
+        c.shutterButton.performClick();
+        sweep(c, 0, 14, 240);
+        waitFor(() -> ShadowToast.getLatestToast() != null || !a.moduleController.cameraState.lastImages.isEmpty());
+        assertTrue(a.moduleController.cameraState.lastImages.isEmpty());
+        assertEquals(a.getString(R.string.failed_to_save_photo),
+            ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        try (Cursor row = a.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
     }
 
     /** Panning faster than 2.5 degrees a frame tints the indicator; slowing down clears it. */

@@ -227,10 +227,11 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		// ids are the hash codes of the item names: "WB", "SCE", "Exposure", "Focus", "Photo mode"
 		if (viewId == 2763) {
 			List<String> filtered = filterSupported(Arrays.asList("auto", "incandescent", "fluorescent", "daylight", "cloudy-daylight", "twilight", "shade"), camera.getSupportedWhiteBalances());
-			// With one supported value or none there is nothing to choose, so no popup opens and
-			// the arrow stays up.
+			// With one supported value or none there is nothing to choose, so no popup opens, the
+			// arrow stays up and the item is not left highlighted.
 			if(filtered.size() <= 1){
 				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
+				highlightItem(-1);
 				return;
 			}
 			// The popup is built once, with the first filtered list. Later lists are not passed to
@@ -243,6 +244,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			List<String> list = filterSupported(Arrays.asList("auto", "action", "portrait", "landscape", "night", "night-portrait", "theatre", "beach", "snow", "fireworks", "candlelight", "party", "barcode", "sunset", "steadyphoto"), camera.getSupportedSceneModes());
 			if(list.size() <= 1){
 				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
+				highlightItem(-1);
 				return;
 			}
 			if (sceneModePopup == null) {
@@ -324,6 +326,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			List<String> filterList = filterSupported(supportModes, this.camera.supportedFocusModes);
 			if(filterList.size() <= 1){
 				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
+				highlightItem(-1);
 				return;
 			}
 			if(focusPopup==null){

@@ -4,6 +4,7 @@ import static app.camera.JpegCameraShadow.addCamera;
 import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import app.camera.FakeMediaStore;
 import app.camera.JpegCameraShadow;
+import app.camera.SubtitleVideoTimerTask;
 import app.camera.control.CameraPreview;
+import app.camera.control.StorageConstants;
 import app.lifecycle.SpUtils;
 
 /** Video mode: record, pause/resume, resolution, snapshot, and the 15 s short video (J13, J14, J15). */
@@ -198,6 +202,35 @@ public class VideoJobsTest {
         waitFor(preview::isVideoRecording);
         File srt = new File(shadowOf(preview.mediaRecorder).getOutputPath().replace(".mp4", ".srt"));
         waitFor(() -> srt.length() > 0);
+        click(shoot);
+        waitFor(() -> !preview.isVideoRecording());
+        String text = new String(Files.readAllBytes(srt.toPath()));
+        assertTrue(text, text.startsWith("1\n00:00:00,") && text.contains(" --> 00:00:0"));
+    }
+
+    /** Saved under a folder with a dot in its name, the subtitles still go beside the video; a run reaching the write after cancel() opens no new file. */
+    @Test
+    public void subtitlesBesideVideoInDottedFolderAndNoneAfterCancel() throws IOException {
+        ShadowEnvironment.setExternalStoragePublicDirectory(RuntimeEnvironment.getTempDirectory().create("app.files"));
+        SpUtils.getDefault().prefs.edit().putString("preference_stamp", "preference_stamp_yes").commit();
+        Camera14Activity a = start("Video");
+        CameraPreview preview = a.moduleController.preview;
+        View shoot = ((VideoModule) a.moduleController.modeHandler).shootButton3;
+        click(shoot);
+        waitFor(preview::isVideoRecording);
+        String video = shadowOf(preview.mediaRecorder).getOutputPath();
+        assertTrue(video, video.contains("app.files"));
+        File srt = new File(video.replace(".mp4", ".srt"));
+        waitFor(() -> srt.length() > 0);
+
+        // Stopping cancels the task while a run may be between its recording check and the lock.
+        SubtitleVideoTimerTask task = new SubtitleVideoTimerTask(preview.cameraInterface, "preference_stamp_dateformat_default",
+            "preference_stamp_timeformat_default", false, false, "preference_stamp_gpsformat_default",
+            "preference_units_distance_m", "preference_stamp_geo_address_no", StorageConstants.StorageType.FILE);
+        task.cancel();
+        task.run();
+        assertNull(task.writer);
+
         click(shoot);
         waitFor(() -> !preview.isVideoRecording());
         String text = new String(Files.readAllBytes(srt.toPath()));
