@@ -141,7 +141,7 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
             // Crop the texture so the image fills the surface
             final float widthOffset = (1.0f - 1.0f / ratioWidth) / 2.0f;
             final float heightOffset = (1.0f - 1.0f / ratioHeight) / 2.0f;
-            textureCoords = new float[] { this.flip(textureCoords[0], heightOffset), this.flip(textureCoords[1], widthOffset), this.flip(textureCoords[2], heightOffset), this.flip(textureCoords[3], widthOffset), this.flip(textureCoords[4], heightOffset), this.flip(textureCoords[5], widthOffset), this.flip(textureCoords[6], heightOffset), this.flip(textureCoords[7], widthOffset) };
+            textureCoords = new float[] { this.flip(textureCoords[0], widthOffset), this.flip(textureCoords[1], heightOffset), this.flip(textureCoords[2], widthOffset), this.flip(textureCoords[3], heightOffset), this.flip(textureCoords[4], widthOffset), this.flip(textureCoords[5], heightOffset), this.flip(textureCoords[6], widthOffset), this.flip(textureCoords[7], heightOffset) };
         }
         // The arrays written here must fit the capacity set in the constructor, or put throws
         // BufferOverflowException.

@@ -28,9 +28,11 @@ public final class CacheClearTask
             }
             filter.destroy();
         }
-        // Emptying both the list and the map leaves no destroyed filter reachable.
+        // Emptying both the list and the map, and dropping the current filter, leaves no destroyed
+        // filter reachable.
         groupFilter.filters.clear();
         groupFilter.effectFilters.clear();
+        manager.filter = null;
     }
 
     public CacheClearTask(BaseGlRenderer manager) {

@@ -21,10 +21,11 @@ public final class CacheEntryPutTask
         GPUImageFilter entry = this.entry;
         EffectType key = this.key;
         GPUImageFilter current = manager.filter;
-        // The old filter is taken out of the group and destroyed before the new one is
-        // initialised.
+        // The old filter is taken out of the group and its map entry and destroyed before the new
+        // one is initialised.
         if (current != null) {
             manager.groupFilter.filters.remove(current);
+            manager.groupFilter.effectFilters.values().remove(current);
             manager.filter.destroy();
             manager.filter = null;
         }

@@ -6,7 +6,8 @@ import app.effect.EffectType;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
- * A key with no entry is ignored.
+ * A key with no entry is ignored. Removing the renderer's current filter also clears it, and the
+ * filter size is refreshed so the chain is rebuilt without the removed filter.
  */
 public final class CacheRemoveTask
         implements Runnable {
@@ -21,7 +22,11 @@ public final class CacheRemoveTask
             // The filter leaves both the list and the map before it is destroyed.
             groupFilter.filters.remove(filter);
             groupFilter.effectFilters.remove(key);
+            if (manager.filter == filter) {
+                manager.filter = null;
+            }
             filter.destroy();
+            manager.updateFilterSize();
         }
     }
 

@@ -76,9 +76,9 @@ public class GroupFilter extends GPUImageFilter {
             return;
         }
 
-        int size = filters.size();
+        int size = mergedFilters.size();
         for (int i = 0; i < size - 1; i++) {
-            GPUImageFilter filterBase = (GPUImageFilter) filters.get(i);
+            GPUImageFilter filterBase = (GPUImageFilter) mergedFilters.get(i);
             GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             // 36160 is GL_FRAMEBUFFER; pass i renders into framebuffer i, whose texture becomes
             // the next input.
@@ -91,7 +91,7 @@ public class GroupFilter extends GPUImageFilter {
             textureId = frameBufferTextures[i];
         }
 
-        GPUImageFilter base = (GPUImageFilter) filters.get(filters.size() - 1);
+        GPUImageFilter base = (GPUImageFilter) mergedFilters.get(size - 1);
         // The last filter draws straight to the currently bound target at display size, using the
         // caller's buffers.
         GLES20.glViewport(0, 0, displayWidth, displayHeight);

@@ -37,8 +37,8 @@ public class GpuImageHelper {
 
     /**
      * The offscreen surface is reused only while the incoming bitmap matches the previous width
-     * and height. Any size change releases it and builds a new surface at the new size. A null
-     * bitmap throws.
+     * and height. Any size change releases it and builds a new surface at the new size. Either way
+     * the renderer is given the new bitmap. A null bitmap throws.
      */
     public void setBitmap(Bitmap bitmap) {
         boolean bitmapCreationNeeded = true;
@@ -54,8 +54,8 @@ public class GpuImageHelper {
         if (bitmapCreationNeeded) {
             eglSurface = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             eglSurface.setRenderer(filterRenderer);
-            filterRenderer.setImageBitmap(bitmap, false);
         }
+        filterRenderer.setImageBitmap(bitmap, false);
 
         this.bitmap = bitmap;
     }

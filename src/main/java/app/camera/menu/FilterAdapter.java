@@ -302,7 +302,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         ThumbnailTask task = (ThumbnailTask) imageView.getTag();
         // A pending task left from an earlier bind is cancelled only when it belongs to a
         // different filter name. A task for the same name keeps running.
-        if (task != null && !task.filterName.endsWith(name)) {
+        if (task != null && !task.filterName.equals(name)) {
             task.cancel(true);
             tasks.remove(task);
         }

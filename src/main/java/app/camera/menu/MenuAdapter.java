@@ -16,6 +16,7 @@ import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.CameraView;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.analytics.AnalyticsHelper;
 import app.analytics.ShootingEventLogger;
@@ -371,7 +372,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
         // The event name is built from the lowercased effect name, for example CATEGORY +
         // "_blur_click" for BLUR.
-        String lowerCase = type.name().toLowerCase();
+        String lowerCase = type.name().toLowerCase(Locale.ROOT);
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
         AnalyticsHelper.logFirstLevelEvent$default(analytics, ShootingEventLogger.photoPrefix,
                 ShootingEventLogger.photoPrefix + "_" + lowerCase + "_click",

@@ -2,6 +2,7 @@ package app.camera.menu;
 
 import static app.camera.JpegCameraShadow.addCamera;
 import static com.pridenix.camerax.max.TestLooper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
+import android.opengl.GLUtils;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import com.pridenix.camerax.max.main.Camera14Activity;
 import com.pridenix.camerax.max.main.CameraView;
 import com.pridenix.camerax.max.widget.VerticalSeekBar;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,14 +48,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import app.camera.BaseGlRenderer;
+import app.camera.CacheRemoveTask;
 import app.camera.CameraSettings;
 import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.CameraController;
+import app.effect.EffectFilterGroup;
 import app.effect.EffectType;
 import app.filter.FoodFilter;
+import app.gpuimage.GroupFilter;
 import app.gpuimage.ImageFilterGroup;
 import app.gpuimage.LookupFilter;
+import app.image.GpuImageHelper;
 import app.lifecycle.SpUtils;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
@@ -178,6 +188,108 @@ public class FiltersJobsTest {
         assertFalse(SpUtils.getDefault().getBoolean("VIGNETTE", true));
         assertFalse(group.contains(vignette));
         assertNull(ui.cameraView.getGroupFilter().effectFilters.get(EffectType.VIGNETTE));
+    }
+
+    /**
+     * The preview's GL state: a restored blur without a draw view, the centre crop, removing the
+     * current polish filter, drawing through nested groups and a thumbnail helper fed a second bitmap.
+     */
+    @Test
+    @Config(shadows = {ShadowGlSurfaceView.class, UploadShadow.class, PixelBufferShadow.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void previewGlStateFollowsFilterChanges() {
+        SpUtils.getDefault().prefs.edit().putInt("key_polish_filter", 3).commit();
+        BaseCameraUi ui = (BaseCameraUi) start().moduleController.modeHandler;
+        CameraView view = ui.cameraView;
+        // The saved blur is restored also on a screen without a draw preview view.
+        ui.drawPreview = null;
+        SpUtils.getDefault().putBoolean("BLUR", true, true);
+        ui.updateFilterState();
+        assertNotNull(view.getGroupFilter().effectFilters.get(EffectType.BLUR));
+
+        // Centre crop of a 1080x1440 image on a 1080x1920 surface trims the sides, not top and bottom.
+        view.scaleType = BaseGlRenderer.ScaleType.CENTER_CROP;
+        view.onSurfaceChanged(null, 1080, 1920);
+        view.setPreviewSize(1080, 1440);
+        view.setRotation(0, false, false);
+        float[] coords = new float[8];
+        view.textureBuffer.get(coords).position(0);
+        assertArrayEquals(new float[] {0.125f, 1f, 0.875f, 1f, 0.125f, 0f, 0.875f, 0f}, coords, 1e-6f);
+
+        // Removing the polish effect clears the current filter and rebuilds the chain without it.
+        GPUImageFilter polish = view.filter;
+        GPUImageFilter lookup = ((ImageFilterGroup) polish).filters.get(0);
+        assertTrue(view.getGroupFilter().mergedFilters.contains(lookup));
+        view.queueEvent(new CacheRemoveTask(view, EffectType.POLISH));
+        assertNull(view.filter);
+        assertFalse(view.getGroupFilter().mergedFilters.contains(lookup));
+
+        // Nested groups draw as their merged passes, each from the previous framebuffer; an empty one adds none.
+        List<Integer> inputs = new ArrayList<>();
+        EffectFilterGroup group = new EffectFilterGroup();
+        group.filters.add(recorder(inputs));
+        group.filters.add(new GroupFilter(new ArrayList<>(Arrays.asList(recorder(inputs), recorder(inputs)))));
+        group.filters.add(new ImageFilterGroup());
+        group.onImageSizeChanged(64, 48);
+        group.onDraw(100, view.vertexBuffer, view.textureBuffer);
+        assertEquals(Arrays.asList(100, group.frameBufferTextures[0], group.frameBufferTextures[1]), inputs);
+        inputs.clear();
+        EffectFilterGroup single = new EffectFilterGroup();
+        single.filters.add(recorder(inputs));
+        single.filters.add(new ImageFilterGroup());
+        single.onImageSizeChanged(64, 48);
+        single.onDraw(100, view.vertexBuffer, view.textureBuffer);
+        assertEquals(Arrays.asList(100), inputs);
+
+        // A second bitmap of the same size is the one the thumbnail renderer uploads next.
+        GpuImageHelper helper = new GpuImageHelper(ui.host.activity);
+        Bitmap first = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        helper.setBitmap(first);
+        helper.applyTransform(ui.filters.get(3).transform);
+        helper.filterRenderer.onDrawFrame(null);
+        assertSame(first, UploadShadow.uploaded);
+        helper.setBitmap(second);
+        helper.filterRenderer.onDrawFrame(null);
+        assertSame(second, UploadShadow.uploaded);
+    }
+
+    /** Records the bitmap last uploaded to a GL texture. */
+    @Implements(GLUtils.class)
+    public static class UploadShadow {
+        static Bitmap uploaded;
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            uploaded = bitmap;
+        }
+
+        @Implementation
+        protected static void texSubImage2D(int target, int level, int xoffset, int yoffset, Bitmap bitmap) {
+            uploaded = bitmap;
+        }
+    }
+
+    /** No EGL here: the offscreen surface keeps nothing, the test draws the renderer itself. */
+    @Implements(PixelBuffer.class)
+    public static class PixelBufferShadow {
+        @Implementation
+        protected void __constructor__(int width, int height) {
+        }
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+        }
+    }
+
+    /** A pass that records the texture it draws from. */
+    private static GPUImageFilter recorder(List<Integer> inputs) {
+        return new GPUImageFilter() {
+            @Override
+            public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+                inputs.add(textureId);
+            }
+        };
     }
 
     /** Binds row position in a fresh holder and taps it, as the list would. */

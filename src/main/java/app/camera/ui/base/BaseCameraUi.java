@@ -3,7 +3,6 @@ package app.camera.ui.base;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -126,13 +125,13 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         try (InputStreamReader reader = new InputStreamReader(
                 activity.getResources().openRawResource(R.raw.filters_attrbutes));
              BufferedReader bufferedReader = new BufferedReader(reader)) {
-            // reading stops at the end of the file or at the first empty line
+            // reading stops at the end of the file; empty lines add nothing
             StringBuilder builder = new StringBuilder();
             // Lines are joined with no separator, so the JSON must not depend on line breaks
             // inside its strings.
             while (true) {
                 String line = bufferedReader.readLine();
-                if (TextUtils.isEmpty(line)) {
+                if (line == null) {
                     break;
                 }
                 builder.append(line);
@@ -142,10 +141,10 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             e.printStackTrace();
             text = null;
         }
-        filters = null;
+        filters = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(text);
-            // An empty array leaves filters null rather than an empty list. Entries that
+            // An empty array or a parse failure leaves filters an empty list. Entries that
             // FilterParser returns null for are dropped.
             if (array.length() > 0) {
                 List<ImageEntry> entries = new ArrayList<>(array.length());
@@ -501,7 +500,9 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 && prefs.getBoolean(EffectType.BLUR.name(), false)) {
             cameraView.queueEvent(new FilterAddTask(cameraView, EffectType.BLUR));
             cameraView.requestRender();
-            drawPreview.setBlurEnabled(true);
+            if (drawPreview != null) {
+                drawPreview.setBlurEnabled(true);
+            }
         }
 
         if (getModeNames().contains("Reduction")

@@ -5,10 +5,12 @@ import static com.pridenix.camerax.max.TestLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 
 import com.pridenix.camerax.max.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,7 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import app.camera.ui.base.BaseCameraUi;
 import app.camera.ui.base.CameraController;
@@ -128,6 +140,53 @@ public class CameraScreenJobsTest {
         waitFor(() -> b.moduleController.preview.isOpen() && b.moduleController.preview.ready);
         assertTrue(b != a && shadowOf(reopened).isReleased());
         assertTrue(b.moduleController.modeHandler instanceof VideoModule);
+    }
+
+    /** The camera screen is built whatever the filter list holds: empty, unreadable, or with a blank line. */
+    @Test
+    @Config(shadows = FilterListShadow.class)
+    public void cameraScreenBuildsWithAnyFilterList() throws Exception {
+        String json;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.filters_attrbutes)) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String[] lists = {"[]", "[{\"id\": 0,", json.replaceFirst("\n", "\n\n")};
+        int[] counts = {0, 0, 8};
+        for (int i = 0; i < lists.length; i++) {
+            FilterListShadow.json = lists[i];
+            ActivityController<Camera14Activity> controller = start(null);
+            BaseCameraUi ui = (BaseCameraUi) controller.get().moduleController.modeHandler;
+            assertEquals("list " + i, counts[i], ui.filters.size());
+            ui.filterButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ui.filterPopup.popup.isShowing());
+            ui.filterPopup.popup.dismiss();
+            controller.pause().stop().destroy();
+        }
+        FilterListShadow.json = null;
+    }
+
+    /** Serves the filter list resource from json while it is set. */
+    @Implements(Resources.class)
+    public static class FilterListShadow extends ShadowResources {
+        static String json;
+
+        @RealObject
+        Resources realResources;
+
+        @Implementation
+        protected InputStream openRawResource(int id) {
+            if (id == R.raw.filters_attrbutes && json != null) {
+                return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+            }
+            return reflector(ResourcesReflector.class, realResources).openRawResource(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            InputStream openRawResource(int id);
+        }
     }
 
     private static ActivityController<Camera14Activity> start(Intent intent) {
