@@ -191,26 +191,9 @@ public class VideoJobsTest {
         }
     }
 
-    /** With the date stamp on, a recording gets the stamp as SRT subtitles beside its file. */
+    /** With the date stamp on, a recording gets the stamp as SRT subtitles beside its file, also in a folder with a dot in its name; a run reaching the write after cancel() opens no new file. */
     @Test
     public void stampOnWritesSubtitlesBesideVideo() throws IOException {
-        SpUtils.getDefault().prefs.edit().putString("preference_stamp", "preference_stamp_yes").commit();
-        Camera14Activity a = start("Video");
-        CameraPreview preview = a.moduleController.preview;
-        View shoot = ((VideoModule) a.moduleController.modeHandler).shootButton3;
-        click(shoot);
-        waitFor(preview::isVideoRecording);
-        File srt = new File(shadowOf(preview.mediaRecorder).getOutputPath().replace(".mp4", ".srt"));
-        waitFor(() -> srt.length() > 0);
-        click(shoot);
-        waitFor(() -> !preview.isVideoRecording());
-        String text = new String(Files.readAllBytes(srt.toPath()));
-        assertTrue(text, text.startsWith("1\n00:00:00,") && text.contains(" --> 00:00:0"));
-    }
-
-    /** Saved under a folder with a dot in its name, the subtitles still go beside the video; a run reaching the write after cancel() opens no new file. */
-    @Test
-    public void subtitlesBesideVideoInDottedFolderAndNoneAfterCancel() throws IOException {
         ShadowEnvironment.setExternalStoragePublicDirectory(RuntimeEnvironment.getTempDirectory().create("app.files"));
         SpUtils.getDefault().prefs.edit().putString("preference_stamp", "preference_stamp_yes").commit();
         Camera14Activity a = start("Video");
