@@ -18,7 +18,6 @@ public final class AdShowCallback implements AdShowListener {
    * adListener replaces any listener already set on the shared helper.
    */
   public final void onResult(boolean shown) {
-    Camera14Activity activity = this.activity;
     if (shown) {
       MainFullScreenAdHelper adHelper = MainFullScreenAdHelper.Companion.getInstance();
       AdCloseCallback adCloseCallback = new AdCloseCallback(activity);

@@ -17,9 +17,6 @@ public final class CacheEntryPutTask
 
     @Override
     public final void run() {
-        BaseGlRenderer manager = this.manager;
-        GPUImageFilter entry = this.entry;
-        EffectType key = this.key;
         GPUImageFilter current = manager.filter;
         // The old filter is taken out of the group and its map entry and destroyed before the new
         // one is initialised.

@@ -18,7 +18,6 @@ public final class CameraClickListener implements View.OnClickListener {
    * AdStartupCallback for this activity.
    */
   public final void onClick(View view) {
-    Camera14Activity activity = this.activity;
     NewUserAdHelper.Companion.getInstance().showWelcomeAd(activity, new AdStartupCallback(activity));
   }
 }

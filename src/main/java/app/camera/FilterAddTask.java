@@ -16,16 +16,14 @@ public final class FilterAddTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseGlRenderer host1 = host;
-        EffectType filterType1 = filterType;
-        EffectFilterGroup groupFilter = host1.groupFilter;
+        EffectFilterGroup groupFilter = host.groupFilter;
         EffectType blurType = EffectType.BLUR;
-        if (!groupFilter.effectFilters.containsKey(filterType1)) {
-            GPUImageFilter filterBase = EffectFilterFactory.create(filterType1);
+        if (!groupFilter.effectFilters.containsKey(filterType)) {
+            GPUImageFilter filterBase = EffectFilterFactory.create(filterType);
             if (filterBase != null) {
                 filterBase.ifNeedInit();
                 // the insert position depends on which of blur and vignette are already present
-                switch (filterType1.ordinal()) {
+                switch (filterType.ordinal()) {
                     case 1:
                         groupFilter.filters.add(0, filterBase);
                         break;
@@ -48,17 +46,17 @@ public final class FilterAddTask implements Runnable {
                         }
                         break;
                     default:
-                        throw new AssertionError("invalid: ".concat(filterType1.toString()));
+                        throw new AssertionError("invalid: ".concat(filterType.toString()));
                 }
 
                 // The map entry is added only after the list insert, and the map check above keeps
                 // each type from being added twice.
-                groupFilter.effectFilters.put(filterType1, filterBase);
+                groupFilter.effectFilters.put(filterType, filterBase);
             }
         }
 
         // Runs even when nothing was added.
-        host1.updateFilterSize();
+        host.updateFilterSize();
     }
 
     public FilterAddTask(BaseGlRenderer host, EffectType filterType) {

@@ -26,11 +26,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
     @Override
     public final void onScanCompleted(String path, final Uri uri)
     {
-        final GalleryRepository storageUtils = this.storageUtils;
-        final boolean addToGallery = this.addToGallery;
-        final boolean persistUri = this.persistUri;
-        final boolean notifyListeners = this.notifyListeners;
-        final File file = this.file;
         Objects.requireNonNull(storageUtils);
         LogUtils.logDebug("StorageUtils", "Scanned " + path + ":");
         LogUtils.logDebug("StorageUtils", "-> uri=" + uri);

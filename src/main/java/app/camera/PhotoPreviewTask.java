@@ -21,7 +21,6 @@ public final class PhotoPreviewTask implements Runnable {
 
     @Override
     public final void run() {
-        final CameraController cameraController = this.cameraController;
         // Refreshes the manager's state before any of its fields are read below.
         cameraController.photoManager.imageQueueChanged();
         final PhotoManager photoManager = cameraController.photoManager;

@@ -17,7 +17,6 @@ public final class PreviewRestartListener implements Callback {
   }
 
   public final void onResult(Object object) {
-    Camera14Activity activity = this.activity;
     // A non-Boolean result throws ClassCastException, while null passes the cast.
     Boolean bool = (Boolean)object;
     activity.currentModule = new PhotoModuleCallbacks(activity.moduleController);

@@ -17,7 +17,6 @@ public final class PreviewStartListener implements Callback {
   }
 
   public final void onResult(Object object) {
-    Camera14Activity activity = this.activity;
     // A non-Boolean result throws ClassCastException.
     Boolean bool = (Boolean)object;
     activity.currentModule = new PhotoModuleCallbacks(activity.moduleController);

@@ -20,8 +20,6 @@ public final class StoragePermissionListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        final PermissionHandler permissionHandler = this.permissionHandler;
-        final int requestCode = this.requestCode;
         Objects.requireNonNull(permissionHandler);
         LogUtils.logDebug("PermissionHandler", "requesting permission...");
         ActivityCompat.requestPermissions(permissionHandler.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);

@@ -17,8 +17,6 @@ public final class ThumbnailUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final CameraSettings applicationInterface = this.applicationInterface;
-        final Bitmap thumbnail = this.thumbnail;
         Objects.requireNonNull(applicationInterface);
         LogUtils.logDebug("MyApplicationInterface", "updateThumbnail");
         GalleryUtils.updateGalleryIcon(applicationInterface.photoManager.activity, thumbnail);

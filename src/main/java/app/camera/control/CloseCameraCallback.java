@@ -26,9 +26,6 @@ public final class CloseCameraCallback implements Callback {
     public final void onResult(Object obj) {
         Boolean bool = (Boolean) obj;
         CameraPreview cameraPreview = this.preview;
-        long startTime = this.startTime;
-        boolean async = this.async;
-        CameraPreview.CloseListener closeListener = this.closeListener;
         // This runs before the null check, so the pending state is cleared even when there is no
         // camera.
         cameraPreview.releasePending();
