@@ -59,7 +59,7 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
      * Returns offset for a 0 coordinate and 1 - offset otherwise, which pulls both edges inward.
      * With an offset of 0.125, 0 becomes 0.125 and 1 becomes 0.875.
      */
-    public final float flip(final float coordinate, final float offset) {
+    public final float inset(final float coordinate, final float offset) {
         float result = offset;
         if (coordinate != 0.0f) {
             result = 1.0f - offset;
@@ -141,7 +141,7 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
             // Crop the texture so the image fills the surface
             final float widthOffset = (1.0f - 1.0f / ratioWidth) / 2.0f;
             final float heightOffset = (1.0f - 1.0f / ratioHeight) / 2.0f;
-            textureCoords = new float[] { this.flip(textureCoords[0], widthOffset), this.flip(textureCoords[1], heightOffset), this.flip(textureCoords[2], widthOffset), this.flip(textureCoords[3], heightOffset), this.flip(textureCoords[4], widthOffset), this.flip(textureCoords[5], heightOffset), this.flip(textureCoords[6], widthOffset), this.flip(textureCoords[7], heightOffset) };
+            textureCoords = new float[] { this.inset(textureCoords[0], widthOffset), this.inset(textureCoords[1], heightOffset), this.inset(textureCoords[2], widthOffset), this.inset(textureCoords[3], heightOffset), this.inset(textureCoords[4], widthOffset), this.inset(textureCoords[5], heightOffset), this.inset(textureCoords[6], widthOffset), this.inset(textureCoords[7], heightOffset) };
         }
         // The arrays written here must fit the capacity set in the constructor, or put throws
         // BufferOverflowException.

@@ -16,17 +16,17 @@ import java.util.List;
  * cell, and then stitches them together.
  */
 public class CollageHelper {
-    public final int spacing;
+    public final int cellSize;
     public List<Bitmap> bitmaps;
     public String collageType;
     public int expectedCount;
     public boolean pending;
 
     public CollageHelper() {
-        // Screen width is the base cell edge. A vertical_N cell is spacing/N wide and spacing
-        // tall, a horizontal_N cell is spacing wide and spacing/N tall, and a square cell is
-        // spacing by spacing.
-        this.spacing = CommonUtils.getScreenWidth();
+        // Screen width is the base cell edge. A vertical_N cell is cellSize/N wide and cellSize
+        // tall, a horizontal_N cell is cellSize wide and cellSize/N tall, and a square cell is
+        // cellSize by cellSize.
+        this.cellSize = CommonUtils.getScreenWidth();
     }
 
     /**
@@ -92,7 +92,7 @@ public class CollageHelper {
      * Requires an earlier setCollageType call. A null type or a null list throws
      * NullPointerException.
      */
-    public void addPendingBitmap2(final Bitmap bitmap) {
+    public void addPendingBitmap(final Bitmap bitmap) {
         LogUtils.logDebug("CollageHelper", "addPendingBitmap");
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
@@ -144,15 +144,15 @@ public class CollageHelper {
                 cropWidth = cropHeight / 2.0f;
                 left = (width - cropWidth) / 2.0f;
                 top = 0.0f;
-                targetWidth = this.spacing / 2.0f;
-                targetHeight = this.spacing;
+                targetWidth = this.cellSize / 2.0f;
+                targetHeight = this.cellSize;
                 break;
             }
             case 1: {
                 cropHeight = height;
                 cropWidth = cropHeight / 3.0f;
-                targetWidth = this.spacing / 3.0f;
-                targetHeight = this.spacing;
+                targetWidth = this.cellSize / 3.0f;
+                targetHeight = this.cellSize;
                 left = (width - cropWidth) / 2.0f;
                 top = 0.0f;
                 break;
@@ -161,16 +161,16 @@ public class CollageHelper {
                 cropWidth = width;
                 cropHeight = cropWidth / 2.0f;
                 top = (height - cropHeight) / 2.0f;
-                targetWidth = this.spacing;
-                targetHeight = this.spacing / 2.0f;
+                targetWidth = this.cellSize;
+                targetHeight = this.cellSize / 2.0f;
                 break;
             }
             case 3: {
                 cropWidth = width;
                 cropHeight = cropWidth / 3.0f;
                 top = (height - cropHeight) / 2.0f;
-                targetWidth = this.spacing;
-                targetHeight = this.spacing / 3.0f;
+                targetWidth = this.cellSize;
+                targetHeight = this.cellSize / 3.0f;
                 break;
             }
             // Takes the centered square whose side is the shorter edge. For 1080x1920 the side is
@@ -187,8 +187,8 @@ public class CollageHelper {
                     left = (width - height) / 2.0f;
                     top = 0.0f;
                 }
-                targetWidth = this.spacing;
-                targetHeight = this.spacing;
+                targetWidth = this.cellSize;
+                targetHeight = this.cellSize;
                 break;
             }
         }
@@ -209,9 +209,9 @@ public class CollageHelper {
     /**
      * An unknown type returns 0. A null type throws NullPointerException from the switch.
      */
-    public int countForType(final String s) {
+    public int countForType(final String type) {
         int count = 0;
-        switch (s) {
+        switch (type) {
             case "preference_collage_square_9": {
                 count = 9;
                 break;
@@ -243,7 +243,7 @@ public class CollageHelper {
         Bitmap bitmap = null;
         switch (this.collageType) {
             case "preference_collage_square_9": {
-                bitmap = this.combineVertical((List<Bitmap>)Arrays.asList(this.combineHorizontal(this.bitmaps.subList(0, 3)), this.combineHorizontal(this.bitmaps.subList(3, 6)), this.combineHorizontal(this.bitmaps.subList(6, 9))));
+                bitmap = this.combineVertical(Arrays.asList(this.combineHorizontal(this.bitmaps.subList(0, 3)), this.combineHorizontal(this.bitmaps.subList(3, 6)), this.combineHorizontal(this.bitmaps.subList(6, 9))));
                 break;
             }
             case "preference_collage_vertical_3":
@@ -252,7 +252,7 @@ public class CollageHelper {
                 break;
             }
             case "preference_collage_square_4": {
-                bitmap = this.combineVertical((List<Bitmap>)Arrays.asList(this.combineHorizontal(this.bitmaps.subList(0, 2)), this.combineHorizontal(this.bitmaps.subList(2, 4))));
+                bitmap = this.combineVertical(Arrays.asList(this.combineHorizontal(this.bitmaps.subList(0, 2)), this.combineHorizontal(this.bitmaps.subList(2, 4))));
                 break;
             }
             case "preference_collage_horizontal_3":
@@ -276,16 +276,16 @@ public class CollageHelper {
      * The same type again keeps the collected frames. A different type recycles them and starts
      * over, and null throws from countForType.
      */
-    public void setCollageType(final String str) {
-        StringUtils.logString("setCollageType: ", str, "CollageHelper");
+    public void setCollageType(final String type) {
+        StringUtils.logString("setCollageType: ", type, "CollageHelper");
         final String collageType = this.collageType;
         if (collageType == null) {
-            this.collageType = str;
+            this.collageType = type;
             this.init();
         }
-        else if (!collageType.equals(str)) {
+        else if (!collageType.equals(type)) {
             this.reset();
-            this.collageType = str;
+            this.collageType = type;
             this.init();
         }
     }

@@ -159,7 +159,7 @@ public class GalleryRepository {
     /**
      * The display name of a content uri (the last path segment when the provider has none).
      */
-    public String getPathFromUri(Uri uri) {
+    public String getDisplayName(Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath()).getName();
         }

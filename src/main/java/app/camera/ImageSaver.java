@@ -255,7 +255,7 @@ public class ImageSaver {
         if (request.collageType != null) {
             CollageHelper collage = settings.cameraController.collage;
             collage.setCollageType(request.collageType);
-            collage.addPendingBitmap2(bitmap);
+            collage.addPendingBitmap(bitmap);
             if (!collage.bitmaps.contains(bitmap)) {
                 bitmap.recycle();
             }

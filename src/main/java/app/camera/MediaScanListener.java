@@ -19,8 +19,8 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
 {
     public final GalleryRepository storageUtils;
     public final boolean addToGallery;
-    public final boolean persistUri;
-    public final boolean notifyListeners;
+    public final boolean setLastScanned;
+    public final boolean isNewVideo;
     public final File file;
 
     @Override
@@ -35,7 +35,7 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
             // uri, and that null is passed on unchanged.
             storageUtils.addToGallery(uri);
         }
-        storageUtils.onFileScanned(uri, persistUri, notifyListeners);
+        storageUtils.onFileScanned(uri, setLastScanned, isNewVideo);
         if (storageUtils.listener != null)
         {
             // listener must be a ManagerRef, or this throws ClassCastException. While the
@@ -72,13 +72,13 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
         }
     }
 
-    public MediaScanListener(final GalleryRepository storageUtils, final boolean addToGallery, final boolean persistUri, final boolean notifyListeners, final File file)
+    public MediaScanListener(final GalleryRepository storageUtils, final boolean addToGallery, final boolean setLastScanned, final boolean isNewVideo, final File file)
     {
         super();
         this.storageUtils = storageUtils;
         this.addToGallery = addToGallery;
-        this.persistUri = persistUri;
-        this.notifyListeners = notifyListeners;
+        this.setLastScanned = setLastScanned;
+        this.isNewVideo = isNewVideo;
         this.file = file;
     }
 }

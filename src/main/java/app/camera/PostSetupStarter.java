@@ -13,7 +13,7 @@ public final class PostSetupStarter implements Callback {
     public final Camera14Activity activity;
 
     @Override
-    public final void onResult(Object boolean1) {
+    public final void onResult(Object result) {
         // Does nothing if the activity is finishing or destroyed, so no module is started on a
         // dead activity.
         if (activity.isFinishing() || activity.isDestroyed()) return;

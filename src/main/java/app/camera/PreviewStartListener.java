@@ -16,9 +16,9 @@ public final class PreviewStartListener implements Callback {
     this.activity = activity;
   }
 
-  public final void onResult(Object object) {
+  public final void onResult(Object result) {
     // A non-Boolean result throws ClassCastException.
-    Boolean bool = (Boolean)object;
+    Boolean ignored = (Boolean)result;
     activity.currentModule = new PhotoModuleCallbacks(activity.moduleController);
     activity.setPickerEnabled(true);
   }

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class SubtitleVideoTimerTask extends TimerTask {
     private static final String TAG = "MyApplicationInterface";
     public final CameraSettings owner;
-    public Uri videoUri; // if non-null, this is the uri for SAF or MediaStore
+    public Uri subtitleUri; // if non-null, this is the uri for SAF or MediaStore
     public OutputStreamWriter writer;
     public final StorageConstants.StorageType storageType;
     /**
@@ -102,12 +102,12 @@ public class SubtitleVideoTimerTask extends TimerTask {
                 location =owner.getLocation();
             }
             // True only when a location was actually obtained, not just requested.
-            boolean has_geo_direction = addLocation && location != null;
+            boolean has_location = addLocation && location != null;
             String gps_stamp =
                     owner.photoManager.viewFactory.formatStamp(
                             stampPrefix,
                             stampUnits,
-                            has_geo_direction,
+                            has_location,
                             location,
                             false,
                             0.0);
@@ -121,9 +121,9 @@ public class SubtitleVideoTimerTask extends TimerTask {
                 if (datetime_stamp.length() > 0) datetime_stamp = StringUtils.concatTwo(datetime_stamp, " ");
                 datetime_stamp = StringUtils.concatTwo(datetime_stamp, time_stamp);
             }
-            StringBuilder string = new StringBuilder();
+            StringBuilder subtitles = new StringBuilder();
             if (datetime_stamp.length() > 0) {
-                string.append(datetime_stamp).append("\n");
+                subtitles.append(datetime_stamp).append("\n");
             }
             if (gps_stamp.length() > 0) {
                 Address address = null;
@@ -167,14 +167,14 @@ public class SubtitleVideoTimerTask extends TimerTask {
                     // The max line index is inclusive, hence "<=". It is -1 when there are no
                     // lines, which skips the loop.
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-                        string.append(address.getAddressLine(i)).append("\n");
+                        subtitles.append(address.getAddressLine(i)).append("\n");
                     }
                 }
                 // Coordinates appear when no address was found, or when both address and
                 // coordinates were chosen.
                 if (address == null || geoPreference.equals("preference_stamp_geo_address_both")) {
                     LogUtils.logDebug(TAG, "display gps coords");
-                    string.append(gps_stamp).append("\n");
+                    subtitles.append(gps_stamp).append("\n");
                 } else if (addGeoDirection) {
                     // only show geo direction string (if it exists) if we didn't show
                     // full address
@@ -190,11 +190,11 @@ public class SubtitleVideoTimerTask extends TimerTask {
                                     false,
                                     0.0);
                     if (gps_stamp.length() > 0) {
-                        string.append(gps_stamp).append("\n");
+                        subtitles.append(gps_stamp).append("\n");
                     }
                 }
             }
-            if (string.length() == 0) {
+            if (subtitles.length() == 0) {
                 return; // don't write a subtitle if there's no text!
             }
 
@@ -233,11 +233,11 @@ public class SubtitleVideoTimerTask extends TimerTask {
                             LogUtils.logDebug(TAG, "last_video_file_uri: " + owner.lastVideoFileUri);
                             String subtitle_filename =
                                     subtitleFilename(
-                                            owner.storage.getPathFromUri(
+                                            owner.storage.getDisplayName(
                                                     owner.lastVideoFileUri));
                             if (storageType == StorageType.SAF) {
                                 // SAF case
-                                videoUri = owner.storage.createSafFile(subtitle_filename, "");
+                                subtitleUri = owner.storage.createSafFile(subtitle_filename, "");
                             } else {
                                 Uri collection;
                                 if (CommonUtils.isAtLeastQ()) {
@@ -262,22 +262,22 @@ public class SubtitleVideoTimerTask extends TimerTask {
                                     // sets IS_PENDING back to 0.
                                     values.put(MediaStore.Video.Media.IS_PENDING, 1);
                                 }
-                                videoUri =
+                                subtitleUri =
                                         owner.context.getContentResolver()
                                                 .insert(collection, values);
-                                if (videoUri == null) {
+                                if (subtitleUri == null) {
                                     // A failed insert is treated like an I/O failure: it is logged
                                     // below and count is not advanced, so the next run tries to
                                     // create the file again.
                                     throw new IOException();
                                 }
                             }
-                            LogUtils.logDebug(TAG, "uri: " + videoUri);
+                            LogUtils.logDebug(TAG, "uri: " + subtitleUri);
                             // The descriptor is kept open for as long as the writer and is closed
                             // in cancel().
                             pfdSaf = owner.photoManager.activity
                                     .getContentResolver()
-                                    .openFileDescriptor(videoUri, "w");
+                                    .openFileDescriptor(subtitleUri, "w");
                             writer =
                                     new FileWriter(
                                             pfdSaf.getFileDescriptor());
@@ -286,7 +286,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
                     if (writer != null) {
                         writer.append(Integer.toString(count)).append('\n');
                         writer.append(begin_time_string).append(" --> ").append(end_time_string).append('\n');
-                        writer.append(string.toString()).append('\n');
+                        writer.append(subtitles.toString()).append('\n');
                         // Flushed per cue, so the file holds every complete cue written so far
                         // even before close.
                         writer.flush();
@@ -334,11 +334,11 @@ public class SubtitleVideoTimerTask extends TimerTask {
                 }
                 pfdSaf = null;
             }
-            // videoUri is only non-null once a SAF file or MediaStore entry was created.
-            if (storageType == StorageType.MEDIASTORE && CommonUtils.isAtLeastQ() && videoUri != null) {
+            // subtitleUri is only non-null once a SAF file or MediaStore entry was created.
+            if (storageType == StorageType.MEDIASTORE && CommonUtils.isAtLeastQ() && subtitleUri != null) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.IS_PENDING, 0);
-                owner.context.getContentResolver().update(videoUri, values, null, null);
+                owner.context.getContentResolver().update(subtitleUri, values, null, null);
             }
         }
         return super.cancel();

@@ -12,15 +12,15 @@ import lib.commons.utils.ToastUtils;
  * is not released here.
  */
 public final class CameraErrorListener implements CameraDevice.ErrorListener {
-    public final CameraPreview controller;
+    public final CameraPreview preview;
 
     public CameraErrorListener(CameraPreview cameraPreview) {
-        this.controller = cameraPreview;
+        this.preview = cameraPreview;
     }
 
     @Override
     public final void onError() {
-        CameraPreview cameraPreview = this.controller;
+        CameraPreview cameraPreview = this.preview;
         LogUtils.reportError("Preview", "error from CameraController: camera device failed", false);
         // Only an error while a camera is held clears state and shows a toast. Later errors are
         // only logged.

@@ -34,8 +34,8 @@ public final class CameraOpenRunnable implements Runnable {
             result.element = CameraHelper.openCamera(activity, cameraId);
         } catch (CameraHardwareException e) {
             cameraHardwareException.element = e;
-        } catch (CameraDisabledException e2) {
-            cameraDisabledException.element = e2;
+        } catch (CameraDisabledException e) {
+            cameraDisabledException.element = e;
         }
     }
 }

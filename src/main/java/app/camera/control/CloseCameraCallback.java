@@ -23,8 +23,8 @@ public final class CloseCameraCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final void onResult(Object result) {
+        Boolean ignored = (Boolean) result;
         CameraPreview cameraPreview = this.preview;
         // This runs before the null check, so the pending state is cleared even when there is no
         // camera.
