@@ -13,8 +13,8 @@ import app.camera.control.CameraPreview;
 import app.camera.control.OpenCameraTask;
 import app.camera.control.PauseCallback;
 import app.camera.control.ResumeCallback;
-import app.camera.control.StartRecordingTask;
-import app.camera.control.StopRecordingTask;
+import app.camera.control.ResumeRecordingTask;
+import app.camera.control.PauseRecordingTask;
 import app.camera.control.VideoRecorderState;
 import app.camera.device.CameraIdList;
 import app.camera.panorama.PhotoManager;
@@ -72,7 +72,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 if (recorderState.hasTask(5)) {
                     return;
                 }
-                StartRecordingTask task = new StartRecordingTask(recorderState, mediaRecorder, resumeCallback);
+                ResumeRecordingTask task = new ResumeRecordingTask(recorderState, mediaRecorder, resumeCallback);
                 ThreadUtils.executeWithPriority(task, 0xa);
                 recorderState.tasks.put(5, task);
                 return;
@@ -88,7 +88,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
             if (recorder.hasTask(6)) {
                 return;
             }
-            StopRecordingTask stopRecordingTask = new StopRecordingTask(recorder, mediaRecorder, pauseCallback);
+            PauseRecordingTask stopRecordingTask = new PauseRecordingTask(recorder, mediaRecorder, pauseCallback);
             ThreadUtils.executeWithPriority(stopRecordingTask, 0xa);
             recorder.tasks.put(6, stopRecordingTask);
         } else if (!host.preview.busy) {

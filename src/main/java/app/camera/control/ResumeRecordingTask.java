@@ -5,14 +5,14 @@ import android.media.MediaRecorder;
 import app.lifecycle.ThreadUtils;
 
 /**
- * Pauses a running MediaRecorder on a worker thread (API 24+), then reports TRUE or FALSE.
+ * Resumes a paused MediaRecorder on a worker thread (API 24+), then reports TRUE or FALSE.
  */
-public final class StopRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
+public final class ResumeRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
     public final VideoRecorderState state;
     public final MediaRecorder recorder;
-    public final PauseCallback callback;
+    public final ResumeCallback callback;
 
-    public StopRecordingTask(VideoRecorderState state, MediaRecorder recorder, PauseCallback callback) {
+    public ResumeRecordingTask(VideoRecorderState state, MediaRecorder recorder, ResumeCallback callback) {
         this.state = state;
         this.recorder = recorder;
         this.callback = callback;
@@ -20,20 +20,20 @@ public final class StopRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
 
     @Override
     public Boolean doInBackground() {
-        recorder.pause();
+        recorder.resume();
         return Boolean.TRUE;
     }
 
     @Override
     public void onSuccess(Boolean result) {
-        state.tasks.remove(VideoRecorderState.TASK_PAUSE);
+        state.tasks.remove(VideoRecorderState.TASK_RESUME);
         callback.onResult(result);
     }
 
     @Override
     public void onFail(Throwable t) {
         super.onFail(t);
-        state.tasks.remove(VideoRecorderState.TASK_PAUSE);
+        state.tasks.remove(VideoRecorderState.TASK_RESUME);
         callback.onResult(Boolean.FALSE);
     }
 }

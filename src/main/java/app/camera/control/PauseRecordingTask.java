@@ -5,14 +5,14 @@ import android.media.MediaRecorder;
 import app.lifecycle.ThreadUtils;
 
 /**
- * Resumes a paused MediaRecorder on a worker thread (API 24+), then reports TRUE or FALSE.
+ * Pauses a running MediaRecorder on a worker thread (API 24+), then reports TRUE or FALSE.
  */
-public final class StartRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
+public final class PauseRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
     public final VideoRecorderState state;
     public final MediaRecorder recorder;
-    public final ResumeCallback callback;
+    public final PauseCallback callback;
 
-    public StartRecordingTask(VideoRecorderState state, MediaRecorder recorder, ResumeCallback callback) {
+    public PauseRecordingTask(VideoRecorderState state, MediaRecorder recorder, PauseCallback callback) {
         this.state = state;
         this.recorder = recorder;
         this.callback = callback;
@@ -20,20 +20,20 @@ public final class StartRecordingTask extends ThreadUtils.SimpleTask<Boolean> {
 
     @Override
     public Boolean doInBackground() {
-        recorder.resume();
+        recorder.pause();
         return Boolean.TRUE;
     }
 
     @Override
     public void onSuccess(Boolean result) {
-        state.tasks.remove(VideoRecorderState.TASK_RESUME);
+        state.tasks.remove(VideoRecorderState.TASK_PAUSE);
         callback.onResult(result);
     }
 
     @Override
     public void onFail(Throwable t) {
         super.onFail(t);
-        state.tasks.remove(VideoRecorderState.TASK_RESUME);
+        state.tasks.remove(VideoRecorderState.TASK_PAUSE);
         callback.onResult(Boolean.FALSE);
     }
 }
