@@ -107,7 +107,7 @@ public class CameraPreview {
     public boolean previewPaused;
     public boolean videoPaused;
     /** The current mode records video; isVideoRecording() tells whether it records now. */
-    public boolean videoRecording;
+    public boolean videoMode;
     public boolean modeChanging;
     public boolean autoStabiliseEnabled;
     public boolean expoBracketingAllowed;
@@ -404,19 +404,19 @@ public class CameraPreview {
             return;
         }
         modeChanging = true;
-        videoRecording = cameraInterface.isVideoMode();
+        videoMode = cameraInterface.isVideoMode();
         readCapabilities(parameters);
         chooseSizes(parameters);
-        parameters.setRecordingHint(videoRecording);
+        parameters.setRecordingHint(videoMode);
 
         String flashMode = toFlashMode(cameraInterface.getFlashMode());
         if (CameraDevice.contains(parameters.getSupportedFlashModes(), flashMode)) {
             parameters.setFlashMode(flashMode);
         }
         lightScreen(false);
-        String focusMode = toFocusMode(cameraInterface.getFocusMode(videoRecording));
+        String focusMode = toFocusMode(cameraInterface.getFocusMode(videoMode));
         if (!CameraDevice.contains(parameters.getSupportedFocusModes(), focusMode)) {
-            focusMode = videoRecording ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+            focusMode = videoMode ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
         }
         if (CameraDevice.contains(parameters.getSupportedFocusModes(), focusMode)) {
             parameters.setFocusMode(focusMode);
@@ -678,7 +678,7 @@ public class CameraPreview {
      */
     private void chooseSizes(Camera.Parameters parameters) {
         double ratio;
-        if (videoRecording) {
+        if (videoMode) {
             CamcorderProfile profile = videoProfile();
             ratio = profile == null ? 16.0 / 9.0 : (double) profile.videoFrameWidth / profile.videoFrameHeight;
         } else {
@@ -774,7 +774,7 @@ public class CameraPreview {
         if (cameraDevice == null || !active) {
             return;
         }
-        if (videoRecording) {
+        if (videoMode) {
             if (isVideoRecording()) {
                 if (snapshot) {
                     captureStill(true);
@@ -1368,7 +1368,7 @@ public class CameraPreview {
         parameters.setFocusMode(focusMode);
         device.setParameters(parameters);
         if (save) {
-            SpUtils.getDefault().putString(CameraUtils.focusValueKey(cameraInterface.getCameraId(), cameraInterface.captureMode, !videoRecording), focusValue);
+            SpUtils.getDefault().putString(CameraUtils.focusValueKey(cameraInterface.getCameraId(), cameraInterface.captureMode, !videoMode), focusValue);
         }
         if (autoFocus) {
             triggerFocus(startup, false, true);

@@ -404,7 +404,7 @@ public class PhotoManager {
 
         int type = preview.cameraIdList.getFacing(getCameraId()).ordinal();
 
-        if (preview.videoRecording) {
+        if (preview.videoMode) {
             if (!preview.isVideoRecording())
                 ShootingEventLogger.logShootingStart(notReady, type, source);
         } else {
@@ -420,7 +420,7 @@ public class PhotoManager {
 
         // The shoot click has already been logged by this point. Without audio permission, video
         // only asks for it and returns without shooting.
-        if (this.preview.videoRecording && !PermissionHandler.hasAudioPermission(activity)) {
+        if (this.preview.videoMode && !PermissionHandler.hasAudioPermission(activity)) {
             this.permissions.requestRecordAudioPermission();
 
             return;
