@@ -34,7 +34,7 @@ public final class PreviewGestureListener extends GestureDetector.SimpleOnGestur
             return false;
         }
         if ("single".equals(SpUtils.getDefault().getString("preference_touch_capture", "none"))) {
-            view.camera.photoManager.takePicture("touch");
+            view.settings.photoManager.takePicture("touch");
             return true;
         }
         preview.touchFocus(e.getX(), e.getY(), view.getWidth(), view.getHeight());

@@ -114,9 +114,9 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             if (drawPreview != null) {
                 Camera14Activity activity = host.activity;
                 drawPreview.preview = camera;
-                drawPreview.camera = config;
-                drawPreview.blurHelper = new BlurOverlayState(activity);
-                drawPreview.postRunnable = new PreviewGestureListener(drawPreview, camera);
+                drawPreview.settings = config;
+                drawPreview.blurState = new BlurOverlayState(activity);
+                drawPreview.gestureListener = new PreviewGestureListener(drawPreview, camera);
             }
         }
 

@@ -27,9 +27,9 @@ public class DrawPreviewView extends View {
     private static final int MODE_MOVE = 2;
 
     public CameraPreview preview;
-    public CameraSettings camera;
-    public BlurOverlayState blurHelper;
-    public PreviewGestureListener postRunnable;
+    public CameraSettings settings;
+    public BlurOverlayState blurState;
+    public PreviewGestureListener gestureListener;
 
     public boolean showFocus;
     public float focusX;
@@ -51,10 +51,10 @@ public class DrawPreviewView extends View {
      */
     public void setBlurEnabled(boolean enabled) {
         blurEnabled = enabled;
-        if (!enabled && blurHelper != null) {
-            blurHelper.nowEditingController = null;
-            blurHelper.circleView = null;
-            blurHelper.mode = MODE_NONE;
+        if (!enabled && blurState != null) {
+            blurState.nowEditingController = null;
+            blurState.circleView = null;
+            blurState.mode = MODE_NONE;
         }
         invalidate();
     }
@@ -72,8 +72,8 @@ public class DrawPreviewView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (camera != null && camera.drawPreview != null) {
-            camera.drawPreview.onDraw(canvas, this, preview);
+        if (settings != null && settings.drawPreview != null) {
+            settings.drawPreview.onDraw(canvas, this, preview);
         }
         if (showFocus) {
             float radius = 36 * getResources().getDisplayMetrics().density;
@@ -86,19 +86,19 @@ public class DrawPreviewView extends View {
     }
 
     private BlurOverlayController blurController() {
-        if (!blurEnabled || blurHelper == null || getWidth() <= 0 || getHeight() <= 0) {
+        if (!blurEnabled || blurState == null || getWidth() <= 0 || getHeight() <= 0) {
             return null;
         }
-        BlurOverlayController controller = blurHelper.nowEditingController;
+        BlurOverlayController controller = blurState.nowEditingController;
         if (controller == null) {
             float margin = 10 * getResources().getDisplayMetrics().density;
-            controller = new BlurOverlayController(blurHelper.activity, getWidth() / 2f, getHeight() / 2f,
+            controller = new BlurOverlayController(blurState.activity, getWidth() / 2f, getHeight() / 2f,
                     Math.min(getWidth(), getHeight()) / 4f, margin);
-            controller.circleView = new BlurCircleView(blurHelper.activity, getWidth(), getHeight());
+            controller.circleView = new BlurCircleView(blurState.activity, getWidth(), getHeight());
             controller.circleView.drawBlur(controller.center.x, controller.center.y, controller.radius);
             controller.visible = true;
-            blurHelper.nowEditingController = controller;
-            blurHelper.circleView = controller.circleView;
+            blurState.nowEditingController = controller;
+            blurState.circleView = controller.circleView;
         }
         return controller;
     }
@@ -108,11 +108,11 @@ public class DrawPreviewView extends View {
         if (handleBlurTouch(event)) {
             return true;
         }
-        if (postRunnable == null) {
+        if (gestureListener == null) {
             return super.onTouchEvent(event);
         }
         if (gestureDetector == null) {
-            gestureDetector = new GestureDetector(getContext(), postRunnable);
+            gestureDetector = new GestureDetector(getContext(), gestureListener);
         }
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
@@ -125,7 +125,7 @@ public class DrawPreviewView extends View {
         if (controller == null) {
             return false;
         }
-        BlurOverlayState state = blurHelper;
+        BlurOverlayState state = blurState;
         float x = event.getX();
         float y = event.getY();
         switch (event.getActionMasked()) {
