@@ -218,7 +218,7 @@ public class CameraPreview {
         }
         waitForClose();
         if (cameraDevice != null) {
-            closeCamera(false, (Callback<Boolean>) null);
+            closeCamera(false, null);
         }
         if (paused) {
             LogUtils.logDebug(TAG, "don't open camera as app is paused");

@@ -25,24 +25,24 @@ public class LayoutNotifyView extends View {
         layoutListenerHolder.pending = false;
         // A listener other than PanoramaController2 makes this cast throw ClassCastException
         // during layout.
-        PanoramaController2 pc = (PanoramaController2)listener;
+        PanoramaController2 panorama = (PanoramaController2)listener;
         int w = r - l;
         int h = b - t;
         LogUtils.logDebug("CAM PanoModule", "layout change: " + w + "/" + h);
-        if(pc.mPreview != null){
-          PreviewSizer previewSizer = (PreviewSizer) pc.mPreviewSizer;
+        if(panorama.mPreview != null){
+          PreviewSizer previewSizer = panorama.mPreviewSizer;
           // Swap width and height when the orientation is rotated by 90 or 270 degrees.
-          if (RotationUtils.normalize(pc.mOrientation) % 180 == 0){
+          if (RotationUtils.normalize(panorama.mOrientation) % 180 == 0){
              previewSizer.setSize(w, h);
           } else {
              previewSizer.setSize(h, w);
           }
         }
-          if (pc.mMosaicPreview != null) {
+          if (panorama.mMosaicPreview != null) {
               try {
                   // Gets the unswapped view size, unlike the sizer; failures are logged so they do
                   // not escape layout.
-                  pc.configMosaicPreview(w, h);
+                  panorama.configMosaicPreview(w, h);
               } catch (Exception exception) {
                   LogUtils.logException("CAM PanoModule", "onLayoutChange.configMosaicPreview!", exception, true);
               }

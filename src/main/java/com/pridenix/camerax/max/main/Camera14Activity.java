@@ -135,8 +135,8 @@ public class Camera14Activity extends BaseActivity
             }
         }
 
-        cameraRoot = (ViewGroup) findViewById(R.id.camera_root);
-        ModulePicker picker = (ModulePicker) findViewById(R.id.module_picker);
+        cameraRoot = findViewById(R.id.camera_root);
+        ModulePicker picker = findViewById(R.id.module_picker);
         modulePicker = picker;
         ArrayList<String> items = new ArrayList<>();
         // The order here is the picker's left-to-right order. The names must match the ones
@@ -187,7 +187,7 @@ public class Camera14Activity extends BaseActivity
         }
         modulePicker.setModuleSelectedListener(this);
 
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         ActivityUtils.setDebouncedClickListener(galleryButton, new CameraClickListener(this));
 
         permissionHelper = new PermissionHandler(this);
@@ -459,7 +459,7 @@ public class Camera14Activity extends BaseActivity
                                 CommonUtils.setStatusBarVisible(window, false);
                             }
                             dialog.setCancelable(true);
-                            LinearLayout adLayout = (LinearLayout) dialog.findViewById(R.id.ll_ad_layout);
+                            LinearLayout adLayout = dialog.findViewById(R.id.ll_ad_layout);
                             if (adLayout != null) {
                                 CardAdHelper dialogCardAd = dialog.adProvider;
                                 if (dialogCardAd != null) {
@@ -638,7 +638,7 @@ public class Camera14Activity extends BaseActivity
                         null);
                     alertDialog.getWindow().setContentView(consentDialog);
                     alertDialog.getWindow().setBackgroundDrawableResource(R.color.ad_color_transparent);
-                    TextView consentTip = (TextView) consentDialog.findViewById(R.id.ad_consent_tip);
+                    TextView consentTip = consentDialog.findViewById(R.id.ad_consent_tip);
                     // Each "#" in the tip becomes the quoted privacy policy title.
                     consentTip.setText(getString(R.string.ad_consent_tip).replace("#", privacyText));
                     int basicTextSize = 14;
@@ -646,7 +646,7 @@ public class Camera14Activity extends BaseActivity
                     // 14sp on screen. For example, at fontScale 1.3 the size set is about 10.77sp,
                     // which the system scales back to about 14sp.
                     consentTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, basicTextSize / getResources().getConfiguration().fontScale);
-                    Button confirmBtn = (Button) consentDialog.findViewById(R.id.ad_consent_continue_btn);
+                    Button confirmBtn = consentDialog.findViewById(R.id.ad_consent_continue_btn);
                     confirmBtn.setOnClickListener(
                         new PersonalizedClickListener(this, alertDialog)
                     );
