@@ -54,7 +54,7 @@ import app.ads2.AdPrefs;
 import app.ads3.MainFullScreenAdHelper;
 import app.ads3.NewUserAdHelper;
 import app.camera.ui.base.BaseCameraUi;
-import app.camera.ui.base.ResolutionControl;
+import app.camera.ui.base.PhotoUI;
 import app.core.CameraUtils;
 import app.gallery.GalleryUtils;
 import app.lifecycle.SpUtils;
@@ -163,7 +163,7 @@ public class PhotoJobsTest {
         Camera camera = Camera.open(0);
         camera.getParameters().set("picture-size-values", "320x240,640x480,800x600,720x720");
         Camera14Activity a = start();
-        ResolutionControl ui = (ResolutionControl) a.moduleController.modeHandler;
+        PhotoUI ui = (PhotoUI) a.moduleController.modeHandler;
         ui.resolutionButton.performClick();
         View popup = ui.resolutionPopup.popupWindow.getContentView();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.resolution_3).getVisibility());

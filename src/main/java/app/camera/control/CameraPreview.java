@@ -647,7 +647,7 @@ public class CameraPreview {
             pictureSizes.add(new CameraDevice.Size(size.width, size.height));
         }
         SpUtils.getDefault().putString(CameraUtils.cameraAllResolutionsKey(currentCameraId()), sizes.toString());
-        // ResolutionControl offers 1:1 when this is 0 (the camera has a square picture size).
+        // PhotoUI offers 1:1 when this is 0 (the camera has a square picture size).
         SpUtils.getDefault().putInt("key_support_square" + currentCameraId(), cameraInterface.photoManager.hasMatchingPreviewSize(pictureSizes, 0L) ? 0 : 1, false);
         StringBuilder qualities = new StringBuilder();
         for (int quality : new int[]{CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P}) {

@@ -62,15 +62,15 @@ public final class MenuClickListener implements View.OnClickListener {
                     AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
                     // The popup object is created once and reused. Only its content view is
                     // rebuilt on each show.
-                    if (baseCameraUi.extraPopup == null) {
-                        baseCameraUi.extraPopup = new OptionPopup(baseCameraUi.host.activity, new CollageListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
+                    if (baseCameraUi.collagePopup == null) {
+                        baseCameraUi.collagePopup = new OptionPopup(baseCameraUi.host.activity, new CollageListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
                     }
                     // A tap while the collage popup is already open does nothing; it does not
                     // close it.
-                    if (!baseCameraUi.extraPopup.isShowing()) {
+                    if (!baseCameraUi.collagePopup.isShowing()) {
                         // Other popups are closed first so only this one is on screen.
                         baseCameraUi.dismissPopups();
-                        OptionPopup collagePopup = baseCameraUi.extraPopup;
+                        OptionPopup collagePopup = baseCameraUi.collagePopup;
                         View anchor = baseCameraUi.menuButton;
                         int rotation = baseCameraUi.host.preview.uiRotation;
                         View contentView = LayoutInflater.from(collagePopup.context).inflate(R.layout.view_collage, null);

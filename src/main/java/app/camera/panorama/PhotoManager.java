@@ -44,10 +44,10 @@ import app.camera.StampFormatter;
 import app.camera.control.CameraPreview;
 import app.camera.device.CameraDevice;
 import app.camera.ui.base.BaseCameraUi;
-import app.camera.ui.base.CameraController;
+import app.camera.ui.base.FoodUI;
 import app.camera.ui.base.CameraMode;
 import app.camera.ui.base.ProModeUI;
-import app.camera.ui.base.ResolutionControl;
+import app.camera.ui.base.PhotoUI;
 import app.camera.ui.base.SquareUI;
 import app.camera.ui.base.VideoModule;
 import app.camera.ui.base.VideoShortUI;
@@ -309,19 +309,19 @@ public class PhotoManager {
 
 
     public final void createModeHandler() {
-        // A null or unknown sceneMode falls through to ResolutionControl. Every handler is cast to
+        // A null or unknown sceneMode falls through to PhotoUI. Every handler is cast to
         // BaseCameraUi here and in other methods, so new modes have to extend it.
         CameraMode modeHandler = ("Pro mode".equals(sceneMode)) ?
                 new ProModeUI(this, this.contentContainer) :
                 (("Food".equals(sceneMode)) ?
-                        new CameraController(this, this.contentContainer) :
+                        new FoodUI(this, this.contentContainer) :
                         (("Square".equals(sceneMode)) ?
                                 new SquareUI(this, this.contentContainer) :
                                 (("Video".equals(sceneMode)) ?
                                         new VideoModule(this, this.contentContainer) :
                                         (("Short video".equals(sceneMode)) ?
                                                 new VideoShortUI(this, this.contentContainer)
-                                                :new ResolutionControl(this, this.contentContainer)
+                                                :new PhotoUI(this, this.contentContainer)
                                         )
                                 )
                         )

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsHelper;
 import app.analytics.ShootingEventLogger;
-import app.camera.ui.base.CameraController;
+import app.camera.ui.base.FoodUI;
 import app.camera.ui.base.ModuleCallback;
 import app.filter.FoodFilter;
 import app.lifecycle.SpUtils;
@@ -38,7 +38,7 @@ public final class FilterClickListener implements View.OnClickListener {
         if (filterListener != null) {
             // The listener is cast to ModuleCallback, so any other FilterListener implementation
             // throws ClassCastException here.
-            CameraController cameraController = ((ModuleCallback) filterListener).module;
+            FoodUI cameraController = ((ModuleCallback) filterListener).module;
             // Without a filter handler nothing is logged, applied or shown, but the preference
             // above is already saved.
             if (cameraController.filterHandler != null) {

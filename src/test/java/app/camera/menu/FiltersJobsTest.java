@@ -52,7 +52,7 @@ import app.camera.BaseGlRenderer;
 import app.camera.CacheRemoveTask;
 import app.camera.CameraSettings;
 import app.camera.ui.base.BaseCameraUi;
-import app.camera.ui.base.CameraController;
+import app.camera.ui.base.FoodUI;
 import app.effect.EffectFilterGroup;
 import app.effect.EffectType;
 import app.filter.FoodFilter;
@@ -106,7 +106,7 @@ public class FiltersJobsTest {
     @Test
     public void foodFilterChoiceSavesAndAppliesFilter() {
         SpUtils.getDefault().prefs.edit().putString("preference_curr_module_name", "Food").commit();
-        CameraController ui = (CameraController) start().moduleController.modeHandler;
+        FoodUI ui = (FoodUI) start().moduleController.modeHandler;
         ui.rootView.findViewById(R.id.filter).performClick();
         idle();
         RecyclerView list = (RecyclerView) ui.foodPopup.popup.getContentView();

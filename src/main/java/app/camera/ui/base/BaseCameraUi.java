@@ -30,7 +30,7 @@ import app.camera.menu.CameraPopup;
 import app.camera.menu.FilterPopup;
 import app.camera.menu.MenuAdapter;
 import app.camera.menu.OptionPopup;
-import app.camera.menu.OptionPopup2;
+import app.camera.menu.FlashPopup;
 import app.camera.menu.TintedChoicePopup;
 import app.camera.menu.ZoomPanel;
 import app.camera.panorama.PhotoManager;
@@ -84,8 +84,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     public TintedChoicePopup guideLinePopup;
 
     public ZoomPanel zoomPanel;
-    public OptionPopup extraPopup;
-    public OptionPopup2 menuPopup;
+    public OptionPopup collagePopup;
+    public FlashPopup flashPopup;
     public CameraPopup morePopup;
 
     public boolean arrowDown = false;
@@ -198,7 +198,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         }
         shootButton = rootView.findViewById(R.id.shoot);
         if (shootButton != null) {
-            ActivityUtils.setDebouncedClickListener(shootButton, new ButtonClickListener(this));
+            ActivityUtils.setDebouncedClickListener(shootButton, new ShootButtonListener(this));
         }
         vignetteSeekBar = (VerticalSeekBar) host.activity.findViewById(R.id.seekbar);
         if (vignetteSeekBar != null) {
@@ -218,7 +218,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             // showing the label.
             zoomText.setVisibility(4);
             zoomText.setEnabled(false);
-            ActivityUtils.setDebouncedClickListener(zoomText, new ShootClickListener(this));
+            ActivityUtils.setDebouncedClickListener(zoomText, new ZoomLabelClickListener(this));
         }
     }
 
@@ -365,8 +365,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 overlayViews.add(v);
             }
         }
-        if (menuPopup != null && menuPopup.popup.isShowing()) {
-            overlayViews.addAll(menuPopup.optionViews);
+        if (flashPopup != null && flashPopup.popup.isShowing()) {
+            overlayViews.addAll(flashPopup.optionViews);
         }
         if (morePopup != null && morePopup.isShowing()) {
             MenuAdapter adapter = morePopup.adapter;
@@ -375,8 +375,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 adapter.notifyDataSetChanged();
             }
         }
-        if (extraPopup != null && extraPopup.isShowing()) {
-            overlayViews.addAll(extraPopup.optionViews);
+        if (collagePopup != null && collagePopup.isShowing()) {
+            overlayViews.addAll(collagePopup.optionViews);
         }
         return overlayViews;
     }
@@ -412,8 +412,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
 
     @Override
     public void dismissPopups() {
-        if (menuPopup != null) {
-            menuPopup.popup.dismiss();
+        if (flashPopup != null) {
+            flashPopup.popup.dismiss();
         }
         if (filterPopup != null) {
             filterPopup.popup.dismiss();
@@ -424,8 +424,8 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (guideLinePopup != null) {
             guideLinePopup.popup.dismiss();
         }
-        if (extraPopup != null) {
-            extraPopup.popup.dismiss();
+        if (collagePopup != null) {
+            collagePopup.popup.dismiss();
         }
         if (zoomPanel != null) {
             zoomPanel.popupWindow.dismiss();
@@ -433,7 +433,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     /**
-     * Only the filter, guide line and extra popups count. The menu and more popups and the zoom panel do
+     * Only the filter, guide line and collage popups count. The flash and more popups and the zoom panel do
      * not block idleness.
      */
     @Override
@@ -445,7 +445,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (guideLinePopup != null && guideLinePopup.popup.isShowing()) {
             res = true;
         }
-        if (extraPopup != null && extraPopup.isShowing()) {
+        if (collagePopup != null && collagePopup.isShowing()) {
             res = true;
         }
         return !res;
@@ -550,7 +550,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             zoomText.setBackgroundTintList(color);
             // A new ZoomPanel is built on every call that enables the label.
             zoomPanel = new ZoomPanel(host,
-                    new PopupDismissListener2(this), new ZoomPanelListener(this));
+                    new ZoomPanelDismissListener(this), new ZoomPanelListener(this));
         } else {
             zoomText.setVisibility(4);
             zoomText.setEnabled(false);
@@ -600,7 +600,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
 
     @Override
     public boolean isPopupShowing() {
-        return (menuPopup != null && menuPopup.popup.isShowing())
+        return (flashPopup != null && flashPopup.popup.isShowing())
                 || (morePopup != null && morePopup.isShowing());
     }
 

@@ -31,8 +31,8 @@ public final class CollageListener implements ItemCallback {
         // The collage index restarts at 0 whenever the type changes.
         BaseCameraUI.config.collageIndex = 0;
         BaseCameraUI.config.drawPreview.refresh();
-        // extraPopup must be non-null here, or this throws.
-        BaseCameraUI.extraPopup.popup.dismiss();
+        // collagePopup must be non-null here, or this throws.
+        BaseCameraUI.collagePopup.popup.dismiss();
     }
 
     public CollageListener(BaseCameraUi BaseCameraUI) {

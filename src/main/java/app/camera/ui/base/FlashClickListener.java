@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pridenix.camerax.max.R;
 
-import app.camera.menu.OptionPopup2;
+import app.camera.menu.FlashPopup;
 import app.core.CameraUtils;
 import app.lifecycle.ActivityUtils;
 
@@ -30,7 +30,7 @@ public final class FlashClickListener implements View.OnClickListener {
         BaseCameraUi BaseCameraUI = this.ui;
         BaseCameraUI.dismissPopups();
         // Built on every tap, since the front camera offers other modes than the back one.
-        OptionPopup2 popup = BaseCameraUI.menuPopup = new OptionPopup2(BaseCameraUI.host.activity,
+        FlashPopup popup = BaseCameraUI.flashPopup = new FlashPopup(BaseCameraUI.host.activity,
                 BaseCameraUI.getFlashModes(), new FlashListener(BaseCameraUI));
         popup.anchor = v;
         LinearLayout content = new LinearLayout(popup.context);
@@ -45,7 +45,7 @@ public final class FlashClickListener implements View.OnClickListener {
             button.setImageResource("flash_off".equals(value) ? R.drawable.ic_photo_flash_off
                     : "flash_auto".equals(value) ? R.drawable.ic_photo_flash_auto
                     : value.endsWith("torch") ? R.drawable.ic_photo_flash_torch : R.drawable.ic_photo_flash_on);
-            // The tag is the value OptionPopup2 reports; the flash button's tag is the current mode.
+            // The tag is the value FlashPopup reports; the flash button's tag is the current mode.
             button.setTag(value);
             if (value.equals(v.getTag())) {
                 button.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(popup.context, R.color.red_fc2048)));
@@ -58,7 +58,7 @@ public final class FlashClickListener implements View.OnClickListener {
         }
         popup.popup.setContentView(content);
         popup.popup.showAsDropDown(v);
-        // OptionPopup2.onDismiss clears the anchor's background again.
+        // FlashPopup.onDismiss clears the anchor's background again.
         v.setBackgroundResource(R.drawable.shape_bg_fillet_5);
     }
 }

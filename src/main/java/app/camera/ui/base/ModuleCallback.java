@@ -6,9 +6,9 @@ import app.ui.filter.FilterAdapter;
  * Holds only the controller it was built with.
  */
 public final class ModuleCallback implements FilterAdapter.FilterListener {
-    public final CameraController module;
+    public final FoodUI module;
 
-    public ModuleCallback(CameraController module) {
+    public ModuleCallback(FoodUI module) {
         this.module = module;
     }
 }

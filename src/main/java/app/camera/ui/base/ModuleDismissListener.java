@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public final class ModuleDismissListener implements PopupWindow.OnDismissListener {
-    public final CameraController module;
+    public final FoodUI module;
     public final View anchorView;
 
     @Override
     public final void onDismiss() {
-        // The assignment shows CameraController is a BaseCameraUi, so the same arrow and
+        // The assignment shows FoodUI is a BaseCameraUi, so the same arrow and
         // background reset applies.
         BaseCameraUi BaseCameraUI = this.module;
         View view = this.anchorView;
@@ -17,7 +17,7 @@ public final class ModuleDismissListener implements PopupWindow.OnDismissListene
         view.setBackground(null);
     }
 
-    public ModuleDismissListener(CameraController module, View anchorView) {
+    public ModuleDismissListener(FoodUI module, View anchorView) {
         this.module = module;
         this.anchorView = anchorView;
     }

@@ -219,7 +219,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		// The highlighted id is read before popups are dismissed. Tapping the open item again then
 		// only closes it and does not reopen it.
 		int highlightedId = selectedId;
-		dismissPopups2();
+		dismissProPopups();
 		if (viewId == highlightedId) {
 			return;
 		}
@@ -399,7 +399,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 	/**
 	 * This closes all five popups that exist, whichever one is open.
 	 */
-	public final void dismissPopups2() {
+	public final void dismissProPopups() {
 		OptionPopup whiteBalance = whiteBalancePopup;
 		if (whiteBalance != null) {
 			whiteBalance.popup.dismiss();
@@ -470,7 +470,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 	@Override
 	public void dismissPopups() {
 		super.dismissPopups();
-		dismissPopups2();
+		dismissProPopups();
 	}
 
 	@Override

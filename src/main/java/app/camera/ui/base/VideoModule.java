@@ -24,7 +24,7 @@ import app.analytics.ShootingEventLogger;
 import app.core.CameraUtils;
 import app.image.CommonUtils;
 import app.camera.device.CameraDevice;
-import app.camera.menu.OptionPopup3;
+import app.camera.menu.VideoResolutionPopup;
 import app.camera.panorama.PhotoManager;
 
 //视频模式
@@ -34,7 +34,7 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
      * are only looked up.
      */
     public final ImageButton resolutionButton;
-    public OptionPopup3 resolutionPopup;
+    public VideoResolutionPopup resolutionPopup;
     public final ImageButton bottomLeftButton2;
     public final ImageButton shootButton3;
     public final ImageButton menuButton3;
@@ -182,7 +182,7 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
 
             // A new popup is built on every tap and kept in the field, which isPopupShowing and
             // getOverlayViews check.
-            OptionPopup3 resolutionPopup = this.resolutionPopup = new OptionPopup3(host.activity, new ResolutionSelectListener(this, facing));
+            VideoResolutionPopup resolutionPopup = this.resolutionPopup = new VideoResolutionPopup(host.activity, new ResolutionSelectListener(this, facing));
                 // Index order matches the options below: 0 is 4k, 1 is 1080, 2 is 720, 3 is 480.
                 // An entry stays false when no supported quality has that profile level.
                 boolean[] resolutions = new boolean[4];

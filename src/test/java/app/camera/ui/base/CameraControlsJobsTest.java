@@ -127,8 +127,8 @@ public class CameraControlsJobsTest {
         SpUtils.getDefault().prefs.edit().putBoolean("preference_max_brightness", false).commit(); // "HD preview" off: the system's brightness
         start();
         click(ui.flashButton);
-        assertTrue(ui.menuPopup.popup.isShowing());
-        click(ui.menuPopup.popup.getContentView().findViewById(R.id.flash_light));
+        assertTrue(ui.flashPopup.popup.isShowing());
+        click(ui.flashPopup.popup.getContentView().findViewById(R.id.flash_light));
         assertEquals("flash_torch", ui.flashButton.getTag());
         assertEquals("flash_torch", SpUtils.getDefault().getString(
             CameraUtils.flashValueKey("0", ui.config.captureMode), ""));
@@ -137,7 +137,7 @@ public class CameraControlsJobsTest {
         waitFor(() -> preview.cameraDevice.id == 1 && preview.ready);
         ui = (BaseCameraUi) a.moduleController.modeHandler;
         click(ui.flashButton);
-        click(ui.menuPopup.popup.getContentView().findViewById(R.id.flash_on));
+        click(ui.flashPopup.popup.getContentView().findViewById(R.id.flash_on));
         assertEquals("flash_frontscreen_on", ui.flashButton.getTag());
         View light = a.moduleController.flashOverlay;
         click(ui.shootButton); // the front camera focuses first (auto focus)

@@ -42,9 +42,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import app.camera.ui.base.BaseCameraUi;
-import app.camera.ui.base.CameraController;
+import app.camera.ui.base.FoodUI;
 import app.camera.ui.base.ProModeUI;
-import app.camera.ui.base.ResolutionControl;
+import app.camera.ui.base.PhotoUI;
 import app.camera.ui.base.SquareUI;
 import app.camera.ui.base.VideoModule;
 import app.camera.ui.base.VideoShortUI;
@@ -71,7 +71,7 @@ public class CameraScreenJobsTest {
         Camera14Activity a = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).get();
         assertEquals("Photo", a.currentModuleName);
         assertEquals("Photo", SpUtils.getDefault().getString("preference_curr_module_name", ""));
-        assertTrue(a.moduleController.modeHandler instanceof ResolutionControl);
+        assertTrue(a.moduleController.modeHandler instanceof PhotoUI);
         assertTrue(a.moduleController.preview.isOpen() && a.moduleController.preview.ready);
     }
 
@@ -80,8 +80,8 @@ public class CameraScreenJobsTest {
     public void modePickerSwitchesEachMode() {
         Camera14Activity a = start(null).get();
         String[] modes = {"Square", "Food", "Pro mode", "Video", "Short video", "Panorama", "Photo"};
-        Class<?>[] screens = {SquareUI.class, CameraController.class, ProModeUI.class, VideoModule.class,
-            VideoShortUI.class, PanoramaController2.class, ResolutionControl.class};
+        Class<?>[] screens = {SquareUI.class, FoodUI.class, ProModeUI.class, VideoModule.class,
+            VideoShortUI.class, PanoramaController2.class, PhotoUI.class};
         for (int i = 0; i < modes.length; i++) {
             final String mode = modes[i];
             final Camera before = openCamera(a);

@@ -15,32 +15,32 @@ import app.log.util.StringUtils;
 /**
  * Saves a chosen capture size for the current camera and capture mode.
  */
-public final class VideoSizeListener implements ItemCallback {
-    public final ResolutionControl control;
+public final class PhotoSizeListener implements ItemCallback {
+    public final PhotoUI ui;
     public final CameraDevice.CameraFacing facing;
 
     @Override
     public final void onSelected(Object obj) {
-        BaseCameraUi ResolutionControl = this.control;
+        BaseCameraUi ui = this.ui;
         CameraDevice.CameraFacing facing = this.facing;
         String value2 = (String) obj;
         // Applies in photo mode or when not recording. A pick during video recording is ignored,
         // with nothing saved or logged.
-        if (ResolutionControl.config.isPhotoMode() || !ResolutionControl.camera.isVideoRecording()) {
+        if (ui.config.isPhotoMode() || !ui.camera.isVideoRecording()) {
             // A running timer is cancelled and the user is told, because the settings update
             // follows.
-            if (ResolutionControl.host.preview.isOnTimer()) {
-                ResolutionControl.host.preview.cancelTimer();
-                ToastUtils.show(ResolutionControl.host.activity, R.string.cancelled_timer);
+            if (ui.host.preview.isOnTimer()) {
+                ui.host.preview.cancelTimer();
+                ToastUtils.show(ui.host.activity, R.string.cancelled_timer);
             }
-            CameraSettings cameraSettings = ResolutionControl.host.cameraState;
+            CameraSettings cameraSettings = ui.host.cameraState;
             // Stored under the camera's photo ratio key (the one the settings screen writes). A
             // second key, built from camera id and capture mode, is then marked.
             cameraSettings.preferences.putString(CameraUtils.cameraScaleKey("Photo", cameraSettings.photoManager.getCameraId()), value2);
-            CameraSettings cameraSettings2 = ResolutionControl.host.cameraState;
+            CameraSettings cameraSettings2 = ui.host.cameraState;
             cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.
-            ResolutionControl.host.updateForSettings2();
+            ui.host.updateForSettings2();
 
 
             // Facing values other than front or back log nothing.
@@ -52,8 +52,8 @@ public final class VideoSizeListener implements ItemCallback {
         }
     }
 
-    public VideoSizeListener(ResolutionControl ResolutionControl, CameraDevice.CameraFacing facing) {
-        this.control = ResolutionControl;
+    public PhotoSizeListener(PhotoUI ui, CameraDevice.CameraFacing facing) {
+        this.ui = ui;
         this.facing = facing;
     }
 }

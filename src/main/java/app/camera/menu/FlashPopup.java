@@ -14,7 +14,7 @@ import com.pridenix.camerax.max.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OptionPopup2 implements PopupWindow.OnDismissListener, View.OnClickListener {
+public class FlashPopup implements PopupWindow.OnDismissListener, View.OnClickListener {
 
     public final Context context;
 
@@ -28,7 +28,7 @@ public class OptionPopup2 implements PopupWindow.OnDismissListener, View.OnClick
 
     public View anchor;
 
-    public OptionPopup2(Context context, List<String> values, ItemCallback<String> listener) {
+    public FlashPopup(Context context, List<String> values, ItemCallback<String> listener) {
         this.context = context;
         this.values = values;
         this.listener = listener;

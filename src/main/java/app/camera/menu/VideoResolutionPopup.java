@@ -15,7 +15,7 @@ import app.lifecycle.ActivityUtils;
  * Popup of option buttons, like ButtonPopup, except that each button can be hidden when it is
  * created.
  */
-public class OptionPopup3 implements PopupWindow.OnDismissListener, View.OnClickListener {
+public class VideoResolutionPopup implements PopupWindow.OnDismissListener, View.OnClickListener {
 
     public final Context context;
     public final PopupWindow popupWindow;
@@ -23,7 +23,7 @@ public class OptionPopup3 implements PopupWindow.OnDismissListener, View.OnClick
     public final List<View> buttons = new ArrayList<>(4);
     public View anchorView;
 
-    public OptionPopup3(Context context, ItemCallback<String> listener) {
+    public VideoResolutionPopup(Context context, ItemCallback<String> listener) {
         this.context = context;
         this.callback = listener;
         popupWindow = new PopupWindow(context);

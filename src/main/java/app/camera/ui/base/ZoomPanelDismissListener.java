@@ -2,7 +2,7 @@ package app.camera.ui.base;
 
 import android.widget.PopupWindow;
 
-public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+public final class ZoomPanelDismissListener implements PopupWindow.OnDismissListener {
     public final BaseCameraUi ui;
 
     @Override
@@ -11,7 +11,7 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
         this.ui.setArrowDown(false);
     }
 
-    public PopupDismissListener2(BaseCameraUi BaseCameraUI) {
+    public ZoomPanelDismissListener(BaseCameraUi BaseCameraUI) {
         this.ui = BaseCameraUI;
     }
 }

@@ -14,9 +14,9 @@ import app.ui.filter.FilterPopup;
 /**
  * The Food mode screen. It is the photo screen, except that the filter button opens the food
  * filters (app.filter.FoodFilter) and the chosen one sits in the preview's POLISH slot. The
- * shooting state of the photo module is the other class of this name, app.camera.CameraController.
+ * shooting state of the photo module is app.camera.CameraController.
  */
-public class CameraController extends BaseCameraUi {
+public class FoodUI extends BaseCameraUi {
 
     public FilterPopup foodPopup;
 
@@ -26,7 +26,7 @@ public class CameraController extends BaseCameraUi {
      */
     public app.gpuimage.FoodFilter filterHandler;
 
-    public CameraController(PhotoManager host, ViewGroup container) {
+    public FoodUI(PhotoManager host, ViewGroup container) {
         super(host, container);
         if (cameraView != null) {
             // Brightness 0, saturation 1, contrast 1, sharpness 0, exposure 0, gamma 1 and colour

@@ -7,10 +7,10 @@ import com.pridenix.camerax.max.R;
 import app.camera.menu.ZoomPanel;
 import app.image.CommonUtils;
 
-public final class ShootClickListener implements View.OnClickListener {
+public final class ZoomLabelClickListener implements View.OnClickListener {
     public final BaseCameraUi ui;
 
-    public ShootClickListener(BaseCameraUi BaseCameraUI) {
+    public ZoomLabelClickListener(BaseCameraUi BaseCameraUI) {
         this.ui = BaseCameraUI;
     }
 

@@ -2,10 +2,10 @@ package app.camera.ui.base;
 
 import android.view.View;
 
-public final class ButtonClickListener implements View.OnClickListener{
+public final class ShootButtonListener implements View.OnClickListener{
     public final BaseCameraUi ui;
 
-    public ButtonClickListener(BaseCameraUi baseCameraUi) {
+    public ShootButtonListener(BaseCameraUi baseCameraUi) {
         ui = baseCameraUi;
     }
 

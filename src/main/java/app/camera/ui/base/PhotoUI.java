@@ -24,7 +24,7 @@ import app.lifecycle.ActivityUtils;
 import app.log.util.StringUtils;
 
 /*  Controls the resolution to shoot */
-public class ResolutionControl extends BaseCameraUi implements View.OnClickListener {
+public class PhotoUI extends BaseCameraUi implements View.OnClickListener {
     /**
      * Can be null when the inflated layout has no resolution view; every method checks it before
      * use.
@@ -48,7 +48,7 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
         return "4:3";
     }
 
-    public ResolutionControl(PhotoManager activity, ViewGroup rootLayoutGroup) {
+    public PhotoUI(PhotoManager activity, ViewGroup rootLayoutGroup) {
         super(activity, rootLayoutGroup);
         resolutionButton = rootView.findViewById(R.id.resolution);
         if (resolutionButton != null) { // if button does not exist, do not add debounced listener on its event.
@@ -141,7 +141,7 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
             // is not left showing.
             dismissPopups();
 
-            ButtonPopup popup = new ButtonPopup(host.activity, cameraId, new VideoSizeListener(this, facing));
+            ButtonPopup popup = new ButtonPopup(host.activity, cameraId, new PhotoSizeListener(this, facing));
             resolutionPopup = popup;
             int rotation = host.preview.uiRotation;
             popup.anchorView = v;
