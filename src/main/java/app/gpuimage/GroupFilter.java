@@ -49,10 +49,10 @@ public class GroupFilter extends GPUImageFilter {
         textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
-        float[] b = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
-        flippedTextureBuffer = ByteBuffer.allocateDirect(b.length * 4)
+        float[] flippedTexture = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
+        flippedTextureBuffer = ByteBuffer.allocateDirect(flippedTexture.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        flippedTextureBuffer.put(b).position(0);
+        flippedTextureBuffer.put(flippedTexture).position(0);
     }
 
     /**

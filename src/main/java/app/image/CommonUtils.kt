@@ -65,11 +65,11 @@ object CommonUtils {
 
         var tmpApplication: Application? = null
         try {
-            val activityThread: Class<*> = Class.forName("android.app.ActivityThread")
-            val clz: Any? = ActivityListenerRegistry.getActivityThread()
-            if (clz != null) {
-                val method = activityThread.getMethod("getApplication")
-                tmpApplication = method!!.invoke(clz) as Application?
+            val activityThreadClass: Class<*> = Class.forName("android.app.ActivityThread")
+            val activityThread: Any? = ActivityListenerRegistry.getActivityThread()
+            if (activityThread != null) {
+                val method = activityThreadClass.getMethod("getApplication")
+                tmpApplication = method!!.invoke(activityThread) as Application?
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -371,22 +371,22 @@ object CommonUtils {
      * 加载着色器，编译失败返回 0
      */
     @JvmStatic
-    fun loadShader(strSource: String?, iType: Int): Int {
+    fun loadShader(source: String?, type: Int): Int {
         val compiled = IntArray(1)
-        val iShader: Int = GLES20.glCreateShader(iType)
-        GLES20.glShaderSource(iShader, strSource)
-        GLES20.glCompileShader(iShader)
-        GLES20.glGetShaderiv(iShader, GLES20.GL_COMPILE_STATUS, compiled, 0)
+        val shader: Int = GLES20.glCreateShader(type)
+        GLES20.glShaderSource(shader, source)
+        GLES20.glCompileShader(shader)
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0)
         // 0 is never a valid shader name, so callers can test for it. The info log is written only
         // at debug level.
         if (compiled[0] == 0) {
             LogUtils.logDebug(
                 "OpenGlUtils",
-                "loadShader-Compilation\n" + GLES20.glGetShaderInfoLog(iShader)
+                "loadShader-Compilation\n" + GLES20.glGetShaderInfoLog(shader)
             )
             return 0
         }
-        return iShader
+        return shader
     }
 
     /**
@@ -469,14 +469,14 @@ object CommonUtils {
      */
     @JvmStatic
     fun decodeBitmapFromUri(
-        mContext: Context,
+        context: Context,
         uri: Uri?,
         options: BitmapFactory.Options?
     ): Bitmap? {
         var inputStream: InputStream? = null
         try {
             // A null uri throws here and is caught below, so the result is null.
-            inputStream = mContext.getContentResolver().openInputStream(uri!!)
+            inputStream = context.getContentResolver().openInputStream(uri!!)
             val bitmap = BitmapFactory.decodeStream(inputStream, null, options)
             inputStream!!.close()
             return bitmap
@@ -658,7 +658,7 @@ object CommonUtils {
      * 获取 List
      */
     @JvmStatic
-    fun <T> singletonList2(element: T): MutableList<T> {
+    fun <T> singletonList(element: T): MutableList<T> {
         // The list is immutable despite the MutableList type, so add, remove and set throw
         // UnsupportedOperationException.
         return java.util.Collections.singletonList<T>(element)

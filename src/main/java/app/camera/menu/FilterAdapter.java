@@ -314,8 +314,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         /* Show pre-loaded polish bitmap first then load bitmap on background. */
         int filterType = item.value;
-        Bitmap tiBitmap = this.polishBitmaps.get(filterType);
-        if (!CommonUtils.isBitmapNonEmpty(tiBitmap)) {
+        Bitmap placeholder = this.polishBitmaps.get(filterType);
+        if (!CommonUtils.isBitmapNonEmpty(placeholder)) {
             int res;
             switch (filterType) {
                 case 0:
@@ -344,14 +344,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     break;
             }
 
-            tiBitmap = BitmapFactory.decodeResource(context.getResources(), res);
-            this.polishBitmaps.put(filterType, tiBitmap);
+            placeholder = BitmapFactory.decodeResource(context.getResources(), res);
+            this.polishBitmaps.put(filterType, placeholder);
         }
 
-        setThumbnail(tiBitmap, imageView);
+        setThumbnail(placeholder, imageView);
 
         // The preview is also the source the filter is rendered from.
-        ThumbnailTask newTask = new ThumbnailTask(tiBitmap, imageView, name, item, this.cache);
+        ThumbnailTask newTask = new ThumbnailTask(placeholder, imageView, name, item, this.cache);
 
         ThreadUtils.executeCached(newTask);
 

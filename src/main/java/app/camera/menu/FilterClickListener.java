@@ -17,14 +17,12 @@ import lib.commons.utils.ToastUtils;
 public final class FilterClickListener
 		implements View.OnClickListener {
 
-	public final FilterAdapter viewHolder;
+	public final FilterAdapter adapter;
 	public final ImageEntry filterItem;
 
 	@Override
 	public final void onClick(View view) {
-		FilterAdapter viewHolder = this.viewHolder;
-		ImageEntry filterItem = this.filterItem;
-		FilterAdapter.Callback callback = viewHolder.callback;
+		FilterAdapter.Callback callback = adapter.callback;
 		if (callback != null) {
 			BaseCameraUi cameraUi = ((CameraUiHost) callback).cameraUi;
 			if (cameraUi.cameraView != null &&
@@ -46,11 +44,11 @@ public final class FilterClickListener
 		}
 		// The menu closes on every click, even when there is no callback or the filter was not
 		// applied.
-		viewHolder.menu.popup.dismiss();
+		adapter.menu.popup.dismiss();
 	}
 
-	public FilterClickListener(FilterAdapter viewHolder, ImageEntry filterItem) {
-		this.viewHolder = viewHolder;
+	public FilterClickListener(FilterAdapter adapter, ImageEntry filterItem) {
+		this.adapter = adapter;
 		this.filterItem = filterItem;
 	}
 }

@@ -201,14 +201,14 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
                 case "Timer":
                     // A timer of "0" means off. An unlisted value such as "7" gets the plain icon
                     // but still counts as active, because it is not "0".
-                    boolean prefTimer = "0".equals(
+                    boolean timerOff = "0".equals(
                             prefs.prefs.getString("preference_timer", "0")
                     );
 
                     int drawable;
-                    String string = prefs.prefs.getString("preference_timer", "0");
+                    String timer = prefs.prefs.getString("preference_timer", "0");
 
-                    switch (string) {
+                    switch (timer) {
                         case "3":
                             drawable = R.drawable.ic_photo_timer3;
                             break;
@@ -234,7 +234,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
                     
                     itemIcon = drawable;
                     itemText = R.string.timer;
-                    itemActivated = !prefTimer;
+                    itemActivated = !timerOff;
                     break;
 
                 case "HDR":

@@ -31,28 +31,27 @@ import app.ui.tips.TipsDialog;
  * label with no case does nothing.
  */
 public final class MenuClickListener implements View.OnClickListener {
-    public final MenuAdapter controller;
+    public final MenuAdapter adapter;
     public final int index;
     public final MenuAdapter.ItemViewHolder item;
 
-    public MenuClickListener(MenuAdapter controller, int index, MenuAdapter.ItemViewHolder item) {
-        this.controller = controller;
+    public MenuClickListener(MenuAdapter adapter, int index, MenuAdapter.ItemViewHolder item) {
+        this.adapter = adapter;
         this.index = index;
         this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        MenuAdapter menuAdapter = this.controller;
-        int i = this.index;
+        MenuAdapter menuAdapter = this.adapter;
         MenuAdapter.ItemViewHolder itemViewHolder = this.item;
         EffectType vignette = EffectType.VIGNETTE;
         EffectType reduction = EffectType.REDUCTION;
         EffectType blur = EffectType.BLUR;
         // The label is read at tap time. If menuItems changes after the row is bound, this index
         // picks whatever label now sits there.
-        String s2 = menuAdapter.menuItems.get(i);
-        switch (s2) {
+        String label = menuAdapter.menuItems.get(index);
+        switch (label) {
             case "Collage": {
                 // With no listener the tap is ignored. The listener is cast to BaseCameraUi, so
                 // any other MenuListener type would throw here.
@@ -155,8 +154,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 boolean faceDetection = menuAdapter.togglePreference("preference_face_detection");
                 menuAdapter.setItemTint(itemViewHolder, faceDetection);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
-                String str = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str, StringUtils.appendTwo(new StringBuilder(), str, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
                 return;
             }
             case "HDR": {
@@ -165,24 +164,24 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (menuAdapter.isHdrEnabled() && menuAdapter.settings.isLocked()) {
                     return;
                 }
-                // Read before setPhotoMode, so z3 is the state being switched to.
-                boolean z3 = !menuAdapter.isHdrEnabled();
+                // Read before setPhotoMode, so hdr is the state being switched to.
+                boolean hdr = !menuAdapter.isHdrEnabled();
                 CameraSettings cameraSettings = menuAdapter.settings;
-                if (z3) {
+                if (hdr) {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.HDR);
                 } else {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
                 menuAdapter.cameraState.updateForSettings2();
-                menuAdapter.setItemTint(itemViewHolder, z3);
-                AnalyticsHelper analyticsHelper3 = AnalyticsHelper.INSTANCE;
-                String str2 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper3, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper3, z3, StringUtils.newBuilder("hdr")), null, 0L, 24);
+                menuAdapter.setItemTint(itemViewHolder, hdr);
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper, hdr, StringUtils.newBuilder("hdr")), null, 0L, 24);
                 // Turning HDR on clears blur, reduction, vignette and the polish filter. The three
                 // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
-                if (z3) {
+                if (hdr) {
                     menuAdapter.cameraState.modeHandler.dismissPopups();
                     menuAdapter.prefs.putBoolean(blur.name(), false, false);
                     menuAdapter.prefs.putBoolean(reduction.name(), false, false);
@@ -204,9 +203,9 @@ public final class MenuClickListener implements View.OnClickListener {
             case "Grid": {
                 boolean grid = menuAdapter.togglePreference("preference_grid");
                 menuAdapter.setItemTint(itemViewHolder, grid);
-                AnalyticsHelper analyticsHelper2 = AnalyticsHelper.INSTANCE;
-                String s3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper2, s3, StringUtils.appendTwo(new StringBuilder(), s3, "_grid_click"), StringUtils.appendFormatted(analyticsHelper2, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_grid_click"), StringUtils.appendFormatted(analyticsHelper, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
                 // Grid and guide line exclude each other. Turning the grid on resets the guide
                 // line, while turning it off leaves the guide line as it is.
                 if (grid) {
@@ -219,12 +218,12 @@ public final class MenuClickListener implements View.OnClickListener {
             case "Sound": {
                 // The default is true: sound counts as on when never set, so the first tap turns
                 // it off.
-                boolean z4 = !menuAdapter.prefs.prefs.getBoolean("preference_shutter_sound", true);
-                menuAdapter.prefs.putBoolean("preference_shutter_sound", z4, false);
-                menuAdapter.setItemTint(itemViewHolder, z4);
-                AnalyticsHelper analyticsHelper4 = AnalyticsHelper.INSTANCE;
-                String str3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper4, str3, StringUtils.appendTwo(new StringBuilder(), str3, "_sound_click"), StringUtils.appendFormatted(analyticsHelper4, z4, StringUtils.newBuilder("sound")), null, 0L, 24);
+                boolean shutterSound = !menuAdapter.prefs.prefs.getBoolean("preference_shutter_sound", true);
+                menuAdapter.prefs.putBoolean("preference_shutter_sound", shutterSound, false);
+                menuAdapter.setItemTint(itemViewHolder, shutterSound);
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_sound_click"), StringUtils.appendFormatted(analyticsHelper, shutterSound, StringUtils.newBuilder("sound")), null, 0L, 24);
                 return;
             }
             case "Timer": {
@@ -253,14 +252,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case "Touch": {
-                boolean z5 = !menuAdapter.isTouchCaptureEnabled();
+                boolean touchCapture = !menuAdapter.isTouchCaptureEnabled();
                 SpUtils spUtils = menuAdapter.settings.preferences;
                 // Touch capture is stored as the string "single" or "none", not as a boolean.
-                StringUtils.putStringPref(spUtils.prefs, "preference_touch_capture", z5 ? "single" : "none");
-                menuAdapter.setItemTint(itemViewHolder, z5);
-                AnalyticsHelper analyticsHelper5 = AnalyticsHelper.INSTANCE;
-                String str4 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper5, str4, StringUtils.appendTwo(new StringBuilder(), str4, "_touch_click"), StringUtils.appendFormatted(analyticsHelper5, z5, StringUtils.newBuilder("touch")), null, 0L, 24);
+                StringUtils.putStringPref(spUtils.prefs, "preference_touch_capture", touchCapture ? "single" : "none");
+                menuAdapter.setItemTint(itemViewHolder, touchCapture);
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_touch_click"), StringUtils.appendFormatted(analyticsHelper, touchCapture, StringUtils.newBuilder("touch")), null, 0L, 24);
                 return;
             }
             case "Auto-level": {
@@ -272,9 +271,9 @@ public final class MenuClickListener implements View.OnClickListener {
                     // the preview refresh.
                     boolean autoLevel = !baseCameraUi.config.isAutoLevelEnabled();
                     baseCameraUi.prefs.putBoolean("preference_auto_stabilise", autoLevel, false);
-                    AnalyticsHelper analyticsHelper7 = AnalyticsHelper.INSTANCE;
-                    String str6 = ShootingEventLogger.photoPrefix;
-                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper7, str6, StringUtils.appendTwo(new StringBuilder(), str6, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper7, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
+                    AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                    String prefix = ShootingEventLogger.photoPrefix;
+                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
                     // The tip appears only when enabling while "done_auto_stabilise_info" is still
                     // false. The key is handed to the dialog.
                     if (autoLevel && !baseCameraUi.prefs.prefs.getBoolean("done_auto_stabilise_info", false)) {
@@ -291,9 +290,9 @@ public final class MenuClickListener implements View.OnClickListener {
             case "Straighten": {
                 boolean straighten = menuAdapter.togglePreference("preference_show_angle_line");
                 menuAdapter.setItemTint(itemViewHolder, straighten);
-                AnalyticsHelper analyticsHelper6 = AnalyticsHelper.INSTANCE;
-                String str5 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper6, str5, StringUtils.appendTwo(new StringBuilder(), str5, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper6, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
                 // break rather than return, so the preview refresh after the switch runs for
                 // Straighten.
                 break;

@@ -14,26 +14,25 @@ import app.log.util.StringUtils;
  */
 public final class TimerConfirmListener implements View.OnClickListener {
     public final NumberPickerView picker;
-    public final TimerOptions timerDialog;
+    public final TimerOptions timerOptions;
 
     public TimerConfirmListener(TimerOptions timerOptions, NumberPickerView numberPickerView) {
-        this.timerDialog = timerOptions;
+        this.timerOptions = timerOptions;
         this.picker = numberPickerView;
     }
 
     @Override
     public final void onClick(View view) {
-        TimerOptions timerOptions = this.timerDialog;
         NumberPickerView numberPickerView = this.picker;
-        String[] strArr = timerOptions.values;
-        String obj = numberPickerView.getContentByCurrValue();
+        String[] values = timerOptions.values;
+        String entry = numberPickerView.getContentByCurrValue();
         // The picker shows entries. The stored value is the item of values at the same index, so
         // the two arrays must stay parallel.
-        String str = strArr[timerOptions.indexOf(timerOptions.entries, obj)];
-        SpUtils.getDefault().prefs.edit().putString("preference_timer", str).apply();
-        String str2 = ShootingEventLogger.photoPrefix;
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_timer_click"),
-                StringUtils.joinKeyValue("timer", str), null, 0L, 24);
+        String timer = values[timerOptions.indexOf(timerOptions.entries, entry)];
+        SpUtils.getDefault().prefs.edit().putString("preference_timer", timer).apply();
+        String prefix = ShootingEventLogger.photoPrefix;
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_timer_click"),
+                StringUtils.joinKeyValue("timer", timer), null, 0L, 24);
         // Dismissed only after the preference is saved and logged.
         timerOptions.popupWindow.dismiss();
     }

@@ -55,25 +55,25 @@ public class CameraPhotoView extends ViewBase {
             cameraRectWidth = cameraRectHeight;
             cameraRectHeight = tmp;
         }
-        int left2 = this.cameraFrame.left;
-        int top2 = this.cameraFrame.top;
-        int right2 = this.cameraFrame.right;
-        int bottom2 = this.cameraFrame.bottom;
+        int frameLeft = this.cameraFrame.left;
+        int frameTop = this.cameraFrame.top;
+        int frameRight = this.cameraFrame.right;
+        int frameBottom = this.cameraFrame.bottom;
         // Example: view 1080x1920 at compensation 90 gives width 1920 and height 1080, so frame
         // (0,0,100,200) maps to (880,0,1080,100). Any other compensation value leaves cameraRect
         // unchanged.
         switch (this.compensation) {
             case 0:
-                this.cameraRect.set(left2, top2, right2, bottom2);
+                this.cameraRect.set(frameLeft, frameTop, frameRight, frameBottom);
                 break;
             case 90:
-                this.cameraRect.set(cameraRectHeight - bottom2, left2, cameraRectHeight - top2, right2);
+                this.cameraRect.set(cameraRectHeight - frameBottom, frameLeft, cameraRectHeight - frameTop, frameRight);
                 break;
             case 180:
-                this.cameraRect.set(cameraRectWidth - right2, cameraRectHeight - bottom2, cameraRectWidth - left2, cameraRectHeight - top2);
+                this.cameraRect.set(cameraRectWidth - frameRight, cameraRectHeight - frameBottom, cameraRectWidth - frameLeft, cameraRectHeight - frameTop);
                 break;
             case 270:
-                this.cameraRect.set(top2, cameraRectWidth - right2, bottom2, cameraRectWidth - left2);
+                this.cameraRect.set(frameTop, cameraRectWidth - frameRight, frameBottom, cameraRectWidth - frameLeft);
                 break;
         }
         StringBuilder sb = StringUtils.newBuilder("compensation = ");
@@ -83,12 +83,11 @@ public class CameraPhotoView extends ViewBase {
         sb.append(", mCameraRect = ");
         sb.append(this.cameraRect);
         LogUtils.logDebug("PhotoView", sb.toString());
-        PreviewScaler scaler2 = this.scaler;
         Rect rect = this.cameraRect;
         // Rescale only when the frame actually changed, because updateScale recomputes fitScale.
-        if (!scaler2.frameRect.equals(rect)) {
-            scaler2.frameRect.set(rect);
-            scaler2.updateScale();
+        if (!this.scaler.frameRect.equals(rect)) {
+            this.scaler.frameRect.set(rect);
+            this.scaler.updateScale();
         }
         // setSize with fitted=true returns false without changes if the state is no longer fitted.
         // On success it replaces the state size with the view size.
@@ -101,14 +100,12 @@ public class CameraPhotoView extends ViewBase {
                 boolean atFitScale = (diff < 0.0f ? -diff : diff) < 0.02f;
                 this.scaler.width = width;
                 this.scaler.height = height;
-                PreviewScaler scaler3 = this.scaler;
-                scaler3.setSize(width, height, true);
-                scaler3.updateScale();
+                this.scaler.setSize(width, height, true);
+                this.scaler.updateScale();
                 // updateScale may have changed fitScale, so a preview that was fitted is snapped
                 // to the new value.
                 if (atFitScale) {
-                    PreviewScaler scaler4 = this.scaler;
-                    scaler4.state.scale = scaler4.state.fitScale;
+                    this.scaler.state.scale = this.scaler.state.fitScale;
                 }
             }
         }
@@ -119,7 +116,6 @@ public class CameraPhotoView extends ViewBase {
         // Maps the visible rect's centre to image coordinates and rotates them by the orientation.
         // The screen nail is updated only when something differs.
         Rect bounds = this.scaler.visibleRect;
-        OrientationState orientation2 = this.orientation;
         float focusX = bounds.exactCenterX();
         float focusY = bounds.exactCenterY();
         int width = getWidth();
@@ -134,7 +130,7 @@ public class CameraPhotoView extends ViewBase {
         // Example: degrees 90, image 100x50 and centre (30,20) give (20,70).
         int flippedX = imageWidth - x;
         int flippedY = imageHeight - y;
-        int degrees = orientation2.degrees;
+        int degrees = orientation.degrees;
         switch (degrees) {
             case 0:
                 break;
@@ -153,7 +149,7 @@ public class CameraPhotoView extends ViewBase {
             // OrientationState.update yields only 0, 90, 180 or 270 when compensation is one of
             // those values. Anything else ends up here.
             default:
-                throw new RuntimeException(String.valueOf(orientation2.degrees));
+                throw new RuntimeException(String.valueOf(orientation.degrees));
         }
         ScreenNail nail = this.screenNail;
         if (nail.imageX != x || nail.imageY != y || Float.compare(nail.scale, scale) != 0 || nail.rotation != degrees) {

@@ -88,11 +88,11 @@ public class PreviewScaler {
         if (newWidth == current.width && newHeight == current.height) {
             return false;
         }
-        int i = current.width;
-        int i2 = current.height;
+        int oldWidth = current.width;
+        int oldHeight = current.height;
         // Ratio of the old size to the new size along the new longer side. Example: 1080x1920 to
         // 1440x2560 gives 1920/2560 = 0.75.
-        float diff = ((float) (newWidth > newHeight ? i : i2)) / ((float) (newWidth > newHeight ? newWidth : newHeight));
+        float diff = ((float) (newWidth > newHeight ? oldWidth : oldHeight)) / ((float) (newWidth > newHeight ? newWidth : newHeight));
         current.width = newWidth;
         current.height = newHeight;
         // Scale and offsets shrink or grow by that ratio. Going from fitted to unfitted recomputes

@@ -53,17 +53,16 @@ public class ScreenNail extends ViewBase {
         // A non-zero rotation sets blend mode 2 and rotates about the view centre. An unrotated
         // draw changes neither.
         int renderRequestFlags = blendRequested ? 2 : 0;
-        int rotation2 = this.rotation;
         if (renderRequestFlags != 0) {
             GLES20Canvas drawingCanvas = (GLES20Canvas) canvas;
             drawingCanvas.setBlendMode(renderRequestFlags);
-            if (rotation2 != 0) {
+            if (rotation != 0) {
                 int width = getWidth();
                 int height = getHeight();
                 int halfWidth = width / 2;
                 int halfHeight = height / 2;
                 drawingCanvas.translate(halfWidth, halfHeight);
-                drawingCanvas.rotate(rotation2, 0.0f, 0.0f, 1.0f);
+                drawingCanvas.rotate(rotation, 0.0f, 0.0f, 1.0f);
                 drawingCanvas.translate(-halfWidth, -halfHeight);
             }
         }
@@ -80,14 +79,14 @@ public class ScreenNail extends ViewBase {
     }
 
     /**
-     * Puts image point (imageX2, imageY2) at the view centre. Example: view 1080x1920, point
+     * Puts image point (pointX, pointY) at the view centre. Example: view 1080x1920, point
      * (540,960) and scale 0.5 give drawX 270 and drawY 480. Invalidation happens only for
      * multiples of 90.
      */
-    public final void updateOffsets(int imageX2, int imageY2, float scale2, int rotation2) {
-        this.drawX = Math.round((getWidth() / 2.0f) - (imageX2 * scale2));
-        this.drawY = Math.round((getHeight() / 2.0f) - (imageY2 * scale2));
-        if (rotation2 % 90 != 0) {
+    public final void updateOffsets(int pointX, int pointY, float pointScale, int pointRotation) {
+        this.drawX = Math.round((getWidth() / 2.0f) - (pointX * pointScale));
+        this.drawY = Math.round((getHeight() / 2.0f) - (pointY * pointScale));
+        if (pointRotation % 90 != 0) {
             return;
         }
         invalidate();

@@ -25,8 +25,6 @@ public final class FilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FilterAdapter adapter = this.adapter;
-        FoodFilter filter = this.filter;
         Objects.requireNonNull(adapter);
         // The selection is stored by ordinal under the key FilterAdapter reads, so reordering
         // FoodFilter constants changes which filter a saved value means.
@@ -38,14 +36,14 @@ public final class FilterClickListener implements View.OnClickListener {
         if (filterListener != null) {
             // The listener is cast to ModuleCallback, so any other FilterListener implementation
             // throws ClassCastException here.
-            FoodUI cameraController = ((ModuleCallback) filterListener).module;
+            FoodUI foodUi = ((ModuleCallback) filterListener).module;
             // Without a filter handler nothing is logged, applied or shown, but the preference
             // above is already saved.
-            if (cameraController.filterHandler != null) {
+            if (foodUi.filterHandler != null) {
                 String filterName = filter.name();
-                String str = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, str, StringUtils.appendTwo(new StringBuilder(), str, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
-                cameraController.applyFoodFilter(filter.ordinal());
+                String prefix = ShootingEventLogger.photoPrefix;
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
+                foodUi.applyFoodFilter(filter.ordinal());
                 String name = filter.name();
                 String lowerCase = name.toLowerCase();
                 StringBuilder sb = new StringBuilder();

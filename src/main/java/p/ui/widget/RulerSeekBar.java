@@ -90,14 +90,14 @@ public class RulerSeekBar extends AppCompatSeekBar {
     /**
      * 进度条竖直方向上占用的空间
      */
-    private int getIndAvaHeight() {
+    private int getAvailableHeight() {
         return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     /**
      * 进度条水平方向上占用的空间
      */
-    private int getIndAvaWidth() {
+    private int getAvailableWidth() {
         return getWidth() - getPaddingStart() - getPaddingEnd();
     }
 
@@ -121,9 +121,9 @@ public class RulerSeekBar extends AppCompatSeekBar {
         paint.setStrokeWidth(thinStrokeWidth);
 
         // Vertical offset that centres the label, the gap and the ticks inside the padded height.
-        final float alignOffsetCoord = (getIndAvaHeight() - textSize - labelGap) / 2f;
+        final float alignOffsetCoord = (getAvailableHeight() - textSize - labelGap) / 2f;
         for (int i = 0; i <= tickCount; i++) {
-            final float lineX = getPaddingStart() + (float) getIndAvaWidth() / tickCount * i;
+            final float lineX = getPaddingStart() + (float) getAvailableWidth() / tickCount * i;
             float lineY1;
             float lineY2;
             Paint paint;
@@ -147,9 +147,9 @@ public class RulerSeekBar extends AppCompatSeekBar {
 
 
         //// progress track
-        final float alignOffsetSpinner = (getIndAvaHeight() - textSize - progressTrackHeight) / 2f;
+        final float alignOffsetSpinner = (getAvailableHeight() - textSize - progressTrackHeight) / 2f;
         // Same spacing as the ticks, so the red line sits exactly on tick number getProgress().
-        final float progressLineX = getPaddingStart() + (float) getIndAvaWidth() / tickCount * getProgress();
+        final float progressLineX = getPaddingStart() + (float) getAvailableWidth() / tickCount * getProgress();
         canvas.drawLine(progressLineX, textSize + alignOffsetSpinner + getPaddingTop(), progressLineX, getHeight() - alignOffsetSpinner - getPaddingBottom(), paint);
         // Shown value is the current value times valueScale with one decimal, e.g. 0.25 * 100
         // gives "25.0".

@@ -21,17 +21,15 @@ public final class AdCallbackListener implements FullScreenAdHelper.AdShowListen
     @Override
     public final void onResult(boolean welcomeAd) {
 
-        BaseCameraUi ui = this.ui;
-        View view = anchorView;
 
         // When the welcome ad is shown, the more menu opens once it closes. Otherwise a main
         // full-screen ad is shown, with an AdCloseListener holding the same ui and view.
         if (welcomeAd) {
             LogUtils.logDebug("BaseCameraUI", "more入口：补充展示欢迎页全屏广告。");
-            NewUserAdHelper.Companion.getInstance().adCloseListener = () -> ui.showMoreMenu(view);
+            NewUserAdHelper.Companion.getInstance().adCloseListener = () -> ui.showMoreMenu(anchorView);
         } else {
             Camera14Activity activity = ui.host.activity;
-            MainFullScreenAdHelper.Companion.getInstance().showAd4(activity, 1, new AdCloseListener(ui, view));
+            MainFullScreenAdHelper.Companion.getInstance().showAd4(activity, 1, new AdCloseListener(ui, anchorView));
         }
     }
 }

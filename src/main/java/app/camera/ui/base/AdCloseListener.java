@@ -17,21 +17,19 @@ public final class AdCloseListener implements FullScreenAdHelper.AdShowListener 
 
     @Override
     public final void onResult(boolean success) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        View anchorView = this.anchorView;
-        Objects.requireNonNull(BaseCameraUI);
+        Objects.requireNonNull(ui);
         // On success the menu opens later, from the listener stored on the shared ad helper, which
         // replaces any earlier listener. On failure it opens at once.
         if (success) {
-            MainFullScreenAdHelper.Companion.getInstance().adListener = () -> BaseCameraUI.showMoreMenu(anchorView);
+            MainFullScreenAdHelper.Companion.getInstance().adListener = () -> ui.showMoreMenu(anchorView);
         } else {
             // 广告不可用时，立即显示更多菜单
-            BaseCameraUI.showMoreMenu(anchorView);
+            ui.showMoreMenu(anchorView);
         }
     }
 
-    public AdCloseListener(BaseCameraUi BaseCameraUI, View view) {
-        this.ui = BaseCameraUI;
+    public AdCloseListener(BaseCameraUi ui, View view) {
+        this.ui = ui;
         this.anchorView = view;
     }
 }

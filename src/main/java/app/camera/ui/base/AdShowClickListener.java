@@ -12,16 +12,15 @@ import app.ads3.NewUserAdHelper;
 public final class AdShowClickListener implements View.OnClickListener {
     public final BaseCameraUi ui;
 
-    public AdShowClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public AdShowClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 
     @Override
     public final void onClick(View view) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        Objects.requireNonNull(BaseCameraUI);
+        Objects.requireNonNull(ui);
         // Shows the welcome ad on the host activity. The tapped view is handed to the callback
         // along with this UI.
-        NewUserAdHelper.Companion.getInstance().showWelcomeAd(BaseCameraUI.host.activity, new AdCallbackListener(BaseCameraUI, view));
+        NewUserAdHelper.Companion.getInstance().showWelcomeAd(ui.host.activity, new AdCallbackListener(ui, view));
     }
 }

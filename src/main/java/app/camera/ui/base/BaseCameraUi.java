@@ -630,11 +630,11 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             if (camera == null) {
                 return;
             }
-            CameraDevice preview = camera.cameraDevice;
-            if (preview != null) {
+            CameraDevice device = camera.cameraDevice;
+            if (device != null) {
                 // The same clamp applies to the range 0 to maxZoom, based on the device's current
                 // zoom.
-                zoom = preview.getZoom() + dir;
+                zoom = device.getZoom() + dir;
                 if (zoom < 0) {
                     zoom = 0;
                 } else if (zoom > camera.maxZoom) {

@@ -36,7 +36,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         PhotoManager host = module.host;
         Objects.requireNonNull(host);
         LogUtils.logDebug("PhotoManager", "clickedBottomRight");
@@ -104,40 +104,40 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 host.preview.setBusy(false);
                 host.setPopupOverlay(true);
                 LogUtils.logDebug("PhotoManager", "getNextCameraId");
-                int currentCameraIndex = host.getCameraId();
-                StringUtils.logInt("current cameraId: ", currentCameraIndex, "PhotoManager");
+                int currentCameraId = host.getCameraId();
+                StringUtils.logInt("current cameraId: ", currentCameraId, "PhotoManager");
                 int nextCameraId;
                 // Switching order: back goes to front, or external if there is no front. Front
                 // goes to external, or back. Any other id goes to back, or front. With back [0],
                 // front [1] and no external cameras, clicks alternate 0 and 1. With no candidate,
                 // the id stays the same.
-                if (host.preview.isValidCamera(currentCameraIndex)) {
+                if (host.preview.isValidCamera(currentCameraId)) {
                     CameraIdList cameraIdList = host.preview.cameraIdList;
-                    if (cameraIdList.backCameraIds.contains(currentCameraIndex)) {
+                    if (cameraIdList.backCameraIds.contains(currentCameraId)) {
                         if (!cameraIdList.frontCameraIds.isEmpty()) {
                             nextCameraId = cameraIdList.frontCameraIds.get(0).intValue();
                         } else if (!cameraIdList.externalCameraIds.isEmpty()) {
                             nextCameraId = cameraIdList.externalCameraIds.get(0).intValue();
                         } else {
-                            nextCameraId = currentCameraIndex;
+                            nextCameraId = currentCameraId;
                         }
-                    } else if (cameraIdList.frontCameraIds.contains(currentCameraIndex)) {
+                    } else if (cameraIdList.frontCameraIds.contains(currentCameraId)) {
                         if (!cameraIdList.externalCameraIds.isEmpty()) {
                             nextCameraId = cameraIdList.externalCameraIds.get(0).intValue();
                         } else if (!cameraIdList.backCameraIds.isEmpty()) {
                             nextCameraId = cameraIdList.backCameraIds.get(0).intValue();
                         } else {
-                            nextCameraId = currentCameraIndex;
+                            nextCameraId = currentCameraId;
                         }
                     } else if (!cameraIdList.backCameraIds.isEmpty()) {
                         nextCameraId = cameraIdList.backCameraIds.get(0).intValue();
                     } else if (!cameraIdList.frontCameraIds.isEmpty()) {
                         nextCameraId = cameraIdList.frontCameraIds.get(0).intValue();
                     } else {
-                        nextCameraId = currentCameraIndex;
+                        nextCameraId = currentCameraId;
                     }
                 } else {
-                    nextCameraId = currentCameraIndex;
+                    nextCameraId = currentCameraId;
                 }
                 LogUtils.logDebug("PhotoManager", "next cameraId: " + nextCameraId);
                 LogUtils.logDebug("PhotoManager", "userSwitchToCamera: " + nextCameraId);

@@ -14,9 +14,8 @@ public final class CollageListener implements ItemCallback {
 
     @Override
     public final void onSelected(Object obj) {
-        BaseCameraUi BaseCameraUI = this.ui;
         String value = (String) obj;
-        Objects.requireNonNull(BaseCameraUI);
+        Objects.requireNonNull(ui);
 
         // Any collage type except none turns collage mode on.
         boolean enable = !"preference_collage_none".equals(value);
@@ -24,18 +23,18 @@ public final class CollageListener implements ItemCallback {
         ShootingEventLogger.isFirstShot = enable;
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
 
-        BaseCameraUI.config.preferences.putBoolean("preference_collage", enable, false);
+        ui.config.preferences.putBoolean("preference_collage", enable, false);
 
-        SharedPreferences sharedPreferences = BaseCameraUI.config.preferences.prefs;
+        SharedPreferences sharedPreferences = ui.config.preferences.prefs;
         StringUtils.putStringPref(sharedPreferences, "preference_collage_type", value);
         // The collage index restarts at 0 whenever the type changes.
-        BaseCameraUI.config.collageIndex = 0;
-        BaseCameraUI.config.drawPreview.refresh();
+        ui.config.collageIndex = 0;
+        ui.config.drawPreview.refresh();
         // collagePopup must be non-null here, or this throws.
-        BaseCameraUI.collagePopup.popup.dismiss();
+        ui.collagePopup.popup.dismiss();
     }
 
-    public CollageListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public CollageListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

@@ -21,22 +21,21 @@ import app.lifecycle.ActivityUtils;
 public final class FlashClickListener implements View.OnClickListener {
     public final BaseCameraUi ui;
 
-    public FlashClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public FlashClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 
     @Override
     public final void onClick(View v) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        BaseCameraUI.dismissPopups();
+        ui.dismissPopups();
         // Built on every tap, since the front camera offers other modes than the back one.
-        FlashPopup popup = BaseCameraUI.flashPopup = new FlashPopup(BaseCameraUI.host.activity,
-                BaseCameraUI.getFlashModes(), new FlashListener(BaseCameraUI));
+        FlashPopup popup = ui.flashPopup = new FlashPopup(ui.host.activity,
+                ui.getFlashModes(), new FlashListener(ui));
         popup.anchor = v;
         LinearLayout content = new LinearLayout(popup.context);
         content.setGravity(Gravity.CENTER);
         content.setBackground(CameraUtils.createPopupBackground(popup.context));
-        int rotation = BaseCameraUI.host.preview.uiRotation;
+        int rotation = ui.host.preview.uiRotation;
         popup.optionViews.clear();
         for (String value : popup.values) {
             ImageButton button = new ImageButton(popup.context);

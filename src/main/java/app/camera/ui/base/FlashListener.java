@@ -12,19 +12,18 @@ public final class FlashListener implements ItemCallback {
 
     @Override
     public final void onSelected(Object obj) {
-        BaseCameraUi BaseCameraUI = this.ui;
         String value = (String) obj;
-        Objects.requireNonNull(BaseCameraUI);
+        Objects.requireNonNull(ui);
 
         // The selected flash value doubles as the analytics label.
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_flash_click"), value, null, 0L, 24);
 
         // The value is applied to the preview first, then the button is updated to match it.
-        BaseCameraUI.host.preview.setFlashValue(value);
-        BaseCameraUI.updateFlashIcon(value);
+        ui.host.preview.setFlashValue(value);
+        ui.updateFlashIcon(value);
     }
 
-    public FlashListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public FlashListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

@@ -13,22 +13,21 @@ public final class GuideLineListener implements ItemCallback {
 
     @Override
     public final void onSelected(Object obj) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        String str = (String) obj;
+        String guideLine = (String) obj;
         // apply() writes to disk asynchronously, but the in-memory value is visible at once.
-        BaseCameraUI.prefs.prefs.edit().putString("preference_guide_line", str).apply();
+        ui.prefs.prefs.edit().putString("preference_guide_line", guideLine).apply();
         // Any guide line other than none turns the grid off. Choosing none leaves the grid setting
         // as it was.
-        if (!"preference_guide_line_none".equals(str)) {
-            BaseCameraUI.prefs.putBoolean("preference_grid", false, false);
+        if (!"preference_guide_line_none".equals(guideLine)) {
+            ui.prefs.putBoolean("preference_grid", false, false);
         }
-        BaseCameraUI.config.drawPreview.refresh();
+        ui.config.drawPreview.refresh();
 
         // 提取log值并记录日志
         String logValue;
         // Spiral labels are not in key order: left is G1, upside-down left G2, right G3,
         // upside-down right G4. Unknown keys are logged unchanged.
-        switch (str) {
+        switch (guideLine) {
             case "preference_guide_line_none":
                 logValue = "guide_line_none";
                 break;
@@ -60,13 +59,13 @@ public final class GuideLineListener implements ItemCallback {
                 logValue = "guide_line_T2";
                 break;
             default:
-                logValue = str;
+                logValue = guideLine;
                 break;
         }
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_guideline_click"), logValue, null, 0L, 24);
     }
 
-    public GuideLineListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public GuideLineListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

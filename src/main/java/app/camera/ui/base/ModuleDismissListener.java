@@ -9,12 +9,9 @@ public final class ModuleDismissListener implements PopupWindow.OnDismissListene
 
     @Override
     public final void onDismiss() {
-        // The assignment shows FoodUI is a BaseCameraUi, so the same arrow and
-        // background reset applies.
-        BaseCameraUi BaseCameraUI = this.module;
-        View view = this.anchorView;
-        BaseCameraUI.setArrowDown(false);
-        view.setBackground(null);
+        // FoodUI is a BaseCameraUi, so the same arrow and background reset applies.
+        this.module.setArrowDown(false);
+        this.anchorView.setBackground(null);
     }
 
     public ModuleDismissListener(FoodUI module, View anchorView) {

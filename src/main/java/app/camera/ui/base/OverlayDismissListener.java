@@ -14,8 +14,8 @@ public final class OverlayDismissListener implements PopupWindow.OnDismissListen
         this.anchorView.setBackground(null);
     }
 
-    public OverlayDismissListener(BaseCameraUi BaseCameraUI, View view) {
-        this.ui = BaseCameraUI;
+    public OverlayDismissListener(BaseCameraUi ui, View view) {
+        this.ui = ui;
         this.anchorView = view;
     }
 }

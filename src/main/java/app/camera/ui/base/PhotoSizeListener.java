@@ -22,8 +22,7 @@ public final class PhotoSizeListener implements ItemCallback {
     @Override
     public final void onSelected(Object obj) {
         BaseCameraUi ui = this.ui;
-        CameraDevice.CameraFacing facing = this.facing;
-        String value2 = (String) obj;
+        String ratio = (String) obj;
         // Applies in photo mode or when not recording. A pick during video recording is ignored,
         // with nothing saved or logged.
         if (ui.config.isPhotoMode() || !ui.camera.isVideoRecording()) {
@@ -36,7 +35,7 @@ public final class PhotoSizeListener implements ItemCallback {
             CameraSettings cameraSettings = ui.host.cameraState;
             // Stored under the camera's photo ratio key (the one the settings screen writes). A
             // second key, built from camera id and capture mode, is then marked.
-            cameraSettings.preferences.putString(CameraUtils.cameraScaleKey("Photo", cameraSettings.photoManager.getCameraId()), value2);
+            cameraSettings.preferences.putString(CameraUtils.cameraScaleKey("Photo", cameraSettings.photoManager.getCameraId()), ratio);
             CameraSettings cameraSettings2 = ui.host.cameraState;
             cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.
@@ -45,9 +44,9 @@ public final class PhotoSizeListener implements ItemCallback {
 
             // Facing values other than front or back log nothing.
             if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", ratio), null, 0L, 24);
             } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", ratio), null, 0L, 24);
             }
         }
     }

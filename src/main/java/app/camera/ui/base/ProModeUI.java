@@ -113,8 +113,8 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						settingsContainer.setOrientation(LinearLayout.HORIZONTAL);
 						hsv.addView(settingsContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						int padding = CommonUtils.dpToPx(10.0f);
-						int i = CommonUtils.dpToPx(80.0f);
-						int padding2 = CommonUtils.dpToPx(18.0f);
+						int minWidth = CommonUtils.dpToPx(80.0f);
+						int iconPadding = CommonUtils.dpToPx(18.0f);
 						int layoutSize = CommonUtils.dpToPx(26.0f);
 						int textSize = CommonUtils.pxToSp(11.0f);
 						List<String> items = new ArrayList<>();
@@ -128,8 +128,8 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 							items.remove("SCE");
 							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 						}
-						List<String> list = camera.supportedFocusModes;
-						if(list == null || list.isEmpty()){
+						List<String> focusModes = camera.supportedFocusModes;
+						if(focusModes == null || focusModes.isEmpty()){
 							items.remove("Focus");
 							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
 						}
@@ -141,7 +141,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 							containerItem.setGravity(Gravity.CENTER_HORIZONTAL);
 							containerItem.setOrientation(LinearLayout.VERTICAL);
 							containerItem.setPadding(0, padding, 0, padding);
-							containerItem.setMinimumWidth(i);
+							containerItem.setMinimumWidth(minWidth);
 							CommonUtils.setDelayedClickListener(containerItem, 200L, new ClickListenerAdapter(this));
 							// The id is the name's hash code, and onClick matches ids against
 							// these constants. For example, "WB".hashCode() = 87*31 + 66 = 2763,
@@ -151,7 +151,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 							int imageDrawableRes = getItemImageDrawableRes(item);
 							imageView.setImageResource(imageDrawableRes);
 							imageView.setScaleType(ImageView.ScaleType.CENTER);
-							imageView.setPadding(padding2, 0, padding2, 0);
+							imageView.setPadding(iconPadding, 0, iconPadding, 0);
 							containerItem.addView(imageView, new LinearLayout.LayoutParams(layoutSize, layoutSize));
 							TextView textView = new TextView(host.activity);
 							setItemText(textView, item);
@@ -241,14 +241,14 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			whiteBalancePopup.show(settingsLayout);
 		} else if (viewId == 81909) {
-			List<String> list = filterSupported(Arrays.asList("auto", "action", "portrait", "landscape", "night", "night-portrait", "theatre", "beach", "snow", "fireworks", "candlelight", "party", "barcode", "sunset", "steadyphoto"), camera.getSupportedSceneModes());
-			if(list.size() <= 1){
+			List<String> sceneModes = filterSupported(Arrays.asList("auto", "action", "portrait", "landscape", "night", "night-portrait", "theatre", "beach", "snow", "fireworks", "candlelight", "party", "barcode", "sunset", "steadyphoto"), camera.getSupportedSceneModes());
+			if(sceneModes.size() <= 1){
 				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 				highlightItem(-1);
 				return;
 			}
 			if (sceneModePopup == null) {
-				sceneModePopup = new SceneModeOption(host, list, this, this);
+				sceneModePopup = new SceneModeOption(host, sceneModes, this, this);
 			}
 			sceneModePopup.show(settingsLayout);
 		} else if (viewId == -1861361369) {
@@ -257,26 +257,26 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			IsoPopup popup = exposurePopup;
 			View anchor = settingsLayout;
-			View view2 = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, (ViewGroup) null);
+			View contentView = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, (ViewGroup) null);
 			//ISO Start
-			View containerIso = view2.findViewById(R.id.container_iso);
+			View containerIso = contentView.findViewById(R.id.container_iso);
 			CameraPreview isoSession = popup.session;
 			LogUtils.logDebug("Preview", "getSupportedISOs");
-			List<String> getSupportedISOs = isoSession.supportedIsos;
+			List<String> supportedIsos = isoSession.supportedIsos;
 			// Only a null list hides the ISO row. An empty list shows an empty row.
-			if (getSupportedISOs == null) {
+			if (supportedIsos == null) {
 				containerIso.setVisibility(View.GONE);
 				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "ISO_not_supported", null, null, 0L, 28);
 			} else {
 				containerIso.setVisibility(View.VISIBLE);
-				HorizontalScrollView hsv = view2.findViewById(R.id.hsv);
+				HorizontalScrollView hsv = contentView.findViewById(R.id.hsv);
 				popup.container = new LinearLayout(popup.context);
 				popup.container.setOrientation(LinearLayout.HORIZONTAL);
 				hsv.addView(popup.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				popup.selected = popup.settings.getIso();
-				int i2 = 0;
+				int scrollX = 0;
 				int padding = CommonUtils.dpToPx(14.0f);
-				for (String tempIso : getSupportedISOs) {
+				for (String tempIso : supportedIsos) {
 					// getIso() must not return null here, because equals is called on it.
 					boolean isSelected = popup.selected.equals(tempIso);
 					if (isSelected) {
@@ -284,7 +284,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						// the combined width of the earlier items. IsoScrollRunnable later scrolls
 						// by that offset.
 						popup.container.measure(0, 0);
-						i2 = popup.container.getMeasuredWidth();
+						scrollX = popup.container.getMeasuredWidth();
 					}
 					TextView textView = new TextView(popup.context);
 					textView.setText(IsoPopup.removePrefix(tempIso, "ISO_", "ISO").toUpperCase());
@@ -296,31 +296,29 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 					textView.setTag(tempIso);
 					popup.container.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
-				hsv.post(new IsoScrollRunnable(popup, hsv, i2));
+				hsv.post(new IsoScrollRunnable(popup, hsv, scrollX));
 			}
 			//ISO End
 			//Exposure Start
 			CameraPreview cameraPreview = popup.session;
-			int getExposureRangeMin = cameraPreview.minExposure;
-			int getExposureRangeMax = cameraPreview.maxExposure;
+			int minExposure = cameraPreview.minExposure;
+			int maxExposure = cameraPreview.maxExposure;
 			LogUtils.logDebug("Preview", "getExposureStep");
 			// The ruler always has 40 ticks across the exposure range. For example, min -12 and
 			// max 12 give 40/24 ≈ 1.67 ticks per unit, so a current value of 0 maps to tick
 			// (0+12)*1.67 = 20, the middle.
-			float totalSteps = 40.0f / (getExposureRangeMax-getExposureRangeMin);
-			cameraPreview = popup.session;
-			int i2 = 40;
-			popup.sliderModel = new RulerSeekBar(popup.context, i2, (int) (((float) (cameraPreview.getCurrentExposure() - getExposureRangeMin)) * totalSteps), getExposureRangeMin, getExposureRangeMax, cameraPreview.exposureStep);
+			float totalSteps = 40.0f / (maxExposure-minExposure);
+			popup.sliderModel = new RulerSeekBar(popup.context, 40, (int) (((float) (cameraPreview.getCurrentExposure() - minExposure)) * totalSteps), minExposure, maxExposure, cameraPreview.exposureStep);
 			// The ruler is forced left-to-right so it runs from min to max whatever the locale.
 			popup.sliderModel.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 			popup.sliderModel.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
-			((ViewGroup) view2.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(-1, -1));
+			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(-1, -1));
 			//Exposure End
-			popup.popup.setContentView(view2);
-			view2.measure(0, 0);
+			popup.popup.setContentView(contentView);
+			contentView.measure(0, 0);
 			// The content is measured first so the popup's height is known. This places the
 			// popup's bottom edge at the anchor's top.
-			popup.popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - view2.getMeasuredHeight());
+			popup.popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - contentView.getMeasuredHeight());
 		} else if (viewId == 68052152) {
 			List<String> supportModes = Arrays.asList("focus_mode_auto", "focus_mode_macro", "focus_mode_infinity", "focus_mode_fixed", "focus_mode_continuous_picture");
 			List<String> filterList = filterSupported(supportModes, this.camera.supportedFocusModes);
@@ -382,11 +380,11 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 	 * The result keeps the order of supportModes and drops values the camera did not report. A
 	 * null or empty supported list gives an empty, immutable list.
 	 */
-	public final List<String> filterSupported(List<String> supportModes, List<String> filterList) {
-		if (filterList != null && !filterList.isEmpty()) {
+	public final List<String> filterSupported(List<String> supportModes, List<String> supported) {
+		if (supported != null && !supported.isEmpty()) {
 			List<String> filtered = new ArrayList<>(supportModes.size());
 			for (String mode : supportModes) {
-				if (!filterList.contains(mode)) {
+				if (!supported.contains(mode)) {
 					continue;
 				}
 				filtered.add(mode);
@@ -494,16 +492,16 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 	}
 
 	/**
-	 * A value of i other than -1 is shown as a toast string resource. Labels are refreshed by
-	 * position from proItemNames.
+	 * A value of toastResId other than -1 is shown as a toast string resource. Labels are
+	 * refreshed by position from proItemNames.
 	 */
-	public void refreshItems(int i) {
-		for (int i2 = 0; i2 < settingsContainer.getChildCount(); i2++) {
-			LinearLayout containerItem = (LinearLayout) settingsContainer.getChildAt(i2);
-			setItemText((TextView) containerItem.getChildAt(1), proItemNames.get(i2));
+	public void refreshItems(int toastResId) {
+		for (int i = 0; i < settingsContainer.getChildCount(); i++) {
+			LinearLayout containerItem = (LinearLayout) settingsContainer.getChildAt(i);
+			setItemText((TextView) containerItem.getChildAt(1), proItemNames.get(i));
 		}
-		if (i != -1) {
-			ToastUtils.show(host.activity, i);
+		if (toastResId != -1) {
+			ToastUtils.show(host.activity, toastResId);
 		}
 	}
 

@@ -22,8 +22,7 @@ public final class ResolutionSelectListener implements ItemCallback {
     @Override
     public final void onSelected(Object obj) {
         VideoModule videoModule = this.module;
-        CameraDevice.CameraFacing facing = this.facing;
-        String value2 = (String) obj;
+        String resolution = (String) obj;
 
         // A running timer is cancelled and the user is told before the quality changes.
         if (videoModule.host.preview.isOnTimer()) {
@@ -31,7 +30,7 @@ public final class ResolutionSelectListener implements ItemCallback {
             ToastUtils.show(videoModule.host.activity, R.string.cancelled_timer);
         }
 
-        StringUtils.logString("resolution2VideoQuality: ", value2, "VideoUI");
+        StringUtils.logString("resolution2VideoQuality: ", resolution, "VideoUI");
 
         // Stays empty when the supported list is null, the label is unknown or no profile matches.
         // The empty string is then saved as is.
@@ -40,7 +39,7 @@ public final class ResolutionSelectListener implements ItemCallback {
         if (videoQualities != null) {
             // 4, 5, 6 and 8 are the values of CamcorderProfile.QUALITY_480P, QUALITY_720P,
             // QUALITY_1080P and QUALITY_2160P, the levels VideoModule maps to these labels.
-            switch (value2) {
+            switch (resolution) {
                 case "480":
                     videoQuality = videoModule.findLargestProfile(videoQualities, 4);
                     break;
@@ -63,9 +62,9 @@ public final class ResolutionSelectListener implements ItemCallback {
 
         // Facing values other than front or back log nothing.
         if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", value2), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontSize_click"), StringUtils.concatTwo("front_", resolution), null, 0L, 24);
         } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", value2), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backSize_click"), StringUtils.concatTwo("back_", resolution), null, 0L, 24);
         }
     }
 

@@ -30,14 +30,13 @@ public final class ScreenshotClickListener implements View.OnClickListener {
             LogUtils.logDebug("PhotoManager", "takePicturePressed");
             photoManager.preview.takePicture(true);
             LogUtils.logDebug("PhotoManager", "savingImage");
-            PhotoManager photoManager2 = photoManager;
             // runOnUiThread runs the runnable at once if this is already the UI thread, and posts
             // it otherwise.
-            photoManager.activity.runOnUiThread(new FadeOutRunnable(photoManager2));
+            photoManager.activity.runOnUiThread(new FadeOutRunnable(photoManager));
         }
     }
 
-    public ScreenshotClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public ScreenshotClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

@@ -17,7 +17,6 @@ public final class ScrollToEndRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ProModeUI ProModeUI = this.module;
-        this.scrollView.scrollTo(ProModeUI.settingsContainer.getWidth(), 0);
+        this.scrollView.scrollTo(this.module.settingsContainer.getWidth(), 0);
     }
 }

@@ -44,7 +44,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         activity.startActivityForResult(intent, 18);
     }
 
-    public SettingsClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public SettingsClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

@@ -10,16 +10,15 @@ import app.image.CommonUtils;
 public final class ZoomLabelClickListener implements View.OnClickListener {
     public final BaseCameraUi ui;
 
-    public ZoomLabelClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public ZoomLabelClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 
     @Override
     public final void onClick(View view) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        View shootButton = BaseCameraUI.rootView.findViewById(R.id.shoot);
+        View shootButton = ui.rootView.findViewById(R.id.shoot);
         if (shootButton != null) {
-            ZoomPanel zoomPanel = BaseCameraUI.zoomPanel;
+            ZoomPanel zoomPanel = ui.zoomPanel;
             if (zoomPanel != null) {
                 // The content view is created once and reused. If creation returns null, nothing
                 // is shown.
@@ -35,8 +34,8 @@ public final class ZoomLabelClickListener implements View.OnClickListener {
                 }
                 // The arrow flips only if the popup is really showing, including one that was
                 // already open.
-                if (BaseCameraUI.zoomPanel.popupWindow.isShowing()) {
-                    BaseCameraUI.setArrowDown(true);
+                if (ui.zoomPanel.popupWindow.isShowing()) {
+                    ui.setArrowDown(true);
                 }
             }
         }

@@ -11,7 +11,7 @@ public final class ZoomPanelDismissListener implements PopupWindow.OnDismissList
         this.ui.setArrowDown(false);
     }
 
-    public ZoomPanelDismissListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public ZoomPanelDismissListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 public final class ZoomPanelListener implements SeekBar.OnSeekBarChangeListener {
     public final BaseCameraUi ui;
 
-    public ZoomPanelListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public ZoomPanelListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 
     @Override

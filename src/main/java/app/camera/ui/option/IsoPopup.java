@@ -89,13 +89,13 @@ public class IsoPopup implements View.OnClickListener {
      * Strips only the first prefix that matches case-insensitively, e.g. ("ISO_800", "iso_") ->
      * "800". A value with no match, or shorter than every prefix, comes back unchanged.
      */
-    public static String removePrefix(String value, String... prefix) {
+    public static String removePrefix(String value, String... prefixes) {
 
-        for (String str : prefix) {
-            int length = str.length();
+        for (String prefix : prefixes) {
+            int length = prefix.length();
             if (value.length() >= length) {
                 String substring = value.substring(0, length);
-                if (substring.equalsIgnoreCase(str)) {
+                if (substring.equalsIgnoreCase(prefix)) {
                     return value.substring(length);
                 }
             }

@@ -19,8 +19,6 @@ public final class IsoScrollRunnable implements Runnable {
     @Override
     public final void run() {
         IsoPopup isoPopup = this.popup;
-        HorizontalScrollView scrollView = this.scrollView;
-        int position = this.position;
         Objects.requireNonNull(isoPopup);
         // RTL mirrors the offset and subtracts 60 dp. Example: width 900 px, position 300, 60 dp =
         // 180 px gives 420.

@@ -20,8 +20,6 @@ public final class OptionScrollRunnable implements Runnable {
     @Override
     public final void run() {
         OptionPopup optionPopup = this.popup;
-        HorizontalScrollView scrollView = this.scrollView;
-        int position = this.position;
         Objects.requireNonNull(optionPopup);
         // In RTL locales the offset is mirrored from the right edge, minus 72 dp. Example: width
         // 1000 px, position 200, 72 dp = 216 px gives 584.

@@ -128,8 +128,8 @@ public class PhotoModePopup implements View.OnClickListener {
             return;
         }
 
-        int i = this.selectedId;
-        setItemColor(i, this.normalColor);
+        int previousId = this.selectedId;
+        setItemColor(previousId, this.normalColor);
         this.selectedId = id;
         setItemColor(id, this.selectedColor);
 

@@ -133,16 +133,16 @@ public class CustomCircleProgressBar extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
-        if (mode != MeasureSpec.EXACTLY) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode != MeasureSpec.EXACTLY) {
             // Without an exact size, the view wraps the ring plus its stroke. For example, radius
             // 66 px and stroke 11 px give 143 px.
             width = (int) (getProgressWidth() + getOutsideRadius() * 2);
         }
 
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
-        if (mode2 != MeasureSpec.EXACTLY) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode != MeasureSpec.EXACTLY) {
             height = (int) (getProgressWidth() + getOutsideRadius() * 2);
         }
 
