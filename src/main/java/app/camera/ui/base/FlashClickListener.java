@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pridenix.camerax.max.R;
 
-import app.camera.menu.OptionPopup2;
+import app.camera.menu.FlashPopup;
 import app.core.CameraUtils;
 import app.lifecycle.ActivityUtils;
 
@@ -21,22 +21,21 @@ import app.lifecycle.ActivityUtils;
 public final class FlashClickListener implements View.OnClickListener {
     public final BaseCameraUi ui;
 
-    public FlashClickListener(BaseCameraUi BaseCameraUI) {
-        this.ui = BaseCameraUI;
+    public FlashClickListener(BaseCameraUi ui) {
+        this.ui = ui;
     }
 
     @Override
     public final void onClick(View v) {
-        BaseCameraUi BaseCameraUI = this.ui;
-        BaseCameraUI.dismissPopups();
+        ui.dismissPopups();
         // Built on every tap, since the front camera offers other modes than the back one.
-        OptionPopup2 popup = BaseCameraUI.menuPopup = new OptionPopup2(BaseCameraUI.host.activity,
-                BaseCameraUI.getFlashModes(), new FlashListener(BaseCameraUI));
+        FlashPopup popup = ui.flashPopup = new FlashPopup(ui.host.activity,
+                ui.getFlashModes(), new FlashListener(ui));
         popup.anchor = v;
         LinearLayout content = new LinearLayout(popup.context);
         content.setGravity(Gravity.CENTER);
         content.setBackground(CameraUtils.createPopupBackground(popup.context));
-        int rotation = BaseCameraUI.host.preview.uiRotation;
+        int rotation = ui.host.preview.uiRotation;
         popup.optionViews.clear();
         for (String value : popup.values) {
             ImageButton button = new ImageButton(popup.context);
@@ -45,7 +44,7 @@ public final class FlashClickListener implements View.OnClickListener {
             button.setImageResource("flash_off".equals(value) ? R.drawable.ic_photo_flash_off
                     : "flash_auto".equals(value) ? R.drawable.ic_photo_flash_auto
                     : value.endsWith("torch") ? R.drawable.ic_photo_flash_torch : R.drawable.ic_photo_flash_on);
-            // The tag is the value OptionPopup2 reports; the flash button's tag is the current mode.
+            // The tag is the value FlashPopup reports; the flash button's tag is the current mode.
             button.setTag(value);
             if (value.equals(v.getTag())) {
                 button.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(popup.context, R.color.red_fc2048)));
@@ -58,7 +57,7 @@ public final class FlashClickListener implements View.OnClickListener {
         }
         popup.popup.setContentView(content);
         popup.popup.showAsDropDown(v);
-        // OptionPopup2.onDismiss clears the anchor's background again.
+        // FlashPopup.onDismiss clears the anchor's background again.
         v.setBackgroundResource(R.drawable.shape_bg_fillet_5);
     }
 }

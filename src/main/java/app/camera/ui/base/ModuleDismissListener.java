@@ -4,20 +4,17 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 public final class ModuleDismissListener implements PopupWindow.OnDismissListener {
-    public final CameraController module;
+    public final FoodUI module;
     public final View anchorView;
 
     @Override
     public final void onDismiss() {
-        // The assignment shows CameraController is a BaseCameraUi, so the same arrow and
-        // background reset applies.
-        BaseCameraUi BaseCameraUI = this.module;
-        View view = this.anchorView;
-        BaseCameraUI.setArrowDown(false);
-        view.setBackground(null);
+        // FoodUI is a BaseCameraUi, so the same arrow and background reset applies.
+        this.module.setArrowDown(false);
+        this.anchorView.setBackground(null);
     }
 
-    public ModuleDismissListener(CameraController module, View anchorView) {
+    public ModuleDismissListener(FoodUI module, View anchorView) {
         this.module = module;
         this.anchorView = anchorView;
     }
