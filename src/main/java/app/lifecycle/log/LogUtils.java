@@ -21,86 +21,83 @@ public class LogUtils {
     public static StringBuilder logBuffer;
 
     /**
-     * The file log and the z branch run even with debug off. Only console and buffer output depend
-     * on debugEnabled.
+     * The file log and the sendToServer branch run even with debug off. Only console and buffer
+     * output depend on debugEnabled.
      */
-    public static void reportError(String str, String str2, boolean z) {
+    public static void reportError(String tag, String message, boolean sendToServer) {
         if (debugEnabled) {
-            Log.e(str, str2);
-            logBuffer.append(str).append(": ").append(str2).append("\n");
+            Log.e(tag, message);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
         }
 
         Application appContext = CommonUtils.getApplication();
-        String logTag = str + ": " + str2;
+        String logLine = tag + ": " + message;
 
         // The file write is handed to a launched job here, whereas logException writes directly.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(appContext, logTag, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(appContext, logLine, null));
 
-        if (z) {
-            String filePath = str + ": " + str2;
-            FirebaseCrashlytics.getInstance().recordException(new Throwable(filePath));
+        if (sendToServer) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(tag + ": " + message));
         }
     }
 
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String message) {
         if (debugEnabled) {
-            Log.d(str, str2);
-            logBuffer.append(str).append(": ").append(str2).append("\n");
+            Log.d(tag, message);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
         }
     }
 
-    public static void logError(String str, String str2) {
-        reportError(str, str2, false);
+    public static void logError(String tag, String message) {
+        reportError(tag, message, false);
     }
 
     /**
-     * th must be non-null because its message is read even with debug off.
+     * throwable must be non-null because its message is read even with debug off.
      */
-    public static void logException(String s, String s2, Throwable th, boolean z) {
+    public static void logException(String tag, String message, Throwable throwable, boolean sendToServer) {
         if (debugEnabled) {
-            Log.e(s, s2, th);
-            StringBuilder logBufferLocal = logBuffer;
-            logBufferLocal.append(s).append(": ").append(s2).append("\n");
-            logBufferLocal.append(th.getMessage()).append("\n");
+            Log.e(tag, message, throwable);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
+            logBuffer.append(throwable.getMessage()).append("\n");
         }
         // Tag "A", message "b" and exception message "c" give "A: b\nc".
-        String filePath = s + ": " + s2 + "\n" + th.getMessage();
+        String logText = tag + ": " + message + "\n" + throwable.getMessage();
         Application appContext = CommonUtils.getApplication();
-        StoragePaths.INSTANCE.writeLog(appContext, filePath);
-        if (z) {
-            String detailMessage = s + ": " + s2;
-            FirebaseCrashlytics.getInstance().recordException(new Throwable(detailMessage, th));
+        StoragePaths.INSTANCE.writeLog(appContext, logText);
+        if (sendToServer) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(tag + ": " + message, throwable));
         }
     }
 
-    public static void logInfo(String s, String s2) {
+    public static void logInfo(String tag, String message) {
         if (debugEnabled) {
-            Log.i(s, s2);
-            logBuffer.append(s).append(": ").append(s2).append("\n");
+            Log.i(tag, message);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
         }
     }
 
-    public static void logVerbose(String str, String str2) {
+    public static void logVerbose(String tag, String message) {
         if (debugEnabled) {
-            Log.v(str, str2);
-            logBuffer.append(str).append(": ").append(str2).append("\n");
+            Log.v(tag, message);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
         }
     }
 
-    public static void logWarning(String str, String str2) {
+    public static void logWarning(String tag, String message) {
         if (debugEnabled) {
-            Log.w(str, str2);
-            logBuffer.append(str).append(": ").append(str2).append("\n");
+            Log.w(tag, message);
+            logBuffer.append(tag).append(": ").append(message).append("\n");
         }
     }
 
     /**
-     * As logWarning; z also reports it to Crashlytics, as in reportError.
+     * As logWarning; sendToServer also reports it to Crashlytics, as in reportError.
      */
-    public static void logWarning(String str, String str2, boolean z) {
-        logWarning(str, str2);
-        if (z) {
-            FirebaseCrashlytics.getInstance().recordException(new Throwable(str + ": " + str2));
+    public static void logWarning(String tag, String message, boolean sendToServer) {
+        logWarning(tag, message);
+        if (sendToServer) {
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(tag + ": " + message));
         }
     }
 }

@@ -100,8 +100,8 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String appendFormatted(AnalyticsHelper context, boolean value, StringBuilder sb) {
-        sb.append(context.boolToString(value));
+    public static String appendFormatted(AnalyticsHelper analytics, boolean value, StringBuilder sb) {
+        sb.append(analytics.boolToString(value));
         return sb.toString();
     }
 
@@ -215,8 +215,8 @@ public class StringUtils {
         return ((base * scale) / divisor) + offset;
     }
 
-    public static void requestPermission(String permission, ADMediation.MediationListener collector, Activity activity) {
-        collector.onAdLoadFailed(activity, new AdLoadError(permission));
+    public static void reportLoadFailed(String message, ADMediation.MediationListener listener, Activity activity) {
+        listener.onAdLoadFailed(activity, new AdLoadError(message));
     }
 
     /**
