@@ -1,7 +1,6 @@
 package app.lifecycle;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,10 +23,10 @@ public class ActivityUtils {
         }
         // Nothing tracked yet: read ActivityThread.mActivities via reflection,
         // putting the first non-paused activity at the front.
-        LinkedList linkedList = new LinkedList();
+        LinkedList found = new LinkedList();
         // Holds the first non-paused activity seen. It stays out of the loop so it can be put at
         // the very front afterwards.
-        Activity activity = null;
+        Activity topActivity = null;
         try {
             Object activityThread = registry.getActivityThread();
             if (activityThread != null) {
@@ -40,17 +39,17 @@ public class ActivityUtils {
                         Field activityField = activityRecordClass.getDeclaredField("activity");
                         activityField.setAccessible(true);
                         Activity ownerActivity = (Activity) activityField.get(activityRecord);
-                        if (activity == null) {
+                        if (topActivity == null) {
                             Field pausedField = activityRecordClass.getDeclaredField("paused");
                             pausedField.setAccessible(true);
                             if (!pausedField.getBoolean(activityRecord)) {
-                                activity = ownerActivity;
+                                topActivity = ownerActivity;
                                 continue;
                             }
                         }
                         // Every other activity is pushed to the front, so they end up in reverse
                         // map order behind the non-paused one.
-                        linkedList.addFirst(ownerActivity);
+                        found.addFirst(ownerActivity);
                     }
                 }
             }
@@ -59,12 +58,12 @@ public class ActivityUtils {
             // are still cached and returned.
             LogUtils.reportError("UtilsActivityLifecycle", "getActivitiesByReflect: " + e.getMessage(), false);
         }
-        if (activity != null) {
-            linkedList.addFirst(activity);
+        if (topActivity != null) {
+            found.addFirst(topActivity);
         }
         // Caches the result so later calls skip reflection. An empty result leaves the cache
         // empty, so reflection runs again next time.
-        registry.activities.addAll(linkedList);
+        registry.activities.addAll(found);
         return new LinkedList<>(registry.activities);
     }
 
@@ -78,7 +77,6 @@ public class ActivityUtils {
     }
 
     public static void runOnUiThread(Runnable task) {
-        Handler handler = ThreadUtils.MAIN_HANDLER;
         // On the main thread the task runs before this returns; elsewhere it is queued and runs
         // later.
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -23,9 +23,6 @@ public class AddListenerTask implements Runnable {
     @Override
     public void run() {
         // Register the listener for the activity unless it is already registered
-        ActivityListenerRegistry registry = this.registry;
-        Activity activity = this.activity;
-        ActivityListener listener = this.listener;
         List<ActivityListener> list = registry.listeners.get(activity);
         if (list == null) {
             // A copy-on-write list can be iterated safely while other listeners are added.

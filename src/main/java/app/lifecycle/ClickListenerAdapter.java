@@ -15,7 +15,6 @@ public final class ClickListenerAdapter implements Function1 {
     public Object invoke(Object o) {
         // The argument must be a View or the cast throws. A null listener makes the click a no-op.
         View view = (View) o;
-        View.OnClickListener listener = this.listener;
         if (listener != null) {
             listener.onClick(view);
         }

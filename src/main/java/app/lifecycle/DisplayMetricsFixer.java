@@ -39,16 +39,16 @@ public final class DisplayMetricsFixer implements Runnable {
                 for (Field f : fields) {
                     if (f.getType().isAssignableFrom(DisplayMetrics.class)) { //这就是装载了DisplayMetrics的变量表示
                         f.setAccessible(true);
-                        Object obj = null;
+                        Object value = null;
                         try {
                             // Fields that cannot be read stay null, so they are skipped and never
                             // cached.
-                            obj = f.get(Resources.getSystem());
+                            value = f.get(Resources.getSystem());
                         } catch (Exception ignored) {
                         }
-                        if (obj instanceof DisplayMetrics) {
+                        if (value instanceof DisplayMetrics) {
                             CommonUtils.fields.add(f);
-                            ((DisplayMetrics) obj).xdpi = correctXDpi; //这句就是设置为通过Resources.getSystem()获取的正确的xdpi值
+                            ((DisplayMetrics) value).xdpi = correctXDpi; //这句就是设置为通过Resources.getSystem()获取的正确的xdpi值
                         }
                     }
                 }
@@ -59,9 +59,9 @@ public final class DisplayMetricsFixer implements Runnable {
         } else {
             for (Field f: CommonUtils.fields) {
                 try {
-                    Object obj = f.get(Resources.getSystem());
-                    if (obj != null) {
-                        ((DisplayMetrics) obj).xdpi = correctXDpi;
+                    Object value = f.get(Resources.getSystem());
+                    if (value != null) {
+                        ((DisplayMetrics) value).xdpi = correctXDpi;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

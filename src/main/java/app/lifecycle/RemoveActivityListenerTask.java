@@ -5,21 +5,18 @@ import android.app.Activity;
 import java.util.List;
 
 public class RemoveActivityListenerTask implements Runnable {
-    public final ActivityListenerRegistry tracker;
+    public final ActivityListenerRegistry registry;
     public final Activity activity;
     public final ActivityListener listener;
 
-    public RemoveActivityListenerTask(ActivityListenerRegistry tracker, Activity activity, ActivityListener listener) {
-        this.tracker = tracker;
+    public RemoveActivityListenerTask(ActivityListenerRegistry registry, Activity activity, ActivityListener listener) {
+        this.registry = registry;
         this.activity = activity;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        ActivityListenerRegistry registry = this.tracker;
-        Activity activity = this.activity;
-        ActivityListener listener = this.listener;
         // Removes only from this activity's list. A missing or empty list means nothing is
         // registered, so the task does nothing.
         List<ActivityListener> listeners = registry.listeners.get(activity);

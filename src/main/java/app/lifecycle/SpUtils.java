@@ -31,16 +31,15 @@ public final class SpUtils {
 		// Null, empty and blank names all map to "spUtils", so getDefault() and get("  ") share
 		// one file.
 		if (isSpace(spName)) spName = "spUtils";
-		Map<String, SpUtils> spUtilsMap = INSTANCES;
-		SpUtils spUtils = spUtilsMap.get(spName);
+		SpUtils spUtils = INSTANCES.get(spName);
 		if (spUtils == null) {
 			synchronized (SpUtils.class) {
 				// Checked again under the lock so that concurrent first calls create only one
 				// instance per name.
-				spUtils = spUtilsMap.get(spName);
+				spUtils = INSTANCES.get(spName);
 				if (spUtils == null) {
 					spUtils = new SpUtils(spName, mode);
-					spUtilsMap.put(spName, spUtils);
+					INSTANCES.put(spName, spUtils);
 				}
 			}
 		}

@@ -201,7 +201,7 @@ public final class ThreadUtils {
 	 * Executes the task on the cached thread pool with normal priority.
 	 */
 	public static <T> void executeCached(final Task<T> task){
-		executeOnPool(getPool(cached, Thread.NORM_PRIORITY), task);
+		executeOnPool(getPool(CACHED, Thread.NORM_PRIORITY), task);
 	}
 
 
@@ -210,7 +210,7 @@ public final class ThreadUtils {
 	 */
 	public static <T> void executeWithPriority(final Task<T> task, final int priority) {
 		// Each priority gets its own pool.
-		executeOnPool(getPool(cached, priority), task);
+		executeOnPool(getPool(CACHED, priority), task);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public final class ThreadUtils {
 	/**
 	 * Cached thread pool.
 	 */
-	private static final int cached = -2;
+	private static final int CACHED = -2;
 
 	/**
 	 * CPU thread pool.
@@ -252,23 +252,23 @@ public final class ThreadUtils {
 	private static final int CPU = -8;
 
 	/**
-	 * Pools are keyed by type, then by priority. For example, getPool(cached, 5) and
-	 * getPool(cached, 10) return two different pools.
+	 * Pools are keyed by type, then by priority. For example, getPool(CACHED, 5) and
+	 * getPool(CACHED, 10) return two different pools.
 	 */
-	public static ExecutorService getPool(final int type, final int new_priority) {
+	public static ExecutorService getPool(final int type, final int priority) {
 		synchronized (POOLS) {
 			Map<Integer, ExecutorService> typePools = POOLS.get(type);
 			ExecutorService pool;
 			if (typePools == null) {
 				typePools = new ConcurrentHashMap<>();
-				pool = TaskPoolExecutor.createPool(type, new_priority);
-				typePools.put(new_priority, pool);
+				pool = TaskPoolExecutor.createPool(type, priority);
+				typePools.put(priority, pool);
 				POOLS.put(type, typePools);
 			} else {
-				pool = typePools.get(new_priority);
+				pool = typePools.get(priority);
 				if (pool == null) {
-					pool = TaskPoolExecutor.createPool(type, new_priority);
-					typePools.put(new_priority, pool);
+					pool = TaskPoolExecutor.createPool(type, priority);
+					typePools.put(priority, pool);
 				}
 			}
 			return pool;
@@ -294,11 +294,11 @@ public final class ThreadUtils {
 		public final String namePrefix;
 		public final int priority;
 
-		public NamedThreadFactory(final String prefix, final int new_priority) {
+		public NamedThreadFactory(final String prefix, final int priority) {
 			// For example, the first cached factory names its threads "cached-pool-1-thread-0",
 			// "-1", and so on.
 			namePrefix = prefix + "-pool-" + POOL_NUMBER.getAndIncrement() + "-thread-";
-			priority = new_priority;
+			this.priority = priority;
 		}
 
 		@Override
@@ -368,7 +368,7 @@ public final class ThreadUtils {
 					// queue.
 					return new TaskPoolExecutor(2 * CPU_COUNT + 1, 2 * CPU_COUNT + 1, 30, TimeUnit.SECONDS,
 							new TaskQueue(), new NamedThreadFactory("io", priority));
-				case cached:
+				case CACHED:
 					// Has no core threads and up to 128 threads, each exiting after 60 s idle.
 					return new TaskPoolExecutor(0, 128, 60L, TimeUnit.SECONDS,
 							new TaskQueue(true), new NamedThreadFactory("cached", priority));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,30 +38,27 @@ public final class ToastShowTask implements Runnable {
     @Override
     public void run() {
         ToastUtils.cancel();
-        ToastUtils utils = this.utils;
-        ToastUtils.BaseToast toastWithoutNotification;
+        ToastUtils.BaseToast toast;
         Objects.requireNonNull(utils);
         Application context = CommonUtils.getApplication();
         // Uses a system toast when this check passes. Otherwise it uses a window toast below API
         // 25 and an activity toast from API 25 on.
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            toastWithoutNotification = new ToastUtils.SystemToast(utils);
+            toast = new ToastUtils.SystemToast(utils);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1){
-            toastWithoutNotification = new ToastUtils.WindowToast(utils, 2005);
+            toast = new ToastUtils.WindowToast(utils, WindowManager.LayoutParams.TYPE_TOAST);
         } else {
-            toastWithoutNotification = new ToastUtils.ActivityToast(utils);
+            toast = new ToastUtils.ActivityToast(utils);
         }
 
         // Held only weakly, so a finished toast is not kept alive by this reference.
-        ToastUtils.lastToast = new WeakReference<>(toastWithoutNotification);
-        ToastUtils.BaseToast toast = toastWithoutNotification;
+        ToastUtils.lastToast = new WeakReference<>(toast);
 
         // A custom view is used as given. The styling below applies only to text toasts.
         if (view != null) {
             toast.toastView = view;
             toast.androidToast.setView(view);
         } else {
-            CharSequence text = this.text;
             toast.toastView = toast.androidToast.getView();
 
             // Falls back to the bundled layout when the platform toast has no view or no message
@@ -72,14 +70,14 @@ public final class ToastShowTask implements Runnable {
             }
 
             // Set icon
-            ImageView leftIconView = (ImageView) toast.toastView.findViewById(R.id.utvLeftIconView);
+            ImageView leftIconView = toast.toastView.findViewById(R.id.utvLeftIconView);
             // A value of -1 in any of these fields means "not set".
             if (toast.utils.iconRes != -1) {
                 leftIconView.setImageResource(toast.utils.iconRes);
                 leftIconView.setVisibility(View.VISIBLE);
             }
 
-            TextView tv = (TextView) toast.toastView.findViewById(android.R.id.message);
+            TextView tv = toast.toastView.findViewById(android.R.id.message);
 
             tv.setText(text);
             if (toast.utils.textAppearance != -1) {
@@ -90,7 +88,7 @@ public final class ToastShowTask implements Runnable {
             }
             float textSize = -1;
             if (toast.utils.textSize != -1) {
-                textSize = (float) toast.utils.textSize;
+                textSize = toast.utils.textSize;
             } else if (text.length() >= 16) {
                 textSize = 20f;
             }

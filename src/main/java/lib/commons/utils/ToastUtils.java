@@ -65,14 +65,14 @@ public final class ToastUtils {
      * Short toast with a string resource, in the default style.
      */
     public static void show(Context context, int resId) {
-        show(context.getString(resId), 0, defaultStyle);
+        show(context.getString(resId), Toast.LENGTH_SHORT, defaultStyle);
     }
 
     /**
      * Short toast with the given text, in the default style.
      */
     public static void showText(String text) {
-        show(text, 0, defaultStyle);
+        show(text, Toast.LENGTH_SHORT, defaultStyle);
     }
 
     /**
@@ -148,7 +148,7 @@ public final class ToastUtils {
                 public void run() {
                     cancel();
                 }
-            }, duration == 0 ? 2000L : 3500L);
+            }, duration == Toast.LENGTH_SHORT ? 2000L : 3500L);
         }
     }
 
