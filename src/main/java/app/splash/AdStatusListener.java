@@ -16,9 +16,8 @@ public final class AdStatusListener implements Callback {
     }
 
     @Override // app.lifecycle.Callback
-    public final void onResult(Object obj) {
-        SplashCamera14Activity activity = this.activity;
-        FullScreenAdHelper.AdEvent adEvent = (FullScreenAdHelper.AdEvent) obj;
+    public final void onResult(Object result) {
+        FullScreenAdHelper.AdEvent adEvent = (FullScreenAdHelper.AdEvent) result;
         LogUtils.logDebug("SplashCamera14Activity", "adStatus=" + adEvent);
         // Relies on AdEvent declaration order. Ordinals 0 and 1 end the wait and show the ready
         // state, 3 proceeds, and the rest are ignored. Reordering the enum changes this.

@@ -14,11 +14,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        AlertDialog alertDialog = this.dialog;
         // A missing window or decor view is skipped. Any exception is only logged, so the dialog
         // stays shown either way.
         try {
-            Window window = alertDialog.getWindow();
+            Window window = dialog.getWindow();
             View decorView;
             if (window != null) {
                 decorView = window.getDecorView();
@@ -27,7 +26,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             if (decorView != null) {
                 // Force left-to-right layout
-                decorView.setLayoutDirection(0);
+                decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         } catch (Exception e) {
             e.printStackTrace();

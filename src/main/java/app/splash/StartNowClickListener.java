@@ -2,8 +2,6 @@ package app.splash;
 
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pridenix.camerax.max.R;
@@ -25,7 +23,6 @@ public final class StartNowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SplashCamera14Activity activity = this.activity;
         // ready together with disabling the view makes this flow run only once, even on
         // repeated taps.
         if (!activity.ready) {
@@ -44,12 +41,12 @@ public final class StartNowClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    LottieAnimationView loadingView = (LottieAnimationView) activity.findViewById(R.id.loading_view);
+                    LottieAnimationView loadingView = activity.findViewById(R.id.loading_view);
                     loadingView.playAnimation();
-                    loadingView.setVisibility(0);
+                    loadingView.setVisibility(View.VISIBLE);
                     // Set before the timer starts, because WaitCountDownTimer.onTick reads both.
-                    activity.progressBar = (ProgressBar) activity.findViewById(R.id.pb_progress_hor);
-                    activity.statusText = (TextView) activity.findViewById(R.id.tv_start_now);
+                    activity.progressBar = activity.findViewById(R.id.pb_progress_hor);
+                    activity.statusText = activity.findViewById(R.id.tv_start_now);
                     String waitTime = PrefsHelper.getString("ad_welcome_wait_time", "");
                     long waitMillis;
                     try {

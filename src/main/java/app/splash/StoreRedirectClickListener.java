@@ -14,12 +14,11 @@ public final class StoreRedirectClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        EntranceCrashHandleCamera14Activity activity = this.activity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Store listing for this app's own package.
         String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // The first attempt is limited to the Play Store app. If that app is missing,
             // startActivity throws and the fallback below runs.
             intent.setPackage("com.android.vending");
@@ -28,9 +27,8 @@ public final class StoreRedirectClickListener implements DialogInterface.OnClick
             e.printStackTrace();
             // Fall back to any app that can open the store link
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();

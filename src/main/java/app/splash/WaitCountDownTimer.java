@@ -16,35 +16,33 @@ public class WaitCountDownTimer extends CountDownTimer {
     public final SplashCamera14Activity activity;
     public final long totalMillis;
 
-    public WaitCountDownTimer(SplashCamera14Activity splashCamera14Activity, long j, long j2, long j3) {
-        super(j, j2);
+    public WaitCountDownTimer(SplashCamera14Activity splashCamera14Activity, long millisInFuture, long countDownInterval, long totalMillis) {
+        super(millisInFuture, countDownInterval);
         this.activity = splashCamera14Activity;
-        this.totalMillis = j3;
+        this.totalMillis = totalMillis;
     }
 
     @Override
     public void onFinish() {
         // Shows the ready state when the wait runs out.
-        SplashCamera14Activity splashCamera14Activity = this.activity;
-        splashCamera14Activity.showReadyState();
+        this.activity.showReadyState();
     }
 
     @Override
-    public void onTick(long j) {
-        LogUtils.logDebug("SplashCamera14Activity", "millisUntilFinished=" + j);
-        long j2 = this.totalMillis;
+    public void onTick(long millisUntilFinished) {
+        LogUtils.logDebug("SplashCamera14Activity", "millisUntilFinished=" + millisUntilFinished);
         // Progress is elapsed over total. A total of 6000 with 4500 left gives 0.25, so 25% and
         // loading_camera.
-        float f = (float) (j2 - j);
+        float elapsed = (float) (totalMillis - millisUntilFinished);
         // StartNowClickListener clamps the total to at least 3000, so this division never sees
         // zero from it.
-        float f2 = f / j2;
-        this.activity.progressBar.setProgress((int) (f2 * 100.0f));
-        if (f2 < 0.25f) {
+        float fraction = elapsed / totalMillis;
+        this.activity.progressBar.setProgress((int) (fraction * 100.0f));
+        if (fraction < 0.25f) {
             this.activity.statusText.setText(R.string.start_now);
-        } else if (f2 < 0.5f) {
+        } else if (fraction < 0.5f) {
             this.activity.statusText.setText(R.string.loading_camera);
-        } else if (f2 < 0.75f) {
+        } else if (fraction < 0.75f) {
             this.activity.statusText.setText(R.string.camera_preparing);
         } else {
             this.activity.statusText.setText(R.string.camera_ready);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pridenix.camerax.max.R;
 
 import app.splash.StoreRedirectClickListener;
-import app.splash.ExitDialogClickListener;
+import app.splash.SendFeedbackClickListener;
 import app.splash.BackKeyListener;
 import app.splash.DialogShowListener;
 
@@ -52,7 +52,7 @@ public final class EntranceCrashHandleCamera14Activity extends AppCompatActivity
         // listener instead.
         builder.setCancelable(false);
         builder.setPositiveButton(positiveText, new StoreRedirectClickListener(this));
-        builder.setNegativeButton(negativeText, new ExitDialogClickListener(this));
+        builder.setNegativeButton(negativeText, new SendFeedbackClickListener(this));
         builder.setOnKeyListener(new BackKeyListener(this));
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(dialog));

@@ -36,7 +36,7 @@ import app.camera.PermissionHandler;
 import app.permission.dialog.PermissionInfoDialog;
 import app.splash.AdStatusListener;
 import app.splash.DelayedStartRunnable;
-import app.splash.PermissionResultListener;
+import app.splash.WelcomeAdShowListener;
 import app.splash.RetryClickListener;
 import app.splash.StartNowClickListener;
 
@@ -151,13 +151,13 @@ public class SplashCamera14Activity extends BaseActivity {
             welcomeRoot.animate().alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    SplashCamera14Activity.this.welcomeView.setVisibility(8);
+                    SplashCamera14Activity.this.welcomeView.setVisibility(View.GONE);
                 }
             });
         }
         FullScreenAdHelper fullScreenAdHelper = NewUserAdHelper.Companion.getInstance();
-        PermissionResultListener resultListener = new PermissionResultListener(this);
-        fullScreenAdHelper.showAd(this, AdConfigCache.Companion.getInstance().isFullscreenIsl(), resultListener);
+        WelcomeAdShowListener showListener = new WelcomeAdShowListener(this);
+        fullScreenAdHelper.showAd(this, AdConfigCache.Companion.getInstance().isFullscreenIsl(), showListener);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class SplashCamera14Activity extends BaseActivity {
             // Window styling failures are only logged, so they do not send the user to the crash
             // screen.
             try {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Window window = getWindow();
                     WindowManager.LayoutParams params = window.getAttributes();
-                    params.layoutInDisplayCutoutMode = 1;
-                    window.addFlags(67108864);
+                    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.setAttributes(params);
                 } else {
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));
