@@ -6,7 +6,7 @@ import app.settings.listener.SettingItemListener;
 import app.settings.model.SettingsItem;
 
 /**
- * Forwards a content row click to the adapter's listener, passing the item's position.
+ * Forwards a content row click to the adapter's listener, passing the item's setting id.
  */
 public final class ContentClickListener implements View.OnClickListener {
     public final SettingsAdapter adapterInstance;
@@ -19,15 +19,14 @@ public final class ContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = this.itemInstance.position;
-        // -1 is the default position in SettingsItem, so rows never given a position ignore
-        // clicks.
-        if (position != -1) {
+        int settingId = this.itemInstance.settingId;
+        // -1 is the default setting id in SettingsItem, so rows never given one ignore clicks.
+        if (settingId != -1) {
             SettingsAdapter.ActionListener actionListener = this.adapterInstance.listenerInstance;
             // The listener must also implement SettingItemListener, or the cast throws
             // ClassCastException.
             if (actionListener != null) {
-                ((SettingItemListener) actionListener).onSettingSelected(position);
+                ((SettingItemListener) actionListener).onSettingSelected(settingId);
             }
         }
     }

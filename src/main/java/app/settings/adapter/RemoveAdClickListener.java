@@ -15,8 +15,8 @@ public final class RemoveAdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sends the remove_ad string resource id through the same callback as row positions, so
-        // handlers must tell the two apart.
+        // Sends the remove_ad string resource id through the same callback as the rows' setting
+        // ids, so handlers must tell the two apart.
         SettingsAdapter.ActionListener listener = this.adapterInstance.listenerInstance;
         if (listener != null) {
             ((SettingItemListener) listener).onSettingSelected(R.string.remove_ad);

@@ -39,12 +39,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ContentViewHolder(View view) {
             super(view);
-            this.containerView = (ConstraintLayout) view.findViewById(R.id.cl_container);
-            this.iconImageView = (ImageView) view.findViewById(R.id.iv_icon);
-            this.titleTextView = (TextView) view.findViewById(R.id.tv_text);
-            this.descTextView = (TextView) view.findViewById(R.id.tv_text_desc);
-            this.switchButtonSwitchCompat = (SwitchCompat) view.findViewById(R.id.button_switch);
-            this.choiceButtonTextView = (TextView) view.findViewById(R.id.button_single_choice);
+            this.containerView = view.findViewById(R.id.cl_container);
+            this.iconImageView = view.findViewById(R.id.iv_icon);
+            this.titleTextView = view.findViewById(R.id.tv_text);
+            this.descTextView = view.findViewById(R.id.tv_text_desc);
+            this.switchButtonSwitchCompat = view.findViewById(R.id.button_switch);
+            this.choiceButtonTextView = view.findViewById(R.id.button_single_choice);
         }
     }
 
@@ -62,15 +62,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FooterViewHolder(View view) {
             super(view);
-            this.versionTextView = (TextView) view.findViewById(R.id.tv_version);
+            this.versionTextView = view.findViewById(R.id.tv_version);
         }
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The type comes straight from the item, so it must be 0 to 3 or onCreateViewHolder throws
         // AssertionError.
-        return this.itemsList.get(i).viewType;
+        return this.itemsList.get(position).viewType;
     }
 
     public SettingsAdapter(List<SettingsItem> list, ActionListener actionListener) {
@@ -89,26 +89,26 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater fromContext = LayoutInflater.from(viewGroup.getContext());
-        if (i == 0) {
-            return new TitleViewHolder(fromContext.inflate(R.layout.settings_item_title, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        if (viewType == 0) {
+            return new TitleViewHolder(inflater.inflate(R.layout.settings_item_title, viewGroup, false));
         }
-        if (i == 1) {
-            return new ContentViewHolder(fromContext.inflate(R.layout.settings_item_content, viewGroup, false));
+        if (viewType == 1) {
+            return new ContentViewHolder(inflater.inflate(R.layout.settings_item_content, viewGroup, false));
         }
-        if (i == 2) {
-            return new HeaderViewHolder(fromContext.inflate(R.layout.settings_item_header, viewGroup, false));
+        if (viewType == 2) {
+            return new HeaderViewHolder(inflater.inflate(R.layout.settings_item_header, viewGroup, false));
         }
-        if (i == 3) {
-            return new FooterViewHolder(fromContext.inflate(R.layout.settings_item_footer, viewGroup, false));
+        if (viewType == 3) {
+            return new FooterViewHolder(inflater.inflate(R.layout.settings_item_footer, viewGroup, false));
         }
-        throw new AssertionError("invalid: " + i);
+        throw new AssertionError("invalid: " + viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        SettingsItem settingsItem = this.itemsList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SettingsItem settingsItem = this.itemsList.get(position);
         // For title rows, itemId is passed to setText as a string resource id.
         if (viewHolder instanceof TitleViewHolder) {
             ((TitleViewHolder) viewHolder).titleTextView.setText(settingsItem.itemId);
@@ -118,17 +118,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ContentViewHolder contentViewHolder = (ContentViewHolder) viewHolder;
             contentViewHolder.iconImageView.setImageResource(settingsItem.iconRes);
             contentViewHolder.titleTextView.setText(settingsItem.titleRes);
-            // descRes -1 means no resource. Fall back to descText, and hide the view (8 is GONE)
-            // when that is null or empty. 0 is VISIBLE.
+            // descRes -1 means no resource. Fall back to descText, and hide the view when that is
+            // null or empty.
             if (settingsItem.descRes == -1) {
                 if (settingsItem.descText == null || settingsItem.descText.isEmpty()) {
-                    contentViewHolder.descTextView.setVisibility(8);
+                    contentViewHolder.descTextView.setVisibility(View.GONE);
                 } else {
-                    contentViewHolder.descTextView.setVisibility(0);
+                    contentViewHolder.descTextView.setVisibility(View.VISIBLE);
                     contentViewHolder.descTextView.setText(settingsItem.descText);
                 }
             } else {
-                contentViewHolder.descTextView.setVisibility(0);
+                contentViewHolder.descTextView.setVisibility(View.VISIBLE);
                 contentViewHolder.descTextView.setText(settingsItem.descRes);
             }
             // 0 shows the switch with the item's checked state, 1 shows the choice button with
@@ -173,11 +173,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * z shows the switch and z2 the choice button; 0 is VISIBLE and 8 is GONE.
+     * showSwitch shows the switch and showChoice the choice button; false hides it (GONE).
      */
-    public final void setControlVisibility(ContentViewHolder contentViewHolder, boolean z, boolean z2) {
-        contentViewHolder.switchButtonSwitchCompat.setVisibility(z ? 0 : 8);
-        contentViewHolder.choiceButtonTextView.setVisibility(z2 ? 0 : 8);
+    public final void setControlVisibility(ContentViewHolder contentViewHolder, boolean showSwitch, boolean showChoice) {
+        contentViewHolder.switchButtonSwitchCompat.setVisibility(showSwitch ? View.VISIBLE : View.GONE);
+        contentViewHolder.choiceButtonTextView.setVisibility(showChoice ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TitleViewHolder(View view) {
             super(view);
-            this.titleTextView = (TextView) view.findViewById(R.id.tv_title);
+            this.titleTextView = view.findViewById(R.id.tv_title);
         }
     }
 }

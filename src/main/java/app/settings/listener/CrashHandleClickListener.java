@@ -1,6 +1,5 @@
 package app.settings.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,6 @@ public final class CrashHandleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
         // Started from an Activity context, so it joins the current task without
         // FLAG_ACTIVITY_NEW_TASK. The clicked view is unused.
         activity.startActivity(new Intent(activity, EntranceCrashHandleCamera14Activity.class));

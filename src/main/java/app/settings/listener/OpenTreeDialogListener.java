@@ -14,9 +14,8 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        MainSettingCamera14Activity activity = this.activity;
         // The chosen folder comes back in the activity's onActivityResult under
         // openTreeRequestCode; which button was pressed is ignored.
-        activity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), activity.openTreeRequestCode);
+        activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), activity.openTreeRequestCode);
     }
 }

@@ -23,12 +23,6 @@ public final class PreferencePickListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String entry) {
-        String[] values = this.values;
-        String[] entries = this.entries;
-        String preferenceKey = this.preferenceKey;
-        OnValueSetListener listener = this.listener;
-        MainSettingCamera14Activity activity = this.activity;
-
         // values is indexed by the result for entries, so both arrays must stay the same order and
         // length.
         String value = values[ArraysKt.indexOf(entries, entry)];

@@ -12,7 +12,6 @@ public final class PreviewRefreshListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String value) {
-        MainSettingCamera14Activity activity = this.activity;
         // Ignores the picked value and refreshes only the preview, not the settings list.
         activity.refreshPreview();
     }

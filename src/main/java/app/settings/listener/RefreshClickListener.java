@@ -13,7 +13,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainSettingCamera14Activity activity = this.activity;
         // Every view this is attached to triggers the same refresh; the clicked view itself is
         // unused.
         activity.refreshSettings(true);

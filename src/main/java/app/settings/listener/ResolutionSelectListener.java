@@ -26,26 +26,20 @@ public final class ResolutionSelectListener implements OnValueSetListener {
     public final MainSettingCamera14Activity activity;
 
     @Override
-    public final void onValueSet(String str) {
-        List resolutionList = this.resolutions;
-        String[] entryArray = this.entries;
-        SpUtils settingsPrefs = this.settings;
-        Ref.IntRef cameraIdRef = this.cameraId;
-        OnValueSetListener callback = this.callback;
-        MainSettingCamera14Activity activity = this.activity;
-        Intrinsics.checkNotNullParameter(resolutionList, "$resolutionsArr");
-        Intrinsics.checkNotNullParameter(entryArray, "$entries");
-        Intrinsics.checkNotNullParameter(cameraIdRef, "$cameraId");
+    public final void onValueSet(String entry) {
+        Intrinsics.checkNotNullParameter(resolutions, "$resolutionsArr");
+        Intrinsics.checkNotNullParameter(entries, "$entries");
+        Intrinsics.checkNotNullParameter(cameraId, "$cameraId");
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(str, "it");
+        Intrinsics.checkNotNullParameter(entry, "it");
         // The resolution entry is "width height"
-        List split = StringsKt.split((CharSequence) resolutionList.get(ArraysKt.indexOf(entryArray, str)), new char[]{' '}, false, 0);
+        List split = StringsKt.split((CharSequence) resolutions.get(ArraysKt.indexOf(entries, entry)), new char[]{' '}, false, 0);
         // Values that do not split into exactly two parts are ignored, and nothing is saved.
         // Non-numeric parts make parseInt throw NumberFormatException.
         if (split.size() == 2) {
-            String scaleKey = CameraUtils.cameraScaleKey("Photo", cameraIdRef.element);
-            settingsPrefs.putString(scaleKey, CameraUtils.aspectRatio(true, Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1))));
-            settingsPrefs.putString(CameraUtils.cameraResolutionKey("Photo", cameraIdRef.element), ((String) split.get(0)) + ' ' + ((String) split.get(1)));
+            String scaleKey = CameraUtils.cameraScaleKey("Photo", cameraId.element);
+            settings.putString(scaleKey, CameraUtils.aspectRatio(true, Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1))));
+            settings.putString(CameraUtils.cameraResolutionKey("Photo", cameraId.element), ((String) split.get(0)) + ' ' + ((String) split.get(1)));
             // The callback is optional. When present it receives the same "width height" string
             // that was stored.
             if (callback != null) {
@@ -55,12 +49,12 @@ public final class ResolutionSelectListener implements OnValueSetListener {
         }
     }
 
-    public ResolutionSelectListener(List list, String[] strArr, SpUtils settings, Ref.IntRef cameraId, OnValueSetListener onValueSetListener, MainSettingCamera14Activity activity) {
-        this.resolutions = list;
-        this.entries = strArr;
+    public ResolutionSelectListener(List resolutions, String[] entries, SpUtils settings, Ref.IntRef cameraId, OnValueSetListener callback, MainSettingCamera14Activity activity) {
+        this.resolutions = resolutions;
+        this.entries = entries;
         this.settings = settings;
         this.cameraId = cameraId;
-        this.callback = onValueSetListener;
+        this.callback = callback;
         this.activity = activity;
     }
 }

@@ -1,6 +1,5 @@
 package app.settings.listener;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -20,7 +19,6 @@ public final class RestoreDefaultsDialogListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Activity activity = this.activity;
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
         AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Restore_click", null, null, 0L, 28);
         // Must run before the clear below, which removes preference_using_saf.
@@ -34,8 +32,7 @@ public final class RestoreDefaultsDialogListener implements DialogInterface.OnCl
         SpUtils.getDefault().putBoolean("key_first_user", false, true);
         // Restart the camera screen in a fresh task
         Intent intent = new Intent(activity, Camera14Activity.class);
-        // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // Runs after startActivity, so the new camera screen is already requested when the old
         // screens close.

@@ -44,7 +44,6 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
     public final MainSettingCamera14Activity activity;
 
     public final void onSettingSelected(int settingId) {
-        MainSettingCamera14Activity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         List<Integer> videoSizes;
         OnValueSetListener videoListener;
@@ -56,20 +55,20 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             // video cases show their dialog and return here.
             case R.id.back_camera_photo_size:
                 photoSizes = activity.backCameraIds;
-                photoListener = BPhotoSizeListener.INSTANCE;
+                photoListener = BackPhotoSizeListener.INSTANCE;
                 break;
             case R.id.back_camera_video_size:
                 videoSizes = activity.backCameraIds;
-                videoListener = BVideoSizeListener.INSTANCE;
+                videoListener = BackVideoSizeListener.INSTANCE;
                 activity.showVideoSizeDialog(videoSizes, videoListener);
                 return;
             case R.id.front_camera_photo_size:
                 photoSizes = activity.frontCameraIds;
-                photoListener = FPhotoSizeListener.INSTANCE;
+                photoListener = FrontPhotoSizeListener.INSTANCE;
                 break;
             case R.id.front_camera_video_size:
                 videoSizes = activity.frontCameraIds;
-                videoListener = FVideoSizeListener.INSTANCE;
+                videoListener = FrontVideoSizeListener.INSTANCE;
                 activity.showVideoSizeDialog(videoSizes, videoListener);
                 return;
             case R.string.change_language_title:
@@ -88,16 +87,16 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 return;
             case R.string.hd_camera_audio_control_sensitivity: {
                 AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel_click", null, null, 0, 28);
-                String[] stringArray = activity.getResources().getStringArray(R.array.preference_audio_noise_control_sensitivity_entries);
-                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026trol_sensitivity_entries)");
+                String[] entries = activity.getResources().getStringArray(R.array.preference_audio_noise_control_sensitivity_entries);
+                Intrinsics.checkNotNullExpressionValue(entries, "resources.getStringArray\u2026trol_sensitivity_entries)");
                 // Suffixes entries 0, 3 and 6 with the low, default and high labels. The resource
                 // array needs at least seven entries or this throws
                 // ArrayIndexOutOfBoundsException.
-                stringArray[0] = stringArray[0] + " " + activity.getString(R.string.hd_camera_sensitivity_low);
-                stringArray[3] = stringArray[3] + " " + activity.getString(R.string.hd_camera_sensitivity_default);
-                stringArray[6] = stringArray[6] + " " + activity.getString(R.string.hd_camera_sensitivity_high);
+                entries[0] = entries[0] + " " + activity.getString(R.string.hd_camera_sensitivity_low);
+                entries[3] = entries[3] + " " + activity.getString(R.string.hd_camera_sensitivity_default);
+                entries[6] = entries[6] + " " + activity.getString(R.string.hd_camera_sensitivity_high);
                 // "0" is the value used when the preference has never been set.
-                activity.showOptionDialog(R.string.hd_camera_audio_control_sensitivity, stringArray, R.array.preference_audio_noise_control_sensitivity_values, "preference_audio_noise_control_sensitivity", "0", AudioLevelListener.INSTANCE);
+                activity.showOptionDialog(R.string.hd_camera_audio_control_sensitivity, entries, R.array.preference_audio_noise_control_sensitivity_values, "preference_audio_noise_control_sensitivity", "0", AudioLevelListener.INSTANCE);
                 return;
             }
             case R.string.mirror_image_camera: {
@@ -117,7 +116,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.privacy_policy: {
                 LogUtils.logDebug("PromoterHelper", StringUtils.newBuilder("openPolicy: ").append(PrefsHelper.getConsentCode(activity)).toString());
                 LogUtils.logDebug("PromoterHelper", "openPolicy: " + PrefsHelper.getConsentText(activity));
-                String title_text = activity.getString(R.string.privacy_policy);
+                String title = activity.getString(R.string.privacy_policy);
                 int highlightColor = ContextCompat.getColor(activity, R.color.black_000);
                 Intent intent = new Intent(activity, PolicyActivity.class);
                 // The policy address carries the app language parameter from AdSettings.
@@ -127,7 +126,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                         .toString());
                 intent.putExtra("color", highlightColor);
                 intent.putExtra("email", "support@app.example");
-                intent.putExtra("title", title_text);
+                intent.putExtra("title", title);
                 intent.putExtra("dark", false);
                 activity.startActivity(intent);
                 // Logged after startActivity, so the event marks that the policy screen launch was
@@ -155,20 +154,19 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 // Committing a fragment transaction on a finishing or destroyed activity can
                 // throw, so the tap is ignored in that state.
                 if (!(activity.isFinishing() || activity.isDestroyed())) {
-                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                    Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-                    FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                    Intrinsics.checkNotNullExpressionValue(beginTransaction, "supportFragmentManager.beginTransaction()");
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
                     // A second tap while the guide is attached removes it instead of adding
                     // another copy. The lookup tag must match the tag used in add.
-                    Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("SaveRouteGuideDialog");
-                    if (findFragmentByTag != null) {
-                        beginTransaction.remove(findFragmentByTag);
+                    Fragment guide = fragmentManager.findFragmentByTag("SaveRouteGuideDialog");
+                    if (guide != null) {
+                        transaction.remove(guide);
                     } else {
-                        SaveRouteGuideDialog saveRouteGuideDialog = new SaveRouteGuideDialog();
-                        beginTransaction.add(saveRouteGuideDialog, "SaveRouteGuideDialog");
+                        transaction.add(new SaveRouteGuideDialog(), "SaveRouteGuideDialog");
                     }
-                    beginTransaction.commit();
+                    transaction.commit();
                 }
                 return;
             case R.string.setting_audio_control_options: {
@@ -185,7 +183,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 }
                 PermissionHandler permissionHandler = activity.permissionHandler;
                 if (permissionHandler != null) {
-                    permissionHandler.listener = new PauseStateCallback(activity);
+                    permissionHandler.listener = new AudioPermissionGrantListener(activity);
                 }
                 if (permissionHandler != null) {
                     permissionHandler.requestRecordAudioPermission();
@@ -196,24 +194,24 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 activity.showListDialog(R.string.setting_datestamp_format, R.array.preference_stamp_dateformat_entries, R.array.preference_stamp_dateformat_values, "preference_stamp_dateformat", "preference_stamp_dateformat_default", new PreviewRefreshListener(activity));
                 return;
             case R.string.setting_focus_sound: {
-                boolean enabled2 = activity.toggleBooleanPreference("preference_focus_sound", false);
+                boolean enabled = activity.toggleBooleanPreference("preference_focus_sound", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled2, StringUtils.newBuilder("FocusSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("FocusSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_gpsstamp_format:
                 activity.showListDialog(R.string.setting_gpsstamp_format, R.array.preference_stamp_gpsformat_entries_full, R.array.preference_stamp_gpsformat_values, "preference_stamp_gpsformat", "preference_stamp_gpsformat_default", new SettingsRefreshListener(activity));
                 return;
             case R.string.setting_hd_preview: {
-                boolean enabled3 = activity.toggleBooleanPreference("preference_max_brightness", true);
+                boolean enabled = activity.toggleBooleanPreference("preference_max_brightness", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled3, StringUtils.newBuilder("HDPreview")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("HDPreview")), null, 0, 24);
                 return;
             }
             case R.string.setting_preview_after_shooting: {
-                boolean enabled4 = activity.toggleBooleanPreference("preference_pause_preview", false);
+                boolean enabled = activity.toggleBooleanPreference("preference_pause_preview", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled4, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
                 return;
             }
             case R.string.setting_record_photo_location: {
@@ -229,8 +227,8 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 }
                 PermissionHandler permissionHandler = activity.permissionHandler;
                 if (permissionHandler != null) {
-                    // ResumeStateCallback receives the outcome of this location request.
-                    permissionHandler.listener = new ResumeStateCallback(activity);
+                    // LocationPermissionGrantListener receives the outcome of this location request.
+                    permissionHandler.listener = new LocationPermissionGrantListener(activity);
                 }
                 if (permissionHandler != null) {
                     permissionHandler.requestLocationPermission();
@@ -246,35 +244,35 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 activity.showListDialog(R.string.setting_repeat_mode_interval, R.array.preference_burst_interval_entries, R.array.preference_burst_interval_values, "preference_burst_interval", "0", BurstIntervalListener.INSTANCE);
                 return;
             case R.string.setting_shutter_sound: {
-                boolean enabled5 = activity.toggleBooleanPreference("preference_shutter_sound", true);
+                boolean enabled = activity.toggleBooleanPreference("preference_shutter_sound", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled5, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_timer_beep: {
-                boolean enabled6 = activity.toggleBooleanPreference("preference_timer_beep", true);
+                boolean enabled = activity.toggleBooleanPreference("preference_timer_beep", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled6, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
                 return;
             }
             case R.string.setting_timestamp_format: {
                 // These labels must line up index for index with
                 // preference_stamp_timeformat_values. Both arrays are handed to
                 // TimeFormatPickListener.
-                String[] dateTime = {activity.getResources().getString(R.string.reset_to_default), activity.getResources().getString(R.string.x_hour_time, "12"), activity.getResources().getString(R.string.x_hour_time, "24"), activity.getResources().getString(R.string.none)};
-                String[] stringArray = activity.getResources().getStringArray(R.array.preference_stamp_timeformat_values);
-                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026_stamp_timeformat_values)");
+                String[] labels = {activity.getResources().getString(R.string.reset_to_default), activity.getResources().getString(R.string.x_hour_time, "12"), activity.getResources().getString(R.string.x_hour_time, "24"), activity.getResources().getString(R.string.none)};
+                String[] values = activity.getResources().getStringArray(R.array.preference_stamp_timeformat_values);
+                Intrinsics.checkNotNullExpressionValue(values, "resources.getStringArray\u2026_stamp_timeformat_values)");
                 // Gives -1 if the stored value is not among the values, and the dialog then
                 // receives -1 as the current choice.
-                int indexOfString = ArraysKt.indexOf(stringArray, SpUtils.getDefault().prefs.getString("preference_stamp_timeformat", "preference_stamp_timeformat_default"));
-                new SingleChoiceDialog(activity, R.string.setting_timestamp_format, dateTime, indexOfString, new TimeFormatPickListener(stringArray, dateTime, activity));
+                int current = ArraysKt.indexOf(values, SpUtils.getDefault().prefs.getString("preference_stamp_timeformat", "preference_stamp_timeformat_default"));
+                new SingleChoiceDialog(activity, R.string.setting_timestamp_format, labels, current, new TimeFormatPickListener(values, labels, activity));
                 return;
             }
             case R.string.setting_touch_to_shoot: {
                 // Touch to shoot is stored as "single" or "none" rather than as a boolean.
-                boolean enabled7 = activity.togglePreference("preference_touch_capture", "single", "none");
+                boolean enabled = activity.togglePreference("preference_touch_capture", "single", "none");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled7, StringUtils.newBuilder("Touch")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("Touch")), null, 0, 24);
                 return;
             }
             case R.string.setting_volume_key_options:

@@ -12,7 +12,6 @@ public final class SettingsRefreshListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String value) {
-        MainSettingCamera14Activity activity = this.activity;
         // The picked value is ignored. Only the preview is rebuilt; the settings list is not
         // refreshed.
         activity.refreshPreview();

@@ -1,6 +1,5 @@
 package app.settings.listener;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,16 +21,12 @@ public final class ShareFileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity = this.activity;
         File file = StoragePaths.INSTANCE.getLogFile(activity);
         // A missing log file makes the click do nothing, with no message.
         if (file.exists()) {
             Uri uri;
             if (CommonUtils.isAtLeastN()) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(activity.getPackageName());
-                sb.append(".provider");
-                uri = FileProvider.getUriForFile(activity, sb.toString(), file);
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
             } else {
                 uri = Uri.fromFile(file);
             }

@@ -18,17 +18,12 @@ public final class TimeFormatPickListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String value) {
-        String[] values = this.values;
-        String[] entries = this.entries;
-        MainSettingCamera14Activity activity = this.activity;
-
-        SpUtils spUtils = SpUtils.getDefault();
         // The index from ArraysKt.indexOf is applied to values, so values and entries must line up
         // position by position.
         String format = values[ArraysKt.indexOf(entries, value)];
         // apply() updates the in-memory prefs at once, so both refreshes below already see the new
         // format.
-        spUtils.prefs.edit().putString("preference_stamp_timeformat", format).apply();
+        SpUtils.getDefault().prefs.edit().putString("preference_stamp_timeformat", format).apply();
         activity.refreshPreview();
         activity.refreshSettings(true);
     }

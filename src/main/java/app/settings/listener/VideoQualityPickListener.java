@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Ref;
 import java.util.List;
 
 public final class VideoQualityPickListener implements OnValueSetListener {
-    public final List videoQualityArr;
+    public final List qualities;
     public final String[] entries;
     public final SpUtils spUtils;
     public final Ref.IntRef cameraId;
     public final OnValueSetListener listener;
     public final MainSettingCamera14Activity activity;
 
-    public VideoQualityPickListener(List videoQualityArr, String[] entries, SpUtils spUtils, Ref.IntRef cameraId, OnValueSetListener listener, MainSettingCamera14Activity activity) {
-        this.videoQualityArr = videoQualityArr;
+    public VideoQualityPickListener(List qualities, String[] entries, SpUtils spUtils, Ref.IntRef cameraId, OnValueSetListener listener, MainSettingCamera14Activity activity) {
+        this.qualities = qualities;
         this.entries = entries;
         this.spUtils = spUtils;
         this.cameraId = cameraId;
@@ -28,16 +28,9 @@ public final class VideoQualityPickListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String value) {
-        List videoQualityArr = this.videoQualityArr;
-        String[] entries = this.entries;
-        SpUtils spUtils = this.spUtils;
-        Ref.IntRef cameraId = this.cameraId;
-        OnValueSetListener listener = this.listener;
-        MainSettingCamera14Activity activity = this.activity;
-
         // Map the picked entry to the quality at the same position
-        String quality = (String) videoQualityArr.get(ArraysKt.indexOf(entries, value));
-        // The cast needs every element of videoQualityArr to be a String; cameraId.element is read
+        String quality = (String) qualities.get(ArraysKt.indexOf(entries, value));
+        // The cast needs every element of qualities to be a String; cameraId.element is read
         // now, at pick time, not when the listener was built.
         spUtils.putString(CameraUtils.videoQualityKey(cameraId.element), quality);
         // listener may be null; when set, it receives the stored quality rather than the displayed

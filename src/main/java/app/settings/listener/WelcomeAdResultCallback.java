@@ -15,11 +15,10 @@ public final class WelcomeAdResultCallback implements FullScreenAdHelper.AdShowL
 
     @Override
     public void onResult(boolean shown) {
-        String str = "BaseCameraUI";
         // If the welcome ad was already shown, only a log line is written. Otherwise the main
         // full-screen ad is shown instead.
         if (shown) {
-            LogUtils.logDebug(str, "设置页入口：补充展示欢迎页全屏广告。");
+            LogUtils.logDebug("BaseCameraUI", "设置页入口：补充展示欢迎页全屏广告。");
             return;
         }
         MainFullScreenAdHelper.Companion.getInstance().showAd4(this.activity, 0, null);

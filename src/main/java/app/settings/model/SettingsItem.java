@@ -3,7 +3,7 @@ package app.settings.model;
 import com.pridenix.camerax.max.R;
 
 /**
- * Defaults describe a plain content row: middle shape, no control, -1 for unset ids and position,
+ * Defaults describe a plain content row: middle shape, no control, -1 for every unset id,
  * and empty strings rather than null.
  */
 public class SettingsItem {
@@ -15,7 +15,7 @@ public class SettingsItem {
     public String footerText;
     public int iconRes;
     public int itemId;
-    public int position;
+    public int settingId;
     public int titleRes;
     public int viewType = 1;
     public int buttonType = -1;
@@ -23,7 +23,7 @@ public class SettingsItem {
 
     public SettingsItem() {
         this.itemId = -1;
-        this.position = -1;
+        this.settingId = -1;
         this.iconRes = R.drawable.ic_setting_feedback;
         this.titleRes = -1;
         this.descRes = -1;

@@ -1,7 +1,6 @@
 package com.pridenix.camerax.max.settings.activity;
 
 import android.os.Bundle;
-import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
@@ -36,8 +35,8 @@ public final class DebugCamera14Activity extends BaseActivity {
         // Every id looked up below must exist in activity_debug, or findViewById returns null and
         // the following call throws.
         setContentView(R.layout.activity_debug);
-        ((Button) findViewById(R.id.send_log)).setOnClickListener(new ShareFileClickListener(this));
-        ((Button) findViewById(R.id.show_dialog)).setOnClickListener(new CrashHandleClickListener(this));
+        findViewById(R.id.send_log).setOnClickListener(new ShareFileClickListener(this));
+        findViewById(R.id.show_dialog).setOnClickListener(new CrashHandleClickListener(this));
 
         // 图片质量
         AppCompatEditText imageQualityET = findViewById(R.id.et_image_quality);

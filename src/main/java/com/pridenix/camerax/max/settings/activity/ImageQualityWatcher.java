@@ -22,9 +22,9 @@ public final class ImageQualityWatcher implements TextWatcher {
         try {
             // Uses the widget's current text rather than the Editable argument. "85" stores 85,
             // while "", "-" or "12a" throws.
-            int parseInt = Integer.parseInt(String.valueOf(editText.getText()));
+            int value = Integer.parseInt(String.valueOf(editText.getText()));
             ConfigHolder.Companion.getInstance();
-            SpUtils.getDefault().putInt("dpi_iq", parseInt, false);
+            SpUtils.getDefault().putInt("dpi_iq", value, false);
         } catch (Exception e) {
             LogUtils.reportError("ImageQuality", e.getMessage(), false);
             ConfigHolder.Companion.getInstance();
@@ -33,7 +33,7 @@ public final class ImageQualityWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     public ImageQualityWatcher(AppCompatEditText appCompatEditText) {
@@ -41,6 +41,6 @@ public final class ImageQualityWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

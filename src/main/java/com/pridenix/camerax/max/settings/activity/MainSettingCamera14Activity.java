@@ -32,7 +32,7 @@ import app.lifecycle.log.LogUtils;
 import app.log.util.StringUtils;
 import app.settings.adapter.SettingsAdapter;
 import app.settings.listener.PreferencePickListener;
-import app.settings.listener.QualityPickListener;
+import app.settings.listener.OptionPickListener;
 import app.settings.listener.ResolutionSelectListener;
 import app.settings.listener.SettingItemListener;
 import app.settings.listener.VideoQualityPickListener;
@@ -177,7 +177,7 @@ public final class MainSettingCamera14Activity extends BaseActivity {
     public final void showOptionDialog(@StringRes int title, String[] entries, @ArrayRes int valuesRes, String key, String def, OnValueSetListener listener) {
         String[] values = getResources().getStringArray(valuesRes);
         int current = ArraysKt.indexOf(values, SpUtils.getDefault().getString(key, def));
-        new SingleChoiceDialog(this, title, entries, current, new QualityPickListener(values, entries, key, listener, this));
+        new SingleChoiceDialog(this, title, entries, current, new OptionPickListener(values, entries, key, listener, this));
     }
 
     /**
@@ -233,7 +233,7 @@ public final class MainSettingCamera14Activity extends BaseActivity {
         String[] entries = {getString(R.string.off), getString(R.string.on)};
         String[] values = {"none", "noise"};
         int current = ArraysKt.indexOf(values, SpUtils.getDefault().getString("preference_audio_control", "none"));
-        new SingleChoiceDialog(this, R.string.setting_audio_control_options, entries, current, new QualityPickListener(values, entries, "preference_audio_control", null, this));
+        new SingleChoiceDialog(this, R.string.setting_audio_control_options, entries, current, new OptionPickListener(values, entries, "preference_audio_control", null, this));
     }
 
     // endregion
@@ -419,7 +419,7 @@ public final class MainSettingCamera14Activity extends BaseActivity {
 
     private SettingsItem plainRow(@StringRes int settingId, int iconRes) {
         SettingsItem item = new SettingsItem();
-        item.position = settingId;
+        item.settingId = settingId;
         item.titleRes = settingId;
         item.iconRes = iconRes;
         return item;

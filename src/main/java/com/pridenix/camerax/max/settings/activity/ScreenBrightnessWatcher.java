@@ -22,9 +22,9 @@ public final class ScreenBrightnessWatcher implements TextWatcher {
         try {
             // Uses the widget's current text rather than the Editable argument. "40" stores 40,
             // while "", "-" or "12a" throws.
-            int parseInt = Integer.parseInt(String.valueOf(editText.getText()));
+            int value = Integer.parseInt(String.valueOf(editText.getText()));
             ConfigHolder.Companion.getInstance();
-            SpUtils.getDefault().putInt("dpi_sb", parseInt, false);
+            SpUtils.getDefault().putInt("dpi_sb", value, false);
         } catch (Exception e) {
             LogUtils.reportError("ScreenBrightness", e.getMessage(), false);
             ConfigHolder.Companion.getInstance();
@@ -33,7 +33,7 @@ public final class ScreenBrightnessWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     public ScreenBrightnessWatcher(AppCompatEditText appCompatEditText) {
@@ -41,6 +41,6 @@ public final class ScreenBrightnessWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

@@ -94,7 +94,7 @@ public class SettingsJobsTest {
     static void tap(MainSettingCamera14Activity a, int settingId) {
         RecyclerView rv = a.findViewById(R.id.rv_settings);
         for (int i = 0; i < a.items.size(); i++) {
-            if (a.items.get(i).position == settingId) {
+            if (a.items.get(i).settingId == settingId) {
                 rv.scrollToPosition(i);
                 ShadowLooper.idleMainLooper();
                 View row = rv.findViewHolderForAdapterPosition(i).itemView;
@@ -110,7 +110,7 @@ public class SettingsJobsTest {
 
     private static SettingsItem row(MainSettingCamera14Activity a, int settingId) {
         for (SettingsItem item : a.items) {
-            if (item.position == settingId) return item;
+            if (item.settingId == settingId) return item;
         }
         return null;
     }

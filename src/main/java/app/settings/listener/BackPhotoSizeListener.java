@@ -3,8 +3,8 @@ package app.settings.listener;
 import app.analytics.AnalyticsHelper;
 import app.ui.tips.OnValueSetListener;
 
-public final class BPhotoSizeListener implements OnValueSetListener {
-    public static final BPhotoSizeListener INSTANCE = new BPhotoSizeListener();
+public final class BackPhotoSizeListener implements OnValueSetListener {
+    public static final BackPhotoSizeListener INSTANCE = new BackPhotoSizeListener();
 
     @Override
     public final void onValueSet(String value) {

@@ -8,10 +8,10 @@ import app.camera.PermissionHandler;
  * Only the location grant reaches the activity; audio and camera grants are ignored by this
  * listener, with no side effect.
  */
-public final class ResumeStateCallback implements PermissionHandler.PermissionListener {
+public final class LocationPermissionGrantListener implements PermissionHandler.PermissionListener {
     public final MainSettingCamera14Activity activity;
 
-    public ResumeStateCallback(MainSettingCamera14Activity activity) {
+    public LocationPermissionGrantListener(MainSettingCamera14Activity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,6 @@ public final class ResumeStateCallback implements PermissionHandler.PermissionLi
 
     @Override
     public void onLocationPermissionGranted() {
-        MainSettingCamera14Activity activity = this.activity;
         activity.handleLocationPermissionGranted();
     }
 }

@@ -3,8 +3,8 @@ package app.settings.listener;
 import app.analytics.AnalyticsHelper;
 import app.ui.tips.OnValueSetListener;
 
-public final class FPhotoSizeListener implements OnValueSetListener {
-    public static final FPhotoSizeListener INSTANCE = new FPhotoSizeListener();
+public final class FrontPhotoSizeListener implements OnValueSetListener {
+    public static final FrontPhotoSizeListener INSTANCE = new FrontPhotoSizeListener();
 
     @Override
     public final void onValueSet(String value) {

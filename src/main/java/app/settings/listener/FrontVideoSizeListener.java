@@ -3,8 +3,8 @@ package app.settings.listener;
 import app.analytics.AnalyticsHelper;
 import app.ui.tips.OnValueSetListener;
 
-public final class FVideoSizeListener implements OnValueSetListener {
-    public static final FVideoSizeListener INSTANCE = new FVideoSizeListener();
+public final class FrontVideoSizeListener implements OnValueSetListener {
+    public static final FrontVideoSizeListener INSTANCE = new FrontVideoSizeListener();
 
     @Override
     public final void onValueSet(String value) {

@@ -8,16 +8,15 @@ import app.camera.PermissionHandler;
  * Only the audio grant is forwarded to the activity; camera and location grants are ignored by
  * this listener.
  */
-public final class PauseStateCallback implements PermissionHandler.PermissionListener {
+public final class AudioPermissionGrantListener implements PermissionHandler.PermissionListener {
     public final MainSettingCamera14Activity activity;
 
-    public PauseStateCallback(MainSettingCamera14Activity activity) {
+    public AudioPermissionGrantListener(MainSettingCamera14Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAudioPermissionGranted() {
-        MainSettingCamera14Activity activity = this.activity;
         activity.handleAudioPermissionGranted();
     }
 

@@ -3,8 +3,8 @@ package app.settings.listener;
 import app.analytics.AnalyticsHelper;
 import app.ui.tips.OnValueSetListener;
 
-public final class BVideoSizeListener implements OnValueSetListener {
-    public static final BVideoSizeListener INSTANCE = new BVideoSizeListener();
+public final class BackVideoSizeListener implements OnValueSetListener {
+    public static final BackVideoSizeListener INSTANCE = new BackVideoSizeListener();
 
     @Override
     public final void onValueSet(String value) {

@@ -6,14 +6,14 @@ import app.ui.tips.OnValueSetListener;
 import com.pridenix.camerax.max.settings.activity.MainSettingCamera14Activity;
 import kotlin.collections.ArraysKt;
 
-public final class QualityPickListener implements OnValueSetListener {
+public final class OptionPickListener implements OnValueSetListener {
     public final String[] values;
     public final String[] entries;
     public final String preferenceKey;
     public final OnValueSetListener listener;
     public final MainSettingCamera14Activity activity;
 
-    public QualityPickListener(String[] values, String[] entries, String preferenceKey, OnValueSetListener listener, MainSettingCamera14Activity activity) {
+    public OptionPickListener(String[] values, String[] entries, String preferenceKey, OnValueSetListener listener, MainSettingCamera14Activity activity) {
         this.values = values;
         this.entries = entries;
         this.preferenceKey = preferenceKey;
@@ -23,12 +23,6 @@ public final class QualityPickListener implements OnValueSetListener {
 
     @Override
     public final void onValueSet(String entry) {
-        String[] values = this.values;
-        String[] entries = this.entries;
-        String preferenceKey = this.preferenceKey;
-        OnValueSetListener listener = this.listener;
-        MainSettingCamera14Activity activity = this.activity;
-
         // The index from ArraysKt.indexOf is applied to values, so values and entries must line up
         // position by position.
         String value = values[ArraysKt.indexOf(entries, entry)];
