@@ -26,7 +26,7 @@ import app.analytics.AnalyticsHelper;
 import app.image.CommonUtils;
 import app.permission.dialog.PermissionExplainDialog;
 import app.permission.dialog.PermissionGuideDialog;
-import app.permission.dialog.PermissionGuideDialog2;
+import app.permission.dialog.SinglePermissionGuideDialog;
 import app.permission.dialog.PermissionInfoDialog;
 import app.lifecycle.SpUtils;
 import app.lifecycle.log.LogUtils;
@@ -227,7 +227,7 @@ public class PermissionHandler {
                         showRequestPermissionRationale(requestCode);
                     } else if (this.audioPermanentlyDenied) {
                         logEvent("Microphone", "_dontask");
-                        new PermissionGuideDialog2(this.activity,
+                        new SinglePermissionGuideDialog(this.activity,
                                 R.drawable.ic_permission_audio,
                                 R.string.permission_guide_title_audio,
                                 R.dimen.sp_18,
@@ -255,7 +255,7 @@ public class PermissionHandler {
                         showRequestPermissionRationale(requestCode);
                     } else if (this.locationPermanentlyDenied) {
                         logEvent("Location", "_dontask");
-                        new PermissionGuideDialog2(this.activity,
+                        new SinglePermissionGuideDialog(this.activity,
                                 R.drawable.ic_permission_location,
                                 R.string.pg_permission_dialog_title,
                                 R.dimen.sp_24,

@@ -32,18 +32,18 @@ public abstract class BottomDialog extends BaseBottomSheetDialog {
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
             super.show();
             try {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.design_bottom_sheet);
+                FrameLayout frameLayout = findViewById(R.id.design_bottom_sheet);
                 if (frameLayout != null) {
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(frameLayout);
                     Intrinsics.checkNotNullExpressionValue(behavior, "from(it)");
                     // Open the sheet expanded and keep it there.
-                    behavior.setState(3);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     behavior.addBottomSheetCallback(new SheetCallback(behavior));
                 }
-            } catch (Error e2) {
-                e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Error error) {
+                error.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

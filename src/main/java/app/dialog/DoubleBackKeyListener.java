@@ -16,20 +16,19 @@ public final class DoubleBackKeyListener implements DialogInterface.OnKeyListene
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        ExitDialog exitDialog = this.exitDialog;
         Intrinsics.checkNotNullParameter(exitDialog, "this$0");
-        // Only keycode 4 (back) is handled; returning false lets other keys reach the dialog.
-        if (keyCode != 4) {
+        // Only the back key is handled; returning false lets other keys reach the dialog.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // A second back press (or a quick first one) closes the dialog and finishes the activity.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // A down starts timing the press and sets state 0.
             exitDialog.lastBackTime = System.currentTimeMillis();
             exitDialog.backState = 0;
         } else {
             // Actions other than down and up are consumed with no effect.
-            if (event.getAction() != 1) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
                 return true;
             }
             int state = exitDialog.backState;

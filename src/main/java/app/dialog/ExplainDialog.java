@@ -29,14 +29,14 @@ public final class ExplainDialog {
     public ExplainDialog(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_explain, null);
-        ((TextView) inflate.findViewById(R.id.tv_content)).setText(Html.fromHtml(inflate.getResources().getString(R.string.iap_feedback_make_sure_account)));
-        CommonUtils.setDelayedClickListener(inflate.findViewById(R.id.tv_ok), 600L, new DismissListener(this));
-        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        baseBottomSheetDialog.showSheet(true, true, inflate, false, 49);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_explain, null);
+        ((TextView) view.findViewById(R.id.tv_content)).setText(Html.fromHtml(view.getResources().getString(R.string.iap_feedback_make_sure_account)));
+        CommonUtils.setDelayedClickListener(view.findViewById(R.id.tv_ok), 600L, new DismissListener(this));
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity, 0);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        sheet.showSheet(true, true, view, false, 49);
         // DismissListener null-checks this field, so a click before the assignment does nothing.
-        this.dialog = baseBottomSheetDialog;
+        this.dialog = sheet;
     }
 
     /**

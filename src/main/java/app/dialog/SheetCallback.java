@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pins a bottom sheet open: state 1 (dragging) is answered by passing 3 to setState, as BottomDialog
+ * Pins a bottom sheet open: STATE_DRAGGING is answered by setting STATE_EXPANDED, as BottomDialog
  * does on show.
  */
 public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
@@ -28,8 +28,8 @@ public final class SheetCallback extends BottomSheetBehavior.BottomSheetCallback
     public void onStateChanged(View bottomSheet, int newState) {
         Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
         // Dragging snaps the sheet back to expanded.
-        if (newState == 1) {
-            this.behavior.setState(3);
+        if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+            this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

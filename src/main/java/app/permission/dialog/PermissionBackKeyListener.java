@@ -13,19 +13,18 @@ import kotlin.jvm.internal.Intrinsics;
  * consumed; every other key is left unhandled.
  */
 public final class PermissionBackKeyListener implements DialogInterface.OnKeyListener {
-    public final PermissionGuideDialog this$0;
+    public final PermissionGuideDialog dialog;
 
     public PermissionBackKeyListener(PermissionGuideDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        PermissionGuideDialog dialog = this.this$0;
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        LogUtils.logDebug("PermissionGuide1Dialog", "keyCode=" + i);
-        // 4 is KeyEvent.KEYCODE_BACK: closing the dialog finishes the hosting activity
-        if (i != 4) {
+        LogUtils.logDebug("PermissionGuide1Dialog", "keyCode=" + keyCode);
+        // Back closes the dialog and finishes the hosting activity
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         // If the dialog has no activity, the back key is still consumed but nothing is finished.

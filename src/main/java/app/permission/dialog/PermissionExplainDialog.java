@@ -24,11 +24,11 @@ public final class PermissionExplainDialog {
     public final Activity activity;
     public final View.OnClickListener onClickListener;
 
-    public PermissionExplainDialog(Activity activity2, View.OnClickListener onClickListener2) {
-        Intrinsics.checkNotNullParameter(activity2, "activity");
-        Intrinsics.checkNotNullParameter(onClickListener2, "onClickListener");
-        this.activity = activity2;
-        this.onClickListener = onClickListener2;
+    public PermissionExplainDialog(Activity activity, View.OnClickListener onClickListener) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
+        this.activity = activity;
+        this.onClickListener = onClickListener;
     }
 
     /**

@@ -34,24 +34,24 @@ public final class PermissionInfoDialog {
      * activity and onClickListener must be non-null. iconRes and contentRes may be null and then
      * fall back to defaults.
      */
-    public PermissionInfoDialog(Activity activity2, Integer iconRes2, Integer subtitleRes2, Integer contentRes2, View.OnClickListener onClickListener2) {
-        Intrinsics.checkNotNullParameter(activity2, "activity");
-        Intrinsics.checkNotNullParameter(onClickListener2, "onClickListener");
-        this.activity = activity2;
-        this.iconRes = iconRes2;
+    public PermissionInfoDialog(Activity activity, Integer iconRes, Integer subtitleRes, Integer contentRes, View.OnClickListener onClickListener) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
+        this.activity = activity;
+        this.iconRes = iconRes;
         // The subtitle argument is not used; the field always stays null
         this.subtitleRes = null;
-        this.contentRes = contentRes2;
-        this.onClickListener = onClickListener2;
-        View view = LayoutInflater.from(activity2).inflate(R.layout.dialog_permission_explain, null);
+        this.contentRes = contentRes;
+        this.onClickListener = onClickListener;
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_permission_explain, null);
         // With a null icon the image view keeps whatever the layout sets.
-        if (iconRes2 != null) {
-            ((ImageView) view.findViewById(R.id.iv_mark)).setImageResource(iconRes2.intValue());
+        if (iconRes != null) {
+            ((ImageView) view.findViewById(R.id.iv_mark)).setImageResource(iconRes.intValue());
         }
         // A null content resource switches to a formatted string with the app name inserted,
         // parsed as HTML.
-        if (contentRes2 != null) {
-            ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes2.intValue());
+        if (contentRes != null) {
+            ((TextView) view.findViewById(R.id.tv_content)).setText(contentRes.intValue());
         } else {
             ((TextView) view.findViewById(R.id.tv_content)).setText(Html.fromHtml(view.getResources().getString(R.string.xpro_camera_permission_format, new Object[]{view.getResources().getString(R.string.name)})));
         }
@@ -72,7 +72,7 @@ public final class PermissionInfoDialog {
             }
         }
         CommonUtils.setDelayedClickListener(view.findViewById(R.id.tv_ok), 600L, new OkClickAction());
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0);
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity, 0);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         sheet.showSheet(false, false, view, false, 49);
         // Set after showing; a click that arrives before this line finds null and only calls the
