@@ -1,7 +1,7 @@
 package app.camera;
 
 import app.ads.helper.FullScreenAdHelper.AdCallback;
-import app.camera.panorama.PanoramaController;
+import app.camera.panorama.CameraModule;
 
 import com.pridenix.camerax.max.main.Camera14Activity;
 
@@ -13,13 +13,13 @@ public final class AdCloseCallback implements AdCallback {
   }
 
   /**
-   * Starts capture on the current module once the ad completes. If no module is set, nothing
+   * Opens the gallery from the current module once the ad completes. If no module is set, nothing
    * happens.
    */
   public final void onComplete() {
-    PanoramaController panoramaController = this.activity.currentModule;
+    CameraModule panoramaController = this.activity.currentModule;
     if (panoramaController != null) {
-      panoramaController.startCapture();
+      panoramaController.openGallery();
     }
   }
 }

@@ -2,7 +2,7 @@ package app.camera;
 
 import app.ads.helper.FullScreenAdHelper.AdShowListener;
 import app.ads3.MainFullScreenAdHelper;
-import app.camera.panorama.PanoramaController;
+import app.camera.panorama.CameraModule;
 
 import com.pridenix.camerax.max.main.Camera14Activity;
 
@@ -14,7 +14,7 @@ public final class AdShowCallback implements AdShowListener {
   }
 
   /**
-   * When the ad shows, capture waits for AdCloseCallback; otherwise it starts at once. Assigning
+   * When the ad shows, the gallery waits for AdCloseCallback; otherwise it opens at once. Assigning
    * adListener replaces any listener already set on the shared helper.
    */
   public final void onResult(boolean shown) {
@@ -24,9 +24,9 @@ public final class AdShowCallback implements AdShowListener {
       AdCloseCallback adCloseCallback = new AdCloseCallback(activity);
       adHelper.adListener = adCloseCallback;
     } else {
-      PanoramaController panoramaController = activity.currentModule;
+      CameraModule panoramaController = activity.currentModule;
       if (panoramaController != null) {
-        panoramaController.startCapture();
+        panoramaController.openGallery();
       }
     }
   }

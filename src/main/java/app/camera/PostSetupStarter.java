@@ -1,12 +1,12 @@
 package app.camera;
 
-import app.camera.panorama.PanoramaController2;
+import app.camera.panorama.PanoramaModule;
 import app.lifecycle.Callback;
 
 import com.pridenix.camerax.max.main.Camera14Activity;
 
 /**
- * Callback that, once setup reports back, installs a fresh PanoramaController2 as the current
+ * Callback that, once setup reports back, installs a fresh PanoramaModule as the current
  * module, starts it and re-enables the picker.
  */
 public final class PostSetupStarter implements Callback {
@@ -17,11 +17,11 @@ public final class PostSetupStarter implements Callback {
         // Does nothing if the activity is finishing or destroyed, so no module is started on a
         // dead activity.
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        PanoramaController2 module = new PanoramaController2();
+        PanoramaModule module = new PanoramaModule();
         activity.currentModule = module;
         module.attach(activity, activity.cameraRoot, activity.modulePicker, true);
-        activity.currentModule.stopCapture();
-        activity.currentModule.resume();
+        activity.currentModule.onResumeBeforeSuper();
+        activity.currentModule.onResumeAfterSuper();
         activity.setPickerEnabled(true);
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 public final class CaptureClickListener
   implements View.OnClickListener
 {
-  public final PanoramaController2 owner;
+  public final PanoramaModule owner;
   
-  public CaptureClickListener(PanoramaController2 paramPanoramaController2)
+  public CaptureClickListener(PanoramaModule paramPanoramaController2)
   {
     owner = paramPanoramaController2;
   }
@@ -15,7 +15,7 @@ public final class CaptureClickListener
   @Override
   public final void onClick(View paramView)
   {
-    PanoramaController2 localController = owner;
+    PanoramaModule localController = owner;
     if ((!localController.isDestroyed) && (localController.shutterButton != null))
     {
       // The flag is set before notify, so ProgressThread, waiting up to 50 ms on this lock, passes

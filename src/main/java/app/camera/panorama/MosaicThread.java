@@ -10,9 +10,9 @@ import app.lifecycle.log.LogUtils;
 public class MosaicThread
   extends Thread
 {
-  public final PanoramaController2 owner;
+  public final PanoramaModule owner;
   
-  public MosaicThread(PanoramaController2 paramPanoramaController2)
+  public MosaicThread(PanoramaModule paramPanoramaController2)
   {
     owner = paramPanoramaController2;
   }
@@ -23,7 +23,7 @@ public class MosaicThread
     // The semaphore lets only one mosaic be generated at a time; release sits in finally so an
     // exception cannot leave it held.
     owner.mosaicSemaphore.acquire();
-    PanoramaController2.MosaicResult localMosaicResult = null;
+    PanoramaModule.MosaicResult localMosaicResult = null;
     try
     {
       localMosaicResult = owner.generateFinalMosaic(true);
@@ -31,7 +31,7 @@ public class MosaicThread
     catch (Exception localException)
     {
       LogUtils.logException("CAM PanoModule", "Exception when generateFinalMosaic()!", localException, true);
-      localMosaicResult = new PanoramaController2.MosaicResult();
+      localMosaicResult = new PanoramaModule.MosaicResult();
     }
     finally
     {
@@ -51,7 +51,7 @@ public class MosaicThread
     {
       // Orientation and timestamp are read here, before the save task runs on another thread.
       int i = owner.getOrientation();
-      PanoramaController2 localController = owner;
+      PanoramaModule localController = owner;
       byte[] arrayOfByte = localMosaicResult.jpegData;
       int j = localMosaicResult.width;
       int k = localMosaicResult.height;

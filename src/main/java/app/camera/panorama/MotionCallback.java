@@ -9,14 +9,14 @@ import app.mosaic.MotionTracker;
 
 public final class MotionCallback implements MotionTracker.ProgressListener {
  
-    public final PanoramaController2 owner;
+    public final PanoramaModule owner;
 
-    public MotionCallback(PanoramaController2 owner) {
+    public MotionCallback(PanoramaModule owner) {
         this.owner = owner;
     }
 
     public final void onProgress(boolean completed, float speedX, float speedY, float translateX, float translateY) {
-        PanoramaController2 ctrl = this.owner;
+        PanoramaModule ctrl = this.owner;
         translateX *= ctrl.scaleX;
         translateY *= ctrl.scaleY;
 

@@ -5,9 +5,9 @@ import app.mosaic.MotionTracker;
 public final class PanoramaTickRunnable
   implements Runnable
 {
-  public final PanoramaController2 owner;
+  public final PanoramaModule owner;
   
-  public PanoramaTickRunnable(PanoramaController2 paramPanoramaController2)
+  public PanoramaTickRunnable(PanoramaModule paramPanoramaController2)
   {
     owner = paramPanoramaController2;
   }
@@ -19,7 +19,7 @@ public final class PanoramaTickRunnable
   @Override
   public final void run()
   {
-    PanoramaController2 localController = owner;
+    PanoramaModule localController = owner;
     if (!localController.isDestroyed)
     {
       // 0 is View.VISIBLE; the tick that shows the preview reports state 1 and does no tracking.

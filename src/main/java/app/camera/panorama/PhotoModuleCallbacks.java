@@ -42,11 +42,11 @@ import app.log.util.StringUtils;
 import lib.commons.utils.ToastUtils;
 
 /**
- * Routes the panorama controller's lifecycle, key and back events to the shared PhotoManager; its
+ * Routes the camera module's lifecycle, key and back events to the shared PhotoManager; its
  * only state is that reference.
  */
 public class PhotoModuleCallbacks
-		implements PanoramaController {
+		implements CameraModule {
 
 	public final PhotoManager photoModule;
 
@@ -68,7 +68,7 @@ public class PhotoModuleCallbacks
 	 * storage listener is detached and the saver paused before the preview itself is paused.
 	 */
 	@Override
-	public void release() {
+	public void onPauseBeforeSuper() {
 		PhotoManager photoModule = this.photoModule;
 		photoModule.paused = true;
 		photoModule.orientationListener.disable();
@@ -106,7 +106,7 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void startCapture() {
+	public void openGallery() {
 		PhotoManager photoModule = this.photoModule;
 		LogUtils.logDebug("PhotoManager", "clickedGallery");
 		GalleryUtils.openGallery(photoModule.activity, photoModule.cameraState.storage);
@@ -122,7 +122,7 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void resume() {
+	public void onResumeAfterSuper() {
 		PhotoManager photoModule = this.photoModule;
 		photoModule.paused = false;
 		LogUtils.logDebug("PhotoManager", "setWindowFlagsForCamera");
@@ -259,7 +259,7 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent kevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		PhotoManager photoModule = this.photoModule;
 		LogUtils.logDebug("PhotoManager", "onKeyDown: " + keyCode);
 		switch (keyCode) {
@@ -292,7 +292,7 @@ public class PhotoModuleCallbacks
 					case "volume_focus":
 						// The down time equals the event time only on the first event of a press,
 						// so holding the key does not keep retriggering focus.
-						if (kevent.getDownTime() == kevent.getEventTime() && !photoModule.preview.isFocusing()) {
+						if (event.getDownTime() == event.getEventTime() && !photoModule.preview.isFocusing()) {
 							LogUtils.logDebug("PhotoManager", "request focus due to volume key");
 							CameraPreview preview = photoModule.preview;
 							LogUtils.logDebug("Preview", "requestAutoFocus");
@@ -338,16 +338,17 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void setCallback(Callback<Boolean> callback) {
+	public void close(Callback<Boolean> callback) {
 		photoModule.stopPreview(callback);
 	}
 
 	@Override
-	public void stopCapture() {
+	public void onResumeBeforeSuper() {
 	}
 
 	/**
-	 * Stopping only shuts down the image queue; the camera and listeners are handled in release.
+	 * Stopping only shuts down the image queue; the camera and listeners are handled in
+	 * onPauseBeforeSuper.
 	 */
 	@Override
 	public void onStop() {
@@ -356,10 +357,10 @@ public class PhotoModuleCallbacks
 	}
 
 	@Override
-	public void resetPanorama() { }
+	public void onPauseAfterSuper() { }
 
 	@Override
-	public void pause() { }
+	public void onUserInteraction() { }
 
 	/**
 	 * Pending saves are awaited first, so queued images finish before the HDR scripts,

@@ -21,7 +21,7 @@ import lib.commons.utils.ToastUtils;
  * removed when the user goes back.
  */
 public class PreviewActionHandler implements PhotoReviewCallback {
-    public final PanoramaController2 controller;
+    public final PanoramaModule controller;
     public final Uri uri;
     // 1 = SAF, 2 = MediaStore
     public final int saveMode;
@@ -29,7 +29,7 @@ public class PreviewActionHandler implements PhotoReviewCallback {
     public final File file;
     public final Callback resultCallback;
 
-    public PreviewActionHandler(PanoramaController2 controller, Uri uri, int saveMode, Activity activity, File file, Callback resultCallback) {
+    public PreviewActionHandler(PanoramaModule controller, Uri uri, int saveMode, Activity activity, File file, Callback resultCallback) {
         this.controller = controller;
         this.uri = uri;
         this.saveMode = saveMode;

@@ -5,9 +5,9 @@ import app.lifecycle.log.LogUtils;
 public class ProgressThread
   extends Thread
 {
-  public final PanoramaController2 owner;
+  public final PanoramaModule owner;
   
-  public ProgressThread(PanoramaController2 paramPanoramaController2)
+  public ProgressThread(PanoramaModule paramPanoramaController2)
   {
     owner = paramPanoramaController2;
   }

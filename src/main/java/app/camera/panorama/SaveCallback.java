@@ -28,7 +28,7 @@ public final class SaveCallback
     // Only an exact Boolean.TRUE saves the JPEG slice at offset and length; null, FALSE or any
     // other result discards the capture.
     if (Boolean.TRUE.equals(paramObject)) {
-      PanoramaController2.saveJpeg(localSavePanoramaTask.controller, arrayOfByte, i, j);
+      PanoramaModule.saveJpeg(localSavePanoramaTask.controller, arrayOfByte, i, j);
     } else {
       localSavePanoramaTask.controller.discard();
     }

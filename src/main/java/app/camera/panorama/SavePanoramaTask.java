@@ -30,14 +30,14 @@ import lib.commons.utils.ToastUtils;
  * MediaStore entry or a plain file. The outcome goes back to onSuccess as a SaveResult.
  */
 public class SavePanoramaTask extends ThreadUtils.SimpleTask {
-    public final PanoramaController2 controller;
+    public final PanoramaModule controller;
     public final long timestamp;
     public final int orientation;
     public final int width;
     public final int height;
     public final byte[] jpegData;
 
-    public SavePanoramaTask(final PanoramaController2 controller, final long timestamp,
+    public SavePanoramaTask(final PanoramaModule controller, final long timestamp,
                             final int orientation, final int width, final int height, final byte[] jpegData) {
         this.controller = controller;
         this.timestamp = timestamp;
@@ -193,12 +193,12 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
 
         }
 
-        return new PanoramaController2.SaveResult(saved, saveFile, saveUri, saveMode);
+        return new PanoramaModule.SaveResult(saved, saveFile, saveUri, saveMode);
     }
 
     @Override
     public void onSuccess(final Object message) {
-        PanoramaController2.SaveResult message1 = (PanoramaController2.SaveResult) message;
+        PanoramaModule.SaveResult message1 = (PanoramaModule.SaveResult) message;
         // When pause-preview is off, only the thumbnail is updated. Otherwise a review dialog lets
         // the user keep, share or delete the image.
         if (message1.saved) {
@@ -218,7 +218,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
      * The dialog opens only while the activity is alive and not finishing. In any other case the
      * saved image stays and only a debug line is logged.
      */
-    private void previewPhotoAfterEncoding(byte[] jpegData, int jpegWidth, int jpegHeight, PanoramaController2.SaveResult message, Callback resultCallback) {
+    private void previewPhotoAfterEncoding(byte[] jpegData, int jpegWidth, int jpegHeight, PanoramaModule.SaveResult message, Callback resultCallback) {
         Activity activity = controller.activity;
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             Uri saveUri = message.uri;

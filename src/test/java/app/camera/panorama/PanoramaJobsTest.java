@@ -69,7 +69,7 @@ public class PanoramaJobsTest {
     @Test
     public void sweepIsStitchedSavedAndThumbnailed() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         // The built-in fake MediaStore gives the first entry id 1; its bytes go to this stream.
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
@@ -102,7 +102,7 @@ public class PanoramaJobsTest {
     @Test
     public void failedWriteIsReportedAsFailedSave() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
         shadowOf(a.getContentResolver()).registerOutputStream(uri, new OutputStream() {
@@ -128,7 +128,7 @@ public class PanoramaJobsTest {
     @Test
     public void tooFastSweepShowsSpeedWarning() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         c.shutterButton.performClick();
         int x = 34 * sweep(c, 0, 34, 6);
@@ -139,7 +139,7 @@ public class PanoramaJobsTest {
     }
 
     /** Feeds frames cut from the scene at x, x + step, ... through the camera's preview callback until the sweep stops. */
-    private int sweep(PanoramaController2 c, int x, int step, int max) {
+    private int sweep(PanoramaModule c, int x, int step, int max) {
         Camera camera = c.mPreview.camera;
         int n = 0;
         for (; n < max && c.frameCount != 0; n++, x += step) {

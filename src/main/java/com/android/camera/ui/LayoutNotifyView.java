@@ -9,7 +9,7 @@ import core.camera.preview.PreviewSizer;
 import core.camera.preview.RotationUtils;
 import core.camera.preview.layout.LayoutListener;
 import core.camera.preview.layout.LayoutListenerHolder;
-import app.camera.panorama.PanoramaController2;
+import app.camera.panorama.PanoramaModule;
 
 public class LayoutNotifyView extends View {
     public final LayoutListenerHolder layoutListenerHolder = new LayoutListenerHolder(this);
@@ -23,9 +23,9 @@ public class LayoutNotifyView extends View {
         // makes one request trigger one pass.
         if (!changed && !layoutListenerHolder.pending) return;
         layoutListenerHolder.pending = false;
-        // A listener other than PanoramaController2 makes this cast throw ClassCastException
+        // A listener other than PanoramaModule makes this cast throw ClassCastException
         // during layout.
-        PanoramaController2 pc = (PanoramaController2)listener;
+        PanoramaModule pc = (PanoramaModule)listener;
         int w = r - l;
         int h = b - t;
         LogUtils.logDebug("CAM PanoModule", "layout change: " + w + "/" + h);

@@ -62,8 +62,8 @@ import app.camera.PermissionHandler;
 import app.camera.PostSetupStarter;
 import app.camera.PreviewRestartListener;
 import app.camera.PreviewStartListener;
-import app.camera.panorama.PanoramaController;
-import app.camera.panorama.PanoramaController2;
+import app.camera.panorama.CameraModule;
+import app.camera.panorama.PanoramaModule;
 import app.camera.panorama.PhotoManager;
 import app.camera.panorama.PhotoModuleCallbacks;
 import app.permission.dialog.PermissionGuideDialog;
@@ -83,7 +83,7 @@ public class Camera14Activity extends BaseActivity
     implements ModulePicker.ModuleSelectedListener {
     private static final String TAG = "Camera14Activity";
 
-    public PanoramaController currentModule;
+    public CameraModule currentModule;
     public boolean paused;
     public String currentModuleName;
     // If module will change when next onResume is called, we store its name in
@@ -197,7 +197,7 @@ public class Camera14Activity extends BaseActivity
         // Panorama gets its own controller; every other mode shares PhotoModuleCallbacks over the
         // same controller.
         if (isPanorama(currentModuleName)) {
-            currentModule = new PanoramaController2();
+            currentModule = new PanoramaModule();
         } else {
             currentModule = new PhotoModuleCallbacks(moduleController);
         }
@@ -334,10 +334,10 @@ public class Camera14Activity extends BaseActivity
             // cleared and the rest of the set-up is handed to PostSetupStarter.
             if (isPanorama(moduleName)) {
                 this.cameraRoot.removeAllViews();
-                this.currentModule.setCallback(new PostSetupStarter(this));
-            } else if (this.currentModule instanceof PanoramaController2) {
+                this.currentModule.close(new PostSetupStarter(this));
+            } else if (this.currentModule instanceof PanoramaModule) {
                 this.cameraRoot.removeAllViews();
-                this.currentModule.setCallback(null);
+                this.currentModule.close(null);
                 this.currentModule = null;
                 // When the controller is paused, a photo module is attached and resumed straight
                 // away, and only this branch re-enables the picker. The other branches hand off to
@@ -351,8 +351,8 @@ public class Camera14Activity extends BaseActivity
                 PhotoModuleCallbacks module = new PhotoModuleCallbacks(this.moduleController);
                 this.currentModule = module;
                 this.currentModule.attach(this, this.cameraRoot, this.modulePicker, false);
-                this.currentModule.stopCapture();
-                this.currentModule.resume();
+                this.currentModule.onResumeBeforeSuper();
+                this.currentModule.onResumeAfterSuper();
                 setPickerEnabled(true);
             } else {
                 // Between two non-panorama modules the same PhotoModuleCallbacks stays, and only
@@ -500,7 +500,7 @@ public class Camera14Activity extends BaseActivity
     public void onUserInteraction() {
         super.onUserInteraction();
         if (this.currentModule != null) {
-            this.currentModule.pause();
+            this.currentModule.onUserInteraction();
         }
     }
 
@@ -515,11 +515,11 @@ public class Camera14Activity extends BaseActivity
         if (this.currentModule != null) {
             // The module is released before super.onPause and its panorama state is reset after
             // it.
-            this.currentModule.release();
+            this.currentModule.onPauseBeforeSuper();
         }
         super.onPause();
         if (this.currentModule != null) {
-            this.currentModule.resetPanorama();
+            this.currentModule.onPauseAfterSuper();
         }
     }
 
@@ -549,13 +549,13 @@ public class Camera14Activity extends BaseActivity
             modulePicker.setEnabled(true);
         }
         if (this.currentModule != null) {
-            // stopCapture runs before super.onResume, and resume runs after it.
-            this.currentModule.stopCapture();
+            // onResumeBeforeSuper runs before super.onResume, and onResumeAfterSuper runs after it.
+            this.currentModule.onResumeBeforeSuper();
         }
 
         super.onResume();
         if (this.currentModule != null) {
-            this.currentModule.resume();
+            this.currentModule.onResumeAfterSuper();
         }
         // Replayed after paused is cleared, so onModuleSelected switches instead of storing the
         // name again. The name is cleared after the call.

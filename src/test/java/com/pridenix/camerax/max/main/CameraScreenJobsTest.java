@@ -48,7 +48,7 @@ import app.camera.ui.base.ResolutionControl;
 import app.camera.ui.base.SquareUI;
 import app.camera.ui.base.VideoModule;
 import app.camera.ui.base.VideoShortUI;
-import app.camera.panorama.PanoramaController2;
+import app.camera.panorama.PanoramaModule;
 import app.lifecycle.SpUtils;
 
 /** The camera screen: opening in the saved mode, the module picker, the lens switch and the lifecycle (J4, J7, J18, J31). */
@@ -81,7 +81,7 @@ public class CameraScreenJobsTest {
         Camera14Activity a = start(null).get();
         String[] modes = {"Square", "Food", "Pro mode", "Video", "Short video", "Panorama", "Photo"};
         Class<?>[] screens = {SquareUI.class, CameraController.class, ProModeUI.class, VideoModule.class,
-            VideoShortUI.class, PanoramaController2.class, ResolutionControl.class};
+            VideoShortUI.class, PanoramaModule.class, ResolutionControl.class};
         for (int i = 0; i < modes.length; i++) {
             final String mode = modes[i];
             final Camera before = openCamera(a);
@@ -99,8 +99,8 @@ public class CameraScreenJobsTest {
 
     /** The camera the screen streams from: the panorama module's own, else the preview's once it runs. */
     private static Camera openCamera(Camera14Activity a) {
-        if (a.currentModule instanceof PanoramaController2) {
-            PanoramaController2 panorama = (PanoramaController2) a.currentModule;
+        if (a.currentModule instanceof PanoramaModule) {
+            PanoramaModule panorama = (PanoramaModule) a.currentModule;
             return panorama.mPreview == null ? null : panorama.mPreview.camera;
         }
         return a.moduleController.preview.ready ? a.moduleController.preview.cameraDevice.camera : null;

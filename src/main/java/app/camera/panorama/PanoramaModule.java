@@ -57,10 +57,11 @@ import device.camera.legacy.CameraHelper;
  * the renderer (ui) to the motion tracker. The shutter starts a sweep; MotionCallback stops it at
  * the 160 degree limit, or the shutter does. MosaicThread then stitches the mosaic while
  * ProgressThread shows the progress, and SavePanoramaTask saves the JPEG.
- * Host calls: attach, then stopCapture and resume on resume; release and resetPanorama on pause;
- * startCapture opens the gallery; setCallback drops the module when another mode is picked.
+ * Host calls: attach, then onResumeBeforeSuper and onResumeAfterSuper on resume; onPauseBeforeSuper
+ * and onPauseAfterSuper on pause; openGallery opens the gallery; close drops the module when another
+ * mode is picked.
  */
-public class PanoramaController2 implements PanoramaController, LayoutListener {
+public class PanoramaModule implements CameraModule, LayoutListener {
     private static final String TAG = "CAM PanoModule";
     /** Largest preview the mosaic works on (pixels). */
     private static final int MAX_PREVIEW_PIXELS = 960 * 720;
@@ -191,7 +192,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == MSG_GENERATE_FINAL_MOSAIC_ERROR) {
-                    Toast.makeText(PanoramaController2.this.activity, R.string.failed_to_save_photo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PanoramaModule.this.activity, R.string.failed_to_save_photo, Toast.LENGTH_SHORT).show();
                 }
                 resetToPreview();
                 return true;
@@ -204,12 +205,12 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * Before the activity's onResume: the module may open the camera again.
      */
     @Override
-    public void stopCapture() {
+    public void onResumeBeforeSuper() {
         paused = false;
     }
 
     @Override
-    public void resume() {
+    public void onResumeAfterSuper() {
         paused = false;
         if (isDestroyed) {
             return;
@@ -230,7 +231,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * generated goes on.
      */
     @Override
-    public void release() {
+    public void onPauseBeforeSuper() {
         paused = true;
         if (frameCount != 0) {
             stopPanorama(true);
@@ -243,7 +244,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * library's memory is freed unless a mosaic is being generated.
      */
     @Override
-    public void resetPanorama() {
+    public void onPauseAfterSuper() {
         if (previewView != null) {
             previewView.setVisibility(View.INVISIBLE);
         }
@@ -253,7 +254,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
     }
 
     @Override
-    public void pause() {
+    public void onUserInteraction() {
         // User interaction changes nothing here.
     }
 
@@ -261,7 +262,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * The gallery button, after its ad.
      */
     @Override
-    public void startCapture() {
+    public void openGallery() {
         LogUtils.logDebug(TAG, "clickedGallery");
         GalleryUtils.openGallery(activity, storageUtils);
     }
@@ -270,7 +271,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * Another mode was picked: the sweep and the camera are dropped, then the callback gets TRUE.
      */
     @Override
-    public void setCallback(Callback<Boolean> callback) {
+    public void close(Callback<Boolean> callback) {
         isDestroyed = true;
         if (frameCount != 0) {
             stopPanorama(true);
@@ -503,7 +504,7 @@ public class PanoramaController2 implements PanoramaController, LayoutListener {
      * The review kept the panorama (SaveCallback). It is saved already, so only the thumbnail
      * follows.
      */
-    public static void saveJpeg(PanoramaController2 controller, byte[] jpegData, int width, int orientation) {
+    public static void saveJpeg(PanoramaModule controller, byte[] jpegData, int width, int orientation) {
         controller.updateThumbnail(jpegData, width, orientation);
     }
 
