@@ -116,19 +116,19 @@ public class MosaicPreviewRenderer implements Camera.PreviewCallback {
         }
 
         /**
-         * Handles the state before returning: at once on this handler's thread, otherwise by
+         * Handles the message before returning: at once on this handler's thread, otherwise by
          * posting it and waiting.
          */
-        public void sendState(final int state) {
+        public void sendMessageSync(final int what) {
             if (Looper.myLooper() == getLooper()) {
-                handleMessage(obtainMessage(state));
+                handleMessage(obtainMessage(what));
                 return;
             }
             final ConditionVariable done = new ConditionVariable();
             post(new Runnable() {
                 @Override
                 public void run() {
-                    handleMessage(obtainMessage(state));
+                    handleMessage(obtainMessage(what));
                     done.open();
                 }
             });

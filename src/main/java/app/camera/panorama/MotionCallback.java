@@ -17,14 +17,14 @@ public final class MotionCallback implements MotionTracker.ProgressListener {
 
     public final void onProgress(boolean completed, float speedX, float speedY, float translateX, float translateY) {
         PanoramaModule ctrl = this.owner;
-        translateX *= ctrl.scaleX;
-        translateY *= ctrl.scaleY;
+        translateX *= ctrl.horizontalViewAngle;
+        translateY *= ctrl.verticalViewAngle;
 
         // Stops the panorama once tracking reports complete, or once the scaled position reaches
         // 160 on either axis.
         if (!completed && !(Math.abs(translateX) >= 160.0F) && !(Math.abs(translateY) >= 160.0F)) {
-            speedX *= ctrl.scaleX;
-            speedY *= ctrl.scaleY;
+            speedX *= ctrl.horizontalViewAngle;
+            speedY *= ctrl.verticalViewAngle;
             ctrl.previewView.requestRender();
             TextView indicator = ctrl.indicator;
             // warn when moving too fast

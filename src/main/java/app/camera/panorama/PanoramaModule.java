@@ -54,7 +54,7 @@ import device.camera.legacy.CameraHelper;
 
 /**
  * The panorama module. It opens the back camera on its own and feeds the preview frames through
- * the renderer (ui) to the motion tracker. The shutter starts a sweep; MotionCallback stops it at
+ * the renderer to the motion tracker. The shutter starts a sweep; MotionCallback stops it at
  * the 160 degree limit, or the shutter does. MosaicThread then stitches the mosaic while
  * ProgressThread shows the progress, and SavePanoramaTask saves the JPEG.
  * Host calls: attach, then onResumeBeforeSuper and onResumeAfterSuper on resume; onPauseBeforeSuper
@@ -122,16 +122,16 @@ public class PanoramaModule implements CameraModule, LayoutListener {
     public boolean paused = true;
     /** A mosaic is being generated and saved; ProgressThread runs while this is set. */
     public volatile boolean running;
-    /** Cancels the stitching (CaptureClickListener); passed to the library's reportProgress. */
-    public volatile boolean captureRequested;
+    /** Cancels the stitching (CancelClickListener); passed to the library's reportProgress. */
+    public volatile boolean cancelRequested;
     public final Object lock = new Object();
     public final MosaicSemaphore mosaicSemaphore = new MosaicSemaphore();
     public Handler handler;
-    public MosaicPreviewRenderer ui;
+    public MosaicPreviewRenderer renderer;
     /** Start of the sweep, the date of the saved panorama. */
     public long timestamp;
     /** 0 while only previewing; 1 while a sweep feeds frames to the mosaic. */
-    public int frameCount;
+    public int captureState;
     public final MotionTracker motionTracker = new MotionTracker();
     public MotionCallback motionCallback;
 
@@ -146,17 +146,17 @@ public class PanoramaModule implements CameraModule, LayoutListener {
     /** Stitching progress in percent. */
     public ProgressBar progressBar;
     /** Horizontal and vertical view angle in degrees; they turn preview widths into degrees. */
-    public float scaleX = 60f;
-    public float scaleY = 45f;
+    public float horizontalViewAngle = 60f;
+    public float verticalViewAngle = 45f;
     public final float[] tmpPoints = new float[2];
     /** Turns the sweep from camera frame axes to screen axes. */
     public final Matrix matrix = new Matrix();
 
     /** The open camera, null while closed. */
-    public CameraDevice mPreview;
+    public CameraDevice cameraDevice;
     public final PreviewSizer mPreviewSizer = new PreviewSizer();
     /** Display rotation in degrees. */
-    public int mOrientation;
+    public int displayRotation;
     /** The texture the camera previews into; the frames themselves come from the preview callback. */
     public SurfaceTexture mMosaicPreview;
     public boolean previewing;
@@ -177,7 +177,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         shutterButton = root.findViewById(R.id.pano_shutter);
         savingLayout = root.findViewById(R.id.pano_saving);
         progressBar = (ProgressBar) root.findViewById(R.id.pano_saving_progress);
-        root.findViewById(R.id.pano_cancel).setOnClickListener(new CaptureClickListener(this));
+        root.findViewById(R.id.pano_cancel).setOnClickListener(new CancelClickListener(this));
         shutterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,8 +186,8 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         });
         previewArea.setOnLayoutChangeListener(this);
         motionCallback = new MotionCallback(this);
-        ui = new MosaicPreviewRenderer(previewView, motionTracker);
-        ui.frameListener = new PanoramaTickRunnable(this);
+        renderer = new MosaicPreviewRenderer(previewView, motionTracker);
+        renderer.frameListener = new PanoramaTickRunnable(this);
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -198,7 +198,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
                 return true;
             }
         });
-        mOrientation = RotationUtils.getDisplayRotation(activity);
+        displayRotation = RotationUtils.getDisplayRotation(activity);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
     @Override
     public void onPauseBeforeSuper() {
         paused = true;
-        if (frameCount != 0) {
+        if (captureState != 0) {
             stopPanorama(true);
         }
         closeCamera();
@@ -273,7 +273,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
     @Override
     public void close(Callback<Boolean> callback) {
         isDestroyed = true;
-        if (frameCount != 0) {
+        if (captureState != 0) {
             stopPanorama(true);
         }
         closeCamera();
@@ -295,7 +295,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         if (running) {
             return true;
         }
-        if (frameCount != 0) {
+        if (captureState != 0) {
             stopPanorama(true);
             return true;
         }
@@ -304,9 +304,9 @@ public class PanoramaModule implements CameraModule, LayoutListener {
 
     @Override
     public void onConfigurationChanged(Configuration config) {
-        mOrientation = RotationUtils.getDisplayRotation(activity);
-        if (mPreview != null) {
-            cameraDisplayOrientation = RotationUtils.getCameraDisplayOrientation(mOrientation, mPreview.info);
+        displayRotation = RotationUtils.getDisplayRotation(activity);
+        if (cameraDevice != null) {
+            cameraDisplayOrientation = RotationUtils.getCameraDisplayOrientation(displayRotation, cameraDevice.info);
             previewArea.layoutListenerHolder.requestLayoutChange();
         }
     }
@@ -348,7 +348,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         if (isDestroyed || paused || running) {
             return;
         }
-        if (frameCount == 0) {
+        if (captureState == 0) {
             startPanorama();
         } else {
             stopPanorama(false);
@@ -362,9 +362,9 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         LogUtils.logDebug(TAG, "startPanorama");
         timestamp = System.currentTimeMillis();
         // Device orientation from the display rotation, compensated by the sensor's mounting.
-        int deviceOrientation = RotationUtils.normalize(-mOrientation);
-        int sensorOrientation = mPreview.info.orientation;
-        captureOrientation = mPreview.info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+        int deviceOrientation = RotationUtils.normalize(-displayRotation);
+        int sensorOrientation = cameraDevice.info.orientation;
+        captureOrientation = cameraDevice.info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? RotationUtils.normalize(deviceOrientation - sensorOrientation)
                 : RotationUtils.normalize(deviceOrientation + sensorOrientation);
         motionTracker.reset();
@@ -373,7 +373,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         mosaicProgress.setVisibility(View.VISIBLE);
         indicator.setBackgroundTintList(null);
         indicator.setVisibility(View.VISIBLE);
-        frameCount = 1;
+        captureState = 1;
     }
 
     /**
@@ -382,14 +382,14 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      */
     public void stopPanorama(boolean aborted) {
         LogUtils.logDebug(TAG, "stopPanorama: aborted " + aborted);
-        frameCount = 0;
+        captureState = 0;
         motionTracker.listener = null;
         mosaicProgress.setVisibility(View.INVISIBLE);
         indicator.setVisibility(View.INVISIBLE);
         stopCameraPreview();
         if (!aborted && !running) {
             running = true;
-            captureRequested = false;
+            cancelRequested = false;
             progressBar.setProgress(0);
             savingLayout.setVisibility(View.VISIBLE);
             shutterButton.setVisibility(View.INVISIBLE);
@@ -405,7 +405,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      */
     private void resetToPreview() {
         running = false;
-        frameCount = 0;
+        captureState = 0;
         savingLayout.setVisibility(View.GONE);
         shutterButton.setVisibility(View.VISIBLE);
         mosaicProgress.setVisibility(View.INVISIBLE);
@@ -456,8 +456,8 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      */
     public void configMosaicPreview(int width, int height) {
         LogUtils.logDebug(TAG, "configMosaicPreview: " + width + "/" + height);
-        ui.setSampleSize(mPreviewSizer.getSampleSize(previewWidth, previewHeight));
-        ui.rotation = cameraDisplayOrientation;
+        renderer.setSampleSize(mPreviewSizer.getSampleSize(previewWidth, previewHeight));
+        renderer.rotation = cameraDisplayOrientation;
         matrix.setRotate(cameraDisplayOrientation);
         previewView.requestRender();
     }
@@ -504,7 +504,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      * The review kept the panorama (SaveCallback). It is saved already, so only the thumbnail
      * follows.
      */
-    public static void saveJpeg(PanoramaModule controller, byte[] jpegData, int width, int orientation) {
+    public static void keep(PanoramaModule controller, byte[] jpegData, int width, int orientation) {
         controller.updateThumbnail(jpegData, width, orientation);
     }
 
@@ -513,7 +513,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      * MAX_PREVIEW_PIXELS in NV21, and sizes the tracker and the renderer for it.
      */
     private void openCamera() {
-        if (mPreview != null) {
+        if (cameraDevice != null) {
             return;
         }
         int cameraId = 0;
@@ -526,13 +526,13 @@ public class PanoramaModule implements CameraModule, LayoutListener {
             }
         }
         try {
-            mPreview = new CameraDevice(cameraId, CameraHelper.openCamera(activity, cameraId), null);
+            cameraDevice = new CameraDevice(cameraId, CameraHelper.openCamera(activity, cameraId), null);
         } catch (CameraHardwareException | CameraDisabledException e) {
             LogUtils.logException(TAG, "failed to open camera " + cameraId, e, false);
             Toast.makeText(activity, R.string.camera_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        Camera.Parameters parameters = mPreview.getParameters();
+        Camera.Parameters parameters = cameraDevice.getParameters();
         if (parameters == null) {
             closeCamera();
             return;
@@ -554,23 +554,23 @@ public class PanoramaModule implements CameraModule, LayoutListener {
         if (CameraDevice.contains(parameters.getSupportedFocusModes(), Camera.Parameters.FOCUS_MODE_INFINITY)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
         }
-        mPreview.setParameters(parameters);
-        parameters = mPreview.getParameters();
+        cameraDevice.setParameters(parameters);
+        parameters = cameraDevice.getParameters();
         if (parameters == null) {
             closeCamera();
             return;
         }
         Camera.Size previewSize = parameters.getPreviewSize();
-        scaleX = viewAngle(parameters, true, scaleX);
-        scaleY = viewAngle(parameters, false, scaleY);
+        horizontalViewAngle = viewAngle(parameters, true, horizontalViewAngle);
+        verticalViewAngle = viewAngle(parameters, false, verticalViewAngle);
         if (!motionTracker.initialized || previewSize.width != previewWidth || previewSize.height != previewHeight) {
             previewWidth = previewSize.width;
             previewHeight = previewSize.height;
             motionTracker.initialize(previewWidth, previewHeight);
         }
-        ui.setFrameSize(previewWidth, previewHeight);
-        mOrientation = RotationUtils.getDisplayRotation(activity);
-        cameraDisplayOrientation = RotationUtils.getCameraDisplayOrientation(mOrientation, mPreview.info);
+        renderer.setFrameSize(previewWidth, previewHeight);
+        displayRotation = RotationUtils.getDisplayRotation(activity);
+        cameraDisplayOrientation = RotationUtils.getCameraDisplayOrientation(displayRotation, cameraDevice.info);
     }
 
     /**
@@ -590,14 +590,14 @@ public class PanoramaModule implements CameraModule, LayoutListener {
      * mosaic preview.
      */
     private void startCameraPreview() {
-        CameraDevice device = mPreview;
+        CameraDevice device = cameraDevice;
         if (device == null || previewing) {
             return;
         }
         if (mMosaicPreview == null) {
             mMosaicPreview = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new SurfaceTexture(false) : new SurfaceTexture(0);
         }
-        device.camera.setPreviewCallbackWithBuffer(ui);
+        device.camera.setPreviewCallbackWithBuffer(renderer);
         int bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
         device.camera.addCallbackBuffer(new byte[bufferSize]);
         device.camera.addCallbackBuffer(new byte[bufferSize]);
@@ -610,7 +610,7 @@ public class PanoramaModule implements CameraModule, LayoutListener {
     }
 
     private void stopCameraPreview() {
-        CameraDevice device = mPreview;
+        CameraDevice device = cameraDevice;
         if (device != null && previewing) {
             device.camera.setPreviewCallbackWithBuffer(null);
             device.stopPreview();
@@ -620,9 +620,9 @@ public class PanoramaModule implements CameraModule, LayoutListener {
 
     private void closeCamera() {
         stopCameraPreview();
-        if (mPreview != null) {
-            mPreview.release();
-            mPreview = null;
+        if (cameraDevice != null) {
+            cameraDevice.release();
+            cameraDevice = null;
         }
         if (mMosaicPreview != null) {
             mMosaicPreview.release();

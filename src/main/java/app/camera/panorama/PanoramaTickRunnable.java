@@ -25,16 +25,16 @@ public final class PanoramaTickRunnable
       // 0 is View.VISIBLE; the tick that shows the preview reports state 1 and does no tracking.
       if (localController.previewView.getVisibility() != 0)
       {
-        localController.ui.handler.sendState(1);
+        localController.renderer.handler.sendMessageSync(1);
         localController.previewView.setVisibility(0);
       }
-      else if (localController.frameCount == 0)
+      else if (localController.captureState == 0)
       {
-        localController.ui.handler.sendEmptyMessage(2);
+        localController.renderer.handler.sendEmptyMessage(2);
       }
       else
       {
-        localController.ui.handler.sendState(3);
+        localController.renderer.handler.sendMessageSync(3);
         MotionTracker localTracker = localController.motionTracker;
         if (localTracker.initialized)
         {

@@ -19,7 +19,7 @@ public class ProgressThread
     // short.
     while (owner.running)
     {
-      int i = owner.motionTracker.mosaic.reportProgress(true, owner.captureRequested);
+      int i = owner.motionTracker.mosaic.reportProgress(true, owner.cancelRequested);
       try
       {
         synchronized (owner.lock)

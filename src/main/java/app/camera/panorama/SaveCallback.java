@@ -7,30 +7,26 @@ public final class SaveCallback
 {
   public final SavePanoramaTask owner;
   public final byte[] data;
-  public final int length;
-  public final int offset;
+  public final int orientation;
+  public final int width;
   
-  public SaveCallback(SavePanoramaTask paramSavePanoramaTask, byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public SaveCallback(SavePanoramaTask task, byte[] jpegData, int width, int orientation)
   {
-    owner = paramSavePanoramaTask;
-    data = paramArrayOfByte;
-    offset = paramInt1;
-    length = paramInt2;
+    owner = task;
+    data = jpegData;
+    this.width = width;
+    this.orientation = orientation;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    SavePanoramaTask localSavePanoramaTask = owner;
-    byte[] arrayOfByte = data;
-    int i = offset;
-    int j = length;
-    // Only an exact Boolean.TRUE saves the JPEG slice at offset and length; null, FALSE or any
-    // other result discards the capture.
-    if (Boolean.TRUE.equals(paramObject)) {
-      PanoramaModule.saveJpeg(localSavePanoramaTask.controller, arrayOfByte, i, j);
+    // Only an exact Boolean.TRUE keeps the JPEG, with its width and orientation; null, FALSE or
+    // any other result discards the capture.
+    if (Boolean.TRUE.equals(result)) {
+      PanoramaModule.keep(owner.controller, data, width, orientation);
     } else {
-      localSavePanoramaTask.controller.discard();
+      owner.controller.discard();
     }
   }
 }

@@ -198,16 +198,16 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
 
     @Override
     public void onSuccess(final Object message) {
-        PanoramaModule.SaveResult message1 = (PanoramaModule.SaveResult) message;
+        PanoramaModule.SaveResult result = (PanoramaModule.SaveResult) message;
         // When pause-preview is off, only the thumbnail is updated. Otherwise a review dialog lets
         // the user keep, share or delete the image.
-        if (message1.saved) {
+        if (result.saved) {
             EventLogger.recordShootSuccess("Panorama", false);
             boolean previewPhoto = SpUtils.getDefault().prefs.getBoolean("preference_pause_preview", false);
             if (!previewPhoto) {
                 controller.updateThumbnail(jpegData, width, orientation);
             } else {
-                previewPhotoAfterEncoding(jpegData, width, orientation, message1, new SaveCallback(this, jpegData, width, orientation));
+                previewPhotoAfterEncoding(jpegData, width, orientation, result, new SaveCallback(this, jpegData, width, orientation));
             }
         } else {
             AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "Failed to savePanorama!", null, 0L, 24);
@@ -218,7 +218,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
      * The dialog opens only while the activity is alive and not finishing. In any other case the
      * saved image stays and only a debug line is logged.
      */
-    private void previewPhotoAfterEncoding(byte[] jpegData, int jpegWidth, int jpegHeight, PanoramaModule.SaveResult message, Callback resultCallback) {
+    private void previewPhotoAfterEncoding(byte[] jpegData, int width, int orientation, PanoramaModule.SaveResult message, Callback resultCallback) {
         Activity activity = controller.activity;
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             Uri saveUri = message.uri;

@@ -79,7 +79,7 @@ public class PanoramaJobsTest {
         Bitmap placeholder = ((BitmapDrawable) a.galleryButton.getDrawable()).getBitmap();
         c.shutterButton.performClick();
         int frames = sweep(c, 0, 14, 240);
-        assertTrue("stopped at the limit after " + frames, c.frameCount == 0 && frames > 100);
+        assertTrue("stopped at the limit after " + frames, c.captureState == 0 && frames > 100);
         waitFor(() -> !c.running && !a.moduleController.cameraState.lastImages.isEmpty()
             && a.galleryButton.getDrawable() instanceof BitmapDrawable
             && !((BitmapDrawable) a.galleryButton.getDrawable()).getBitmap().sameAs(placeholder));
@@ -135,14 +135,14 @@ public class PanoramaJobsTest {
         assertEquals(Color.parseColor("#FFA010"), c.indicator.getBackgroundTintList().getDefaultColor());
         sweep(c, x, 10, 6);
         assertNull(c.indicator.getBackgroundTintList());
-        assertTrue(c.indicator.isShown() && c.frameCount == 1);
+        assertTrue(c.indicator.isShown() && c.captureState == 1);
     }
 
     /** Feeds frames cut from the scene at x, x + step, ... through the camera's preview callback until the sweep stops. */
     private int sweep(PanoramaModule c, int x, int step, int max) {
-        Camera camera = c.mPreview.camera;
+        Camera camera = c.cameraDevice.camera;
         int n = 0;
-        for (; n < max && c.frameCount != 0; n++, x += step) {
+        for (; n < max && c.captureState != 0; n++, x += step) {
             byte[] frame = new byte[W * H * 3 / 2];
             Arrays.fill(frame, W * H, frame.length, (byte) 128);
             for (int y = 0; y < H; y++) {

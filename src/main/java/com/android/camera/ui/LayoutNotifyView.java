@@ -29,10 +29,10 @@ public class LayoutNotifyView extends View {
         int w = r - l;
         int h = b - t;
         LogUtils.logDebug("CAM PanoModule", "layout change: " + w + "/" + h);
-        if(pc.mPreview != null){
+        if(pc.cameraDevice != null){
           PreviewSizer previewSizer = (PreviewSizer) pc.mPreviewSizer;
           // Swap width and height when the orientation is rotated by 90 or 270 degrees.
-          if (RotationUtils.normalize(pc.mOrientation) % 180 == 0){
+          if (RotationUtils.normalize(pc.displayRotation) % 180 == 0){
              previewSizer.setSize(w, h);
           } else {
              previewSizer.setSize(h, w);

@@ -101,7 +101,7 @@ public class CameraScreenJobsTest {
     private static Camera openCamera(Camera14Activity a) {
         if (a.currentModule instanceof PanoramaModule) {
             PanoramaModule panorama = (PanoramaModule) a.currentModule;
-            return panorama.mPreview == null ? null : panorama.mPreview.camera;
+            return panorama.cameraDevice == null ? null : panorama.cameraDevice.camera;
         }
         return a.moduleController.preview.ready ? a.moduleController.preview.cameraDevice.camera : null;
     }

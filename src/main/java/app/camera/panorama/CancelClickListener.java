@@ -2,12 +2,12 @@ package app.camera.panorama;
 
 import android.view.View;
 
-public final class CaptureClickListener
+public final class CancelClickListener
   implements View.OnClickListener
 {
   public final PanoramaModule owner;
   
-  public CaptureClickListener(PanoramaModule paramPanoramaController2)
+  public CancelClickListener(PanoramaModule paramPanoramaController2)
   {
     owner = paramPanoramaController2;
   }
@@ -20,7 +20,7 @@ public final class CaptureClickListener
     {
       // The flag is set before notify, so ProgressThread, waiting up to 50 ms on this lock, passes
       // it on its next report.
-      localController.captureRequested = true;
+      localController.cancelRequested = true;
       synchronized (localController.lock)
       {
         localController.lock.notify();
