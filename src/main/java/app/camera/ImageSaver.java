@@ -142,7 +142,7 @@ public class ImageSaver {
                     stamp.add(dateTime);
                 }
                 if (location != null) {
-                    String gps = photoManager.viewFactory.formatStamp(prefs.getString("preference_stamp_gpsformat", "preference_stamp_gpsformat_default"),
+                    String gps = photoManager.stampFormatter.formatStamp(prefs.getString("preference_stamp_gpsformat", "preference_stamp_gpsformat_default"),
                             "preference_units_distance_m", true, location, false, 0.0);
                     if (!gps.isEmpty()) {
                         stamp.add(gps);

@@ -104,7 +104,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
             // True only when a location was actually obtained, not just requested.
             boolean has_geo_direction = addLocation && location != null;
             String gps_stamp =
-                    owner.photoManager.viewFactory.formatStamp(
+                    owner.photoManager.stampFormatter.formatStamp(
                             stampPrefix,
                             stampUnits,
                             has_geo_direction,
@@ -182,7 +182,7 @@ public class SubtitleVideoTimerTask extends TimerTask {
                             TAG,
                             "not displaying gps coords, but need to display geo direction");
                     gps_stamp =
-                            owner.photoManager.viewFactory.formatStamp(
+                            owner.photoManager.stampFormatter.formatStamp(
                                     stampPrefix,
                                     stampUnits,
                                     false,

@@ -923,9 +923,9 @@ public class CameraPreview {
         boolean lit = "flash_frontscreen_torch".equals(flash) || shot && "flash_frontscreen_on".equals(flash);
         PhotoManager manager = cameraInterface.photoManager;
         if (lit || manager.flashOverlay.getAlpha() == 1.0f) {
-            if (manager.iconLoader.animator != null) {
+            if (manager.flashFader.animator != null) {
                 // The shutter fade (FadeOutRunnable) would take the light away.
-                manager.iconLoader.animator.cancel();
+                manager.flashFader.animator.cancel();
             }
             manager.setBrightness(lit);
             manager.flashOverlay.setAlpha(lit ? 1.0f : 0.0f);

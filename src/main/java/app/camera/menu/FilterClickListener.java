@@ -40,7 +40,7 @@ public final class FilterClickListener
 				// 촬영 중이면 카메라 모드를 바꾸지 않도록 한다
 				if (!filterItem.transform.isDefault() && !cameraUi.config.isBusy()) {
 					cameraUi.config.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
-					cameraUi.host.updateForSettings2();
+					cameraUi.host.updateForSettings();
 				}
 			}
 		}

@@ -383,7 +383,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         if (!filterEnabled && enabled) {
             boolean hdrEnabled = settings.isHdrEnabled();
             settings.setPhotoMode(PhotoMode.STANDARD);
-            cameraState.updateForSettings2();
+            cameraState.updateForSettings();
 
             if (hdrEnabled) {
                 notifyDataSetChanged();

@@ -174,7 +174,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
-                menuAdapter.cameraState.updateForSettings2();
+                menuAdapter.cameraState.updateForSettings();
                 menuAdapter.setItemTint(itemViewHolder, z3);
                 AnalyticsHelper analyticsHelper3 = AnalyticsHelper.INSTANCE;
                 String str2 = ShootingEventLogger.photoPrefix;

@@ -7,17 +7,16 @@ public final class AudioTriggerRunnable
 {
   public final PhotoManager owner;
   
-  public AudioTriggerRunnable(PhotoManager paramPhotoManager)
+  public AudioTriggerRunnable(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
   
   @Override
   public final void run()
   {
-    PhotoManager localPhotoManager = owner;
     LogUtils.logDebug("PhotoManager", "taking picture due to audio trigger");
     // The "noise" tag marks this picture as taken because of the audio trigger.
-    localPhotoManager.takePicture("noise");
+    owner.takePicture("noise");
   }
 }

@@ -14,37 +14,36 @@ public final class BottomRightButtonCallback
 {
   public final PhotoManager owner;
   
-  public BottomRightButtonCallback(PhotoManager paramPhotoManager)
+  public BottomRightButtonCallback(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    PhotoManager localPhotoManager = owner;
-    CameraMode localCameraMode = localPhotoManager.modeHandler;
+    CameraMode modeHandler = owner.modeHandler;
     // A null mode handler, root view or button skips the update without error.
-    if (localCameraMode != null)
+    if (modeHandler != null)
     {
       // The mode handler must be a BaseCameraUi for this cast.
-      View localView = ((BaseCameraUi)localCameraMode).rootView;
-      if (localView != null)
+      View rootView = ((BaseCameraUi)modeHandler).rootView;
+      if (rootView != null)
       {
-        ImageButton localImageButton = (ImageButton)localView.findViewById(R.id.bottom_right);
-        if (localImageButton != null)
+        ImageButton button = (ImageButton)rootView.findViewById(R.id.bottom_right);
+        if (button != null)
         {
           // The button is shown and enabled only when the camera id list can switch from the
           // current camera; otherwise it is GONE (8) and disabled.
-          boolean bool = localPhotoManager.preview.cameraIdList.canSwitch(localPhotoManager.getCameraId());
-          int i;
-          if (bool) {
-            i = 0;
+          boolean canSwitch = owner.preview.cameraIdList.canSwitch(owner.getCameraId());
+          int visibility;
+          if (canSwitch) {
+            visibility = 0;
           } else {
-            i = 8;
+            visibility = 8;
           }
-          localImageButton.setVisibility(i);
-          localImageButton.setEnabled(bool);
+          button.setVisibility(visibility);
+          button.setEnabled(canSwitch);
         }
       }
     }

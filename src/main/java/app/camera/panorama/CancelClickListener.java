@@ -7,23 +7,22 @@ public final class CancelClickListener
 {
   public final PanoramaModule owner;
   
-  public CancelClickListener(PanoramaModule paramPanoramaController2)
+  public CancelClickListener(PanoramaModule module)
   {
-    owner = paramPanoramaController2;
+    owner = module;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    PanoramaModule localController = owner;
-    if ((!localController.isDestroyed) && (localController.shutterButton != null))
+    if ((!owner.isDestroyed) && (owner.shutterButton != null))
     {
       // The flag is set before notify, so ProgressThread, waiting up to 50 ms on this lock, passes
       // it on its next report.
-      localController.cancelRequested = true;
-      synchronized (localController.lock)
+      owner.cancelRequested = true;
+      synchronized (owner.lock)
       {
-        localController.lock.notify();
+        owner.lock.notify();
       }
     }
   }

@@ -8,25 +8,23 @@ public final class ChainedCallback
   public final PhotoManager owner;
   public final Callback delegate;
   
-  public ChainedCallback(PhotoManager paramPhotoManager, Callback paramCallback)
+  public ChainedCallback(PhotoManager photoManager, Callback delegate)
   {
-    owner = paramPhotoManager;
-    delegate = paramCallback;
+    owner = photoManager;
+    this.delegate = delegate;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    PhotoManager localPhotoManager = owner;
-    Callback localCallback = delegate;
-    if (localCallback != null) {
-      localCallback.onResult(paramObject);
+    if (delegate != null) {
+      delegate.onResult(result);
     }
     // These steps run after the delegate, even when the delegate is null, with settings applied
     // after the UI rotation update.
-    localPhotoManager.createModeHandler();
-    localPhotoManager.updateUiRotation();
-    localPhotoManager.preview.openCamera();
-    localPhotoManager.updateGalleryIcon();
+    owner.createModeHandler();
+    owner.updateUiRotation();
+    owner.preview.openCamera();
+    owner.updateGalleryIcon();
   }
 }

@@ -7,9 +7,9 @@ public final class ClearForegroundRunnable
 {
   public final CameraView view;
   
-  public ClearForegroundRunnable(CameraView paramCameraView)
+  public ClearForegroundRunnable(CameraView view)
   {
-    view = paramCameraView;
+    this.view = view;
   }
   
   @Override

@@ -10,29 +10,28 @@ public final class FadeOutRunnable
 {
   public final PhotoManager owner;
   
-  public FadeOutRunnable(PhotoManager paramPhotoManager)
+  public FadeOutRunnable(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
   
   @Override
   public final void run()
   {
-    PhotoManager localPhotoManager = owner;
-    View localView = localPhotoManager.flashOverlay;
-    if (localView != null)
+    View overlay = owner.flashOverlay;
+    if (overlay != null)
     {
-      ViewFader localViewFader = localPhotoManager.iconLoader;
-      ObjectAnimator localObjectAnimator = localViewFader.animator;
+      ViewFader fader = owner.flashFader;
+      ObjectAnimator animator = fader.animator;
       // Cancels a fade still running so the old animator and the new one do not both drive alpha.
-      if ((localObjectAnimator != null) && (localObjectAnimator.isRunning())) {
-        localViewFader.animator.cancel();
+      if ((animator != null) && (animator.isRunning())) {
+        fader.animator.cancel();
       }
       // Fades the overlay from 0.9 to transparent in 100 ms; a null overlay means no fade.
-      localViewFader.animator = ObjectAnimator.ofFloat(localView, "alpha", new float[] { 0.9F, 0.0F });
-      localViewFader.animator.setDuration(100L);
-      localViewFader.animator.addListener(localViewFader.new FadeListener(localView));
-      localViewFader.animator.start();
+      fader.animator = ObjectAnimator.ofFloat(overlay, "alpha", new float[] { 0.9F, 0.0F });
+      fader.animator.setDuration(100L);
+      fader.animator.addListener(fader.new FadeListener(overlay));
+      fader.animator.start();
     }
   }
 }

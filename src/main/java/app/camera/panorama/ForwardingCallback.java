@@ -7,18 +7,17 @@ public final class ForwardingCallback
 {
   public final Callback delegate;
   
-  public ForwardingCallback(Callback paramCallback)
+  public ForwardingCallback(Callback delegate)
   {
-    delegate = paramCallback;
+    this.delegate = delegate;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    Callback localCallback = delegate;
     // A null delegate makes this a no-op, so callers may pass null.
-    if (localCallback != null) {
-      localCallback.onResult(paramObject);
+    if (delegate != null) {
+      delegate.onResult(result);
     }
   }
 }

@@ -10,8 +10,8 @@ public final class ManagerRef
 {
   public final PhotoManager owner;
   
-  public ManagerRef(PhotoManager paramPhotoManager)
+  public ManagerRef(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
 }

@@ -12,9 +12,9 @@ public class MosaicThread
 {
   public final PanoramaModule owner;
   
-  public MosaicThread(PanoramaModule paramPanoramaController2)
+  public MosaicThread(PanoramaModule module)
   {
-    owner = paramPanoramaController2;
+    owner = module;
   }
   
   @Override
@@ -23,15 +23,15 @@ public class MosaicThread
     // The semaphore lets only one mosaic be generated at a time; release sits in finally so an
     // exception cannot leave it held.
     owner.mosaicSemaphore.acquire();
-    PanoramaModule.MosaicResult localMosaicResult = null;
+    PanoramaModule.MosaicResult result = null;
     try
     {
-      localMosaicResult = owner.generateFinalMosaic(true);
+      result = owner.generateFinalMosaic(true);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtils.logException("CAM PanoModule", "Exception when generateFinalMosaic()!", localException, true);
-      localMosaicResult = new PanoramaModule.MosaicResult();
+      LogUtils.logException("CAM PanoModule", "Exception when generateFinalMosaic()!", e, true);
+      result = new PanoramaModule.MosaicResult();
     }
     finally
     {
@@ -39,36 +39,35 @@ public class MosaicThread
     }
     // A cancel leaves the result null and sends 3, an exception or an unsuccessful result sends 2,
     // and success also sends 3 after queueing the save.
-    if (localMosaicResult == null)
+    if (result == null)
     {
       owner.handler.sendEmptyMessage(3);
     }
-    else if (!localMosaicResult.success)
+    else if (!result.success)
     {
       owner.handler.sendEmptyMessage(2);
     }
     else
     {
       // Orientation and timestamp are read here, before the save task runs on another thread.
-      int i = owner.getOrientation();
-      PanoramaModule localController = owner;
-      byte[] arrayOfByte = localMosaicResult.jpegData;
-      int j = localMosaicResult.width;
-      int k = localMosaicResult.height;
-      long l = localController.timestamp;
+      int orientation = owner.getOrientation();
+      byte[] jpegData = result.jpegData;
+      int width = result.width;
+      int height = result.height;
+      long timestamp = owner.timestamp;
       // Missing JPEG data is logged and not saved, yet the finish message and event are still
       // sent.
-      if (arrayOfByte == null)
+      if (jpegData == null)
       {
         LogUtils.reportError("CAM PanoModule", "jpegData == null", false);
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
       }
       else
       {
-        ThreadUtils.executeCached(new SavePanoramaTask(localController, l, i, j, k, arrayOfByte));
+        ThreadUtils.executeCached(new SavePanoramaTask(owner, timestamp, orientation, width, height, jpegData));
       }
-      Handler localHandler = owner.handler;
-      localHandler.sendMessage(localHandler.obtainMessage(3));
+      Handler handler = owner.handler;
+      handler.sendMessage(handler.obtainMessage(3));
       AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
     }
   }

@@ -10,16 +10,15 @@ public final class OrientationRunnable
 {
   public final PhotoManager owner;
   
-  public OrientationRunnable(PhotoManager paramPhotoManager)
+  public OrientationRunnable(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
   
   @Override
   public final void run()
   {
-    PhotoManager localPhotoManager = owner;
     LogUtils.logDebug("PhotoManager", "onOrientationChanged->postDelayed()");
-    localPhotoManager.cameraState.drawPreview.refresh();
+    owner.cameraState.drawPreview.refresh();
   }
 }

@@ -7,9 +7,9 @@ public final class PanoramaTickRunnable
 {
   public final PanoramaModule owner;
   
-  public PanoramaTickRunnable(PanoramaModule paramPanoramaController2)
+  public PanoramaTickRunnable(PanoramaModule module)
   {
-    owner = paramPanoramaController2;
+    owner = module;
   }
   
   /**
@@ -19,89 +19,88 @@ public final class PanoramaTickRunnable
   @Override
   public final void run()
   {
-    PanoramaModule localController = owner;
-    if (!localController.isDestroyed)
+    if (!owner.isDestroyed)
     {
       // 0 is View.VISIBLE; the tick that shows the preview reports state 1 and does no tracking.
-      if (localController.previewView.getVisibility() != 0)
+      if (owner.previewView.getVisibility() != 0)
       {
-        localController.renderer.handler.sendMessageSync(1);
-        localController.previewView.setVisibility(0);
+        owner.renderer.handler.sendMessageSync(1);
+        owner.previewView.setVisibility(0);
       }
-      else if (localController.captureState == 0)
+      else if (owner.captureState == 0)
       {
-        localController.renderer.handler.sendEmptyMessage(2);
+        owner.renderer.handler.sendEmptyMessage(2);
       }
       else
       {
-        localController.renderer.handler.sendMessageSync(3);
-        MotionTracker localTracker = localController.motionTracker;
-        if (localTracker.initialized)
+        owner.renderer.handler.sendMessageSync(3);
+        MotionTracker tracker = owner.motionTracker;
+        if (tracker.initialized)
         {
           // alternate between the two frame buffers
-          int i = localTracker.fillIndex;
-          localTracker.currentIndex = i;
-          localTracker.fillIndex = ((i + 1) % 2);
+          int index = tracker.fillIndex;
+          tracker.currentIndex = index;
+          tracker.fillIndex = ((index + 1) % 2);
           // Skips the work when this buffer is the one already handled last time.
-          if (i != localTracker.lastProcessedIndex)
+          if (index != tracker.lastProcessedIndex)
           {
-            localTracker.lastProcessedIndex = i;
-            MotionTracker.ProgressListener localListener;
-            boolean bool;
+            tracker.lastProcessedIndex = index;
+            MotionTracker.ProgressListener listener;
+            boolean done;
             // Below 100 frames a new frame is read; from 100 on, the listener is told the capture
             // is complete with the last rates and positions.
-            if (localTracker.frameCount < 100)
+            if (tracker.frameCount < 100)
             {
-              float[] arrayOfFloat = localTracker.mosaic.setSourceImageFromGPU();
-              localTracker.frameCount = ((int)arrayOfFloat[9]);
-              float f1 = arrayOfFloat[2];
-              float f2 = arrayOfFloat[5];
+              float[] transform = tracker.mosaic.setSourceImageFromGPU();
+              tracker.frameCount = ((int)transform[9]);
+              float frameX = transform[2];
+              float frameY = transform[5];
               // The first frame only seeds the last position, so no delta is recorded for it.
-              if (localTracker.firstRun)
+              if (tracker.firstRun)
               {
-                localTracker.lastX = f1;
-                localTracker.lastY = f2;
-                localTracker.firstRun = false;
+                tracker.lastX = frameX;
+                tracker.lastY = frameY;
+                tracker.firstRun = false;
               }
               else
               {
                 // running sum over the last three frame deltas
-                int j = localTracker.oldestIndex;
-                localTracker.totalX -= localTracker.deltaX[j];
-                localTracker.totalY -= localTracker.deltaY[j];
-                localTracker.deltaX[j] = Math.abs(f1 - localTracker.lastX);
-                localTracker.deltaY[j] = Math.abs(f2 - localTracker.lastY);
-                localTracker.totalX += localTracker.deltaX[j];
-                localTracker.totalY += localTracker.deltaY[j];
+                int oldest = tracker.oldestIndex;
+                tracker.totalX -= tracker.deltaX[oldest];
+                tracker.totalY -= tracker.deltaY[oldest];
+                tracker.deltaX[oldest] = Math.abs(frameX - tracker.lastX);
+                tracker.deltaY[oldest] = Math.abs(frameY - tracker.lastY);
+                tracker.totalX += tracker.deltaX[oldest];
+                tracker.totalY += tracker.deltaY[oldest];
                 // Average movement per frame over three frames, in quarter preview widths: width
                 // 640 and total 48 give 48 / 160 / 3 = 0.1.
-                localTracker.rateX = (localTracker.totalX / (localTracker.previewWidth / 4.0F) / 3.0F);
-                localTracker.rateY = (localTracker.totalY / (localTracker.previewHeight / 4.0F) / 3.0F);
-                localTracker.lastX = f1;
-                localTracker.lastY = f2;
-                localTracker.oldestIndex = ((localTracker.oldestIndex + 1) % 3);
+                tracker.rateX = (tracker.totalX / (tracker.previewWidth / 4.0F) / 3.0F);
+                tracker.rateY = (tracker.totalY / (tracker.previewHeight / 4.0F) / 3.0F);
+                tracker.lastX = frameX;
+                tracker.lastY = frameY;
+                tracker.oldestIndex = ((tracker.oldestIndex + 1) % 3);
               }
-              localListener = localTracker.listener;
-              if (localListener == null) {
+              listener = tracker.listener;
+              if (listener == null) {
                 return;
               }
-              bool = false;
+              done = false;
             }
             else
             {
-              localListener = localTracker.listener;
-              if (localListener == null) {
+              listener = tracker.listener;
+              if (listener == null) {
                 return;
               }
-              bool = true;
+              done = true;
             }
             // The listener must be a MotionCallback, or the cast below fails.
-            float f3 = localTracker.rateX;
-            float f4 = localTracker.rateY;
+            float speedX = tracker.rateX;
+            float speedY = tracker.rateY;
             // Position in quarter preview sizes: lastX 80 with width 640 gives 0.5.
-            float f5 = localTracker.lastX * 4.0F / localTracker.previewWidth;
-            float f6 = localTracker.lastY * 4.0F / localTracker.previewHeight;
-            ((MotionCallback)localListener).onProgress(bool, f3, f4, f5, f6);
+            float x = tracker.lastX * 4.0F / tracker.previewWidth;
+            float y = tracker.lastY * 4.0F / tracker.previewHeight;
+            ((MotionCallback)listener).onProgress(done, speedX, speedY, x, y);
           }
         }
       }

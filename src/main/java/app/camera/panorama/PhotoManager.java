@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -27,7 +26,6 @@ import com.pridenix.camerax.max.widget.ModulePicker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -55,7 +53,6 @@ import app.analytics.EventLogger;
 import app.analytics.ShootingEventLogger;
 import promoter.sdk.core.consent.PrefsHelper;
 import app.core.CameraUtils;
-import app.gallery.GalleryUtils;
 import app.gallery.ThumbnailCallback;
 import app.gallery.ThumbnailLoader;
 import app.gallery.ViewFader;
@@ -75,10 +72,10 @@ public class PhotoManager {
     public final Camera14Activity activity;
     public final ViewGroup parentView;
     public final PermissionHandler permissions;
-    public final StampFormatter viewFactory;
+    public final StampFormatter stampFormatter;
 
     public final SpUtils preferences;
-    public final ViewFader iconLoader;
+    public final ViewFader flashFader;
 
     public final CameraSettings cameraState;
 
@@ -117,7 +114,7 @@ public class PhotoManager {
 
         // Integer.MAX_VALUE means no known limit; it is also the value used if any EGL call below
         // throws.
-        int temp = Integer.MAX_VALUE;
+        int textureSize = Integer.MAX_VALUE;
         try {
             EGL10 egl = (EGL10) EGLContext.getEGL();
             EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -131,22 +128,22 @@ public class PhotoManager {
             int[] value = new int[1];
             // Reset to 0 so the loop keeps the largest EGL_MAX_PBUFFER_WIDTH across all configs;
             // with zero configs the result stays 0.
-            temp = 0;
+            textureSize = 0;
 
             for (int i = 0; i < nums[0]; ++i) {
                 egl.eglGetConfigAttrib(display, configs[i], EGL10.EGL_MAX_PBUFFER_WIDTH, value);
-                if (temp < value[0]) {
-                    temp = value[0];
+                if (textureSize < value[0]) {
+                    textureSize = value[0];
                 }
             }
 
             egl.eglTerminate(display);
         } catch (Exception | LinkageError e) {
             LogUtils.logException(TAG, "Failed to getMaxTextureSize!", e, true);
-            temp = Integer.MAX_VALUE;
+            textureSize = Integer.MAX_VALUE;
         }
 
-        maxTextureSize = temp;
+        maxTextureSize = textureSize;
         StringUtils.logInt("MaxTextureSize：", maxTextureSize, TAG);
 
         permissions = activity.permissionHelper;
@@ -174,7 +171,7 @@ public class PhotoManager {
         };
 
         cameraState = new CameraSettings(this);
-        viewFactory = new StampFormatter(activity);
+        stampFormatter = new StampFormatter(activity);
 
         soundHelper = new SoundHelper(activity);
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -189,7 +186,7 @@ public class PhotoManager {
         // The camera id list loads on a background thread.
         ThreadUtils.executeCached(preview.cameraIdList.new LoadTask(new BottomRightButtonCallback(this)));
         preferences = SpUtils.getDefault();
-        iconLoader = new ViewFader();
+        flashFader = new ViewFader();
 
         orientationListener = new OrientationEventListener(activity) {
             @Override
@@ -431,10 +428,10 @@ public class PhotoManager {
         preview.takePicture(false);
     }
 
-    public void setBrightness(boolean action) {
+    public void setBrightness(boolean full) {
         LogUtils.logDebug(TAG, "setBrightnessForCamera");
         WindowManager.LayoutParams layoutParams = this.activity.getWindow().getAttributes();
-        if (action) {
+        if (full) {
             LogUtils.logDebug(TAG, "screenBrightness: full");
             layoutParams.screenBrightness = 1.0f;
         } else if (!preferences.prefs.getBoolean("preference_max_brightness", true)) {
@@ -573,7 +570,7 @@ public class PhotoManager {
         return this.largeMemoryClass >= 128 && this.preview.autoStabiliseEnabled;
     }
 
-    public void updateForSettings2() {
+    public void updateForSettings() {
         LogUtils.logDebug(TAG, "updateForSettings()");
         long time_s = System.currentTimeMillis();
         imageQueueChanged();
@@ -593,10 +590,9 @@ public class PhotoManager {
 
     public void updateGalleryIcon() {
         Camera14Activity activity = this.activity;
-        GalleryRepository imageQueue = this.cameraState.storage;
-        Map<Object, Bitmap> cache = GalleryUtils.thumbnailCache;
+        GalleryRepository storage = this.cameraState.storage;
         LogUtils.logDebug(TAG, "updateGalleryIcon");
-        ThumbnailLoader loader = new ThumbnailLoader(new ThumbnailCallback(activity, imageQueue), activity, imageQueue);
+        ThumbnailLoader loader = new ThumbnailLoader(new ThumbnailCallback(activity, storage), activity, storage);
         ThreadUtils.executeCached(loader);
     }
 

@@ -7,9 +7,9 @@ public class ProgressThread
 {
   public final PanoramaModule owner;
   
-  public ProgressThread(PanoramaModule paramPanoramaController2)
+  public ProgressThread(PanoramaModule module)
   {
-    owner = paramPanoramaController2;
+    owner = module;
   }
   
   @Override
@@ -19,7 +19,7 @@ public class ProgressThread
     // short.
     while (owner.running)
     {
-      int i = owner.motionTracker.mosaic.reportProgress(true, owner.cancelRequested);
+      int progress = owner.motionTracker.mosaic.reportProgress(true, owner.cancelRequested);
       try
       {
         synchronized (owner.lock)
@@ -27,14 +27,14 @@ public class ProgressThread
           owner.lock.wait(50L);
         }
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        LogUtils.logException("CAM PanoModule", "Exception when reportProgress():wait!", localInterruptedException, true);
+        LogUtils.logException("CAM PanoModule", "Exception when reportProgress():wait!", e, true);
         // An interrupt ends the thread with a RuntimeException instead of continuing the loop.
-        throw new RuntimeException("Panorama reportProgress failed", localInterruptedException);
+        throw new RuntimeException("Panorama reportProgress failed", e);
       }
       // The bar gets the value read before the wait, updated on the UI thread.
-      owner.activity.runOnUiThread(new ProgressUpdater(this, i));
+      owner.activity.runOnUiThread(new ProgressUpdater(this, progress));
     }
   }
 }

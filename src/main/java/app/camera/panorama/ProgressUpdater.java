@@ -9,10 +9,10 @@ public final class ProgressUpdater
   public final ProgressThread owner;
   public final int progress;
   
-  public ProgressUpdater(ProgressThread paramProgressThread, int paramInt)
+  public ProgressUpdater(ProgressThread thread, int progress)
   {
-    owner = paramProgressThread;
-    progress = paramInt;
+    owner = thread;
+    this.progress = progress;
   }
   
   @Override

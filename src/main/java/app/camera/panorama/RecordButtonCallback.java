@@ -18,47 +18,46 @@ public final class RecordButtonCallback
 {
   public final PhotoManager owner;
   
-  public RecordButtonCallback(PhotoManager paramPhotoManager)
+  public RecordButtonCallback(PhotoManager photoManager)
   {
-    owner = paramPhotoManager;
+    owner = photoManager;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    PhotoManager localPhotoManager = owner;
     // Only an exact Boolean.TRUE updates the UI, and the mode handler must then be a VideoModule
     // or the cast fails.
-    if (Boolean.TRUE.equals(paramObject))
+    if (Boolean.TRUE.equals(result))
     {
-      VideoModule localVideoModule = (VideoModule)localPhotoManager.modeHandler;
-      ImageButton localImageButton = localVideoModule.bottomRightButton;
+      VideoModule videoModule = (VideoModule)owner.modeHandler;
+      ImageButton recordButton = videoModule.bottomRightButton;
       // Both the record button and the time view are required; if either is null nothing changes.
-      if ((localImageButton != null) && (localVideoModule.videoTimeView != null))
+      if ((recordButton != null) && (videoModule.videoTimeView != null))
       {
-        TextView localTextView;
-        Camera14Activity localActivity;
-        int i;
+        TextView timeView;
+        Camera14Activity activity;
+        int textColor;
         // Paused shows the paused icon with the _60 red tint and _60 white text; recording uses
         // the recording icon with the full colors.
-        if (localVideoModule.host.preview.isVideoRecordingPaused())
+        if (videoModule.host.preview.isVideoRecordingPaused())
         {
-          localImageButton.setImageResource(R.drawable.ic_video_paused);
-          ViewCompat.setBackgroundTintList(localVideoModule.videoTimeView, ColorStateList.valueOf(ContextCompat.getColor(localVideoModule.host.activity, R.color.red_fc2048_60)));
-          localTextView = localVideoModule.videoTimeView;
-          localActivity = localVideoModule.host.activity;
-          i = R.color.white_fff_60;
+          recordButton.setImageResource(R.drawable.ic_video_paused);
+          ViewCompat.setBackgroundTintList(videoModule.videoTimeView, ColorStateList.valueOf(ContextCompat.getColor(videoModule.host.activity, R.color.red_fc2048_60)));
+          timeView = videoModule.videoTimeView;
+          activity = videoModule.host.activity;
+          textColor = R.color.white_fff_60;
         }
         else
         {
-          localImageButton.setImageResource(R.drawable.ic_video_recording);
-          ViewCompat.setBackgroundTintList(localVideoModule.videoTimeView, ColorStateList.valueOf(ContextCompat.getColor(localVideoModule.host.activity, R.color.red_fc2048)));
-          localTextView = localVideoModule.videoTimeView;
-          localActivity = localVideoModule.host.activity;
-          i = R.color.white_fff;
+          recordButton.setImageResource(R.drawable.ic_video_recording);
+          ViewCompat.setBackgroundTintList(videoModule.videoTimeView, ColorStateList.valueOf(ContextCompat.getColor(videoModule.host.activity, R.color.red_fc2048)));
+          timeView = videoModule.videoTimeView;
+          activity = videoModule.host.activity;
+          textColor = R.color.white_fff;
         }
         // The text color chosen in either branch is applied once here.
-        localTextView.setTextColor(ContextCompat.getColor(localActivity, i));
+        timeView.setTextColor(ContextCompat.getColor(activity, textColor));
       }
     }
   }

@@ -10,11 +10,11 @@ public final class SizeComparator
   public static final SizeComparator INSTANCE = new SizeComparator();
   
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    Camera.Size localSize1 = (Camera.Size)paramObject1;
-    Camera.Size localSize2 = (Camera.Size)paramObject2;
+    Camera.Size size1 = (Camera.Size)first;
+    Camera.Size size2 = (Camera.Size)second;
     // Orders larger sizes first by width plus height; equal sums count as equal.
-    return localSize2.height + localSize2.width - (localSize1.height + localSize1.width);
+    return size2.height + size2.width - (size1.height + size1.width);
   }
 }

@@ -9,21 +9,19 @@ public final class TimedSettingsCallback
   public final PhotoManager owner;
   public final long startTime;
   
-  public TimedSettingsCallback(PhotoManager paramPhotoManager, long paramLong)
+  public TimedSettingsCallback(PhotoManager photoManager, long startTime)
   {
-    owner = paramPhotoManager;
-    startTime = paramLong;
+    owner = photoManager;
+    this.startTime = startTime;
   }
   
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    PhotoManager localPhotoManager = owner;
-    long l = startTime;
     // Both logs measure from the same start time, so the second figure includes the first plus
     // applying the settings.
-    StringUtils.logElapsed(l, new StringBuilder().append("updateForSettings: time after pause: "), "PhotoManager");
-    localPhotoManager.preview.applySettings(null);
-    StringUtils.logElapsed(l, new StringBuilder().append("updateForSettings: time after setup: "), "PhotoManager");
+    StringUtils.logElapsed(startTime, new StringBuilder().append("updateForSettings: time after pause: "), "PhotoManager");
+    owner.preview.applySettings(null);
+    StringUtils.logElapsed(startTime, new StringBuilder().append("updateForSettings: time after setup: "), "PhotoManager");
   }
 }

@@ -8,10 +8,10 @@ public final class WindowAttributesRunnable
   public final PhotoManager owner;
   public final WindowManager.LayoutParams params;
   
-  public WindowAttributesRunnable(PhotoManager paramPhotoManager, WindowManager.LayoutParams paramLayoutParams)
+  public WindowAttributesRunnable(PhotoManager photoManager, WindowManager.LayoutParams params)
   {
-    owner = paramPhotoManager;
-    params = paramLayoutParams;
+    owner = photoManager;
+    this.params = params;
   }
   
   @Override

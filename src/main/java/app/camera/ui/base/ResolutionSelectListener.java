@@ -56,10 +56,10 @@ public final class ResolutionSelectListener implements ItemCallback {
             }
         }
 
-        // Saved before updateForSettings2, so the update uses the new quality.
+        // Saved before updateForSettings, so the update uses the new quality.
         videoModule.host.cameraState.setVideoQuality(videoQuality);
         videoModule.updateResolutionIcon(videoQuality);
-        videoModule.host.updateForSettings2();
+        videoModule.host.updateForSettings();
 
         // Facing values other than front or back log nothing.
         if (facing == CameraDevice.CameraFacing.FACING_FRONT) {

@@ -40,7 +40,7 @@ public final class VideoSizeListener implements ItemCallback {
             CameraSettings cameraSettings2 = ResolutionControl.host.cameraState;
             cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.
-            ResolutionControl.host.updateForSettings2();
+            ResolutionControl.host.updateForSettings();
 
 
             // Facing values other than front or back log nothing.

@@ -82,7 +82,7 @@ public class IsoPopup implements View.OnClickListener {
                 StringUtils.concatTwo("ISO_", (String) this.selected), null, 0L, 24);
 
         PhotoManager cameraHost = this.cameraHost;
-        cameraHost.updateForSettings2();
+        cameraHost.updateForSettings();
     }
 
     /**

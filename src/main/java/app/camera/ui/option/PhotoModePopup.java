@@ -199,7 +199,7 @@ public class PhotoModePopup implements View.OnClickListener {
         this.cameraHost.preview.modeChanging = false;
 
         // Runs last so the refresh sees the new mode and the cleared flags.
-        this.cameraHost.updateForSettings2();
+        this.cameraHost.updateForSettings();
 
     }
 
