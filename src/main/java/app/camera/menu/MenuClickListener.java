@@ -173,7 +173,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
-                menuAdapter.cameraState.updateForSettings2();
+                menuAdapter.cameraState.updateForSettings();
                 menuAdapter.setItemTint(itemViewHolder, hdr);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;

@@ -9,22 +9,22 @@ import app.mosaic.MotionTracker;
 
 public final class MotionCallback implements MotionTracker.ProgressListener {
  
-    public final PanoramaController2 owner;
+    public final PanoramaModule owner;
 
-    public MotionCallback(PanoramaController2 owner) {
+    public MotionCallback(PanoramaModule owner) {
         this.owner = owner;
     }
 
     public final void onProgress(boolean completed, float speedX, float speedY, float translateX, float translateY) {
-        PanoramaController2 ctrl = this.owner;
-        translateX *= ctrl.scaleX;
-        translateY *= ctrl.scaleY;
+        PanoramaModule ctrl = this.owner;
+        translateX *= ctrl.horizontalViewAngle;
+        translateY *= ctrl.verticalViewAngle;
 
         // Stops the panorama once tracking reports complete, or once the scaled position reaches
         // 160 on either axis.
         if (!completed && !(Math.abs(translateX) >= 160.0F) && !(Math.abs(translateY) >= 160.0F)) {
-            speedX *= ctrl.scaleX;
-            speedY *= ctrl.scaleY;
+            speedX *= ctrl.horizontalViewAngle;
+            speedY *= ctrl.verticalViewAngle;
             ctrl.previewView.requestRender();
             TextView indicator = ctrl.indicator;
             // warn when moving too fast

@@ -69,7 +69,7 @@ public class PanoramaJobsTest {
     @Test
     public void sweepIsStitchedSavedAndThumbnailed() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         // The built-in fake MediaStore gives the first entry id 1; its bytes go to this stream.
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
@@ -79,7 +79,7 @@ public class PanoramaJobsTest {
         Bitmap placeholder = ((BitmapDrawable) a.galleryButton.getDrawable()).getBitmap();
         c.shutterButton.performClick();
         int frames = sweep(c, 0, 14, 240);
-        assertTrue("stopped at the limit after " + frames, c.frameCount == 0 && frames > 100);
+        assertTrue("stopped at the limit after " + frames, c.captureState == 0 && frames > 100);
         waitFor(() -> !c.running && !a.moduleController.cameraState.lastImages.isEmpty()
             && a.galleryButton.getDrawable() instanceof BitmapDrawable
             && !((BitmapDrawable) a.galleryButton.getDrawable()).getBitmap().sameAs(placeholder));
@@ -102,7 +102,7 @@ public class PanoramaJobsTest {
     @Test
     public void failedWriteIsReportedAsFailedSave() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "1");
         shadowOf(a.getContentResolver()).registerOutputStream(uri, new OutputStream() {
@@ -128,21 +128,21 @@ public class PanoramaJobsTest {
     @Test
     public void tooFastSweepShowsSpeedWarning() {
         Camera14Activity a = Robolectric.buildActivity(Camera14Activity.class).setup().get();
-        PanoramaController2 c = (PanoramaController2) a.currentModule;
+        PanoramaModule c = (PanoramaModule) a.currentModule;
         waitFor(() -> c.previewing && c.motionTracker.initialized);
         c.shutterButton.performClick();
         int x = 34 * sweep(c, 0, 34, 6);
         assertEquals(Color.parseColor("#FFA010"), c.indicator.getBackgroundTintList().getDefaultColor());
         sweep(c, x, 10, 6);
         assertNull(c.indicator.getBackgroundTintList());
-        assertTrue(c.indicator.isShown() && c.frameCount == 1);
+        assertTrue(c.indicator.isShown() && c.captureState == 1);
     }
 
     /** Feeds frames cut from the scene at x, x + step, ... through the camera's preview callback until the sweep stops. */
-    private int sweep(PanoramaController2 c, int x, int step, int max) {
-        Camera camera = c.mPreview.camera;
+    private int sweep(PanoramaModule c, int x, int step, int max) {
+        Camera camera = c.cameraDevice.camera;
         int n = 0;
-        for (; n < max && c.frameCount != 0; n++, x += step) {
+        for (; n < max && c.captureState != 0; n++, x += step) {
             byte[] frame = new byte[W * H * 3 / 2];
             Arrays.fill(frame, W * H, frame.length, (byte) 128);
             for (int y = 0; y < H; y++) {

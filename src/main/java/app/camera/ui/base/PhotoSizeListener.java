@@ -39,7 +39,7 @@ public final class PhotoSizeListener implements ItemCallback {
             CameraSettings cameraSettings2 = ui.host.cameraState;
             cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
             // Runs after both keys are written, so the update sees the new size.
-            ui.host.updateForSettings2();
+            ui.host.updateForSettings();
 
 
             // Facing values other than front or back log nothing.
