@@ -27,71 +27,70 @@ public final class AnalyticsHelper {
     public static final AnalyticsHelper INSTANCE = new AnalyticsHelper();
 
     /**
-     * Default-argument mask: bit 4 makes the item id "", bit 8 the category "default" (else str4),
+     * Default-argument mask: bit 4 makes the item id "", bit 8 the category "default" (else itemCategory),
      * bit 16 makes the value 0, and bits 1 and 2 are not checked. Example: mask 24 (8|16) keeps
-     * str3 and gives category "default" and value 0.
+     * itemId and gives category "default" and value 0.
      */
-    public static void logFirstLevelEvent$default(AnalyticsHelper analyticsHelper, String str, String str2, String str3, String str4, long j, int i) {
-        String str5 = (i & 4) != 0 ? "" : str3;
+    public static void logFirstLevelEventWithDefaults(AnalyticsHelper analyticsHelper, String eventName, String contentType, String itemId, String itemCategory, long value, int defaultsMask) {
+        String id = (defaultsMask & 4) != 0 ? "" : itemId;
         // The category is "default" when bit 8 of the mask is set, else the passed item category.
-        String str6 = (i & 8) != 0 ? "default" : str4;
-        long j2 = (i & 16) != 0 ? 0 : j;
+        String category = (defaultsMask & 8) != 0 ? "default" : itemCategory;
+        long eventValue = (defaultsMask & 16) != 0 ? 0 : value;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("logFirstLevelEvent = ");
-        stringBuilder.append(str);
+        stringBuilder.append(eventName);
         stringBuilder.append(", ");
-        stringBuilder.append(str2);
+        stringBuilder.append(contentType);
         stringBuilder.append(", ");
-        stringBuilder.append(str5);
+        stringBuilder.append(id);
         stringBuilder.append(", ");
-        stringBuilder.append(str6);
+        stringBuilder.append(category);
         stringBuilder.append(", ");
-        stringBuilder.append(j2);
+        stringBuilder.append(eventValue);
         // Every call is logged first, whichever path follows.
         LogUtils.reportError("AnalyticsHelper", stringBuilder.toString(), false);
         if (!(AnalyticsHelper.firebaseAnalytics == null || !analyticsEnabled || AdSettings.initialized)) {
             Bundle bundle = new Bundle();
-            bundle.putString("content_type", str2);
-            bundle.putString("item_id", str5);
-            bundle.putString("item_category", str6);
-            bundle.putLong("value", j2);
+            bundle.putString("content_type", contentType);
+            bundle.putString("item_id", id);
+            bundle.putString("item_category", category);
+            bundle.putLong("value", eventValue);
             FirebaseAnalytics firebaseAnalytics = AnalyticsHelper.firebaseAnalytics;
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.logEvent(str, bundle);
+                firebaseAnalytics.logEvent(eventName, bundle);
                 return;
             }
             return;
         }
         Context context = AnalyticsHelper.context;
         if (context != null) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(str);
-            stringBuilder2.append(", ");
-            stringBuilder2.append(str2);
-            stringBuilder2.append(", ");
-            stringBuilder2.append(str5);
-            stringBuilder2.append(", ");
-            stringBuilder2.append(str6);
-            stringBuilder2.append(", ");
-            stringBuilder2.append(j2);
-            String stringBuilder3 = stringBuilder2.toString();
+            StringBuilder line = new StringBuilder();
+            line.append(eventName);
+            line.append(", ");
+            line.append(contentType);
+            line.append(", ");
+            line.append(id);
+            line.append(", ");
+            line.append(category);
+            line.append(", ");
+            line.append(eventValue);
             // Example line: "Photo, Photo_shooting_click, shooting_first_back, default, 0".
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, stringBuilder3, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, line.toString(), null));
         }
     }
 
     /**
      * A first-level event with category "default" and value 0 (mask 24).
      */
-    public final void logFirstLevelEvent(String str, String str2, String str3) {
-        logFirstLevelEvent$default(this, str, str2, str3, null, 0L, 24);
+    public final void logFirstLevelEvent(String eventName, String contentType, String itemId) {
+        logFirstLevelEventWithDefaults(this, eventName, contentType, itemId, null, 0L, 24);
     }
 
     /**
      * "1" for true and "0" for false.
      */
-    public final String boolToString(boolean z) {
-        if (z) {
+    public final String boolToString(boolean value) {
+        if (value) {
             return "1";
         }
         return "0";
@@ -99,33 +98,32 @@ public final class AnalyticsHelper {
 
     /**
      * Same routing rule as logFirstLevelEvent, but the Firebase event name is always
-     * "select_content" and str becomes content_type. The fallback line holds no event name and
-     * starts with str.
+     * "select_content" and contentType becomes content_type. The fallback line holds no event name and
+     * starts with contentType.
      */
-    public final void logCommentEvent(String str, String str2, String str3, long j) {
-        LogUtils.reportError("AnalyticsHelper", "logCommentEvent：" + str + ", " + str2 + ", " + str3 + ", " + j, false);
+    public final void logCommentEvent(String contentType, String itemId, String itemCategory, long value) {
+        LogUtils.reportError("AnalyticsHelper", "logCommentEvent：" + contentType + ", " + itemId + ", " + itemCategory + ", " + value, false);
         if (AnalyticsHelper.firebaseAnalytics == null || !analyticsEnabled || AdSettings.initialized) {
             Context context = AnalyticsHelper.context;
             if (context != null) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(str);
-                stringBuilder.append(", ");
-                stringBuilder.append(str2);
-                stringBuilder.append(", ");
-                stringBuilder.append(str3);
-                stringBuilder.append(", ");
-                stringBuilder.append(j);
-                String stringBuilder2 = stringBuilder.toString();
-                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, stringBuilder2, null));
+                StringBuilder line = new StringBuilder();
+                line.append(contentType);
+                line.append(", ");
+                line.append(itemId);
+                line.append(", ");
+                line.append(itemCategory);
+                line.append(", ");
+                line.append(value);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StoragePaths.WriteLogJob(context, line.toString(), null));
                 return;
             }
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("content_type", str);
-        bundle.putString("item_id", str2);
-        bundle.putString("item_category", str3);
-        bundle.putLong("value", j);
+        bundle.putString("content_type", contentType);
+        bundle.putString("item_id", itemId);
+        bundle.putString("item_category", itemCategory);
+        bundle.putLong("value", value);
         FirebaseAnalytics firebaseAnalytics = AnalyticsHelper.firebaseAnalytics;
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("select_content", bundle);

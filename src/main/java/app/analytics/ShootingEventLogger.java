@@ -11,11 +11,11 @@ public final class ShootingEventLogger {
     /**
      * 0 gives "_back", 1 gives "_front", and any other value gives "_unknown".
      */
-    public static final String getCameraSuffix(int i) {
-        if (i == 0) {
+    public static final String getCameraSuffix(int cameraId) {
+        if (cameraId == 0) {
             return "_back";
         }
-        if (i == 1) {
+        if (cameraId == 1) {
             return "_front";
         }
         return "_unknown";
@@ -24,52 +24,46 @@ public final class ShootingEventLogger {
     /**
      * Null when not first, so the caller keeps its own name.
      */
-    public static final String getFirstEventName(boolean z, String str) {
-        if (z) {
-            return str + "_first";
+    public static final String getFirstEventName(boolean isFirst, String name) {
+        if (isFirst) {
+            return name + "_first";
         }
         return null;
     }
 
     /**
-     * The item id is "shooting_first" plus the camera suffix on a first shot, otherwise str plus
-     * the suffix. Example: z true, i 1 gives "shooting_first_front". A null str with z false
-     * appends "null", giving "null_back". Mask 24 sets category "default" and value 0.
+     * The item id is "shooting_first" plus the camera suffix on a first shot, otherwise itemName plus
+     * the suffix. Example: isFirst true, cameraId 1 gives "shooting_first_front". A null itemName with
+     * isFirst false appends "null", giving "null_back". Mask 24 sets category "default" and value 0.
      */
-    public static final void logShootingClick(boolean z, int i, String str) {
-        AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
-        String str2 = photoPrefix;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(photoPrefix);
-        stringBuilder.append("_shooting_click");
-        String stringBuilder2 = stringBuilder.toString();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        String firstEventName = getFirstEventName(z, "shooting");
+    public static final void logShootingClick(boolean isFirst, int cameraId, String itemName) {
+        StringBuilder contentType = new StringBuilder();
+        contentType.append(photoPrefix);
+        contentType.append("_shooting_click");
+        StringBuilder itemId = new StringBuilder();
+        String firstEventName = getFirstEventName(isFirst, "shooting");
         if (firstEventName != null) {
-            str = firstEventName;
+            itemName = firstEventName;
         }
-        stringBuilder3.append(str);
-        stringBuilder3.append(getCameraSuffix(i));
-        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str2, stringBuilder2, stringBuilder3.toString(), null, 0L, 24);
+        itemId.append(itemName);
+        itemId.append(getCameraSuffix(cameraId));
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, photoPrefix, contentType.toString(), itemId.toString(), null, 0L, 24);
     }
 
     /**
      * Same naming as logShootingClick, with content type photoPrefix + "_shooting_start".
      */
-    public static final void logShootingStart(boolean z, int i, String str) {
-        AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
-        String str2 = photoPrefix;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(photoPrefix);
-        stringBuilder.append("_shooting_start");
-        String stringBuilder2 = stringBuilder.toString();
-        StringBuilder stringBuilder3 = new StringBuilder();
-        String firstEventName = getFirstEventName(z, "shooting");
+    public static final void logShootingStart(boolean isFirst, int cameraId, String itemName) {
+        StringBuilder contentType = new StringBuilder();
+        contentType.append(photoPrefix);
+        contentType.append("_shooting_start");
+        StringBuilder itemId = new StringBuilder();
+        String firstEventName = getFirstEventName(isFirst, "shooting");
         if (firstEventName != null) {
-            str = firstEventName;
+            itemName = firstEventName;
         }
-        stringBuilder3.append(str);
-        stringBuilder3.append(getCameraSuffix(i));
-        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str2, stringBuilder2, stringBuilder3.toString(), null, 0L, 24);
+        itemId.append(itemName);
+        itemId.append(getCameraSuffix(cameraId));
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, photoPrefix, contentType.toString(), itemId.toString(), null, 0L, 24);
     }
 }

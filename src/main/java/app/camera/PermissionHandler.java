@@ -401,7 +401,7 @@ public class PermissionHandler {
                     return;
                 }
                 // Uses the same category, empty label value and trailing arguments as logEvent.
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Microphone_show", null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Microphone_show", null, 0L, 24);
                 new PermissionInfoDialog(this.activity,
                         R.drawable.ic_permission_audio,
                         null,
@@ -414,7 +414,7 @@ public class PermissionHandler {
                     this.locationRationaleDismissed = false;
                     return;
                 }
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Location_show", null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", "Location_show", null, 0L, 24);
                 new PermissionInfoDialog(this.activity,
                         R.drawable.ic_permission_location,
                         null,
@@ -428,6 +428,6 @@ public class PermissionHandler {
 
     // Reports "PerRequire<action>_click" with the label "<per><action>"
     private static void logEvent(String per, String action) {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(per, action), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(per, action), null, 0L, 24);
     }
 }

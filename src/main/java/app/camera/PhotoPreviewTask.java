@@ -92,7 +92,7 @@ public final class PhotoPreviewTask implements Runnable {
             previewPrefix = "Settings";
         }
         // The event name is the prefix plus "_Preview_show", for example "Collage_Preview_show".
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, previewPrefix, StringUtils.concatTwo(previewPrefix, "_Preview_show"), null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, previewPrefix, StringUtils.concatTwo(previewPrefix, "_Preview_show"), null, null, 0L, 28);
         final CameraSettings.PreviewSettings previewSettings = cameraState.previewSettings;
         final Uri imageUri = lastImageEntry.uri;
         final String imagePath = lastImageEntry.path;

@@ -35,7 +35,7 @@ public class PreviewActionHandler implements PhotoReviewCallback {
   @Override
   public void onBack() {
     // With a prefix of "Photo", the event is named "Photo_PreviewBack_click".
-    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewBack_click", null, null, 0L, 28);
+    AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewBack_click", null, null, 0L, 28);
     // Back discards the photo. If trashing throws, the gallery icon is not refreshed and the
     // failure is only logged.
     try {
@@ -50,13 +50,13 @@ public class PreviewActionHandler implements PhotoReviewCallback {
   @Override
   public void onSave() {
     // Save only logs the event and shows a toast. No file is written here.
-    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewSave_click", null, null, 0L, 28);
+    AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewSave_click", null, null, 0L, 28);
     ToastUtils.show(owner.context, R.string.save_successfully);
   }
 
   @Override
   public void onShare() {
-    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewShare_click", null, null, 0L, 28);
+    AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, photoPreviewPrefix, photoPreviewPrefix + "_PreviewShare_click", null, null, 0L, 28);
     // The file path wins over the Uri. When both are null, nothing is shared.
     if (this.filePath != null) {
       CameraUtils.shareImage(owner.context, new File(this.filePath), "Photo");

@@ -137,7 +137,7 @@ public class GalleryUtils {
             label = null;
         }
         // A null label is sent as an empty string.
-        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, eventName, label == null ? "" : label, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, eventName, label == null ? "" : label, null, 0L, 24);
         Uri uri = galleryRepository.pendingUri;
         if (uri == null) {
             LogUtils.logDebug("GalleryUtils", "go to latest media");
@@ -158,7 +158,7 @@ public class GalleryUtils {
         // If the package isn't installed or its launch throws, the normal viewer path below runs.
         if (CameraUtils.isPackageInstalled(rateDialogConfig.activity, rateDialogConfig.packageName)) {
             try {
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, "Rate_Feedback_AD", "AD_gallery_open", null, null, 0L, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, "Rate_Feedback_AD", "AD_gallery_open", null, null, 0L, 28);
                 Intent intent = new Intent();
                 intent.setClassName(rateDialogConfig.packageName, rateDialogConfig.activityName);
                 intent.setData(rateDialogConfig.uri);
@@ -178,8 +178,8 @@ public class GalleryUtils {
         // later clicks go straight to the viewer.
         if (clickCount == 3 && !CameraUtils.isRemoveAdEnabled()) {
             AnalyticsHelper adAnalytics = AnalyticsHelper.INSTANCE;
-            AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
-            AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_gallery_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(adAnalytics, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(adAnalytics, "Rate_Feedback_AD", "AD_gallery_show", null, null, 0L, 28);
             View inflate = LayoutInflater.from(rateDialogConfig.activity).inflate(R.layout.ad_dialog_xgallery, null);
             CommonUtils.setDelayedClickListener(inflate.findViewById(R.id.ib_close), 600L, new DismissOnClick(rateDialogConfig));
             TextView textView = (TextView) inflate.findViewById(R.id.button);

@@ -31,7 +31,7 @@ public final class StartNowClickListener implements View.OnClickListener {
         if (!activity.ready) {
             activity.ready = true;
             view.setClickable(false);
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_click", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_click", null, null, 0L, 28);
             // If the ad is off, or loaded but expired, go straight to proceedWithoutAd(). If it is
             // loaded and fresh, show it. If it is not loaded, wait on a timer.
             if (!CommonUtils.isWelcomeAdEnabled(activity)) {

@@ -33,7 +33,7 @@ public final class FilterClickListener
 				StringBuilder stringBuilder = new StringBuilder();
 				String eventName = StringUtils.appendTwo(stringBuilder, ShootingEventLogger.photoPrefix, "_filter_click");
 				String value = StringUtils.concatTwo("Filter_", name);
-				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+				AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
 						eventName, value, null, 0L, 24);
 				cameraUi.applyFilter(filterItem);
 				ToastUtils.showText(filterItem.name);

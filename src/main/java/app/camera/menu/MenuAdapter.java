@@ -75,8 +75,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         if (CameraUtils.isPackageInstalled(cameraState.activity, "com.brick.games.tetris.tesla") || CameraUtils.isRemoveAdEnabled()) {
             menuItems.remove("Scanner");
         } else {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_show", null, null, 0L, 28);
         }
 
     }
@@ -374,7 +374,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         // "_blur_click" for BLUR.
         String lowerCase = type.name().toLowerCase(Locale.ROOT);
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-        AnalyticsHelper.logFirstLevelEvent$default(analytics, ShootingEventLogger.photoPrefix,
+        AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, ShootingEventLogger.photoPrefix,
                 ShootingEventLogger.photoPrefix + "_" + lowerCase + "_click",
                 StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder(lowerCase)), null, 0L, 24);
 

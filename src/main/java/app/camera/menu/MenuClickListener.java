@@ -59,7 +59,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuAdapter.MenuListener menuListener = menuAdapter.listener;
                 if (menuListener != null) {
                     BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener;
-                    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
                     // The popup object is created once and reused. Only its content view is
                     // rebuilt on each show.
                     if (baseCameraUi.extraPopup == null) {
@@ -143,7 +143,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case "Scanner":
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
                 CameraUtils.goToMarket2(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
@@ -156,7 +156,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, faceDetection);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String str = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, str, StringUtils.appendTwo(new StringBuilder(), str, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, str, StringUtils.appendTwo(new StringBuilder(), str, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
                 return;
             }
             case "HDR": {
@@ -178,7 +178,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, z3);
                 AnalyticsHelper analyticsHelper3 = AnalyticsHelper.INSTANCE;
                 String str2 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper3, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper3, z3, StringUtils.newBuilder("hdr")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper3, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper3, z3, StringUtils.newBuilder("hdr")), null, 0L, 24);
                 // Turning HDR on clears blur, reduction, vignette and the polish filter. The three
                 // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
@@ -206,7 +206,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, grid);
                 AnalyticsHelper analyticsHelper2 = AnalyticsHelper.INSTANCE;
                 String s3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper2, s3, StringUtils.appendTwo(new StringBuilder(), s3, "_grid_click"), StringUtils.appendFormatted(analyticsHelper2, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper2, s3, StringUtils.appendTwo(new StringBuilder(), s3, "_grid_click"), StringUtils.appendFormatted(analyticsHelper2, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
                 // Grid and guide line exclude each other. Turning the grid on resets the guide
                 // line, while turning it off leaves the guide line as it is.
                 if (grid) {
@@ -224,7 +224,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, z4);
                 AnalyticsHelper analyticsHelper4 = AnalyticsHelper.INSTANCE;
                 String str3 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper4, str3, StringUtils.appendTwo(new StringBuilder(), str3, "_sound_click"), StringUtils.appendFormatted(analyticsHelper4, z4, StringUtils.newBuilder("sound")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper4, str3, StringUtils.appendTwo(new StringBuilder(), str3, "_sound_click"), StringUtils.appendFormatted(analyticsHelper4, z4, StringUtils.newBuilder("sound")), null, 0L, 24);
                 return;
             }
             case "Timer": {
@@ -260,7 +260,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, z5);
                 AnalyticsHelper analyticsHelper5 = AnalyticsHelper.INSTANCE;
                 String str4 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper5, str4, StringUtils.appendTwo(new StringBuilder(), str4, "_touch_click"), StringUtils.appendFormatted(analyticsHelper5, z5, StringUtils.newBuilder("touch")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper5, str4, StringUtils.appendTwo(new StringBuilder(), str4, "_touch_click"), StringUtils.appendFormatted(analyticsHelper5, z5, StringUtils.newBuilder("touch")), null, 0L, 24);
                 return;
             }
             case "Auto-level": {
@@ -274,7 +274,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     baseCameraUi.prefs.putBoolean("preference_auto_stabilise", autoLevel, false);
                     AnalyticsHelper analyticsHelper7 = AnalyticsHelper.INSTANCE;
                     String str6 = ShootingEventLogger.photoPrefix;
-                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper7, str6, StringUtils.appendTwo(new StringBuilder(), str6, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper7, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper7, str6, StringUtils.appendTwo(new StringBuilder(), str6, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper7, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
                     // The tip appears only when enabling while "done_auto_stabilise_info" is still
                     // false. The key is handed to the dialog.
                     if (autoLevel && !baseCameraUi.prefs.prefs.getBoolean("done_auto_stabilise_info", false)) {
@@ -293,7 +293,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, straighten);
                 AnalyticsHelper analyticsHelper6 = AnalyticsHelper.INSTANCE;
                 String str5 = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper6, str5, StringUtils.appendTwo(new StringBuilder(), str5, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper6, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper6, str5, StringUtils.appendTwo(new StringBuilder(), str5, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper6, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
                 // break rather than return, so the preview refresh after the switch runs for
                 // Straighten.
                 break;

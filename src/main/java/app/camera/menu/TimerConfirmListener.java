@@ -32,7 +32,7 @@ public final class TimerConfirmListener implements View.OnClickListener {
         String str = strArr[timerOptions.indexOf(timerOptions.entries, obj)];
         SpUtils.getDefault().prefs.edit().putString("preference_timer", str).apply();
         String str2 = ShootingEventLogger.photoPrefix;
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_timer_click"),
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, str2, StringUtils.appendTwo(new StringBuilder(), str2, "_timer_click"),
                 StringUtils.joinKeyValue("timer", str), null, 0L, 24);
         // Dismissed only after the preference is saved and logged.
         timerOptions.popupWindow.dismiss();

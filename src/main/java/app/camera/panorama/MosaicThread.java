@@ -61,7 +61,7 @@ public class MosaicThread
       if (arrayOfByte == null)
       {
         LogUtils.reportError("CAM PanoModule", "jpegData == null", false);
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
       }
       else
       {
@@ -69,7 +69,7 @@ public class MosaicThread
       }
       Handler localHandler = owner.handler;
       localHandler.sendMessage(localHandler.obtainMessage(3));
-      AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
+      AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
     }
   }
 }

@@ -42,7 +42,7 @@ public class PreviewActionHandler implements PhotoReviewCallback {
     public void onSave() {
         // The image was already stored by SavePanoramaTask, so saving only shows a toast and
         // reports true.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Settings" + "_PreviewSave_click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Settings" + "_PreviewSave_click", null, null, 0L, 28);
         ToastUtils.show(activity, R.string.save_successfully);
         if (resultCallback != null) {
             resultCallback.onResult(true);
@@ -51,7 +51,7 @@ public class PreviewActionHandler implements PhotoReviewCallback {
 
     @Override
     public void onBack() {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Settings" + "_PreviewBack_click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Settings" + "_PreviewBack_click", null, null, 0L, 28);
         try {
             // File saves carry a null uri and saveMode 0, so they skip both Uri branches and reach
             // the file branch.
@@ -102,7 +102,7 @@ public class PreviewActionHandler implements PhotoReviewCallback {
 
     @Override
     public void onShare() {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Settings_PreviewShare_click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Settings_PreviewShare_click", null, null, 0L, 28);
         // The file is preferred and the Uri is the fallback. The dialog is only created when at
         // least one of them is non-null.
         if (file != null) {

@@ -210,7 +210,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
                 previewPhotoAfterEncoding(jpegData, width, orientation, message1, new SaveCallback(this, jpegData, width, orientation));
             }
         } else {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "Failed to savePanorama!", null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "Failed to savePanorama!", null, 0L, 24);
         }
     }
 
@@ -225,7 +225,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
             File saveFile = message.file;
             int saveMode = message.mode;
             if (saveUri != null || saveFile != null) {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Settings_Preview_show", null, null, 0L, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Settings_Preview_show", null, null, 0L, 28);
                 new PhotoReviewDialog(
                         activity, saveUri, saveFile != null ? saveFile.getAbsolutePath() : null, false, null, null,
                         new PreviewActionHandler(controller, saveUri, saveMode, activity, saveFile, resultCallback), null);

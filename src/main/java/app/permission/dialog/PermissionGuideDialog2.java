@@ -71,7 +71,7 @@ public final class PermissionGuideDialog2 {
                 Intrinsics.checkNotNullParameter(data, "data");
                 // The event label combines logData with "_GoSettings", so each caller's logData
                 // tells the clicks apart.
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_GoSettings_click", StringUtils.concatTwo(data, "_GoSettings"), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_GoSettings_click", StringUtils.concatTwo(data, "_GoSettings"), null, 0L, 24);
                 PermissionHandler.openAppSettings(PermissionGuideDialog2.this.activity);
                 return Unit.INSTANCE;
             }

@@ -11,6 +11,6 @@ public final class AudioLevelListener implements OnValueSetListener {
     public final void onValueSet(String value) {
         // The event name and label share the settings_audiolevel prefix; the label adds the picked
         // value.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel", StringUtils.concatTwo("settings_audiolevel_", value), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel", StringUtils.concatTwo("settings_audiolevel_", value), null, 0L, 24);
     }
 }

@@ -9,6 +9,6 @@ public final class BVideoSizeListener implements OnValueSetListener {
     @Override
     public final void onValueSet(String value) {
         // The picked value is not sent; only the click is counted.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_BVideoSize_Click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_BVideoSize_Click", null, null, 0L, 28);
     }
 }

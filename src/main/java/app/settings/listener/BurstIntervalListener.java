@@ -11,6 +11,6 @@ public final class BurstIntervalListener implements OnValueSetListener {
     public final void onValueSet(String value) {
         // Analytics only: the label joins "Interval" with the picked value, and no setting is
         // stored here.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_BurstInterval_click", StringUtils.concatTwo("Interval", value), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_BurstInterval_click", StringUtils.concatTwo("Interval", value), null, 0L, 24);
     }
 }

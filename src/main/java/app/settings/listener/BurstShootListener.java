@@ -10,6 +10,6 @@ public final class BurstShootListener implements OnValueSetListener {
     @Override
     public final void onValueSet(String value) {
         // Analytics only: the label pairs "Burst" with the picked value, and nothing is stored.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_BurstShoot_click", StringUtils.concatTwo("Burst", value), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_BurstShoot_click", StringUtils.concatTwo("Burst", value), null, 0L, 24);
     }
 }

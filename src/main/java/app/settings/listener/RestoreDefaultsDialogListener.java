@@ -22,10 +22,10 @@ public final class RestoreDefaultsDialogListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int which) {
         Activity activity = this.activity;
         AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-        AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Restore_click", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_Restore_click", null, null, 0L, 28);
         // Must run before the clear below, which removes preference_using_saf.
         if (SpUtils.getDefault().prefs.getBoolean("preference_using_saf", false)) {
-            AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_SaveLocation_click",
+            AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_SaveLocation_click",
                     StringUtils.appendFormatted(analytics, false, StringUtils.newBuilder("SaveLocation")), null, 0L, 24);
         }
         SpUtils.getDefault().prefs.edit().clear().commit();

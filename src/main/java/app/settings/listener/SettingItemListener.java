@@ -83,11 +83,11 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 activity.startActivity(new Intent(activity, DebugAdCamera14Activity.class));
                 return;
             case R.string.feedback_or_suggestion:
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_feedback_click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_feedback_click", null, null, 0, 28);
                 FeedbackCamera14Activity.Companion.start(activity, 0);
                 return;
             case R.string.hd_camera_audio_control_sensitivity: {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel_click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "settings_audiolevel_click", null, null, 0, 28);
                 String[] stringArray = activity.getResources().getStringArray(R.array.preference_audio_noise_control_sensitivity_entries);
                 Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026trol_sensitivity_entries)");
                 // Suffixes entries 0, 3 and 6 with the low, default and high labels. The resource
@@ -105,13 +105,13 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 // other toggles here.
                 boolean mirrored = !activity.togglePreference("preference_front_camera_mirror", "preference_front_camera_mirror_no", "preference_front_camera_mirror_photo");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_MirrorCamera_Click", StringUtils.appendFormatted(analytics, mirrored, StringUtils.newBuilder("MirrorCamera")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_MirrorCamera_Click", StringUtils.appendFormatted(analytics, mirrored, StringUtils.newBuilder("MirrorCamera")), null, 0, 24);
                 return;
             }
             case R.string.preference_stamp: {
                 boolean enabled = activity.togglePreference("preference_stamp", "preference_stamp_yes", "preference_stamp_no");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_StampPhoto_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("StampPhoto")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_StampPhoto_click", StringUtils.appendFormatted(analytics, enabled, StringUtils.newBuilder("StampPhoto")), null, 0, 24);
                 return;
             }
             case R.string.privacy_policy: {
@@ -137,8 +137,8 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             }
             case R.string.rate_us: {
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_RateUs_Click", null, null, 0, 28);
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Rate_Feedback_AD", "RateUs_show", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_RateUs_Click", null, null, 0, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Rate_Feedback_AD", "RateUs_show", null, null, 0, 28);
                 RateDialogManager.instance.showRateDialog(activity, true, false, false);
                 return;
             }
@@ -198,7 +198,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.setting_focus_sound: {
                 boolean enabled2 = activity.toggleBooleanPreference("preference_focus_sound", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled2, StringUtils.newBuilder("FocusSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_FocusSound_click", StringUtils.appendFormatted(analytics, enabled2, StringUtils.newBuilder("FocusSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_gpsstamp_format:
@@ -207,13 +207,13 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.setting_hd_preview: {
                 boolean enabled3 = activity.toggleBooleanPreference("preference_max_brightness", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled3, StringUtils.newBuilder("HDPreview")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_HDPreview_click", StringUtils.appendFormatted(analytics, enabled3, StringUtils.newBuilder("HDPreview")), null, 0, 24);
                 return;
             }
             case R.string.setting_preview_after_shooting: {
                 boolean enabled4 = activity.toggleBooleanPreference("preference_pause_preview", false);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled4, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_PreviewShooting_click", StringUtils.appendFormatted(analytics, enabled4, StringUtils.newBuilder("PreviewShoot")), null, 0, 24);
                 return;
             }
             case R.string.setting_record_photo_location: {
@@ -248,13 +248,13 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
             case R.string.setting_shutter_sound: {
                 boolean enabled5 = activity.toggleBooleanPreference("preference_shutter_sound", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled5, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_ShutterSound_click", StringUtils.appendFormatted(analytics, enabled5, StringUtils.newBuilder("ShutterSound")), null, 0, 24);
                 return;
             }
             case R.string.setting_timer_beep: {
                 boolean enabled6 = activity.toggleBooleanPreference("preference_timer_beep", true);
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled6, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_TimerBeep_click", StringUtils.appendFormatted(analytics, enabled6, StringUtils.newBuilder("TimerBeep")), null, 0, 24);
                 return;
             }
             case R.string.setting_timestamp_format: {
@@ -274,7 +274,7 @@ public final class SettingItemListener implements SettingsAdapter.ActionListener
                 // Touch to shoot is stored as "single" or "none" rather than as a boolean.
                 boolean enabled7 = activity.togglePreference("preference_touch_capture", "single", "none");
                 AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-                AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled7, StringUtils.newBuilder("Touch")), null, 0, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_Touch_click", StringUtils.appendFormatted(analytics, enabled7, StringUtils.newBuilder("Touch")), null, 0, 24);
                 return;
             }
             case R.string.setting_volume_key_options:

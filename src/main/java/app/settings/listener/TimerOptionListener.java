@@ -10,6 +10,6 @@ public final class TimerOptionListener implements OnValueSetListener {
     @Override
     public final void onValueSet(String value) {
         // Analytics only: the label pairs "Timer" with the picked value, and no setting is stored.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_Timer_click", StringUtils.concatTwo("Timer", value), null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_Timer_click", StringUtils.concatTwo("Timer", value), null, 0L, 24);
     }
 }

@@ -9,6 +9,6 @@ public final class VolumeOptionsListener implements OnValueSetListener {
     @Override
     public final void onValueSet(String value) {
         // Logs the picked value as the event label. No preference is written here.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_VolumeOptions_click", value, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_VolumeOptions_click", value, null, 0L, 24);
     }
 }

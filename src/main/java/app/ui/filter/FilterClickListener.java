@@ -44,7 +44,7 @@ public final class FilterClickListener implements View.OnClickListener {
             if (cameraController.filterHandler != null) {
                 String filterName = filter.name();
                 String str = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, str, StringUtils.appendTwo(new StringBuilder(), str, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, str, StringUtils.appendTwo(new StringBuilder(), str, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
                 cameraController.applyFoodFilter(filter.ordinal());
                 String name = filter.name();
                 String lowerCase = name.toLowerCase();

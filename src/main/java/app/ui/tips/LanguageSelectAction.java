@@ -45,7 +45,7 @@ public final class LanguageSelectAction extends Lambda implements Function1 {
         String language = LocaleUtils.localeForIndex(this.position).getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "newLanguage");
         Intrinsics.checkNotNullParameter(language, "data");
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_Language_Click", "lan_" + language, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_Language_Click", "lan_" + language, null, 0L, 24);
         boolean z = true;
         try {
             // A failed save is only logged, so the dialog still closes.

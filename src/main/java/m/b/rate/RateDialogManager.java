@@ -51,12 +51,12 @@ public final class RateDialogManager {
         if (helper2.isScoredFiveStar() || !CommonUtils.isShowRate(context)) {
             return false;
         }
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
         if (isOpen) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_open_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_open_show", null, null, 0L, 28);
         }
         if (isExit) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_exit_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_exit_show", null, null, 0L, 28);
         }
         showRateDialog(context, true, isOpen, isExit);
         return true;
@@ -161,7 +161,7 @@ public final class RateDialogManager {
         if (prefs4.getBoolean("ask_shown", false) || !CommonUtils.isFlagEnabled(PrefsHelper.getString("ask_config", ""), "1")) {
             return false;
         }
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_show", null, null, 0L, 28);
         final DialogHolder dialogHolder = new DialogHolder();
         View view = LayoutInflater.from(activity).inflate(R.layout.rate_dialog_ask, null);
         CommonUtils.setDelayedClickListener((Button) view.findViewById(R.id.btn_good), 600L, new OnGoodClick(activity, dialogHolder));

@@ -27,7 +27,7 @@ public final class RateListener implements Callback {
 
     @Override // app.callback.Callback
     public void onError(int i) {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
         RatePrefs helper = CameraUtils.createHelper(this.context);
         long current_time = System.currentTimeMillis();
         helper.prefs.edit().putLong("rate_scored_last_time", current_time).apply();
@@ -42,12 +42,12 @@ public final class RateListener implements Callback {
     public void onProgress(int i) {
         boolean z = this.isOpen;
         boolean z2 = this.isExit;
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_5stars", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_5stars", null, null, 0L, 28);
         if (z) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_open_5stars", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_open_5stars", null, null, 0L, 28);
         }
         if (z2) {
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_exit_5stars", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_exit_5stars", null, null, 0L, 28);
         }
         RatePrefs helper = CameraUtils.createHelper(this.context);
         long current_time = System.currentTimeMillis();

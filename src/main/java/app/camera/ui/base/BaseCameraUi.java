@@ -334,7 +334,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     public final void showMoreMenu(View anchor) {
-        AnalyticsHelper.logFirstLevelEvent$default(
+        AnalyticsHelper.logFirstLevelEventWithDefaults(
                 AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                 StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_more_click"), null, null, 0L, 28);
         if (morePopup == null) {
@@ -708,7 +708,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
     }
 
     public void showFilterMenu(View anchor) {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE,
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE,
                 ShootingEventLogger.photoPrefix, StringUtils.appendTwo(
                         new StringBuilder(), ShootingEventLogger.photoPrefix,
                         "_filter_show"), null, null, 0L, 28);

@@ -78,7 +78,7 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 return;
             }
             LogUtils.logDebug("Preview", "pausing...");
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                     StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_pause_click"),
                     null, null, 0L, 28);
             VideoRecorderState recorder = preview.recorderState;

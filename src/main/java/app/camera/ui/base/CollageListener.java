@@ -22,7 +22,7 @@ public final class CollageListener implements ItemCallback {
         boolean enable = !"preference_collage_none".equals(value);
 
         ShootingEventLogger.isFirstShot = enable;
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Collage", "Collage_mode_click", value, null, 0L, 24);
 
         BaseCameraUI.config.preferences.putBoolean("preference_collage", enable, false);
 

@@ -17,7 +17,7 @@ public final class FlashListener implements ItemCallback {
         Objects.requireNonNull(BaseCameraUI);
 
         // The selected flash value doubles as the analytics label.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_flash_click"), value, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_flash_click"), value, null, 0L, 24);
 
         // The value is applied to the preview first, then the button is updated to match it.
         BaseCameraUI.host.preview.setFlashValue(value);

@@ -63,7 +63,7 @@ public final class GuideLineListener implements ItemCallback {
                 logValue = str;
                 break;
         }
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_guideline_click"), logValue, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_guideline_click"), logValue, null, 0L, 24);
     }
 
     public GuideLineListener(BaseCameraUi BaseCameraUI) {

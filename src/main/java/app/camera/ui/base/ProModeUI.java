@@ -122,16 +122,16 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						// 安全移除不支持的项
 						if(camera.getSupportedWhiteBalances() == null || camera.getSupportedWhiteBalances().isEmpty()){
 							items.remove("WB");
-							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
 						}
 						if(camera.getSupportedSceneModes() == null || camera.getSupportedSceneModes().isEmpty()){
 							items.remove("SCE");
-							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 						}
 						List<String> list = camera.supportedFocusModes;
 						if(list == null || list.isEmpty()){
 							items.remove("Focus");
-							AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
+							AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
 						}
 						// The order here must match the child order of settingsContainer, because
 						// refreshItems looks up names by child index.
@@ -230,7 +230,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// With one supported value or none there is nothing to choose, so no popup opens, the
 			// arrow stays up and the item is not left highlighted.
 			if(filtered.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "WB_not_supported", null, null, 0L, 28);
 				highlightItem(-1);
 				return;
 			}
@@ -243,7 +243,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		} else if (viewId == 81909) {
 			List<String> list = filterSupported(Arrays.asList("auto", "action", "portrait", "landscape", "night", "night-portrait", "theatre", "beach", "snow", "fireworks", "candlelight", "party", "barcode", "sunset", "steadyphoto"), camera.getSupportedSceneModes());
 			if(list.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "SCE_not_supported", null, null, 0L, 28);
 				highlightItem(-1);
 				return;
 			}
@@ -266,7 +266,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// Only a null list hides the ISO row. An empty list shows an empty row.
 			if (getSupportedISOs == null) {
 				containerIso.setVisibility(View.GONE);
-				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "ISO_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "ISO_not_supported", null, null, 0L, 28);
 			} else {
 				containerIso.setVisibility(View.VISIBLE);
 				HorizontalScrollView hsv = view2.findViewById(R.id.hsv);
@@ -325,7 +325,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			List<String> supportModes = Arrays.asList("focus_mode_auto", "focus_mode_macro", "focus_mode_infinity", "focus_mode_fixed", "focus_mode_continuous_picture");
 			List<String> filterList = filterSupported(supportModes, this.camera.supportedFocusModes);
 			if(filterList.size() <= 1){
-				AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
+				AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Focus_not_supported", null, null, 0L, 28);
 				highlightItem(-1);
 				return;
 			}

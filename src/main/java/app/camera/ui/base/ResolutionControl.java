@@ -129,11 +129,11 @@ public class ResolutionControl extends BaseCameraUi implements View.OnClickListe
             CameraDevice.CameraFacing facing = camera.cameraIdList.getFacing(cameraId);
             // Only front and back cameras log a click event; any other facing logs nothing.
             if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                         StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"),
                         null, null, 0L, 28);
             } else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                         StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"),
                         null, null, 0L, 28);
             }

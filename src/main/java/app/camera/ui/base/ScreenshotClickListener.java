@@ -25,7 +25,7 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         // Acts only while video is recording. Otherwise the tap does nothing.
         if (photoManager.preview.isVideoRecording()) {
             LogUtils.logDebug("PhotoManager", "clickedTakePhotoVideoSnapshot");
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_screenshot_click"), null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_shooting_screenshot_click"), null, null, 0L, 28);
             LogUtils.logDebug("PhotoManager", "takePicture");
             LogUtils.logDebug("PhotoManager", "takePicturePressed");
             photoManager.preview.takePicture(true);

@@ -37,7 +37,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         bundle.putBoolean("supports_face_detection", photoManager.preview.supportsFaceDetection);
         FragmentActivity activity = photoManager.activity;
         Objects.requireNonNull(activity);
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_page_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Settings", "Setting_page_show", null, null, 0L, 28);
         Intent intent = new Intent(activity, MainSettingCamera14Activity.class);
         intent.putExtras(bundle);
         // The result comes back to the activity's onActivityResult with request code 18.

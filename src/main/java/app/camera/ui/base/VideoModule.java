@@ -174,9 +174,9 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
         	int cameraId = host.getCameraId();
         	CameraDevice.CameraFacing facing = camera.cameraIdList.getFacing(cameraId);
         	if (facing == CameraDevice.CameraFacing.FACING_FRONT) {
-        		AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"), null, null, 0L, 28);
+        		AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_frontResolution_click"), null, null, 0L, 28);
         	} else if (facing == CameraDevice.CameraFacing.FACING_BACK) {
-        		AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"), null, null, 0L, 28);
+        		AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, StringUtils.appendTwo(new StringBuilder(), ShootingEventLogger.photoPrefix, "_backResolution_click"), null, null, 0L, 28);
         	}
         	dismissPopups();
 

@@ -20,7 +20,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             isoPopup.session.setExposure((int) (isoPopup.sliderModel.getCurrValue()), true);
             float currValue = isoPopup.sliderModel.getCurrValue();
             // The label is "Dark" below zero, "Bright" above zero and empty at exactly zero.
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_exposure_click", currValue < 0.0f ? "Dark" : currValue > 0.0f ? "Bright" : "", null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_exposure_click", currValue < 0.0f ? "Dark" : currValue > 0.0f ? "Bright" : "", null, 0L, 24);
         }
     }
 

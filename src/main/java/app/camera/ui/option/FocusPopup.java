@@ -70,7 +70,7 @@ public class FocusPopup extends OptionPopup {
         } else {
             session.applyFocusMode(option, false, true, true);
         }
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_focus_click", option, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_focus_click", option, null, 0L, 24);
 
         ModeChangeListener listener = this.listener;
         // The listener is cast to ProModeUI; -1 is passed as the label id.

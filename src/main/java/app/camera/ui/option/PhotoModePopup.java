@@ -150,7 +150,7 @@ public class PhotoModePopup implements View.OnClickListener {
         this.settings.setPhotoMode(modeSelected);
         AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
         String modeName = modeSelected.name();
-        AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, ShootingEventLogger.photoPrefix, "Pro_PhotoMode_click", modeName, null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, ShootingEventLogger.photoPrefix, "Pro_PhotoMode_click", modeName, null, 0L, 24);
 
         ModeChangeListener listener = this.listener;
         if (listener != null) {

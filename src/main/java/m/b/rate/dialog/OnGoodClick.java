@@ -27,7 +27,7 @@ public final class OnGoodClick extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object o) {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_good", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_good", null, 0L, 24);
         RatePrefs helper = CameraUtils.createHelper(this.activity);
         // If already five-starred or the rate dialog is blocked, show thanks instead of asking for
         // a rating.
@@ -36,7 +36,7 @@ public final class OnGoodClick extends Lambda implements Function1 {
         } else {
             // Logged here because showRateDialog logs nothing itself. Mask 12 forces isOpen and
             // isExit to false.
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
             RateDialogManager.showRateDialog$default(RateDialogManager.instance, this.activity, false, false, false, 12);
         }
         // The ask sheet closes on both paths. It is null if never assigned.

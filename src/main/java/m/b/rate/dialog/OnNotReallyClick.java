@@ -26,8 +26,8 @@ public final class OnNotReallyClick extends Lambda implements Function1 {
     public Object invoke(Object o) {
         // Goes straight to feedback with code 0, skipping the rate dialog, then closes the ask
         // sheet.
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_not really", null, 0L, 24);
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_click", "feedback_not really", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
         FeedbackCamera14Activity.Companion.startFeedback(this.activity, 0);
         // Null-checked because the holder is filled only after the sheet is shown.
         AppCompatDialog dialog = this.owner.dialog;

@@ -209,7 +209,7 @@ public class Camera14Activity extends BaseActivity
         // Non-word characters become '_'. For example "Pro mode" gives "Pro_mode", and the event
         // is "Pro_mode_start_show".
         ShootingEventLogger.photoPrefix = pattern.matcher(currentModuleName).replaceAll("_");
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
             ShootingEventLogger.photoPrefix + "_start_show", null, null, 0L, 28);
 
         RatePrefs ratePrefs = CameraUtils.createHelper(this);
@@ -327,7 +327,7 @@ public class Camera14Activity extends BaseActivity
                 .apply();
             Pattern pattern = Pattern.compile("\\W");
             ShootingEventLogger.photoPrefix = pattern.matcher(currentModuleName).replaceAll("_");
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix,
                 ShootingEventLogger.photoPrefix + "_click", null, null, 0L, 28);
 
             // Switching into panorama keeps the current module object. Only the view tree is

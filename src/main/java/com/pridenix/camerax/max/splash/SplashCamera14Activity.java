@@ -88,7 +88,7 @@ public class SplashCamera14Activity extends BaseActivity {
         }
         LogUtils.logDebug("SplashCamera14Activity", "checkPermissions: show permissionExplainDialog.");
         String data = "Camera&Storage";
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", data + "_show", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire_show", data + "_show", null, 0L, 24);
         permissionDialog = new PermissionInfoDialog(this, null, null, null, new RetryClickListener(this));
     }
 
@@ -114,7 +114,7 @@ public class SplashCamera14Activity extends BaseActivity {
 
     public final void enterMain() {
         String suffix = isNewUser ? "new" : "old";
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "pass_rate", "home_oncreate",
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "pass_rate", "home_oncreate",
                 new StringBuilder().append("home_oncreate_").append(suffix).toString(), null, 0L, 24);
         LogUtils.logDebug("SplashCamera14Activity", "enter: main.");
         startActivity(new Intent(this, Camera14Activity.class));
@@ -188,7 +188,7 @@ public class SplashCamera14Activity extends BaseActivity {
             setContentView(R.layout.activity_splash);
             isNewUser = ((MainApplication) getApplication()).isFirstLaunch(true);
             String suffix = isNewUser ? "new" : "old";
-            AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "pass_rate", "splash_show",
+            AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "pass_rate", "splash_show",
                     new StringBuilder().append("splash_show_").append(suffix).toString(), null, 0L, 24);
             if (isNewUser) {
                 // Loading starts before the welcome page appears, so the ad can load while the
@@ -209,7 +209,7 @@ public class SplashCamera14Activity extends BaseActivity {
     }
 
     public final void showWelcome() {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_page_show", null, null, 0L, 28);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Permissions", "StarNow_page_show", null, null, 0L, 28);
         // A ViewStub inflates once and then leaves the hierarchy, so a second call finds no stub
         // and throws.
         welcomeView = ((ViewStub) findViewById(R.id.stub_welcome)).inflate();

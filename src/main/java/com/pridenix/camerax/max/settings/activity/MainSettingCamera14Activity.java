@@ -124,7 +124,7 @@ public final class MainSettingCamera14Activity extends BaseActivity {
             SpUtils.getDefault().putString(GalleryRepository.SAF_TREE_KEY, treeUri.toString());
             SpUtils.getDefault().putBoolean("preference_using_saf", true, false);
             AnalyticsHelper analytics = AnalyticsHelper.INSTANCE;
-            AnalyticsHelper.logFirstLevelEvent$default(analytics, "Settings", "Setting_SaveLocation_click", StringUtils.appendFormatted(analytics, true, StringUtils.newBuilder("SaveLocation")), null, 0L, 24);
+            AnalyticsHelper.logFirstLevelEventWithDefaults(analytics, "Settings", "Setting_SaveLocation_click", StringUtils.appendFormatted(analytics, true, StringUtils.newBuilder("SaveLocation")), null, 0L, 24);
             refreshSettings(true);
         } else if (requestCode == removeAdsRequestCode) {
             // The remove-ads header and row go once the purchase is known.
