@@ -9,16 +9,15 @@ import app.ads.helper.FullScreenAdHelper.AdEvent;
 /**
  * Delivers the shown ad's close to the pending AdCallback at most once.
  */
-public final class AdCallbackListener implements Callback {
+public final class AdCallbackListener implements Callback<AdEvent> {
     public final MainFullScreenAdHelper owner;
 
-    public AdCallbackListener(MainFullScreenAdHelper mainFullScreenAdHelper) {
-        this.owner = mainFullScreenAdHelper;
+    public AdCallbackListener(MainFullScreenAdHelper owner) {
+        this.owner = owner;
     }
 
     @Override // app.lifecycle.Callback
-    public final void onResult(Object obj) {
-        AdEvent adEvent = (AdEvent) obj;
+    public final void onResult(AdEvent adEvent) {
         // Only the shown ad's close completes it: a click, or the next ad's load (ad_clickload1016_switch), comes while
         // it is still on screen.
         if (adEvent != AdEvent.AD_CLOSED) {

@@ -61,7 +61,7 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
      * Set by callers and consumed once by AdCallbackListener, which then clears it.
      */
     public AdCallback adListener;
-    public final Callback<AdEvent> adCallback = (Callback<AdEvent>) new AdCallbackListener(this);
+    public final Callback<AdEvent> adCallback = new AdCallbackListener(this);
     /**
      * -1 means no load is pending; a load sets it and a shown ad records that entrance and resets
      * it.
@@ -79,11 +79,11 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
         String fullAdConfig = AdConfigCache.Companion.getInstance().getFullAdConfig();
         StringHolder debugStringHolder = new StringHolder("I_Main");
         FlagHolder debugFlagHolder = new FlagHolder(false);
-        TokenSet debugTokenSet = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_1");
+        TokenSet debugTokenSetH = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_1");
         PlacementHolder debugPlacementHolder = new PlacementHolder(activity, "");
         TokenHolder debugTokenHolder = new TokenHolder(activity, "YOUR_FAN_PLACEMENT_ID_MAIN");
-        TokenSet debugTokenSet2 = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_2");
-        ArrayList<RequestEntry> list = AdRequestUtils.buildRequestList(activity, fullAdConfig, debugStringHolder, debugFlagHolder, debugTokenSet, debugPlacementHolder, debugTokenHolder, debugTokenSet2, new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_3"));
+        TokenSet debugTokenSetM = new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_2");
+        ArrayList<RequestEntry> list = AdRequestUtils.buildRequestList(activity, fullAdConfig, debugStringHolder, debugFlagHolder, debugTokenSetH, debugPlacementHolder, debugTokenHolder, debugTokenSetM, new TokenSet(activity, "YOUR_GAM_AD_UNIT_ID_MAIN_3"));
         Intrinsics.checkNotNullExpressionValue(list, "getMainFull(activity, De…ebugFullScreenAdConfig())");
         return list;
     }
@@ -92,7 +92,7 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
      * Both limits are kept per entrance: every pref key ends in from, e.g.
      * "ad_entrance_shown_time3".
      */
-    public final boolean canLoadAd2(Activity activity, int from) {
+    public final boolean canLoadAd(Activity activity, int from) {
         StringUtils.logInt("canLoadAd(): from=", from, "MainFullScreenAdHelper");
         AdPrefs adPrefs = AdPrefs.Companion.getInstance();
         boolean isAd = true;
@@ -143,12 +143,12 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
         return isAd;
     }
 
-    public final void showAd4(Activity activity, int i, AdShowListener listener) {
+    public final void showEntranceAd(Activity activity, int entrance, AdShowListener listener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // With the optimize flag on, every caller counts as entrance 3, whatever i is.
+        // With the optimize flag on, every caller counts as entrance 3, whatever entrance is.
         int from = 3;
         if (!CommonUtils.isAdOptimize1016Enabled(activity)) {
-            from = i;
+            from = entrance;
         }
         StringUtils.logInt("showAd(): from=", from, "MainFullScreenAdHelper");
         AdPrefs adPrefs = AdPrefs.Companion.getInstance();
@@ -194,8 +194,8 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
             public void onResult(boolean isShow) {
                 if (isShow) {
                     MainFullScreenAdHelper mainFullScreenAdHelper = MainFullScreenAdHelper.this;
-                    // Only a load from loadAdWithCfmInCam2 sets entranceFrom; the show time and
-                    // current click count become the new baseline for canLoadAd2.
+                    // Only a load from loadAdWithCfmInCam sets entranceFrom; the show time and
+                    // current click count become the new baseline for canLoadAd.
                     if (mainFullScreenAdHelper.entranceFrom != -1) {
                         StringUtils.appendIntAndLog(new StringBuilder().append("Ad has shown: "), mainFullScreenAdHelper.entranceFrom, "MainFullScreenAdHelper");
                         long currTime = System.currentTimeMillis();
@@ -214,7 +214,7 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
                 String clickLoadSwitch = PrefsHelper.getString("ad_clickload1016_switch", "");
                 LogUtils.logDebug("ABTestHelper", "AdClickLoad1016: Firebase open(0:close,1:open,else:no value.): " + clickLoadSwitch);
                 if (CommonUtils.isFlagEnabled(clickLoadSwitch, "1")) {
-                    loadAdWithCfmInCam2(activity);
+                    loadAdWithCfmInCam(activity);
                 }
             }
         };
@@ -222,13 +222,13 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
     }
 
     // Preloads the full-screen ad for the first entrance that is allowed to show it.
-    public final void loadAdWithCfmInCam2(Activity activity) {
+    public final void loadAdWithCfmInCam(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         LogUtils.logDebug("MainFullScreenAdHelper", "loadAdWithCfmInCam()");
         // With the optimize flag on, only entrance 3 is tried; otherwise 0, 1 and 2 are tried in
         // that order and the first that passes loads.
         if (CommonUtils.isAdOptimize1016Enabled(activity)) {
-            if (CommonUtils.isAdEntranceEnabled(activity) && canLoadAd2(activity, 3)) {
+            if (CommonUtils.isAdEntranceEnabled(activity) && canLoadAd(activity, 3)) {
                 LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Entrance");
                 // Set before loading so the show callback records the right entrance.
                 this.entranceFrom = 3;
@@ -236,17 +236,17 @@ public final class MainFullScreenAdHelper extends FullScreenAdHelper {
                 return;
             }
             return;
-        } else if (CommonUtils.isAdSettingsEnabled(activity) && canLoadAd2(activity, 0)) {
+        } else if (CommonUtils.isAdSettingsEnabled(activity) && canLoadAd(activity, 0)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Settings Entrance");
             this.entranceFrom = 0;
             loadAd(activity, this.adCallback);
             return;
-        } else if (CommonUtils.isAdMoreEnabled(activity) && canLoadAd2(activity, 1)) {
+        } else if (CommonUtils.isAdMoreEnabled(activity) && canLoadAd(activity, 1)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): More Entrance");
             this.entranceFrom = 1;
             loadAd(activity, this.adCallback);
             return;
-        } else if (CommonUtils.isAdGalleryEnabled(activity) && canLoadAd2(activity, 2)) {
+        } else if (CommonUtils.isAdGalleryEnabled(activity) && canLoadAd(activity, 2)) {
             LogUtils.logDebug("MainFullScreenAdHelper", "loadAd(): Gallery Entrance");
             this.entranceFrom = 2;
             loadAd(activity, this.adCallback);

@@ -22,7 +22,7 @@ public final class AdStartupCallback implements FullScreenAdHelper.AdShowListene
             NewUserAdHelper.Companion.getInstance().adCloseListener = new AdCloseCallback(activity);
         } else {
             MainFullScreenAdHelper.Companion.getInstance()
-                    .showAd4(activity, 2, new AdShowCallback(activity));
+                    .showEntranceAd(activity, 2, new AdShowCallback(activity));
         }
 
     }

@@ -273,16 +273,16 @@ public class AdsJobsTest {
         AdPrefs prefs = AdPrefs.Companion.getInstance();
         prefs.prefs.edit().putLong("ad_entrance_shown_time3", System.currentTimeMillis() - 50000L).commit();
         prefs.prefs.edit().putInt("ad_entrance_clicked_num3", 1).commit();
-        assertFalse(helper.canLoadAd2(camera, 3));
+        assertFalse(helper.canLoadAd(camera, 3));
         prefs.prefs.edit().putLong("ad_entrance_shown_time3", System.currentTimeMillis() - 61000L).commit();
-        assertTrue(helper.canLoadAd2(camera, 3));
+        assertTrue(helper.canLoadAd(camera, 3));
         remote("ad_entrance_interval_times", "x");
-        assertFalse(helper.canLoadAd2(camera, 3));
+        assertFalse(helper.canLoadAd(camera, 3));
         prefs.prefs.edit().putInt("ad_entrance_clicked_num3", 3).commit();
         remote("ad_entrance_intervals", "soon");
-        assertFalse(helper.canLoadAd2(camera, 3));
+        assertFalse(helper.canLoadAd(camera, 3));
         prefs.prefs.edit().putLong("ad_entrance_shown_time3", System.currentTimeMillis() - 3601000L).commit();
-        assertTrue(helper.canLoadAd2(camera, 3));
+        assertTrue(helper.canLoadAd(camera, 3));
     }
 
     // ad_clickload1016_switch: the next ad preloads as soon as one shows; the menu waits for the shown ad's close, and that

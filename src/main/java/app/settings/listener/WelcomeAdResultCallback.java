@@ -22,6 +22,6 @@ public final class WelcomeAdResultCallback implements FullScreenAdHelper.AdShowL
             LogUtils.logDebug(str, "设置页入口：补充展示欢迎页全屏广告。");
             return;
         }
-        MainFullScreenAdHelper.Companion.getInstance().showAd4(this.activity, 0, null);
+        MainFullScreenAdHelper.Companion.getInstance().showEntranceAd(this.activity, 0, null);
     }
 }

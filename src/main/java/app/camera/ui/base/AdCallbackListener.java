@@ -31,7 +31,7 @@ public final class AdCallbackListener implements FullScreenAdHelper.AdShowListen
             NewUserAdHelper.Companion.getInstance().adCloseListener = () -> ui.showMoreMenu(view);
         } else {
             Camera14Activity activity = ui.host.activity;
-            MainFullScreenAdHelper.Companion.getInstance().showAd4(activity, 1, new AdCloseListener(ui, view));
+            MainFullScreenAdHelper.Companion.getInstance().showEntranceAd(activity, 1, new AdCloseListener(ui, view));
         }
     }
 }

@@ -614,7 +614,7 @@ public class Camera14Activity extends BaseActivity
             showing = true;
         }
         if (!showing) {
-            MainFullScreenAdHelper.Companion.getInstance().loadAdWithCfmInCam2(this);
+            MainFullScreenAdHelper.Companion.getInstance().loadAdWithCfmInCam(this);
         }
 
         // Needs both permissions. The flag turns true only when the dialog is actually shown, so a
