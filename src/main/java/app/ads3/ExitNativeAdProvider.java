@@ -2,7 +2,6 @@ package app.ads3;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pridenix.camerax.max.R;
@@ -66,82 +65,81 @@ public final class ExitNativeAdProvider extends CardAdHelper {
         // A non-empty card ad config from the cache sets the order directly; otherwise a remote or
         // built-in order is used.
         String cardAdConfig = AdConfigCache.Companion.getInstance().getCardAdConfig();
-        ArrayList<RequestEntry> arrayList = new ArrayList<>();
+        ArrayList<RequestEntry> requests = new ArrayList<>();
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_H")) {
-            AdRequestData newAdRequest = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
-            newAdRequest.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData requestH = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            requestH.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            requestH.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_H");
+            requestH.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest.extras.putFloat("cover_width", 0.0f);
+                requestH.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "h", newAdRequest));
+            requests.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "h", requestH));
         }
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_M")) {
-            AdRequestData newAdRequest2 = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
-            newAdRequest2.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData requestM = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            requestM.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            requestM.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_M");
+            requestM.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest2.extras.putFloat("cover_width", 0.0f);
+                requestM.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "m", newAdRequest2));
+            requests.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "m", requestM));
         }
         if (!TextUtils.isEmpty("YOUR_GAM_AD_UNIT_ID_EXIT_R")) {
-            AdRequestData newAdRequest3 = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
-            newAdRequest3.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData requestR = new AdRequestData("YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            requestR.extras.putString("adh_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            requestR.extras.putString("ads_id", "YOUR_GAM_AD_UNIT_ID_EXIT_R");
+            requestR.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest3.extras.putFloat("cover_width", 0.0f);
+                requestR.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "r", newAdRequest3));
+            requests.add(new RequestEntry(AdUnitIds.NATIVE_CARD_CLASS_NAME, "r", requestR));
         }
         if (!TextUtils.isEmpty("")) {
-            AdRequestData newAdRequest4 = new AdRequestData("");
-            newAdRequest4.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            AdRequestData adManagerRequest = new AdRequestData("");
+            adManagerRequest.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
             if (0.0f > 0.0f) {
-                newAdRequest4.extras.putFloat("cover_width", 0.0f);
+                adManagerRequest.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new RequestEntry(AdManagerNames.NATIVE_CARD_CLASS_NAME, "r", newAdRequest4));
+            requests.add(new RequestEntry(AdManagerNames.NATIVE_CARD_CLASS_NAME, "r", adManagerRequest));
         }
-        String str7 = null;
+        String orderConfig = null;
         if (!TextUtils.isEmpty("YOUR_FAN_PLACEMENT_ID_EXIT")) {
-            AdRequestData newAdRequest5 = new AdRequestData("YOUR_FAN_PLACEMENT_ID_EXIT");
-            Bundle bundle = newAdRequest5.extras;
+            AdRequestData audienceNetworkRequest = new AdRequestData("YOUR_FAN_PLACEMENT_ID_EXIT");
             // no_click_area is the AD_R_N value of a saved JSON object; an empty pref, a missing
             // key or bad JSON all store null.
-            String string = PrefsHelper.getString("ad_fan_no_click_area", "");
-            String str6 = null;
-            if (!(TextUtils.isEmpty(string) || TextUtils.isEmpty("AD_R_N"))) {
+            String noClickAreaConfig = PrefsHelper.getString("ad_fan_no_click_area", "");
+            String noClickArea = null;
+            if (!(TextUtils.isEmpty(noClickAreaConfig) || TextUtils.isEmpty("AD_R_N"))) {
                 try {
-                    JSONObject jSONObject = new JSONObject(string);
-                    if (jSONObject.has("AD_R_N")) {
-                        str6 = jSONObject.getString("AD_R_N");
+                    JSONObject noClickAreaJson = new JSONObject(noClickAreaConfig);
+                    if (noClickAreaJson.has("AD_R_N")) {
+                        noClickArea = noClickAreaJson.getString("AD_R_N");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            bundle.putString("no_click_area", str6);
-            newAdRequest5.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
-            newAdRequest5.extras.putFloat("icon_size", 56.0f);
+            audienceNetworkRequest.extras.putString("no_click_area", noClickArea);
+            audienceNetworkRequest.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+            audienceNetworkRequest.extras.putFloat("icon_size", 56.0f);
             if (0.0f > 0.0f) {
-                newAdRequest5.extras.putFloat("cover_width", 0.0f);
+                audienceNetworkRequest.extras.putFloat("cover_width", 0.0f);
             }
-            arrayList.add(new RequestEntry(AudienceNetworkInitializer.customEventClassName, "h", newAdRequest5));
+            requests.add(new RequestEntry(AudienceNetworkInitializer.customEventClassName, "h", audienceNetworkRequest));
         }
         // The non-personalized request is always added, so the list is never empty before the
         // checks below.
-        AdRequestData newAdRequest6 = new AdRequestData("");
-        newAdRequest6.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
-        arrayList.add(new RequestEntry(NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME, "n", newAdRequest6));
+        AdRequestData selfRequest = new AdRequestData("");
+        selfRequest.extras.putInt("layout_id", R.layout.layout_ad_card_exit);
+        requests.add(new RequestEntry(NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME, "n", selfRequest));
         if (TextUtils.isEmpty(cardAdConfig)) {
             boolean isBuildTimeValid = AdRequestUtils.isBuildTimeValid(activity);
             // When isBuildTimeValid is true, every candidate is dropped and the ordering step gets
             // an empty list.
             if (isBuildTimeValid) {
-                arrayList.clear();
+                requests.clear();
             }
             // Expected as a JSON object whose AD_R_N value is itself a JSON array string.
             String quitNativeAdNonPersonalizedOrderConfig = PrefsHelper.getRemoteConfig(activity, null);
@@ -149,38 +147,36 @@ public final class ExitNativeAdProvider extends CardAdHelper {
             {
                 if (!quitNativeAdNonPersonalizedOrderConfig.equals("")) {
                     try {
-                        JSONObject jSONObject2 = new JSONObject(quitNativeAdNonPersonalizedOrderConfig);
-                        jSONObject2.has("AD_R_N");
-                        if (jSONObject2.has("AD_R_N")) {
-                            String string2 = jSONObject2.getString("AD_R_N");
-                            JSONArray jSONArray = new JSONArray(string2);
-                            JSONArray jSONArray2 = new JSONArray();
+                        JSONObject configJson = new JSONObject(quitNativeAdNonPersonalizedOrderConfig);
+                        if (configJson.has("AD_R_N")) {
+                            JSONArray orderItems = new JSONArray(configJson.getString("AD_R_N"));
+                            JSONArray keptItems = new JSONArray();
                             // A bad entry, such as a non-numeric percent, is skipped on its own;
                             // entries without a colon are kept as they are.
-                            for (int i = 0; i < jSONArray.length(); i++) {
+                            for (int i = 0; i < orderItems.length(); i++) {
                                 try {
-                                    String string3 = jSONArray.getString(i);
+                                    String item = orderItems.getString(i);
                                     // An entry "name:percent" is kept with that chance.
-                                    if (string3.contains(":")) {
-                                        String[] split = TextUtils.split(string3, ":");
+                                    if (item.contains(":")) {
+                                        String[] parts = TextUtils.split(item, ":");
                                         Random random = new Random();
-                                        int parseInt = Integer.parseInt(split[1].trim());
+                                        int percent = Integer.parseInt(parts[1].trim());
                                         // The roll is 1 to 100, so "x:30" survives on a roll of 30
                                         // or less, about 30% of the time; 0 or less always drops
                                         // it, 100 or more always keeps it.
-                                        if (random.nextInt(100) + 1 > parseInt) {
+                                        if (random.nextInt(100) + 1 > percent) {
                                             continue;
                                         }
-                                        string3 = split[0].trim();
+                                        item = parts[0].trim();
                                     }
-                                    jSONArray2.put(string3);
+                                    keptItems.put(item);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             // If every entry is dropped this is "[]", which is not empty text, so
                             // the built-in order below is not used.
-                            str7 = jSONArray2.toString();
+                            orderConfig = keptItems.toString();
                             break parsed;
                         }
                     } catch (Exception e) {
@@ -188,33 +184,33 @@ public final class ExitNativeAdProvider extends CardAdHelper {
                     }
                 }
                 // Reached when the remote config is empty, unparsable or lacks AD_R_N.
-                if (TextUtils.isEmpty(str7)) {
-                    JSONArray jSONArray3 = new JSONArray();
-                    jSONArray3.put("a-n-h");
-                    jSONArray3.put("f-n-h");
+                if (TextUtils.isEmpty(orderConfig)) {
+                    JSONArray defaultOrder = new JSONArray();
+                    defaultOrder.put("a-n-h");
+                    defaultOrder.put("f-n-h");
                     try {
                         String language = activity.getResources().getConfiguration().locale.getLanguage();
                         // Russian locales get vk right after the two -h entries.
                         if (language.equals("ru")) {
-                            jSONArray3.put("vk");
+                            defaultOrder.put("vk");
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    jSONArray3.put("a-n-m");
-                    jSONArray3.put("a-n-r");
-                    jSONArray3.put("f-n-r");
-                    jSONArray3.put("s");
-                    str7 = jSONArray3.toString();
+                    defaultOrder.put("a-n-m");
+                    defaultOrder.put("a-n-r");
+                    defaultOrder.put("f-n-r");
+                    defaultOrder.put("s");
+                    orderConfig = defaultOrder.toString();
                 }
             }
-            AdRequestUtils.applyNonPersonalizedOrder(str7, arrayList);
+            AdRequestUtils.applyNonPersonalizedOrder(orderConfig, requests);
         } else {
             // A non-empty cache config overrides both the remote and the built-in order.
-            AdRequestUtils.applyNonPersonalizedOrder(cardAdConfig, arrayList);
+            AdRequestUtils.applyNonPersonalizedOrder(cardAdConfig, requests);
         }
-        Intrinsics.checkNotNullExpressionValue(arrayList, "getQuitNative(\n         \u2026            56f\n        )");
-        return arrayList;
+        Intrinsics.checkNotNullExpressionValue(requests, "getQuitNative(\n         \u2026            56f\n        )");
+        return requests;
     }
 
     /**

@@ -2,6 +2,7 @@ package app.consent;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -38,9 +39,9 @@ public final class AdRequestUtils {
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            // 8192 is the PackageManager flag for uninstalled packages. Any failure, including an
-            // unknown name, leaves packageInfo null, so the method returns false.
-            packageInfo = context.getPackageManager().getPackageInfo(packageName, 8192);
+            // Any failure, including an unknown name, leaves packageInfo null, so the method
+            // returns false.
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
         } catch (Throwable throwable) {
 
         }
@@ -165,28 +166,28 @@ public final class AdRequestUtils {
      * Collects entries for orders "h", "m" and "r", then the placement and token entries, and
      * orders them by configString, else the stored config, else a default order.
      */
-    public static ArrayList<RequestEntry> buildRequestList(Context context, String configString, StringHolder configH, FlagHolder rateMode, TokenSet tokenSet, PlacementHolder placementHolder,
-                                                           TokenHolder fbTokenSet, TokenSet tokenSet1, TokenSet tokenSet2) {
+    public static ArrayList<RequestEntry> buildRequestList(Context context, String configString, StringHolder position, FlagHolder rateMode, TokenSet tokenSetH, PlacementHolder placementHolder,
+                                                           TokenHolder fbPlacement, TokenSet tokenSetM, TokenSet tokenSetR) {
         ArrayList<RequestEntry> matchRequests = new ArrayList<>();
 
         //append ad entries for each order
-        AdRequestAppender.appendRequests(matchRequests, tokenSet, "h",configH, rateMode);
-        AdRequestAppender.appendRequests(matchRequests, tokenSet1, "m",configH, rateMode);
-        AdRequestAppender.appendRequests(matchRequests, tokenSet2, "r",configH, rateMode);
+        AdRequestAppender.appendRequests(matchRequests, tokenSetH, "h",position, rateMode);
+        AdRequestAppender.appendRequests(matchRequests, tokenSetM, "m",position, rateMode);
+        AdRequestAppender.appendRequests(matchRequests, tokenSetR, "r",position, rateMode);
 
         //append other type ad
         if (!TextUtils.isEmpty(placementHolder.placementId)) {
             AdRequestData data = new AdRequestData(placementHolder.placementId);
-            data.extras.putString("ad_position_key", configH.value);
+            data.extras.putString("ad_position_key", position.value);
             // The placement entry always gets order "r", and the token entry below always gets
             // "h".
             matchRequests.add(new RequestEntry(AdManagerNames.INTERSTITIAL_CLASS_NAME, "r", data));
         }
 
 
-        if (!TextUtils.isEmpty(fbTokenSet.token)) {
-            AdRequestData data = new AdRequestData(fbTokenSet.token);
-            data.extras.putString("ad_position_key", configH.value);
+        if (!TextUtils.isEmpty(fbPlacement.token)) {
+            AdRequestData data = new AdRequestData(fbPlacement.token);
+            data.extras.putString("ad_position_key", position.value);
             matchRequests.add(new RequestEntry(AudienceNetworkInitializer.adapterClassName, "h", data));
         }
 
@@ -201,8 +202,8 @@ public final class AdRequestUtils {
         // returns an empty list.
         if(isBuildTimeValid(context)) matchRequests.clear();
 
-        String tempStr = null;
-        String configH_value = configH.value;
+        String orderConfig = null;
+        String positionKey = position.value;
         String sourceString = PrefsHelper.getAdOrderConfig(context, null);
         parse:
         {
@@ -211,17 +212,16 @@ public final class AdRequestUtils {
                     JSONObject configObject = new JSONObject(sourceString);
                     // Falls back to the "AD_INTERSTITIAL" key when the position is empty or has no
                     // entry; if that key is missing too, the default order below is used.
-                    if (configH_value == null || configH_value.equals("") || !configObject.has(configH_value)) {
-                        configH_value = "AD_INTERSTITIAL";
+                    if (positionKey == null || positionKey.equals("") || !configObject.has(positionKey)) {
+                        positionKey = "AD_INTERSTITIAL";
                     }
-                    if (configObject.has(configH_value)) {
-                        String configVal = configObject.getString(configH_value);
-                        JSONArray tempA = new JSONArray(configVal);
-                        JSONArray tempArray = new JSONArray();
-                        for (int i = 0; i < tempA.length(); i++) {
+                    if (configObject.has(positionKey)) {
+                        JSONArray orderItems = new JSONArray(configObject.getString(positionKey));
+                        JSONArray keptItems = new JSONArray();
+                        for (int i = 0; i < orderItems.length(); i++) {
                             try {
                                 // entries of the form "name:percent" are kept with that probability
-                                String itemStr = tempA.getString(i);
+                                String itemStr = orderItems.getString(i);
                                 if(itemStr.contains(":")){
                                     String[] valueArray = TextUtils.split(itemStr,":");
                                     int probability = Integer.parseInt(valueArray[1].trim());
@@ -230,18 +230,18 @@ public final class AdRequestUtils {
                                     // it, 100 or more always does. A missing or non-numeric
                                     // percent throws into the inner catch and skips only that
                                     // item.
-                                    int realRequestIndex = new Random().nextInt(100)+1;
-                                    if(realRequestIndex > probability) continue;
+                                    int roll = new Random().nextInt(100)+1;
+                                    if(roll > probability) continue;
 
                                     itemStr = valueArray[0].trim();
                                 }
 
-                                tempArray.put(itemStr);
+                                keptItems.put(itemStr);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
-                        tempStr = tempArray.toString();
+                        orderConfig = keptItems.toString();
                         // Skips the default order, so a stored config whose items are all dropped
                         // still yields an empty list rather than the default.
                         break parse;
@@ -253,17 +253,17 @@ public final class AdRequestUtils {
 
             // default order
             if (TextUtils.isEmpty(null)) {
-                JSONArray tempArray2 = new JSONArray();
-                tempArray2.put("a-i-h");
-                tempArray2.put("f-i-h");
-                tempArray2.put("a-i-m");
-                tempArray2.put("a-i-r");
-                tempArray2.put("f-i-r");
-                tempStr = tempArray2.toString();
+                JSONArray defaultOrder = new JSONArray();
+                defaultOrder.put("a-i-h");
+                defaultOrder.put("f-i-h");
+                defaultOrder.put("a-i-m");
+                defaultOrder.put("a-i-r");
+                defaultOrder.put("f-i-r");
+                orderConfig = defaultOrder.toString();
             }
         }
 
-        applyOrderConfig(tempStr,matchRequests);
+        applyOrderConfig(orderConfig,matchRequests);
         return matchRequests;
     }
 
@@ -277,51 +277,51 @@ public final class AdRequestUtils {
                 try {
                     JSONArray arr = new JSONArray(config);
                     ArrayList<RequestEntry> tempList = new ArrayList<>();
-                    String str;
+                    String className;
                     for (int i = 0; i < arr.length(); i++) {
                         String itemStr = arr.getString(i);
-                        RequestEntry tempAdRequestEntry2;
+                        RequestEntry tempAdRequestEntry;
                         if (itemStr.equals("a-n-h")) {
-                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
+                            className = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "h";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("a-n-m")) {
-                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
+                            className = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "m";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("a-n-r")) {
-                            str = AdUnitIds.NATIVE_CARD_CLASS_NAME;
+                            className = AdUnitIds.NATIVE_CARD_CLASS_NAME;
                             String order = "r";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("am-n-h")) {
-                            str = AdManagerNames.NATIVE_CARD_CLASS_NAME;
+                            className = AdManagerNames.NATIVE_CARD_CLASS_NAME;
                             String order = "h";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("am-n-m")) {
-                            str = AdManagerNames.NATIVE_CARD_CLASS_NAME;
+                            className = AdManagerNames.NATIVE_CARD_CLASS_NAME;
                             String order = "m";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("am-n-r")) {
-                            str = AdManagerNames.NATIVE_CARD_CLASS_NAME;
+                            className = AdManagerNames.NATIVE_CARD_CLASS_NAME;
                             String order = "r";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("f-n-h")) {
-                            str = AudienceNetworkInitializer.customEventClassName;
+                            className = AudienceNetworkInitializer.customEventClassName;
                             String order = "h";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("f-n-r")) {
-                            str = AudienceNetworkInitializer.customEventClassName;
+                            className = AudienceNetworkInitializer.customEventClassName;
                             String order = "r";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else if (itemStr.equals("s")) {
-                            str = NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME;
+                            className = NonPersonalizedUnit.NATIVE_CARD_CLASS_NAME;
                             String order = "n";
-                            tempAdRequestEntry2 = findRequest(str, order, requestList);
+                            tempAdRequestEntry = findRequest(className, order, requestList);
                         } else {
-                            tempAdRequestEntry2 = null;
+                            tempAdRequestEntry = null;
                         }
-                        if (tempAdRequestEntry2 != null) {
-                            tempList.add(tempAdRequestEntry2);
+                        if (tempAdRequestEntry != null) {
+                            tempList.add(tempAdRequestEntry);
                         }
                     }
                     requestList.clear();
