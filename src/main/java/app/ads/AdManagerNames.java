@@ -8,13 +8,11 @@ public final class AdManagerNames {
    public static final String NATIVE_CARD_CLASS_NAME;
 
    static {
-      String name = AdManagerNativeCard.class.getName();
-      NATIVE_CARD_CLASS_NAME = name;
-      name = AdManagerInterstitial.class.getName();
-      INTERSTITIAL_CLASS_NAME = name;
+      NATIVE_CARD_CLASS_NAME = AdManagerNativeCard.class.getName();
+      INTERSTITIAL_CLASS_NAME = AdManagerInterstitial.class.getName();
    }
 
-   public static final void reportEvent() {
+   public static final void applyChildDirectedRequestConfiguration() {
       RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
       builder.setTagForChildDirectedTreatment(1);
       builder.setMaxAdContentRating("G");

@@ -20,9 +20,9 @@ class NativeAdLoadHandler(
     val activity: Activity
 ) : NativeAd.OnNativeAdLoadedListener {
 
-    override fun onNativeAdLoaded(unifiedNativeAd: NativeAd) {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         // Stored before any filtering, so it stays set even when the ad is rejected below.
-        slot.nativeAd = unifiedNativeAd
+        slot.nativeAd = nativeAd
         EventLogger.getInstance().log(activity, slot.tag + ":onNativeAdLoaded")
         var adView: NativeAdView? = null
         synchronized(slot) {
@@ -30,24 +30,23 @@ class NativeAdLoadHandler(
                 var adLayout = LayoutInflater.from(activity).inflate(slot.layoutId, null)
                 // If the headline and body text match the filter, the ad is dropped: adView stays
                 // null and the failure is reported after the lock.
-                if (unifiedNativeAd != null && !PrefsHelper.isFilteredText(activity, unifiedNativeAd.getHeadline() + " " + unifiedNativeAd.getBody())) {
+                if (nativeAd != null && !PrefsHelper.isFilteredText(activity, nativeAd.getHeadline() + " " + nativeAd.getBody())) {
                     // Default aspect ratio of the media view
                     var mediaRatio = 1.910828f
-                    val myUnifiedNativeAd = unifiedNativeAd as NativeAd
-                    var nativeAdImageList = myUnifiedNativeAd.getImages()
-                    var navitiveAdImage: NativeAd.Image? = null
+                    var nativeAdImageList = nativeAd.getImages()
+                    var nativeAdImage: NativeAd.Image? = null
                     if (nativeAdImageList != null && !nativeAdImageList.isEmpty()) {
-                        navitiveAdImage = nativeAdImageList!![0]
+                        nativeAdImage = nativeAdImageList!![0]
                     }
-                    if (navitiveAdImage != null) {
+                    if (nativeAdImage != null) {
                         try {
-                            val bitmap = navitiveAdImage!!.getDrawable()
-                            if (bitmap != null) {
-                                var weight = (bitmap.intrinsicWidth as Int).toFloat()
-                                var height = (bitmap.intrinsicHeight as Int).toFloat()
+                            val drawable = nativeAdImage!!.getDrawable()
+                            if (drawable != null) {
+                                var width = drawable.intrinsicWidth.toFloat()
+                                var height = drawable.intrinsicHeight.toFloat()
                                 // For example, a 1200x628 cover gives about 1.91, and a 400x400
                                 // cover gives 1.0 and is rejected.
-                                mediaRatio = weight / height
+                                mediaRatio = width / height
                                 // Covers narrower than 1.25:1 are rejected, wider than 2:1 use the default ratio
                                 if (mediaRatio < 1.25f) {
                                     EventLogger.getInstance().log(activity, slot.tag + ":onAdFailedToLoad bitmap weight/height  < 1.25f, load next.")
@@ -57,7 +56,7 @@ class NativeAdLoadHandler(
                                 } else if (mediaRatio > 2.0f) {
                                     mediaRatio = 1.910828f
                                 }
-                                EventLogger.getInstance().log(activity, slot.tag + " cover " + bitmap.intrinsicWidth + "/" + bitmap.intrinsicHeight + " # " + weight / height)
+                                EventLogger.getInstance().log(activity, slot.tag + " cover " + drawable.intrinsicWidth + "/" + drawable.intrinsicHeight + " # " + width / height)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -69,8 +68,8 @@ class NativeAdLoadHandler(
                     var isVideo = false
                     var videoRatio = 0f
                     try {
-                        if (myUnifiedNativeAd.getMediaContent()!!.hasVideoContent()) {
-                            videoRatio = myUnifiedNativeAd.getMediaContent()!!.getAspectRatio()
+                        if (nativeAd.getMediaContent()!!.hasVideoContent()) {
+                            videoRatio = nativeAd.getMediaContent()!!.getAspectRatio()
                             EventLogger.getInstance().log(activity, "UnifiedNativeAd is video " + videoRatio)
                             isVideo = true
                         }
@@ -92,13 +91,13 @@ class NativeAdLoadHandler(
                     if (isVideo && (slot.skipVideoCheck || PrefsHelper.shouldSkipVideoAd(activity))) {
                         return@synchronized
                     }
-                    var adView2 = NativeAdView(activity.applicationContext)
-                    adView2.addView(adLayout)
+                    var builtView = NativeAdView(activity.applicationContext)
+                    builtView.addView(adLayout)
 
-                    adView2.setHeadlineView(adLayout.findViewById(R.id.ad_title_textview))
-                    adView2.setBodyView(adLayout.findViewById(R.id.ad_describe_textview))
-                    adView2.setCallToActionView(adLayout.findViewById(R.id.ad_action_button))
-                    adView2.setIconView(adLayout.findViewById(R.id.ad_icon_imageview))
+                    builtView.setHeadlineView(adLayout.findViewById(R.id.ad_title_textview))
+                    builtView.setBodyView(adLayout.findViewById(R.id.ad_describe_textview))
+                    builtView.setCallToActionView(adLayout.findViewById(R.id.ad_action_button))
+                    builtView.setIconView(adLayout.findViewById(R.id.ad_icon_imageview))
 
                     var coverImageView = adLayout.findViewById<ImageView>(R.id.ad_cover_imageview)!!
                     // The cover image view is hidden and the media view below is shown in its
@@ -109,28 +108,27 @@ class NativeAdLoadHandler(
                     mediaViewLayout.visibility = View.VISIBLE
                     var mediaView = AspectRatioBannerView(mediaRatio, activity, activity)
                     mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. For video the height is fixed
-                    // from the ratio, e.g. mediaHeight 1080 at ratio 1.8 gives 600. Images wrap
-                    // their content.
+                    // For video the height is fixed from the ratio, e.g. mediaHeight 1080 at ratio 1.8
+                    // gives 600. Images wrap their content.
                     mediaView.setLayoutParams(
-                        if (isVideo && mediaRatio != 0f) LinearLayout.LayoutParams(-1, (slot.mediaHeight / mediaRatio).toInt())
-                        else LinearLayout.LayoutParams(-1, -2)
+                        if (isVideo && mediaRatio != 0f) LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (slot.mediaHeight / mediaRatio).toInt())
+                        else LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     )
                     mediaViewLayout.addView(mediaView)
                     mediaView.setOnHierarchyChangeListener(ImageAdjustListener())
-                    adView2.setMediaView(mediaView)
-                    mediaView.setMediaContent(myUnifiedNativeAd.getMediaContent())
+                    builtView.setMediaView(mediaView)
+                    mediaView.setMediaContent(nativeAd.getMediaContent())
 
-                    (adView2.headlineView as TextView?)!!.text = myUnifiedNativeAd.getHeadline()
-                    (adView2.bodyView as TextView?)!!.text = myUnifiedNativeAd.getBody()
-                    (adView2.callToActionView as TextView?)!!.text = myUnifiedNativeAd.getCallToAction()
+                    (builtView.headlineView as TextView?)!!.text = nativeAd.getHeadline()
+                    (builtView.bodyView as TextView?)!!.text = nativeAd.getBody()
+                    (builtView.callToActionView as TextView?)!!.text = nativeAd.getCallToAction()
 
-                    var icon = myUnifiedNativeAd.getIcon()
+                    var icon = nativeAd.getIcon()
                     // Without an icon, the icon view is hidden so no empty space is left.
-                    if (icon != null) (adView2.iconView as ImageView?)!!.setImageDrawable(icon!!.getDrawable()) else (adView2.iconView as ImageView?)!!.visibility = View.GONE
+                    if (icon != null) (builtView.iconView as ImageView?)!!.setImageDrawable(icon!!.getDrawable()) else (builtView.iconView as ImageView?)!!.visibility = View.GONE
 
-                    adView2.setNativeAd(unifiedNativeAd)
-                    adView = adView2
+                    builtView.setNativeAd(nativeAd)
+                    adView = builtView
                 }
             } catch (e: Throwable) {
                 // Any error while building the view is logged and swallowed, and the null adView

@@ -7,8 +7,7 @@ public final class NativeBannerAd extends ADMediation {
     public final String typeName;
 
     public NativeBannerAd() {
-        String name ="AdManagerNativeBanner";
-        this.typeName = name;
+        this.typeName = "AdManagerNativeBanner";
     }
 
     @Override

@@ -7,8 +7,7 @@ public final class VideoAd extends ADMediation {
     public final String typeName;
 
     public VideoAd() {
-        String name = "AdManagerVideo";
-        this.typeName = name;
+        this.typeName = "AdManagerVideo";
     }
 
     @Override

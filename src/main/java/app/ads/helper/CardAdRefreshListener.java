@@ -18,7 +18,7 @@ public final class CardAdRefreshListener implements BannerADListener {
 
     public final CardAdHelper helper;
     public final Activity activity;
-    public final Ref.ObjectRef<BannerAD> callback;
+    public final Ref.ObjectRef<BannerAD> nextLoader;
 
     @Override
     public void onAdLoadFailed(Context context, AdLoadError error) {
@@ -42,21 +42,21 @@ public final class CardAdRefreshListener implements BannerADListener {
         }
 
         // 销毁旧广告
-        BannerAD n = helper.adLoader;
-        if (n != null) {
-            ADMediation adapter = n.mediation;
+        BannerAD previous = helper.adLoader;
+        if (previous != null) {
+            ADMediation adapter = previous.mediation;
             if (adapter != null) {
                 // The old adapter is released before helper.adLoader is overwritten. After that it
                 // can no longer be reached.
                 adapter.destroy(activity);
-                n.listener = null;
+                previous.listener = null;
             }
         }
 
         helper.lastLoadTime = System.currentTimeMillis();
-        // callback.element is read when the view arrives, not at construction, so the holder may
+        // nextLoader.element is read when the view arrives, not at construction, so the holder may
         // be filled after this listener is made.
-        helper.adLoader     = callback.element;
+        helper.adLoader     = nextLoader.element;
         helper.adView       = view;
 
         helper.showAd();
@@ -70,10 +70,10 @@ public final class CardAdRefreshListener implements BannerADListener {
     public CardAdRefreshListener(
         CardAdHelper _helper,
         Activity _activity,
-        Ref.ObjectRef<BannerAD> _callback
+        Ref.ObjectRef<BannerAD> _nextLoader
     ) {
         helper      = _helper;
         activity    = _activity;
-        callback    = _callback;
+        nextLoader  = _nextLoader;
     }
 }

@@ -105,17 +105,16 @@ public abstract class FullScreenAdHelper {
         ToastUtils.cancel();
 
         if (ad != null) {
-            AdShowCallback c = new AdShowCallback(this, callback);
+            AdShowCallback showCallback = new AdShowCallback(this, callback);
             InterstitialMediation adapter = ad.mediation;
             if (adapter != null && adapter.isLoaded()) {
-                InterstitialMediation showAdapter = ad.mediation;
-                showAdapter.showLoading    = debugIsShowFanLoading;
-                showAdapter.loadingTimeout = 3000;
-                showAdapter.show(activity, c);
+                adapter.showLoading    = debugIsShowFanLoading;
+                adapter.loadingTimeout = 3000;
+                adapter.show(activity, showCallback);
             } else {
                 // A missing or unready adapter is still routed through AdShowCallback, so shown is
                 // set and the stale ad may be dropped.
-                c.onShowResult(false);
+                showCallback.onShowResult(false);
             }
         }
     }
@@ -229,10 +228,10 @@ public abstract class FullScreenAdHelper {
 
         // 内存不足时不加载广告
         if (MemoryUtils.getInstance().isLowMemory(activity)) {
-            AdLoadError exception = new AdLoadError("Free RAM Low, can't load ads.");
-            ADListener n = newAd.listener;
-            if (n != null) {
-                n.onAdLoadFailed(activity, exception);
+            AdLoadError error = new AdLoadError("Free RAM Low, can't load ads.");
+            ADListener newListener = newAd.listener;
+            if (newListener != null) {
+                newListener.onAdLoadFailed(activity, error);
             }
         } else {
             newAd.loadAd(activity, newAd.nextConfig());
@@ -247,9 +246,9 @@ public abstract class FullScreenAdHelper {
         LogUtils.logDebug("FullScreenAdHelper", "hasAd()");
 
         if (ad != null) {
-            InterstitialMediation n = ad.mediation;
-            if (n != null) {
-                return n.isLoaded();
+            InterstitialMediation adapter = ad.mediation;
+            if (adapter != null) {
+                return adapter.isLoaded();
             }
         }
 
@@ -261,11 +260,11 @@ public abstract class FullScreenAdHelper {
 
         // Releases the adapter and clears the listener field. loadTime and showTime are left as
         // they are.
-        ADMediation n;
+        ADMediation adapter;
         if (ad != null) {
-            n = ad.mediation;
-            if (n != null) {
-                n.destroy(activity);
+            adapter = ad.mediation;
+            if (adapter != null) {
+                adapter.destroy(activity);
             }
 
             ad.listener = null;
