@@ -19,7 +19,7 @@ public final class AdPrefs {
     public final SharedPreferences prefs;
 
     public AdPrefs(Context context) {
-        this.prefs = context.getSharedPreferences("prefs_key_ad", 0);
+        this.prefs = context.getSharedPreferences("prefs_key_ad", Context.MODE_PRIVATE);
     }
 
     public static final class Singleton {

@@ -21,9 +21,9 @@ public final class AdConfigCache {
         if (!isEnabled()) {
             return "";
         }
-        String stringPref = this.fullAdConfig;
+        String cached = this.fullAdConfig;
         String defaultConfig = "[\"a-i-h\", \"a-i-r\",\"f-i-h\",\"vk\"]";
-        if (stringPref == null) {
+        if (cached == null) {
             // The default is used only when the key is absent from preferences.
             this.fullAdConfig = SpUtils.getDefault().prefs.getString("dps_fac", defaultConfig);
         }
@@ -36,9 +36,9 @@ public final class AdConfigCache {
         if (!isEnabled()) {
             return "";
         }
-        String stringPref = this.cardAdConfig;
+        String cached = this.cardAdConfig;
         String defaultConfig = "[\"a-n-h\",\"a-n-r\",\"f-n-h\",\"vk\"]";
-        if (stringPref == null) {
+        if (cached == null) {
             this.cardAdConfig = SpUtils.getDefault().prefs.getString("dps_cac", defaultConfig);
         }
         String config = this.cardAdConfig;
@@ -49,8 +49,8 @@ public final class AdConfigCache {
      * Unlike the config getters, this does not depend on isEnabled().
      */
     public final boolean isFullscreenIsl() {
-        Boolean bool = this.fullscreenIsl;
-        if (bool == null) {
+        Boolean cached = this.fullscreenIsl;
+        if (cached == null) {
             this.fullscreenIsl = SpUtils.getDefault().prefs.getBoolean("dpb_fsisl", false);
         }
         Boolean value = this.fullscreenIsl;
@@ -58,8 +58,8 @@ public final class AdConfigCache {
     }
 
     public final boolean isEnabled() {
-        Boolean bool = this.enabled;
-        if (bool == null) {
+        Boolean cached = this.enabled;
+        if (cached == null) {
             this.enabled = SpUtils.getDefault().prefs.getBoolean("dpb_id", false);
         }
         Boolean value = this.enabled;

@@ -22,9 +22,9 @@ public final class TimeoutTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            long parseLong = Long.parseLong(String.valueOf(editText.getText()));
+            long timeout = Long.parseLong(String.valueOf(editText.getText()));
             AdConfigCache.Companion.getInstance();
-            SpUtils.getDefault().prefs.edit().putLong("dpl_te", parseLong).apply();
+            SpUtils.getDefault().prefs.edit().putLong("dpl_te", timeout).apply();
         } catch (Exception e) {
             LogUtils.reportError("DebugAdCamera14Activity", e.getMessage(), false);
         }

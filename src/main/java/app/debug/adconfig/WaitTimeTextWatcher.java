@@ -22,9 +22,9 @@ public final class WaitTimeTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            long parseLong = Long.parseLong(String.valueOf(editText.getText()));
+            long waitTime = Long.parseLong(String.valueOf(editText.getText()));
             AdConfigCache.Companion.getInstance();
-            SpUtils.getDefault().prefs.edit().putLong("dpl_wwt", parseLong).apply();
+            SpUtils.getDefault().prefs.edit().putLong("dpl_wwt", waitTime).apply();
         } catch (Exception e) {
             LogUtils.reportError("DebugAdCamera14Activity", e.getMessage(), false);
         }

@@ -18,7 +18,7 @@ import app.debug.adconfig.AdConfigChoiceListener;
 import app.debug.adconfig.AdEnabledSwitchListener;
 import app.debug.adconfig.BannerConfigClickListener;
 import app.debug.adconfig.CardConfigClickListener;
-import app.debug.adconfig.FailIntervalTextWatcher;
+import app.debug.adconfig.FullAdIntervalTextWatcher;
 import app.debug.adconfig.FullConfigClickListener;
 import app.debug.adconfig.RewardVideoConfigClickListener;
 import app.debug.adconfig.FullscreenIslSwitchListener;
@@ -207,7 +207,7 @@ public final class DebugAdCamera14Activity extends BaseActivity {
     editText = (AppCompatEditText) this.findViewById(R.id.et_full_ad_intervals);
     AdConfigCache.Companion.getInstance();
     editText.setText(String.valueOf(SpUtils.getDefault().prefs.getLong("dpl_fai", -1L)));
-    editText.addTextChangedListener(new FailIntervalTextWatcher(editText));
+    editText.addTextChangedListener(new FullAdIntervalTextWatcher(editText));
 
     editText = (AppCompatEditText) this.findViewById(R.id.et_welcome_wait_time);
     AdConfigCache.Companion.getInstance();
@@ -217,15 +217,15 @@ public final class DebugAdCamera14Activity extends BaseActivity {
 
   /**
    * Builds a comma-separated list of the selected names. For example, names {"Admob","Fan","VK"}
-   * with {true,false,true} give "Admob,VK", and no selection gives "". selectedArray must be at
-   * least as long as strings.
+   * with {true,false,true} give "Admob,VK", and no selection gives "". selected must be at
+   * least as long as names.
    */
-  public final String joinSelectedNames(String[] strings, boolean[] selectedArray) {
+  public final String joinSelectedNames(String[] names, boolean[] selected) {
     StringBuilder sb = new StringBuilder();
-    int length = strings.length;
+    int length = names.length;
     for (int i = 0; i < length; ++i) {
-      if (selectedArray[i]) {
-        sb.append(strings[i]);
+      if (selected[i]) {
+        sb.append(names[i]);
         sb.append(",");
       }
     }
@@ -235,8 +235,7 @@ public final class DebugAdCamera14Activity extends BaseActivity {
       sb.deleteCharAt(sb.length() - 1);
     }
 
-    String result = sb.toString();
-    return result;
+    return sb.toString();
   }
 
   /**

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.lifecycle.SpUtils;
 import app.lifecycle.log.LogUtils;
 
-public final class FailIntervalTextWatcher implements TextWatcher {
+public final class FullAdIntervalTextWatcher implements TextWatcher {
     public final AppCompatEditText editText;
 
-    public FailIntervalTextWatcher(AppCompatEditText editText) {
+    public FullAdIntervalTextWatcher(AppCompatEditText editText) {
         this.editText = editText;
     }
 
@@ -22,9 +22,9 @@ public final class FailIntervalTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         try {
-            long parseLong = Long.parseLong(String.valueOf(editText.getText()));
+            long interval = Long.parseLong(String.valueOf(editText.getText()));
             AdConfigCache.Companion.getInstance();
-            SpUtils.getDefault().prefs.edit().putLong("dpl_fai", parseLong).apply();
+            SpUtils.getDefault().prefs.edit().putLong("dpl_fai", interval).apply();
         } catch (Exception e) {
             LogUtils.reportError("DebugAdCamera14Activity", e.getMessage(), false);
         }
