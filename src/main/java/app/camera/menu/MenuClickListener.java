@@ -58,7 +58,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuAdapter.MenuListener menuListener = menuAdapter.listener;
                 if (menuListener != null) {
                     BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener;
-                    AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Collage", "Collage_click", StringUtils.newBuilder("collage_").append(ShootingEventLogger.photoPrefix).toString(), null, 0L, 24);
                     // The popup object is created once and reused. Only its content view is
                     // rebuilt on each show.
                     if (baseCameraUi.collagePopup == null) {
@@ -142,7 +142,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case "Scanner":
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
                 CameraUtils.goToMarket2(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
@@ -155,7 +155,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, faceDetection);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_FaceDetection_click"), StringUtils.appendFormatted(analyticsHelper, faceDetection, StringUtils.newBuilder("FaceDetection")), null, 0L, 24);
                 return;
             }
             case "HDR": {
@@ -177,7 +177,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, hdr);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper, hdr, StringUtils.newBuilder("hdr")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_hdr_click"), StringUtils.appendFormatted(analyticsHelper, hdr, StringUtils.newBuilder("hdr")), null, 0L, 24);
                 // Turning HDR on clears blur, reduction, vignette and the polish filter. The three
                 // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
@@ -205,7 +205,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, grid);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_grid_click"), StringUtils.appendFormatted(analyticsHelper, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_grid_click"), StringUtils.appendFormatted(analyticsHelper, grid, StringUtils.newBuilder("grid")), null, 0L, 24);
                 // Grid and guide line exclude each other. Turning the grid on resets the guide
                 // line, while turning it off leaves the guide line as it is.
                 if (grid) {
@@ -223,7 +223,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, shutterSound);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_sound_click"), StringUtils.appendFormatted(analyticsHelper, shutterSound, StringUtils.newBuilder("sound")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_sound_click"), StringUtils.appendFormatted(analyticsHelper, shutterSound, StringUtils.newBuilder("sound")), null, 0L, 24);
                 return;
             }
             case "Timer": {
@@ -259,7 +259,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, touchCapture);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_touch_click"), StringUtils.appendFormatted(analyticsHelper, touchCapture, StringUtils.newBuilder("touch")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_touch_click"), StringUtils.appendFormatted(analyticsHelper, touchCapture, StringUtils.newBuilder("touch")), null, 0L, 24);
                 return;
             }
             case "Auto-level": {
@@ -273,7 +273,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     baseCameraUi.prefs.putBoolean("preference_auto_stabilise", autoLevel, false);
                     AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                     String prefix = ShootingEventLogger.photoPrefix;
-                    AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
+                    AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_auto-level_click"), StringUtils.appendFormatted(analyticsHelper, autoLevel, StringUtils.newBuilder("auto-level")), null, 0L, 24);
                     // The tip appears only when enabling while "done_auto_stabilise_info" is still
                     // false. The key is handed to the dialog.
                     if (autoLevel && !baseCameraUi.prefs.prefs.getBoolean("done_auto_stabilise_info", false)) {
@@ -292,7 +292,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuAdapter.setItemTint(itemViewHolder, straighten);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(analyticsHelper, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_straighten_click"), StringUtils.appendFormatted(analyticsHelper, straighten, StringUtils.newBuilder("straighten")), null, 0L, 24);
                 // break rather than return, so the preview refresh after the switch runs for
                 // Straighten.
                 break;

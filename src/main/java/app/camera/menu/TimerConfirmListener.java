@@ -31,7 +31,7 @@ public final class TimerConfirmListener implements View.OnClickListener {
         String timer = values[timerOptions.indexOf(timerOptions.entries, entry)];
         SpUtils.getDefault().prefs.edit().putString("preference_timer", timer).apply();
         String prefix = ShootingEventLogger.photoPrefix;
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_timer_click"),
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_timer_click"),
                 StringUtils.joinKeyValue("timer", timer), null, 0L, 24);
         // Dismissed only after the preference is saved and logged.
         timerOptions.popupWindow.dismiss();

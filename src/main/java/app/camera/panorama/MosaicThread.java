@@ -60,7 +60,7 @@ public class MosaicThread
       if (jpegData == null)
       {
         LogUtils.reportError("CAM PanoModule", "jpegData == null", false);
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
+        AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_saving_failed", "jpegData == null", null, 0L, 24);
       }
       else
       {
@@ -68,7 +68,7 @@ public class MosaicThread
       }
       Handler handler = owner.handler;
       handler.sendMessage(handler.obtainMessage(3));
-      AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
+      AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
     }
   }
 }

@@ -21,6 +21,6 @@ public final class WelcomeAdResultCallback implements FullScreenAdHelper.AdShowL
             LogUtils.logDebug("BaseCameraUI", "设置页入口：补充展示欢迎页全屏广告。");
             return;
         }
-        MainFullScreenAdHelper.Companion.getInstance().showAd4(this.activity, 0, null);
+        MainFullScreenAdHelper.Companion.getInstance().showEntranceAd(this.activity, 0, null);
     }
 }

@@ -42,7 +42,7 @@ public final class FilterClickListener implements View.OnClickListener {
             if (foodUi.filterHandler != null) {
                 String filterName = filter.name();
                 String prefix = ShootingEventLogger.photoPrefix;
-                AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
+                AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
                 foodUi.applyFoodFilter(filter.ordinal());
                 String name = filter.name();
                 String lowerCase = name.toLowerCase();
