@@ -22,9 +22,9 @@ public final class SetTypeOneAction extends Lambda implements Function1 {
         // The cast and the null check throw before any activity state changes.
         Intrinsics.checkNotNullParameter((AppCompatImageView) obj, "it");
         FeedbackCamera14Activity feedbackCamera14Activity = this.activity;
-        // This is set before mooshy() is called, so type is already 1 during that call.
+        // This is set before updateRatingFaces() is called, so type is already 1 during that call.
         feedbackCamera14Activity.type = 1;
-        feedbackCamera14Activity.mooshy();
+        feedbackCamera14Activity.updateRatingFaces();
         return Unit.INSTANCE;
     }
 }

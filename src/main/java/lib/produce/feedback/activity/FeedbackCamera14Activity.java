@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import app.feedback.reason.ReasonType;
 import app.feedback.ui.BasePermissionActivity;
 import app.feedback.ui.FinishActivityAction;
-import app.feedback.ui.OpenReasonPickerA;
-import app.feedback.ui.OpenReasonPickerB;
+import app.feedback.ui.AddPhotoAction;
+import app.feedback.ui.AddPhotoBigAction;
 import app.feedback.ui.RemindVisibilityCallback;
 import app.feedback.ui.ScrollToBottomTask;
 import app.feedback.ui.SetTypeFiveAction;
@@ -108,19 +108,19 @@ public final class FeedbackCamera14Activity extends BasePermissionActivity imple
         binding.submitButton.setEnabled(false);
 
         CommonUtils.setDelayedClickListener(binding.secondImage, 600L, new FinishActivityAction(this));
-        CommonUtils.setDelayedClickListener(binding.thirdImage, 600L, new OpenReasonPickerA(this));
-        CommonUtils.setDelayedClickListener(binding.fourthImage, 600L, new OpenReasonPickerB(this));
+        CommonUtils.setDelayedClickListener(binding.thirdImage, 600L, new AddPhotoAction(this));
+        CommonUtils.setDelayedClickListener(binding.fourthImage, 600L, new AddPhotoBigAction(this));
         CommonUtils.setDelayedClickListener(binding.fifthImage, 600L, new SetTypeOneAction(this));
         CommonUtils.setDelayedClickListener(binding.sixthImage, 600L, new SetTypeTwoAction(this));
         CommonUtils.setDelayedClickListener(binding.seventhImage, 600L, new SetTypeThreeAction(this));
         CommonUtils.setDelayedClickListener(binding.eighthImage, 600L, new SetTypeFourAction(this));
         CommonUtils.setDelayedClickListener(binding.ninthImage, 600L, new SetTypeFiveAction(this));
         CommonUtils.setDelayedClickListener(binding.submitButton, 600L, new SubmitFeedbackAction(this, binding));
-        mooshy();
+        updateRatingFaces();
     }
 
     /** Shows the chosen rating: faces up to type are lit, the others dimmed. */
-    public final void mooshy() {
+    public final void updateRatingFaces() {
         AppCompatImageView[] faces = {binding.fifthImage, binding.sixthImage, binding.seventhImage, binding.eighthImage, binding.ninthImage};
         for (int i = 0; i < faces.length; i++) {
             boolean lit = i < type;

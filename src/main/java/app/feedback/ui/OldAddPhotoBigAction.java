@@ -9,23 +9,23 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
-public final class OpenReasonPickerB extends Lambda implements Function1 {
+public final class OldAddPhotoBigAction extends Lambda implements Function1 {
 
     public final FeedbackCamera14Activity activity;
 
-    public OpenReasonPickerB(FeedbackCamera14Activity feedbackCamera14Activity) {
+    public OldAddPhotoBigAction(FeedbackCamera14Activity feedbackActivity) {
         super(1);
-        this.activity = feedbackCamera14Activity;
+        this.activity = feedbackActivity;
     }
 
     @Override
     public Object invoke(Object obj) {
         // A null or non-AppCompatImageView argument throws here, so no dialog is created.
         Intrinsics.checkNotNullParameter((AppCompatImageView) obj, "it");
-        FeedbackCamera14Activity feedbackCamera14Activity = this.activity;
+        FeedbackCamera14Activity feedbackActivity = this.activity;
         // The activity is passed as both constructor arguments. The dialog instance is not kept
         // here.
-        new ChoosePhotoDialog(feedbackCamera14Activity, feedbackCamera14Activity);
+        new ChoosePhotoDialog(feedbackActivity, feedbackActivity);
         return Unit.INSTANCE;
     }
 }

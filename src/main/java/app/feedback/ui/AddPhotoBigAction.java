@@ -9,23 +9,23 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import lib.produce.feedback.activity.FeedbackCamera14Activity;
 
-public final class OldOpenReasonPickerB extends Lambda implements Function1 {
+public final class AddPhotoBigAction extends Lambda implements Function1 {
 
     public final FeedbackCamera14Activity activity;
 
-    public OldOpenReasonPickerB(FeedbackCamera14Activity feedbackActivity) {
+    public AddPhotoBigAction(FeedbackCamera14Activity feedbackCamera14Activity) {
         super(1);
-        this.activity = feedbackActivity;
+        this.activity = feedbackCamera14Activity;
     }
 
     @Override
     public Object invoke(Object obj) {
         // A null or non-AppCompatImageView argument throws here, so no dialog is created.
         Intrinsics.checkNotNullParameter((AppCompatImageView) obj, "it");
-        FeedbackCamera14Activity feedbackActivity = this.activity;
+        FeedbackCamera14Activity feedbackCamera14Activity = this.activity;
         // The activity is passed as both constructor arguments. The dialog instance is not kept
         // here.
-        new ChoosePhotoDialog(feedbackActivity, feedbackActivity);
+        new ChoosePhotoDialog(feedbackCamera14Activity, feedbackCamera14Activity);
         return Unit.INSTANCE;
     }
 }
