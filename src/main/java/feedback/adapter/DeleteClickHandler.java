@@ -15,10 +15,10 @@ public final class DeleteClickHandler extends Lambda implements Function1 {
     public final FeedbackPhotoAdapter adapter;
     public final int position;
 
-    public DeleteClickHandler(FeedbackPhotoAdapter eventHandler, int i) {
+    public DeleteClickHandler(FeedbackPhotoAdapter adapter, int position) {
         super(1);
-        this.adapter = eventHandler;
-        this.position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -64,17 +64,16 @@ public final class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        String realPath;
+        String fileName;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        PhotoViewHolder holder2 = (PhotoViewHolder) holder;
-        TextView textView = holder2.nameText;
+        PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+        TextView nameView = photoHolder.nameText;
         Context context = this.context;
         // The name is looked up again on every bind; it is not cached per Uri.
-        Uri fileUri = this.photos.get(position);
-        Intrinsics.checkNotNullExpressionValue(fileUri, "photos[position]");
-        Uri uri = fileUri;
+        Uri uri = this.photos.get(position);
+        Intrinsics.checkNotNullExpressionValue(uri, "photos[position]");
         if (context == null) {
-            realPath = null;
+            fileName = null;
         } else {
             try {
                 if (CommonUtils.isAtLeastQ()) {
@@ -88,13 +87,13 @@ public final class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
                         // Column 0 is the only requested column, "_display_name"; a missing row or
                         // a null value leaves the name null.
                         if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                            realPath = cursor.getString(0);
+                            fileName = cursor.getString(0);
                         } else {
-                            realPath = null;
+                            fileName = null;
                         }
                     } catch (Exception e) {
                         Log.w("DocumentFile", "Failed query: " + e);
-                        realPath = null;
+                        fileName = null;
                     } finally {
                         // Runs on every path, including the failure path where cursor may still be
                         // null.
@@ -106,21 +105,20 @@ public final class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Use the last path segment of the URI as the file name
                     String path = uri.toString();
                     Intrinsics.checkNotNullExpressionValue(path, "fileUri.toString()");
-                    String string = StringsKt.trim(path).toString();
-                    realPath = string.substring(StringsKt.lastIndexOf(string, "/", StringsKt.getLastIndex(string), false) + 1);
-                    Intrinsics.checkNotNullExpressionValue(realPath, "this as java.lang.String).substring(startIndex)");
+                    String trimmed = StringsKt.trim(path).toString();
+                    fileName = trimmed.substring(StringsKt.lastIndexOf(trimmed, "/", StringsKt.getLastIndex(trimmed), false) + 1);
+                    Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
                 }
-            } catch (Exception e2) {
-                LogUtils.logException("FeedbackPhotoAdapter", "Exception when getFileRealNameFromUri()!", e2, true);
-                realPath = null;
+            } catch (Exception e) {
+                LogUtils.logException("FeedbackPhotoAdapter", "Exception when getFileRealNameFromUri()!", e, true);
+                fileName = null;
             }
         }
         // A null name leaves the row text empty.
-        textView.setText(realPath);
-        AppCompatImageView appCompatImageView = holder2.deleteButton;
+        nameView.setText(fileName);
         // The position is captured at bind time, so the handler reports the index this row held
         // when it was last bound.
-        CommonUtils.setDelayedClickListener(appCompatImageView, 600L, new DeleteClickHandler(this, position));
+        CommonUtils.setDelayedClickListener(photoHolder.deleteButton, 600L, new DeleteClickHandler(this, position));
     }
 
     @Override
@@ -145,12 +143,12 @@ public final class FeedbackPhotoAdapter extends RecyclerView.Adapter<RecyclerVie
         public PhotoViewHolder(@NonNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
-            View findViewById = view.findViewById(R.id.tv_feedback_img_name);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_feedback_img_name)");
-            this.nameText = (AppCompatTextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.iv_delete_img);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.iv_delete_img)");
-            this.deleteButton = (AppCompatImageView) findViewById2;
+            View nameView = view.findViewById(R.id.tv_feedback_img_name);
+            Intrinsics.checkNotNullExpressionValue(nameView, "view.findViewById(R.id.tv_feedback_img_name)");
+            this.nameText = (AppCompatTextView) nameView;
+            View deleteView = view.findViewById(R.id.iv_delete_img);
+            Intrinsics.checkNotNullExpressionValue(deleteView, "view.findViewById(R.id.iv_delete_img)");
+            this.deleteButton = (AppCompatImageView) deleteView;
         }
     }
 }

@@ -18,12 +18,12 @@ public final class ReasonClickHandler extends Lambda implements Function1 {
     public final ReasonTypeAdapter adapter;
     public final int position;
 
-    public ReasonClickHandler(ReasonType reason, ReasonTypeAdapter.ReasonViewHolder reasonViewHolder, ReasonTypeAdapter eventHandler, int i) {
+    public ReasonClickHandler(ReasonType reason, ReasonTypeAdapter.ReasonViewHolder holder, ReasonTypeAdapter adapter, int position) {
         super(1);
         this.reason = reason;
-        this.holder = reasonViewHolder;
-        this.adapter = eventHandler;
-        this.position = i;
+        this.holder = holder;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

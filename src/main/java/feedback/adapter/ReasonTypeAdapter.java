@@ -65,14 +65,13 @@ public final class ReasonTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ReasonViewHolder holder2 = (ReasonViewHolder) holder;
+        ReasonViewHolder reasonHolder = (ReasonViewHolder) holder;
         ReasonType item = this.items[position];
-        holder2.checkedTextView.setText(item.content);
+        reasonHolder.checkedTextView.setText(item.content);
         // Rows are recycled, so the checked state must be reset from the item on every bind, or a
         // reused row would show another item's state.
-        holder2.checkedTextView.setChecked(item.checked);
-        View view = holder2.itemView;
-        CommonUtils.setDelayedClickListener(view, 600L, new ReasonClickHandler(item, holder2, this, position));
+        reasonHolder.checkedTextView.setChecked(item.checked);
+        CommonUtils.setDelayedClickListener(reasonHolder.itemView, 600L, new ReasonClickHandler(item, reasonHolder, this, position));
     }
 
     @Override
@@ -81,13 +80,13 @@ public final class ReasonTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Inflated against the parent for its layout params but not attached; RecyclerView
         // attaches the row itself.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(
+        View row = LayoutInflater.from(parent.getContext()).inflate(
                 this.useOldLayout ? R.layout.feedback_item_rcv_reason_type_old : R.layout.feedback_item_rcv_reason_type,
                 parent,
                 false
         );
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…ason_type, parent, false)");
-        return new ReasonViewHolder(inflate);
+        Intrinsics.checkNotNullExpressionValue(row, "from(parent.context).inf…ason_type, parent, false)");
+        return new ReasonViewHolder(row);
     }
 
     /**
@@ -99,9 +98,9 @@ public final class ReasonTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
         public ReasonViewHolder(@NonNull View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "view");
-            View findViewById = itemView.findViewById(R.id.tv_type);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_type)");
-            this.checkedTextView = (AppCompatCheckedTextView) findViewById;
+            View typeView = itemView.findViewById(R.id.tv_type);
+            Intrinsics.checkNotNullExpressionValue(typeView, "view.findViewById(R.id.tv_type)");
+            this.checkedTextView = (AppCompatCheckedTextView) typeView;
         }
     }
 }

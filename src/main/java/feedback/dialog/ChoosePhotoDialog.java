@@ -48,29 +48,26 @@ public final class ChoosePhotoDialog {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(photoListener, "listener");
         this.listener = photoListener;
-        View inflate = activity.getLayoutInflater().inflate(R.layout.layout_bottom_dialog_choose_photo, null, false);
-        LinearLayout chooseLayout = (LinearLayout) inflate.findViewById(R.id.ll_choose);
+        View content = activity.getLayoutInflater().inflate(R.layout.layout_bottom_dialog_choose_photo, null, false);
+        LinearLayout chooseLayout = (LinearLayout) content.findViewById(R.id.ll_choose);
         if (chooseLayout != null) {
-            AppCompatTextView cancelView = (AppCompatTextView) inflate.findViewById(R.id.tv_cancel);
+            AppCompatTextView cancelView = (AppCompatTextView) content.findViewById(R.id.tv_cancel);
             if (cancelView != null) {
-                AppCompatTextView captureView = (AppCompatTextView) inflate.findViewById(R.id.tv_capture);
+                AppCompatTextView captureView = (AppCompatTextView) content.findViewById(R.id.tv_capture);
                 if (captureView != null) {
-                    AppCompatTextView galleryView = (AppCompatTextView) inflate.findViewById(R.id.tv_gallery);
+                    AppCompatTextView galleryView = (AppCompatTextView) content.findViewById(R.id.tv_gallery);
                     if (galleryView != null) {
                         // Built only once all four views have been found; the root cast assumes
                         // the layout's top view is a ConstraintLayout.
-                        FooterBinding binding = new FooterBinding((ConstraintLayout) inflate, chooseLayout, cancelView, captureView, galleryView);
+                        FooterBinding binding = new FooterBinding((ConstraintLayout) content, chooseLayout, cancelView, captureView, galleryView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
-                        AppCompatTextView appCompatTextView = binding.labelTwo;
-                        CommonUtils.setDelayedClickListener(appCompatTextView, 600L, new CaptureClickHandler(this));
-                        AppCompatTextView appCompatTextView2 = binding.labelThree;
-                        CommonUtils.setDelayedClickListener(appCompatTextView2, 600L, new GalleryClickHandler(this));
-                        AppCompatTextView appCompatTextView3 = binding.labelOne;
-                        CommonUtils.setDelayedClickListener(appCompatTextView3, 600L, new DismissClickHandler());
+                        CommonUtils.setDelayedClickListener(binding.labelTwo, 600L, new CaptureClickHandler(this));
+                        CommonUtils.setDelayedClickListener(binding.labelThree, 600L, new GalleryClickHandler(this));
+                        CommonUtils.setDelayedClickListener(binding.labelOne, 600L, new DismissClickHandler());
                         BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0);
                         // The sheet is shown before the field is set, so a click in that gap finds
                         // dialog null and skips dismissal.
@@ -90,7 +87,7 @@ public final class ChoosePhotoDialog {
         }
         // Reached only when a view is missing; the message carries the resource name of the first
         // absent id.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(errorID)));
+        throw new NullPointerException("Missing required view with ID: ".concat(content.getResources().getResourceName(errorID)));
     }
 
     /**
@@ -114,11 +111,11 @@ public final class ChoosePhotoDialog {
     }
 
     private static final class CaptureClickHandler extends Lambda implements Function1 {
-        private final ChoosePhotoDialog eventHandler;
+        private final ChoosePhotoDialog owner;
 
-        public CaptureClickHandler(ChoosePhotoDialog eventHandler) {
+        public CaptureClickHandler(ChoosePhotoDialog owner) {
             super(1);
-            this.eventHandler = eventHandler;
+            this.owner = owner;
         }
 
         @Override
@@ -126,27 +123,27 @@ public final class ChoosePhotoDialog {
             Intrinsics.checkNotNullParameter((AppCompatTextView) view, "it");
             // The listener runs before the sheet closes, so it can start its work while the sheet
             // is still up.
-            this.eventHandler.listener.onCaptureClick();
+            this.owner.listener.onCaptureClick();
 
             // Null until the constructor has finished showing the sheet.
-            if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
+            if (owner.dialog != null) owner.dialog.dismiss();
             return Unit.INSTANCE;
         }
     }
 
     private static final class GalleryClickHandler extends Lambda implements Function1 {
-        private final ChoosePhotoDialog eventHandler;
+        private final ChoosePhotoDialog owner;
 
-        public GalleryClickHandler(ChoosePhotoDialog eventHandler) {
+        public GalleryClickHandler(ChoosePhotoDialog owner) {
             super(1);
-            this.eventHandler = eventHandler;
+            this.owner = owner;
         }
 
         @Override
         public Object invoke(Object view) {
             Intrinsics.checkNotNullParameter((AppCompatTextView) view, "it");
-            this.eventHandler.listener.onGalleryClick();
-            if (eventHandler.dialog != null) eventHandler.dialog.dismiss();
+            this.owner.listener.onGalleryClick();
+            if (owner.dialog != null) owner.dialog.dismiss();
             return Unit.INSTANCE;
         }
     }

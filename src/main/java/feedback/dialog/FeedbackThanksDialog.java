@@ -35,29 +35,27 @@ public final class FeedbackThanksDialog {
     public FeedbackThanksDialog(@NonNull Activity activity, boolean highlightStyle) {
         int errorID;
         Intrinsics.checkNotNullParameter(activity, "activity");
-        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_feedback_thanks, null, false);
-        TextView detailView = (TextView) inflate.findViewById(R.id.detail);
+        View content = activity.getLayoutInflater().inflate(R.layout.dialog_feedback_thanks, null, false);
+        TextView detailView = (TextView) content.findViewById(R.id.detail);
         // Required views are checked one by one; the first missing id is reported in the
         // exception.
         if (detailView != null) {
-            ImageView smileFaceView = (ImageView) inflate.findViewById(R.id.iv_smile_face);
+            ImageView smileFaceView = (ImageView) content.findViewById(R.id.iv_smile_face);
             if (smileFaceView != null) {
-                TextView okView = (TextView) inflate.findViewById(R.id.ok);
+                TextView okView = (TextView) content.findViewById(R.id.ok);
                 if (okView != null) {
-                    TextView titleView = (TextView) inflate.findViewById(R.id.title);
+                    TextView titleView = (TextView) content.findViewById(R.id.title);
                     if (titleView != null) {
-                        ItemBinding binding = new ItemBinding((ConstraintLayout) inflate, detailView, smileFaceView, okView, titleView);
+                        ItemBinding binding = new ItemBinding((ConstraintLayout) content, detailView, smileFaceView, okView, titleView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
-                        TextView textView = binding.labelView;
                         int background = highlightStyle ? R.drawable.dialog_bg_btn_red22 : R.drawable.dialog_bg_btn_green22;
-                        textView.setBackgroundResource(background);
-                        TextView textView2 = binding.labelView;
+                        binding.labelView.setBackgroundResource(background);
                         // The handler holds the activity so it can set the result and finish it.
-                        CommonUtils.setDelayedClickListener(textView2, 600L, new OkClickHandler(activity));
+                        CommonUtils.setDelayedClickListener(binding.labelView, 600L, new OkClickHandler(activity));
                         BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
                         // The first two flags are showSheet's defaults (false)
                         baseBottomSheetDialog.showSheet(false, false, constraintLayout, false, 49);
@@ -77,7 +75,7 @@ public final class FeedbackThanksDialog {
             errorID = R.id.detail;
         }
         // Reached only when a required view is missing from the layout.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(errorID)));
+        throw new NullPointerException("Missing required view with ID: ".concat(content.getResources().getResourceName(errorID)));
     }
 
     private final class OkClickHandler extends Lambda implements Function1 {
@@ -96,9 +94,8 @@ public final class FeedbackThanksDialog {
             if (baseBottomSheetDialog != null) {
                 baseBottomSheetDialog.dismiss();
             }
-            // -1 is Activity.RESULT_OK; it must be set before finish() for the caller to receive
-            // it.
-            this.activity.setResult(-1);
+            // The result must be set before finish() for the caller to receive it.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return Unit.INSTANCE;
         }

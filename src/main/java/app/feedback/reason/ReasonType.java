@@ -10,9 +10,9 @@ public final class ReasonType {
     public ReasonType(int content, boolean checked, int mask) {
         // A set bit 2 forces checked to false and ignores the passed value. For example, mask 2
         // with checked true stores false.
-        boolean z2 = (mask & 2) != 0 ? false : checked;
+        boolean isChecked = (mask & 2) != 0 ? false : checked;
         this.content = content;
-        this.checked = z2;
+        this.checked = isChecked;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.feedback.ui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -25,53 +26,53 @@ public abstract class BasePermissionActivity extends BaseActivity {
      * Only an Activity, an androidx Fragment or a framework Fragment is accepted. Any other object
      * throws IllegalArgumentException.
      */
-    public final boolean shouldShowRationale(Object obj, String str) {
-        Intrinsics.checkNotNullParameter(obj, "any");
-        Intrinsics.checkNotNullParameter(str, "perm");
-        if (obj instanceof Activity) {
-            return ((Activity) obj).shouldShowRequestPermissionRationale(str);
+    public final boolean shouldShowRationale(Object host, String permission) {
+        Intrinsics.checkNotNullParameter(host, "any");
+        Intrinsics.checkNotNullParameter(permission, "perm");
+        if (host instanceof Activity) {
+            return ((Activity) host).shouldShowRequestPermissionRationale(permission);
         }
-        if (obj instanceof Fragment) {
-            return ((Fragment) obj).shouldShowRequestPermissionRationale(str);
-        } else if (obj instanceof android.app.Fragment) {
-            return ((android.app.Fragment) obj).shouldShowRequestPermissionRationale(str);
+        if (host instanceof Fragment) {
+            return ((Fragment) host).shouldShowRequestPermissionRationale(permission);
+        } else if (host instanceof android.app.Fragment) {
+            return ((android.app.Fragment) host).shouldShowRequestPermissionRationale(permission);
         } else {
             throw new IllegalArgumentException("Object was neither an Activity nor a Fragment.");
         }
     }
 
-    public final void requestPermission(String str, Function1<? super Boolean, Unit> function1) {
-        Intrinsics.checkNotNullParameter(str, "permissionStr");
-        Intrinsics.checkNotNullParameter(function1, "callback");
+    public final void requestPermission(String permission, Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(permission, "permissionStr");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The previous callback is cleared first, so a late result from an earlier request cannot
         // reach it.
         this.permissionCallback = null;
-        // 0 means granted. In that case the callback runs at once, with no system request and no
-        // stored callback.
-        if (ContextCompat.checkSelfPermission(this, str) == 0) {
-            function1.invoke(Boolean.TRUE);
+        // Already granted: the callback runs at once, with no system request and no stored
+        // callback.
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.invoke(Boolean.TRUE);
             return;
         }
-        this.permissionCallback = function1;
-        ActivityCompat.requestPermissions(this, new String[]{str}, this.requestCode);
+        this.permissionCallback = callback;
+        ActivityCompat.requestPermissions(this, new String[]{permission}, this.requestCode);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array is ignored and leaves the callback stored.
-        if (i == this.requestCode && !(grantResults.length == 0)) {
-            Function1<? super Boolean, Unit> function1 = this.permissionCallback;
-            if (function1 != null) {
-                boolean z = true;
+        if (requestCode == this.requestCode && !(grantResults.length == 0)) {
+            Function1<? super Boolean, Unit> callback = this.permissionCallback;
+            if (callback != null) {
+                boolean granted = true;
                 // Only the first result is read, which matches the single-permission requests made
                 // above. The callback stays stored after it runs.
-                if (grantResults[0] != 0) {
-                    z = false;
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
                 }
-                function1.invoke(Boolean.valueOf(z));
+                callback.invoke(Boolean.valueOf(granted));
             }
         }
     }

@@ -17,28 +17,27 @@ public final class OldRemindVisibilityCallback implements ReasonSelectListener {
     }
 
     @Override // feedback.adapter.ReasonSelectListener
-    public void onSelected(int i) {
+    public void onSelected(int position) {
         // This reads the activity's current binding on every call. A null binding throws below
         // instead of being skipped.
-        FeedbackBinding fragmentFeedbackBinding = this.activity.binding;
-        if (fragmentFeedbackBinding != null) {
-            View textView = fragmentFeedbackBinding.footerText;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvRemind");
-            ReasonType[] reasonTypeArr = this.activity.reasonTypes;
+        FeedbackBinding binding = this.activity.binding;
+        if (binding != null) {
+            View remindView = binding.footerText;
+            Intrinsics.checkNotNullExpressionValue(remindView, "binding.tvRemind");
+            ReasonType[] reasonTypes = this.activity.reasonTypes;
             // This counts checked reasons across the whole array. It does not look at which index
             // was just selected.
-            int i2 = 0;
-            int length = reasonTypeArr.length;
-            int i3 = 0;
-            while (i3 < length) {
-                if (reasonTypeArr[i3].checked) {
-                    i2++;
+            int checkedCount = 0;
+            int length = reasonTypes.length;
+            int index = 0;
+            while (index < length) {
+                if (reasonTypes[index].checked) {
+                    checkedCount++;
                 }
-                i3++;
+                index++;
             }
-            // 0 is VISIBLE and 8 is GONE, so the reminder label shows only while no reason is
-            // checked.
-            textView.setVisibility(i2 == 0 ? 0 : 8);
+            // The reminder label shows only while no reason is checked.
+            remindView.setVisibility(checkedCount == 0 ? View.VISIBLE : View.GONE);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");

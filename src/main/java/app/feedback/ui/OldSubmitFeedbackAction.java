@@ -23,61 +23,60 @@ public final class OldSubmitFeedbackAction extends Lambda implements Function1 {
 
     public final FeedbackBinding binding;
 
-    public OldSubmitFeedbackAction(FeedbackCamera14Activity feedbackActivity, FeedbackBinding fragmentFeedbackBinding) {
+    public OldSubmitFeedbackAction(FeedbackCamera14Activity feedbackActivity, FeedbackBinding binding) {
         super(1);
         this.activity = feedbackActivity;
-        this.binding = fragmentFeedbackBinding;
+        this.binding = binding;
     }
 
     @Override
     public Object invoke(Object obj) {
         // A null or non-TextView argument throws before anything is counted.
         Intrinsics.checkNotNullParameter((TextView) obj, "it");
-        ReasonType[] reasonTypeArr = this.activity.reasonTypes;
-        int i = 0;
-        int length = reasonTypeArr.length;
-        int i2 = 0;
-        while (i < length) {
-            if (reasonTypeArr[i].checked) {
-                i2++;
+        ReasonType[] reasonTypes = this.activity.reasonTypes;
+        int index = 0;
+        int length = reasonTypes.length;
+        int checkedCount = 0;
+        while (index < length) {
+            if (reasonTypes[index].checked) {
+                checkedCount++;
             }
-            i++;
+            index++;
         }
         // With no reason checked nothing is sent. The label is shown and the scroll view jumps to
         // its top.
-        if (i2 == 0) {
-            View textView = this.binding.footerText;
-            Intrinsics.checkNotNullExpressionValue(textView, "tvRemind");
-            textView.setVisibility(0);
+        if (checkedCount == 0) {
+            View remindView = this.binding.footerText;
+            Intrinsics.checkNotNullExpressionValue(remindView, "tvRemind");
+            remindView.setVisibility(View.VISIBLE);
             this.binding.scrollView.scrollTo(0, 0);
         } else {
             FeedbackCamera14Activity feedbackActivity = this.activity;
             // Surrounding whitespace is removed from the typed message before it is passed on.
-            String trim = StringsKt.trim((CharSequence) String.valueOf(this.binding.inputField.getText())).toString();
-            FeedbackCamera14Activity feedbackActivity2 = this.activity;
-            ArrayList<Uri> arrayList = feedbackActivity2.imageUris;
+            String message = StringsKt.trim((CharSequence) String.valueOf(this.binding.inputField.getText())).toString();
+            ArrayList<Uri> imageUris = feedbackActivity.imageUris;
             StringBuilder sb = new StringBuilder();
-            ReasonType[] reasonTypeArr2 = feedbackActivity2.reasonTypes;
-            ArrayList arrayList2 = new ArrayList();
-            int length2 = reasonTypeArr2.length;
+            ReasonType[] allReasons = feedbackActivity.reasonTypes;
+            ArrayList<ReasonType> checkedReasons = new ArrayList<>();
+            int reasonCount = allReasons.length;
             // Checked reasons are collected in array order, which fixes their order in the sent
             // text.
-            for (int i3 = 0; i3 < length2; i3++) {
-                ReasonType reasonType = reasonTypeArr2[i3];
+            for (int i = 0; i < reasonCount; i++) {
+                ReasonType reasonType = allReasons[i];
                 if (reasonType.checked) {
-                    arrayList2.add(reasonType);
+                    checkedReasons.add(reasonType);
                 }
             }
-            Iterator it = arrayList2.iterator();
+            Iterator<ReasonType> it = checkedReasons.iterator();
             while (it.hasNext()) {
                 // content is used as a string resource id, and every label is followed by a comma.
-                sb.append(feedbackActivity2.getResources().getString(((ReasonType) it.next()).content) + ",");
+                sb.append(feedbackActivity.getResources().getString(it.next().content) + ",");
             }
-            String sb2 = sb.toString();
-            Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
+            String reasons = sb.toString();
+            Intrinsics.checkNotNullExpressionValue(reasons, "sb.toString()");
             // This drops only the final comma, so "A,B," becomes "A,B". At least one reason is
             // checked here, so a comma always exists.
-            CameraUtils.sendFeedbackEmail(feedbackActivity, trim, arrayList, StringsKt.substringBeforeLast(sb2, ",", sb2));
+            CameraUtils.sendFeedbackEmail(feedbackActivity, message, imageUris, StringsKt.substringBeforeLast(reasons, ",", reasons));
         }
         return Unit.INSTANCE;
     }
