@@ -31,8 +31,8 @@ public class StarRatingHelper {
         }
     };
 
-    public StarRatingHelper(List<StarCheckView> list) {
-        stars = list;
+    public StarRatingHelper(List<StarCheckView> stars) {
+        this.stars = stars;
     }
 
     /**
@@ -49,12 +49,10 @@ public class StarRatingHelper {
     }
 
     public final void finishAnimation(boolean shouldAnimate) {
-        List<StarCheckView> list = stars;
-        if (list != null && list.size() > 0) {
-            List<StarCheckView> list2 = stars;
-            StarCheckView starCheckView = list2.get(list2.size() - 1);
-            if (starCheckView != null) {
-                starCheckView.setOnAnimationEnd(new StarCheckView.OnAnimationEndListener() {
+        if (stars != null && stars.size() > 0) {
+            StarCheckView lastStar = stars.get(stars.size() - 1);
+            if (lastStar != null) {
+                lastStar.setOnAnimationEnd(new StarCheckView.OnAnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                     }

@@ -3,6 +3,7 @@ package m.b.rate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -42,13 +43,11 @@ public final class RateDialogManager {
      * when isShowRate allows. Returns whether it was shown.
      */
     public final boolean showRateDialog(Context context, boolean isOpen, boolean isExit) {
-        RatePrefs helper = CameraUtils.createHelper(context);
-        SharedPreferences prefs = helper.prefs;
+        SharedPreferences prefs = CameraUtils.createHelper(context).prefs;
         if (!isNewDay(prefs.getLong("rate_shown_last_time", 0L))) {
             return false;
         }
-        RatePrefs helper2 = CameraUtils.createHelper(context);
-        if (helper2.isScoredFiveStar() || !CommonUtils.isShowRate(context)) {
+        if (CameraUtils.createHelper(context).isScoredFiveStar() || !CommonUtils.isShowRate(context)) {
             return false;
         }
         AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
@@ -63,71 +62,69 @@ public final class RateDialogManager {
     }
 
     /**
-     * Mask bits 2, 4 and 8 set z, isShot and isExit to true, false and false. A mask of 12 keeps
-     * the passed z.
+     * Mask bits 2, 4 and 8 set cancelOnTouchOutside, isOpen and isExit to true, false and false. A
+     * mask of 12 keeps the passed cancelOnTouchOutside.
      */
-    public static void showRateDialog$default(RateDialogManager RateDialogManager, Context context, boolean z, boolean isShot, boolean isExit, int i) {
-        if ((i & 2) != 0) {
-            z = true;
+    public static void showRateDialogWithDefaults(RateDialogManager manager, Context context, boolean cancelOnTouchOutside, boolean isOpen, boolean isExit, int defaultsMask) {
+        if ((defaultsMask & 2) != 0) {
+            cancelOnTouchOutside = true;
         }
-        if ((i & 4) != 0) {
-            isShot = false;
+        if ((defaultsMask & 4) != 0) {
+            isOpen = false;
         }
-        if ((i & 8) != 0) {
+        if ((defaultsMask & 8) != 0) {
             isExit = false;
         }
-        RateDialogManager.showRateDialog(context, z, isShot, isExit);
+        manager.showRateDialog(context, cancelOnTouchOutside, isOpen, isExit);
     }
 
     // True once the calendar day following the given time has started.
-    public final boolean isNewDay(long j) {
+    public final boolean isNewDay(long time) {
         // Example: shown 23:50 on the 3rd. Plus 24 h is 23:50 on the 4th, cut back to 00:00 on the
         // 4th. A stored 0 is long past, so it returns true.
         Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date(86400000 + j));
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so this truncates to
-        // local midnight.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.setTime(new Date(DateUtils.DAY_IN_MILLIS + time));
+        // Truncates to local midnight.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return System.currentTimeMillis() >= cal.getTimeInMillis();
     }
 
-    public final void showRateDialog(Context context, boolean z, final boolean z2, final boolean isExit) {
+    public final void showRateDialog(Context context, boolean cancelOnTouchOutside, final boolean isOpen, final boolean isExit) {
         RatePrefs helper = CameraUtils.createHelper(context);
-        long last_time = System.currentTimeMillis();
         // Written before the block check, so a blocked or failed attempt still uses up the day.
-        helper.prefs.edit().putLong("rate_shown_last_time", last_time).apply();
+        helper.prefs.edit().putLong("rate_shown_last_time", System.currentTimeMillis()).apply();
         RateDialogBuilder builder = new RateDialogBuilder(context, false, true);
-        builder.config.isShot = z;
-        boolean isShot = CommonUtils.isShowRate(context);
+        builder.config.isShot = cancelOnTouchOutside;
+        boolean showRate = CommonUtils.isShowRate(context);
         RateConfig config = builder.config;
-        config.isShow = isShot;
-        RateListener listener = new RateListener(z2, isExit, context);
+        config.isShow = showRate;
+        RateListener listener = new RateListener(isOpen, isExit, context);
         RateDialog rateDialog = new RateDialog();
         try {
-            if (rateDialog.isBlocked(context, isShot)) {
+            if (rateDialog.isBlocked(context, showRate)) {
                 return;
             }
-            ArrayList<StarCheckView> arrayList = new ArrayList<>();
-            rateDialog.dialog = rateDialog.createDialog(context, config, rateDialog.starHelper = new StarRatingHelper(arrayList), listener);
-            // z decides whether a tap outside cancels the dialog.
+            ArrayList<StarCheckView> stars = new ArrayList<>();
+            rateDialog.dialog = rateDialog.createDialog(context, config, rateDialog.starHelper = new StarRatingHelper(stars), listener);
+            // cancelOnTouchOutside decides whether a tap outside cancels the dialog.
             rateDialog.dialog.setCanceledOnTouchOutside(config.isShot);
             // The helper holds this same list, so filling it after createDialog still reaches it.
             // Premium users not on trial get the stars in reverse order.
             if (config.isPremium && !config.isTrial) {
-                arrayList.add(rateDialog.star5);
-                arrayList.add(rateDialog.star4);
-                arrayList.add(rateDialog.star3);
-                arrayList.add(rateDialog.star2);
-                arrayList.add(rateDialog.star1);
+                stars.add(rateDialog.star5);
+                stars.add(rateDialog.star4);
+                stars.add(rateDialog.star3);
+                stars.add(rateDialog.star2);
+                stars.add(rateDialog.star1);
             } else {
-                arrayList.add(rateDialog.star1);
-                arrayList.add(rateDialog.star2);
-                arrayList.add(rateDialog.star3);
-                arrayList.add(rateDialog.star4);
-                arrayList.add(rateDialog.star5);
+                stars.add(rateDialog.star1);
+                stars.add(rateDialog.star2);
+                stars.add(rateDialog.star3);
+                stars.add(rateDialog.star4);
+                stars.add(rateDialog.star5);
             }
             rateDialog.dialog.setOnCancelListener(new CancelListener(rateDialog, listener));
             rateDialog.button.setOnClickListener(new ButtonClickListener(rateDialog, context, config, listener));
@@ -142,23 +139,17 @@ public final class RateDialogManager {
      * five-star score, and the stored ask_config enabling "1".
      */
     public final boolean showAskDialog(final Activity activity) {
-        RatePrefs helper = CameraUtils.createHelper(activity);
-        if (!helper.hasShot()) {
+        if (!CameraUtils.createHelper(activity).hasShot()) {
             return false;
         }
-        RatePrefs helper2 = CameraUtils.createHelper(activity);
-        SharedPreferences prefs2 = helper2.prefs;
-        long j = prefs2.getLong("rate_scored_last_time", 0L);
-        if (!isNewDay(j)) {
+        long scoredTime = CameraUtils.createHelper(activity).prefs.getLong("rate_scored_last_time", 0L);
+        if (!isNewDay(scoredTime)) {
             return false;
         }
-        RatePrefs helper3 = CameraUtils.createHelper(activity);
-        if (helper3.isScoredFiveStar()) {
+        if (CameraUtils.createHelper(activity).isScoredFiveStar()) {
             return false;
         }
-        RatePrefs helper4 = CameraUtils.createHelper(activity);
-        SharedPreferences prefs4 = helper4.prefs;
-        if (prefs4.getBoolean("ask_shown", false) || !CommonUtils.isFlagEnabled(PrefsHelper.getString("ask_config", ""), "1")) {
+        if (CameraUtils.createHelper(activity).prefs.getBoolean("ask_shown", false) || !CommonUtils.isFlagEnabled(PrefsHelper.getString("ask_config", ""), "1")) {
             return false;
         }
         AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AskPage_show", null, null, 0L, 28);
@@ -170,9 +161,8 @@ public final class RateDialogManager {
         baseBottomSheetDialog.showSheet(false, false, view, false, 49);
         // Assigned after the click handlers exist. They read the holder at click time.
         dialogHolder.dialog = baseBottomSheetDialog;
-        RatePrefs helper5 = CameraUtils.createHelper(activity);
         // Set only after showing, which makes this a one-time prompt.
-        helper5.prefs.edit().putBoolean("ask_shown", true).apply();
+        CameraUtils.createHelper(activity).prefs.edit().putBoolean("ask_shown", true).apply();
         return true;
     }
 }

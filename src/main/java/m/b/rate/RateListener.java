@@ -26,12 +26,11 @@ public final class RateListener implements Callback {
     }
 
     @Override // app.callback.Callback
-    public void onError(int i) {
+    public void onError(int stars) {
         AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateFeedback_show", null, null, 0L, 28);
         RatePrefs helper = CameraUtils.createHelper(this.context);
-        long current_time = System.currentTimeMillis();
-        helper.prefs.edit().putLong("rate_scored_last_time", current_time).apply();
-        FeedbackCamera14Activity.Companion.startFeedback(this.context, i);
+        helper.prefs.edit().putLong("rate_scored_last_time", System.currentTimeMillis()).apply();
+        FeedbackCamera14Activity.Companion.startFeedback(this.context, stars);
     }
 
     @Override // app.callback.Callback
@@ -39,19 +38,16 @@ public final class RateListener implements Callback {
     }
 
     @Override // app.callback.Callback
-    public void onProgress(int i) {
-        boolean z = this.isOpen;
-        boolean z2 = this.isExit;
+    public void onProgress(int stars) {
         AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_5stars", null, null, 0L, 28);
-        if (z) {
+        if (this.isOpen) {
             AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_open_5stars", null, null, 0L, 28);
         }
-        if (z2) {
+        if (this.isExit) {
             AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_exit_5stars", null, null, 0L, 28);
         }
         RatePrefs helper = CameraUtils.createHelper(this.context);
-        long current_time = System.currentTimeMillis();
-        helper.prefs.edit().putLong("rate_scored_last_time", current_time).apply();
+        helper.prefs.edit().putLong("rate_scored_last_time", System.currentTimeMillis()).apply();
         // The five-star flag stops both the rate dialog and the ask sheet from showing again.
         CameraUtils.createHelper(this.context).prefs.edit().putBoolean("rate_scored_five_star", true).apply();
         // The thanks flag is set 200 ms later. The no-arg Handler needs a Looper on the calling

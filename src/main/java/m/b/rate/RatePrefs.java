@@ -7,10 +7,8 @@ public final class RatePrefs {
     public final SharedPreferences prefs;
 
     public RatePrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. Every instance reads the same prefs_key_rate file, and a missing
-        // flag reads as false.
-        SharedPreferences prefs = context.getSharedPreferences("prefs_key_rate", 0);
-        this.prefs = prefs;
+        // Every instance reads the same prefs_key_rate file, and a missing flag reads as false.
+        this.prefs = context.getSharedPreferences("prefs_key_rate", Context.MODE_PRIVATE);
     }
 
     public final boolean isScoredFiveStar() {

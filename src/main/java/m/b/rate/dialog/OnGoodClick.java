@@ -37,7 +37,7 @@ public final class OnGoodClick extends Lambda implements Function1 {
             // Logged here because showRateDialog logs nothing itself. Mask 12 forces isOpen and
             // isExit to false.
             AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "RateUs_show", null, null, 0L, 28);
-            RateDialogManager.showRateDialog$default(RateDialogManager.instance, this.activity, false, false, false, 12);
+            RateDialogManager.showRateDialogWithDefaults(RateDialogManager.instance, this.activity, false, false, false, 12);
         }
         // The ask sheet closes on both paths. It is null if never assigned.
         AppCompatDialog dialog = this.owner.dialog;
