@@ -9,15 +9,15 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public final class AdManagerListener implements OnPaidEventListener {
-   public final InterstitialAdCallback holder;
+   public final InterstitialAdCallback loadCallback;
 
    public AdManagerListener(InterstitialAdCallback callback) {
-      this.holder = callback;
+      this.loadCallback = callback;
    }
 
    @Override
    public final void onPaidEvent(AdValue adValue) {
-      InterstitialAdCallback callback = this.holder;
+      InterstitialAdCallback callback = this.loadCallback;
       Activity activity = callback.activity;
       AdManagerInterstitial interstitial = callback.holder;
       String adUnitId = interstitial.adUnitId;
@@ -32,7 +32,7 @@ public final class AdManagerListener implements OnPaidEventListener {
       }
 
       // Placement and tag are read when the paid event fires, not when this listener was created.
-      AdManagerInterstitial current = this.holder.holder;
+      AdManagerInterstitial current = this.loadCallback.holder;
       AdUnitIds.reportPaidEvent(activity, adValue, adUnitId, adapterClassName, current.placement, current.getTag());
    }
 }

@@ -37,8 +37,7 @@ public final class NewUserAdHelper extends FullScreenAdHelper {
         AdConfigCache adConfigCache = AdConfigCache.Companion.getInstance();
         // The list is rebuilt on each call from the current cached full-ad config, so a config
         // change applies from the next build on.
-        ArrayList<RequestEntry> buildRequestList = AdRequestUtils.buildRequestList(activity, adConfigCache.getFullAdConfig(), new StringHolder("I_NewUser"), new FlagHolder(true), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_1"), new PlacementHolder(activity, ""), new TokenHolder(activity, "FB_PLACEMENT_ID"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_2"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_3"));
-        return buildRequestList;
+        return AdRequestUtils.buildRequestList(activity, adConfigCache.getFullAdConfig(), new StringHolder("I_NewUser"), new FlagHolder(true), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_1"), new PlacementHolder(activity, ""), new TokenHolder(activity, "FB_PLACEMENT_ID"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_2"), new TokenSet(activity, "/NETWORK_CODE/AD_UNIT_ID_3"));
     }
 
     /**
@@ -69,10 +68,9 @@ public final class NewUserAdHelper extends FullScreenAdHelper {
          * taking the fast path sees a fully built helper.
          */
         public final NewUserAdHelper getInstance() {
-            Companion companion = this;
             NewUserAdHelper newUserAdHelper = NewUserAdHelper.instance;
             if (newUserAdHelper == null) {
-                synchronized (companion) {
+                synchronized (this) {
                     newUserAdHelper = NewUserAdHelper.instance;
                     if (newUserAdHelper == null) {
                         newUserAdHelper = new NewUserAdHelper();
