@@ -48,11 +48,11 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
         this.vertexBuffer.put(GPUImageRenderer.CUBE).position(0);
         this.textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.textureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
-        // The client version must be set before setRenderer. Mode 0 is RENDERMODE_WHEN_DIRTY, so a
-        // frame is drawn only after requestRender.
+        // The client version must be set before setRenderer. RENDERMODE_WHEN_DIRTY draws a frame
+        // only after requestRender.
         this.setEGLContextClientVersion(2);
         this.setRenderer(this);
-        this.setRenderMode(0);
+        this.setRenderMode(RENDERMODE_WHEN_DIRTY);
     }
 
     /**
@@ -77,8 +77,7 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
 
     public void onDrawFrame(final GL10 gl10) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT, so both buffers are cleared.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     public void onSurfaceChanged(final GL10 gl10, final int surfaceWidth, final int surfaceHeight) {
@@ -89,11 +88,10 @@ public abstract class BaseGlRenderer extends GLSurfaceView implements GLSurfaceV
     }
 
     public void onSurfaceCreated(final GL10 gl10, final EGLConfig eglConfig) {
-        // 3024 is GL_DITHER, 2884 is GL_CULL_FACE and 2929 is GL_DEPTH_TEST.
-        GLES20.glDisable(3024);
+        GLES20.glDisable(GLES20.GL_DITHER);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        GLES20.glEnable(2884);
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
     }
 
     /**

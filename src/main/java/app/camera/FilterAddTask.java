@@ -23,11 +23,11 @@ public final class FilterAddTask implements Runnable {
             if (filterBase != null) {
                 filterBase.ifNeedInit();
                 // the insert position depends on which of blur and vignette are already present
-                switch (filterType.ordinal()) {
-                    case 1:
+                switch (filterType) {
+                    case BLUR:
                         groupFilter.filters.add(0, filterBase);
                         break;
-                    case 2:
+                    case REDUCTION:
                         boolean hasBlur = groupFilter.effectFilters.containsKey(blurType);
                         boolean hasVignette = groupFilter.effectFilters.containsKey(EffectType.VIGNETTE);
                         if (hasBlur && hasVignette) {
@@ -38,7 +38,7 @@ public final class FilterAddTask implements Runnable {
                             groupFilter.filters.add(1, filterBase);
                         }
                         break;
-                    case 3:
+                    case VIGNETTE:
                         if (!groupFilter.effectFilters.containsKey(blurType)) {
                             groupFilter.filters.add(0, filterBase);
                         } else {

@@ -236,7 +236,7 @@ public class CameraPreview {
         cameraInterface.defaultCameraId = cameraId;
         cameraOpenState = CameraOpenState.CAMERAOPENSTATE_OPENING;
         if (async) {
-            ThreadUtils.executeWithPriority(task != null ? task : new OpenCameraTask(this, cameraId), 10);
+            ThreadUtils.executeWithPriority(task != null ? task : new OpenCameraTask(this, cameraId), Thread.MAX_PRIORITY);
         } else {
             onCameraOpened(openDevice(cameraId));
         }

@@ -45,7 +45,7 @@ public final class CloseCameraCallback implements Callback {
             cameraPreview.cameraOpenState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSING;
             CameraPreview.CloseTask closeTask = cameraPreview.new CloseTask(cameraDevice, closeListener);
             cameraPreview.closeCameraTask = closeTask;
-            ThreadUtils.executeWithPriority(closeTask, 10);
+            ThreadUtils.executeWithPriority(closeTask, Thread.MAX_PRIORITY);
             return;
         }
         LogUtils.logDebug("Preview", "closeCamera: about to release camera controller: " + (System.currentTimeMillis() - startTime));
