@@ -75,7 +75,7 @@ public class CameraSettings {
     public final Context context;
     public final SpUtils preferences;
     public final GalleryRepository storage;
-    public final CameraController cameraController;
+    public final ShootingState shootingState;
     public final ImageQueue imageQueue;
     public final ImageSaver imageSaver;
     public final LocationSupplier locationSupplier;
@@ -104,7 +104,7 @@ public class CameraSettings {
         this.context = photoManager.activity;
         this.preferences = SpUtils.getDefault();
         this.storage = new GalleryRepository(context);
-        this.cameraController = new CameraController(photoManager);
+        this.shootingState = new ShootingState(photoManager);
         this.imageQueue = new ImageQueue();
         this.imageSaver = new ImageSaver(this, imageQueue);
         this.locationSupplier = new LocationSupplier(context);
@@ -121,8 +121,8 @@ public class CameraSettings {
     }
 
     public boolean isQueueIdle() {
-        synchronized (cameraController) {
-            return cameraController.remainingImages == 0;
+        synchronized (shootingState) {
+            return shootingState.remainingImages == 0;
         }
     }
 

@@ -69,9 +69,9 @@ public class ImageSaver {
      */
     public void saveImages(List<byte[]> jpegs, Date date) {
         final Request request = new Request(new ArrayList<>(jpegs), date);
-        CameraController controller = settings.cameraController;
-        synchronized (controller) {
-            controller.remainingImages++;
+        ShootingState shooting = settings.shootingState;
+        synchronized (shooting) {
+            shooting.remainingImages++;
         }
         LogUtils.logDebug(TAG, "queue " + jpegs.size() + " image(s), mode " + request.mode);
         queue.submit(new Runnable() {
@@ -80,14 +80,14 @@ public class ImageSaver {
                 try {
                     save(request);
                 } finally {
-                    CameraController controller = settings.cameraController;
-                    synchronized (controller) {
-                        controller.remainingImages--;
+                    ShootingState shooting = settings.shootingState;
+                    synchronized (shooting) {
+                        shooting.remainingImages--;
                     }
                     onQueueChanged();
                     // Posted after the count went down, so the review sees this shot as done.
                     if (request.review) {
-                        ThreadUtils.MAIN_HANDLER.post(new PhotoPreviewTask(controller));
+                        ThreadUtils.MAIN_HANDLER.post(new PhotoPreviewTask(shooting));
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class ImageSaver {
         }
         imageProcessor.drawStamp(bitmap, request.stamp);
         if (request.collageType != null) {
-            CollageHelper collage = settings.cameraController.collage;
+            CollageHelper collage = settings.shootingState.collage;
             collage.setCollageType(request.collageType);
             collage.addPendingBitmap(bitmap);
             if (!collage.bitmaps.contains(bitmap)) {

@@ -17,13 +17,13 @@ import java.util.Objects;
  * below that fails logs its reason and returns without showing anything.
  */
 public final class PhotoPreviewTask implements Runnable {
-    public final CameraController cameraController;
+    public final ShootingState shootingState;
 
     @Override
     public final void run() {
         // Refreshes the manager's state before any of its fields are read below.
-        cameraController.photoManager.imageQueueChanged();
-        final PhotoManager photoManager = cameraController.photoManager;
+        shootingState.photoManager.imageQueueChanged();
+        final PhotoManager photoManager = shootingState.photoManager;
         Objects.requireNonNull(photoManager);
         LogUtils.logDebug("PhotoManager", "previewPhoto");
         // Outside collage mode, the preview needs the pause-preview preference to be on (it
@@ -32,12 +32,12 @@ public final class PhotoPreviewTask implements Runnable {
             LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Switch is off");
             return;
         }
-        final CameraController shootingController = photoManager.cameraState.cameraController;
+        final ShootingState shooting = photoManager.cameraState.shootingState;
         final int remainingImages;
-        // Read under the shooting controller's lock. Any count above zero means a burst is still
+        // Read under the shooting state's lock. Any count above zero means a burst is still
         // saving, so no preview is shown yet.
-        synchronized (shootingController) {
-            remainingImages = shootingController.remainingImages;
+        synchronized (shooting) {
+            remainingImages = shooting.remainingImages;
         }
         if (remainingImages > 0) {
             LogUtils.logDebug("PhotoManager", StringUtils.concatInt("Preview Photo Failed: Still is Shooting, remaining images is ", remainingImages));
@@ -47,7 +47,7 @@ public final class PhotoPreviewTask implements Runnable {
             LogUtils.logDebug("PhotoManager", StringUtils.newBuilder("Preview Photo Failed: Still is Shooting, taking photo is ").append(photoManager.preview.isTakingPhoto()).append(", taking repeat photos is ").append(photoManager.preview.isTakingRepeatPhotos()).append(", on timer is ").append(photoManager.preview.isOnTimer()).toString());
             return;
         }
-        if (photoManager.cameraState.isCollageMode() && photoManager.cameraState.cameraController.collage.isPending()) {
+        if (photoManager.cameraState.isCollageMode() && photoManager.cameraState.shootingState.collage.isPending()) {
             LogUtils.logDebug("PhotoManager", "Preview Photo Failed: Still is Shooting Collage");
             return;
         }
@@ -106,7 +106,7 @@ public final class PhotoPreviewTask implements Runnable {
         cameraState.photoReviewDialog = new PhotoReviewDialog(cameraState.photoManager.activity, imageUri, imagePath, mirrored, previewScale, aspectRatio, new PreviewActionHandler(cameraState, previewPrefix, previewSettings, imageUri, imagePath), new PreviewDismissListener(cameraState));
     }
 
-    public PhotoPreviewTask(CameraController cameraController) {
-        this.cameraController = cameraController;
+    public PhotoPreviewTask(ShootingState shootingState) {
+        this.shootingState = shootingState;
     }
 }

@@ -258,8 +258,8 @@ public class PhotoManager {
         // contentContainer is set only by inflateCameraContent, which has to run before this call.
         this.contentContainer.removeAllViews();
 
-        if (cameraState.cameraController.collage != null) {
-            cameraState.cameraController.collage.reset();
+        if (cameraState.shootingState.collage != null) {
+            cameraState.shootingState.collage.reset();
         }
 
         cameraState.pendingOperation = 0;
@@ -410,7 +410,7 @@ public class PhotoManager {
         } else {
             ShootingEventLogger.logShootingClick(notReady, type, source);
 
-            if (!cameraState.isCollageMode() || !cameraState.cameraController.collage.isPending())
+            if (!cameraState.isCollageMode() || !cameraState.shootingState.collage.isPending())
                 EventLogger.recordShootClick(sceneMode, type == 1);
 
             LogUtils.logDebug(TAG, "savingImage");

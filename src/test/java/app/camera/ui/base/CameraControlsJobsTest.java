@@ -291,9 +291,9 @@ public class CameraControlsJobsTest {
         assertTrue(config.isCollageMode());
         click(ui.shootButton);
         waitFor(() -> config.collageIndex == 1); // the first frame is kept, not saved
-        assertTrue(ui.config.cameraController.collage.isPending());
+        assertTrue(ui.config.shootingState.collage.isPending());
         click(ui.shootButton);
-        waitFor(() -> config.collageIndex == 0 && ui.config.cameraController.collage.bitmaps == null);
+        waitFor(() -> config.collageIndex == 0 && ui.config.shootingState.collage.bitmaps == null);
         assertEquals(2, CountingCamera.shots);
     }
 

@@ -7,12 +7,12 @@ import app.camera.panorama.PhotoManager;
  * saved, and the collage being put together. remainingImages is read and written under this
  * object's lock.
  */
-public class CameraController {
+public class ShootingState {
     public final PhotoManager photoManager;
     public final CollageHelper collage;
     public int remainingImages;
 
-    public CameraController(PhotoManager photoManager) {
+    public ShootingState(PhotoManager photoManager) {
         this.photoManager = photoManager;
         this.collage = new CollageHelper();
     }
