@@ -215,12 +215,12 @@ public class Camera14Activity extends BaseActivity
         RatePrefs ratePrefs = CameraUtils.createHelper(this);
         // The open count rises at most once per day as judged by isNewDay, while the last-open
         // time is stored on every launch.
-        int cameraNOpenTime = ratePrefs.prefs.getInt("camera_opened_num", 0);
+        int openedDays = ratePrefs.prefs.getInt("camera_opened_num", 0);
         long lastOpenTime = ratePrefs.prefs.getLong("camera_opened_last_time", 0L);
         if (RateDialogManager.instance.isNewDay(lastOpenTime)) {
-            cameraNOpenTime++;
+            openedDays++;
             ratePrefs.prefs.edit()
-                .putInt("camera_opened_num", cameraNOpenTime)
+                .putInt("camera_opened_num", openedDays)
                 .apply();
         }
         long current = System.currentTimeMillis();
@@ -230,7 +230,7 @@ public class Camera14Activity extends BaseActivity
         int cameraRateShownCount = ratePrefs.prefs.getInt("rate_shown_count_opened", 0);
         // The rate prompt needs opens on at least 4 distinct days and is offered at most twice.
         // The count rises only when the dialog is actually shown.
-        if (cameraNOpenTime >= 4 && cameraRateShownCount < 2) {
+        if (openedDays >= 4 && cameraRateShownCount < 2) {
             if (RateDialogManager.instance.showRateDialog(this, true, false)) {
                 ratePrefs.prefs.edit()
                     .putInt("rate_shown_count_opened", cameraRateShownCount + 1)
@@ -410,12 +410,12 @@ public class Camera14Activity extends BaseActivity
             RatePrefs ratePrefs = CameraUtils.createHelper(this);
             // The exit count rises at most once per day. The rate dialog needs exits on 2 distinct
             // days and is shown at most twice.
-            int cameraNExitTime = ratePrefs.prefs.getInt("camera_exited_num", 0);
+            int exitedDays = ratePrefs.prefs.getInt("camera_exited_num", 0);
             long lastExitTime = ratePrefs.prefs.getLong("camera_exited_last_time", 0L);
             if (RateDialogManager.instance.isNewDay(lastExitTime)) {
-                cameraNExitTime++;
+                exitedDays++;
                 ratePrefs.prefs.edit()
-                    .putInt("camera_exited_num", cameraNExitTime)
+                    .putInt("camera_exited_num", exitedDays)
                     .apply();
             }
             long current = System.currentTimeMillis();
@@ -427,7 +427,7 @@ public class Camera14Activity extends BaseActivity
                 result = true;
             } else {
                 int cameraRateShownCount = ratePrefs.prefs.getInt("rate_shown_count_exited", 0);
-                if (cameraNExitTime >= 2 && cameraRateShownCount < 2) {
+                if (exitedDays >= 2 && cameraRateShownCount < 2) {
                     if (RateDialogManager.instance.showRateDialog(this, false, true)) {
                         ratePrefs.prefs.edit()
                             .putInt("rate_shown_count_exited", cameraRateShownCount + 1)
