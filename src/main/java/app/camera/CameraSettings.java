@@ -150,7 +150,7 @@ public class CameraSettings {
     /**
      * The module the screen starts in.
      */
-    public String createModeConfig() {
+    public String getStartModuleName() {
         return getCurrentModuleName();
     }
 

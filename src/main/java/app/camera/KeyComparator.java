@@ -7,10 +7,10 @@ public final class KeyComparator implements Comparator
     public static final KeyComparator instance = new KeyComparator();
 
     @Override
-    public final int compare(final Object oLhs, final Object oRhs)
+    public final int compare(final Object lhs, final Object rhs)
     {
         // Both arguments must be KeyedEntry or this throws ClassCastException; they are ordered by
         // their keys' natural order.
-        return ((KeyedEntry) oLhs).key.compareTo(((KeyedEntry) oRhs).key);
+        return ((KeyedEntry) lhs).key.compareTo(((KeyedEntry) rhs).key);
     }
 }

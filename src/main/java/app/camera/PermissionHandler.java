@@ -426,8 +426,8 @@ public class PermissionHandler {
         }
     }
 
-    // Reports "PerRequire<action>_click" with the label "<per><action>"
-    private static void logEvent(String per, String action) {
-        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(per, action), null, 0L, 24);
+    // Reports "PerRequire<action>_click" with the label "<permission><action>"
+    private static void logEvent(String permission, String action) {
+        AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Permissions", "PerRequire" + action + "_click", StringUtils.concatTwo(permission, action), null, 0L, 24);
     }
 }

@@ -116,7 +116,7 @@ public class PhotoModuleCallbacks
 	public void attach(Camera14Activity activity, ViewGroup content, ModulePicker modePicker, boolean intent) {
 
 		photoModule.inflateCameraContent();
-		photoModule.sceneMode = photoModule.cameraState.createModeConfig();
+		photoModule.sceneMode = photoModule.cameraState.getStartModuleName();
 		photoModule.updateUiRotation();
 		photoModule.createModeHandler();
 	}
