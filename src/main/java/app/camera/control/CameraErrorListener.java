@@ -2,7 +2,6 @@ package app.camera.control;
 
 import com.pridenix.camerax.max.R;
 
-import app.camera.CameraSettings;
 import app.camera.device.CameraDevice;
 import app.lifecycle.log.LogUtils;
 import lib.commons.utils.ToastUtils;
@@ -27,8 +26,7 @@ public final class CameraErrorListener implements CameraDevice.ErrorListener {
         if (cameraPreview.cameraDevice != null) {
             cameraPreview.cameraDevice = null;
             cameraPreview.cameraOpenState = CameraPreview.CameraOpenState.CAMERAOPENSTATE_CLOSED;
-            // The host must be a CameraSettings, or the cast throws.
-            ToastUtils.show(((CameraSettings) cameraPreview.cameraInterface).photoManager.activity, R.string.camera_error);
+            ToastUtils.show(cameraPreview.cameraInterface.photoManager.activity, R.string.camera_error);
         }
     }
 }
