@@ -80,14 +80,13 @@ public class GroupFilter extends GPUImageFilter {
         for (int i = 0; i < size - 1; i++) {
             GPUImageFilter filterBase = (GPUImageFilter) mergedFilters.get(i);
             GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
-            // 36160 is GL_FRAMEBUFFER; pass i renders into framebuffer i, whose texture becomes
-            // the next input.
-            GLES20.glBindFramebuffer(36160, frameBuffers[i]);
+            // Pass i renders into framebuffer i, whose texture becomes the next input.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[i]);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             // With an even number of filters the first pass samples with flipped coordinates; with
             // an odd count no pass does.
             filterBase.onDraw(textureId, this.cubeBuffer, (i == 0 && size % 2 == 0) ? flippedTextureBuffer : this.textureBuffer);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             textureId = frameBufferTextures[i];
         }
 
@@ -125,18 +124,18 @@ public class GroupFilter extends GPUImageFilter {
             for (int i = 0; i < size; i++) {
                 GLES20.glGenFramebuffers(1, frameBuffers, i);
                 GLES20.glGenTextures(1, frameBufferTextures, i);
-                GLES20.glBindTexture(3553, frameBufferTextures[i]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameBufferTextures[i]);
                 // RGBA, unsigned-byte texture at output size with no initial data; linear
                 // filtering, clamped to edge, attached as color attachment 0.
-                GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, frameBuffers[i]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, frameBufferTextures[i], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[i]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameBufferTextures[i], 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
         }
     }

@@ -95,7 +95,7 @@ object CommonUtils {
         if (application == null) {
             application = app
             app.registerActivityLifecycleCallbacks(ActivityListenerRegistry)
-            ThreadUtils.getPool(-2, 5).execute(DisplayMetricsFixer())
+            ThreadUtils.getPool(-2, Thread.NORM_PRIORITY).execute(DisplayMetricsFixer())
         } else if (application != app) {
             val listener = ActivityListenerRegistry
             listener.activities.clear()

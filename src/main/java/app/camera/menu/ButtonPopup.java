@@ -1,6 +1,10 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -28,11 +32,11 @@ public class ButtonPopup implements PopupWindow.OnDismissListener, View.OnClickL
         this.cameraId = cameraId;
         this.callback = callback;
         popupWindow = new PopupWindow(context);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(this);
     }
 

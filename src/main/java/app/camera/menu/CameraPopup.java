@@ -1,6 +1,10 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -33,12 +37,11 @@ public class CameraPopup implements PopupWindow.OnDismissListener {
         this.popupWindow = new PopupWindow(context);
         // A transparent background lets the content draw its own look. With outside touch and
         // focus enabled, a tap outside or Back dismisses the popup.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(MATCH_PARENT);
+        this.popupWindow.setHeight(WRAP_CONTENT);
         this.popupWindow.setOnDismissListener(this);
     }
 

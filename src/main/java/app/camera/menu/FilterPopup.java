@@ -1,6 +1,7 @@
 package app.camera.menu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -36,6 +37,6 @@ public class FilterPopup extends DropdownPopup {
         list.scrollToPosition(selectedIndex);
         popup.setContentView(list);
         list.measure(0, 0);
-        popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - list.getMeasuredHeight());
+        popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, (int) anchor.getY() - list.getMeasuredHeight());
     }
 }

@@ -417,9 +417,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
             }
 
             if (type == EffectType.VIGNETTE) {
-                // 0 is VISIBLE and 8 is GONE. The vignette slider is shown only while vignette is
-                // on.
-                baseCameraUi.vignetteSeekBar.setVisibility(enabled ? 0 : 8);
+                // The vignette slider is shown only while vignette is on.
+                baseCameraUi.vignetteSeekBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.camera.menu;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -130,9 +131,9 @@ public final class MenuClickListener implements View.OnClickListener {
                         int measuredHeight = collagePopup.contentView.getMeasuredHeight();
                         // Show the popup 32dp above the anchor view
                         int y = (int) anchor.getY() - measuredHeight - CommonUtils.dpToPx(32.0F);
-                        // Gravity 0 places the popup at raw coordinates. For example, anchor y
+                        // NO_GRAVITY places the popup at raw coordinates. For example, anchor y
                         // 1800, content height 400 and dpToPx(32) of 96 give y = 1304.
-                        collagePopup.popup.showAtLocation(anchor, 0, 0, y);
+                        collagePopup.popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, y);
                         // Marks a popup as open so the camera UI can react until the dismiss
                         // listener clears it.
                         baseCameraUi.setArrowDown(true);
@@ -245,9 +246,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     picker.setDisplayedValues(entries, timerOptions.indexOf(timerOptions.values, timer), false);
                     ActivityUtils.setDebouncedClickListener((Button) timerView.findViewById(R.id.ok), new TimerConfirmListener(timerOptions, picker));
                     timerOptions.popupWindow.setContentView(timerView);
-                    // Gravity 80 is BOTTOM: the timer popup sits at the bottom edge of the root
-                    // view.
-                    timerOptions.popupWindow.showAtLocation(rootView, 80, 0, 0);
+                    // The timer popup sits at the bottom edge of the root view.
+                    timerOptions.popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 }
                 return;
             }
@@ -375,7 +375,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         int measuredHeight = guideLinePopup.root.getMeasuredHeight();
                         // Show the popup 32dp above the anchor view
                         int y = (int) anchor.getY() - measuredHeight - CommonUtils.dpToPx(32.0F);
-                        guideLinePopup.popup.showAtLocation(anchor, 0, 0, y);
+                        guideLinePopup.popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, y);
                         baseCameraUi.setArrowDown(true);
                         return;
                     }

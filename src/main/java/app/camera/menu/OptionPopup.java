@@ -1,7 +1,11 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,15 +43,14 @@ public class OptionPopup implements View.OnClickListener {
         this.callback = selectionListener;
         PopupWindow popupWindow = new PopupWindow(ctx);
         this.popup = popupWindow;
-        // ColorDrawable(0) is fully transparent, so only the inflated content is visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated content is visible.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither focusable nor outside-touchable, so taps outside do not close it. The caller
         // closes it through dismissPopups.
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(false);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(onDismissListener);
         this.normalTint = ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.white_fff));
         this.selectedTint = ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.red_fc2048));

@@ -1,6 +1,10 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
@@ -21,11 +25,11 @@ public class TimerOptions {
     public TimerOptions(Context context) {
         this.context = context;
         this.popupWindow = new PopupWindow(context);
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(MATCH_PARENT);
+        this.popupWindow.setHeight(WRAP_CONTENT);
         this.entries = context.getResources().getStringArray(R.array.preference_timer_entries);
         this.values = context.getResources().getStringArray(R.array.preference_timer_values);
     }

@@ -1,6 +1,10 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageButton;
@@ -27,24 +31,24 @@ public class VideoResolutionPopup implements PopupWindow.OnDismissListener, View
         this.context = context;
         this.callback = listener;
         popupWindow = new PopupWindow(context);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(this);
     }
 
     /**
-     * The tag becomes the callback's value. When visible is false the button is GONE (8),
-     * otherwise VISIBLE (0).
+     * The tag becomes the callback's value. When visible is false the button is GONE, otherwise
+     * VISIBLE.
      */
     public final ImageButton createButton(View itemView, int viewId, String tag, boolean visible, int rotationAngle) {
         ImageButton optionItem = itemView.findViewById(viewId);
 
         ActivityUtils.setDebouncedClickListener(optionItem, this);
         optionItem.setTag(tag);
-        optionItem.setVisibility(visible ? 0 : 8);
+        optionItem.setVisibility(visible ? View.VISIBLE : View.GONE);
         optionItem.setRotation(rotationAngle);
         return optionItem;
     }

@@ -1,6 +1,10 @@
 package app.camera.menu;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,11 +47,11 @@ public class ZoomPanel {
         cameraSettings = cameraManager.preview;
         this.seekListener = seekListener;
         this.popupWindow = new PopupWindow(context);
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-2);
+        this.popupWindow.setWidth(MATCH_PARENT);
+        this.popupWindow.setHeight(WRAP_CONTENT);
         this.popupWindow.setOnDismissListener(dismissListener);
         // This can be null when creation fails, so callers must check it before showing the popup.
         this.contentView = createContentView();

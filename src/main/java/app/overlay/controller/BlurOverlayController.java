@@ -3,6 +3,7 @@ package app.overlay.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 
 import app.overlay.model.Vec2;
@@ -66,7 +67,7 @@ public class BlurOverlayController {
                } else {
                   controller.updateState(0);
                }
-               controller.circleView.setVisibility(8);
+               controller.circleView.setVisibility(View.GONE);
             } else {
                controller.state = 3;
                controller.circleView.startAnimation(controller.pulseAnimation);
@@ -88,7 +89,7 @@ public class BlurOverlayController {
             } else {
                controller.updateState(0);
             }
-            controller.circleView.setVisibility(0);
+            controller.circleView.setVisibility(View.VISIBLE);
          }
 
          @Override

@@ -1,6 +1,7 @@
 package app.preview.render;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 
 import app.lifecycle.log.LogUtils;
@@ -180,8 +181,7 @@ public class CameraPhotoView extends ViewBase {
         public final Size size = new Size();
 
         public final void update() {
-            // Configuration orientation 1 is ORIENTATION_PORTRAIT.
-            boolean portrait = CameraPhotoView.this.context.getResources().getConfiguration().orientation == 1;
+            boolean portrait = CameraPhotoView.this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             int rotation = CameraPhotoView.this.displayRotation;
             boolean sideways = portrait && (rotation == 90 || rotation == 270);
             boolean upsideDown = rotation >= 180;

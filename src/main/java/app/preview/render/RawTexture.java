@@ -1,5 +1,7 @@
 package app.preview.render;
 
+import android.opengl.GLES20;
+
 import app.lifecycle.log.LogUtils;
 
 /**
@@ -20,10 +22,9 @@ public class RawTexture extends TextureBase {
         return this.opaque;
     }
 
-    // GL_TEXTURE_2D
     @Override
     public int getTarget() {
-        return 3553;
+        return GLES20.GL_TEXTURE_2D;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.preview.render;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 
 import app.preview.device.DeviceFeatures;
 
@@ -21,8 +22,7 @@ public abstract class SurfaceTextureSource implements Renderable, SurfaceTexture
      * the end.
      */
     public void initialize() {
-        // GL_TEXTURE_EXTERNAL_OES
-        this.texture = new TextureId(36197);
+        this.texture = new TextureId(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         this.texture.setSize(this.width, this.height);
         this.surfaceTexture = new SurfaceTexture(this.texture.id);
         if (DeviceFeatures.supportsDefaultBufferSize) {

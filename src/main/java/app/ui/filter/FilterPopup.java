@@ -1,7 +1,12 @@
 package app.ui.filter;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -26,15 +31,13 @@ public class FilterPopup {
 
         PopupWindow popupWindow = new PopupWindow(context);
         
-        // Colour 0 is fully transparent ARGB.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         // Neither focusable nor outside-touchable, so the popup does not take key focus.
         popupWindow.setFocusable(false);
 
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(onDismiss);
         this.popup = popupWindow;
     }
@@ -52,6 +55,6 @@ public class FilterPopup {
         list.scrollToPosition(SpUtils.getDefault().prefs.getInt("key_food_filter", 1));
         popup.setContentView(list);
         list.measure(0, 0);
-        popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - list.getMeasuredHeight());
+        popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, (int) anchor.getY() - list.getMeasuredHeight());
     }
 }

@@ -213,10 +213,10 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         }
         zoomText = (TextView) host.activity.findViewById(R.id.tv_zoom);
         if (zoomText != null) {
-            // 4 is View.INVISIBLE, which keeps the label's layout space. The enabled flag records
+            // INVISIBLE keeps the label's layout space. The enabled flag records
             // whether the label may be shown; setArrowDown and setControlsVisible check it before
             // showing the label.
-            zoomText.setVisibility(4);
+            zoomText.setVisibility(View.INVISIBLE);
             zoomText.setEnabled(false);
             ActivityUtils.setDebouncedClickListener(zoomText, new ZoomLabelClickListener(this));
         }
@@ -278,7 +278,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         }
         if (zoomText != null) {
             // The label shows only when zooming is allowed and the arrow is up.
-            zoomText.setVisibility((zoomText.isEnabled() && !arrowDown) ? View.VISIBLE : 4);
+            zoomText.setVisibility((zoomText.isEnabled() && !arrowDown) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -484,7 +484,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                 vignetteSeekBar.setVisibility(View.GONE);
             }
             if (zoomText != null) {
-                zoomText.setVisibility(4);
+                zoomText.setVisibility(View.INVISIBLE);
             }
             host.activity.hideControls();
         }
@@ -552,7 +552,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             zoomPanel = new ZoomPanel(host,
                     new ZoomPanelDismissListener(this), new ZoomPanelListener(this));
         } else {
-            zoomText.setVisibility(4);
+            zoomText.setVisibility(View.INVISIBLE);
             zoomText.setEnabled(false);
         }
     }

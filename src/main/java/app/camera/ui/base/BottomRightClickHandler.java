@@ -67,14 +67,14 @@ public final class BottomRightClickHandler implements View.OnClickListener {
                 VideoRecorderState recorderState = preview.recorderState;
                 MediaRecorder mediaRecorder = preview.mediaRecorder;
                 ResumeCallback resumeCallback = new ResumeCallback(preview, callback);
-                // A resume task already registered under key 5 makes repeated clicks do nothing.
+                // A resume task already registered under TASK_RESUME makes repeated clicks do nothing.
                 // The new task is registered after it is submitted.
-                if (recorderState.hasTask(5)) {
+                if (recorderState.hasTask(VideoRecorderState.TASK_RESUME)) {
                     return;
                 }
                 StartRecordingTask task = new StartRecordingTask(recorderState, mediaRecorder, resumeCallback);
-                ThreadUtils.executeWithPriority(task, 0xa);
-                recorderState.tasks.put(5, task);
+                ThreadUtils.executeWithPriority(task, Thread.MAX_PRIORITY);
+                recorderState.tasks.put(VideoRecorderState.TASK_RESUME, task);
                 return;
             }
             LogUtils.logDebug("Preview", "pausing...");
@@ -84,13 +84,13 @@ public final class BottomRightClickHandler implements View.OnClickListener {
             VideoRecorderState recorder = preview.recorderState;
             MediaRecorder mediaRecorder = preview.mediaRecorder;
             PauseCallback pauseCallback = new PauseCallback(preview, callback);
-            // Pausing uses key 6 the same way, so only one pause task is registered at a time.
-            if (recorder.hasTask(6)) {
+            // Pausing uses TASK_PAUSE the same way, so only one pause task is registered at a time.
+            if (recorder.hasTask(VideoRecorderState.TASK_PAUSE)) {
                 return;
             }
             StopRecordingTask stopRecordingTask = new StopRecordingTask(recorder, mediaRecorder, pauseCallback);
-            ThreadUtils.executeWithPriority(stopRecordingTask, 0xa);
-            recorder.tasks.put(6, stopRecordingTask);
+            ThreadUtils.executeWithPriority(stopRecordingTask, Thread.MAX_PRIORITY);
+            recorder.tasks.put(VideoRecorderState.TASK_PAUSE, stopRecordingTask);
         } else if (!host.preview.busy) {
             LogUtils.logDebug("PhotoManager", "clickedSwitchCamera");
             // Returns early so a second open is not started while one runs on the background

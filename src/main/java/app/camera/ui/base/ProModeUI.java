@@ -1,6 +1,7 @@
 package app.camera.ui.base;
 
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 							TextView textView = new TextView(host.activity);
 							setItemText(textView, item);
 							textView.setTextColor(grayColor);
-							textView.setTextSize(0, textSize);
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 							containerItem.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 							settingsContainer.addView(containerItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						}
@@ -312,13 +313,13 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// The ruler is forced left-to-right so it runs from min to max whatever the locale.
 			popup.sliderModel.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 			popup.sliderModel.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
-			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(-1, -1));
+			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			//Exposure End
 			popup.popup.setContentView(contentView);
 			contentView.measure(0, 0);
 			// The content is measured first so the popup's height is known. This places the
 			// popup's bottom edge at the anchor's top.
-			popup.popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - contentView.getMeasuredHeight());
+			popup.popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, (int) anchor.getY() - contentView.getMeasuredHeight());
 		} else if (viewId == 68052152) {
 			List<String> supportModes = Arrays.asList("focus_mode_auto", "focus_mode_macro", "focus_mode_infinity", "focus_mode_fixed", "focus_mode_continuous_picture");
 			List<String> filterList = filterSupported(supportModes, this.camera.supportedFocusModes);
@@ -369,7 +370,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			hsv.post(new ScrollToRunnable(hsv, scrollX));
 			modePopup.popup.setContentView(contentView);
 			contentView.measure(0, 0);
-			modePopup.popup.showAtLocation(anchor, 0, 0, (int) anchor.getY() - contentView.getMeasuredHeight());
+			modePopup.popup.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, (int) anchor.getY() - contentView.getMeasuredHeight());
 		}
 		// This is reached only when a popup was requested. The early returns for unsupported WB,
 		// SCE or focus skip it.

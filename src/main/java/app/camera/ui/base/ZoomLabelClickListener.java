@@ -1,5 +1,6 @@
 package app.camera.ui.base;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.pridenix.camerax.max.R;
@@ -30,7 +31,7 @@ public final class ZoomLabelClickListener implements View.OnClickListener {
                     // Puts the panel above the shoot button with a 32dp gap. Example at 3x
                     // density: y 1500, content 300, gap 96 gives 1104.
                     int yPos = (int) shootButton.getY() - contentHeight - CommonUtils.dpToPx(32.0f);
-                    zoomPanel.popupWindow.showAtLocation(shootButton, 0, 0, yPos);
+                    zoomPanel.popupWindow.showAtLocation(shootButton, Gravity.NO_GRAVITY, 0, yPos);
                 }
                 // The arrow flips only if the popup is really showing, including one that was
                 // already open.

@@ -63,9 +63,9 @@ public class FocusPopup extends OptionPopup {
         CameraPreview session = this.session;
         Objects.requireNonNull(session);
         LogUtils.logDebug("Preview", "updateFocus(): " + option);
-        // While phase is 2, logged as taking a photo, the mode is not applied. The strip still
-        // shows it as selected and the event is still logged.
-        if (session.phase == 2) {
+        // While a photo is being taken the mode is not applied. The strip still shows it as
+        // selected and the event is still logged.
+        if (session.phase == CameraPreview.PHASE_TAKING_PHOTO) {
             LogUtils.logDebug("Preview", "currently taking a photo");
         } else {
             session.applyFocusMode(option, false, true, true);

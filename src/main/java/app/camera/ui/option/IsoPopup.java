@@ -1,6 +1,10 @@
 package app.camera.ui.option;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,11 +46,11 @@ public class IsoPopup implements View.OnClickListener {
         this.settings = this.cameraHost.cameraState;
 
         PopupWindow popupWindow = new PopupWindow(this.context);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(false);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(onDismiss);
         this.popup = popupWindow;
 

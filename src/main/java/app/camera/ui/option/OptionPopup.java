@@ -1,8 +1,13 @@
 package app.camera.ui.option;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -50,11 +55,11 @@ public abstract class OptionPopup implements View.OnClickListener {
         this.listener = listener;
 
         PopupWindow popup = new PopupWindow(context);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(false);
         popup.setFocusable(false);
-        popup.setWidth(-1);
-        popup.setHeight(-2);
+        popup.setWidth(MATCH_PARENT);
+        popup.setHeight(WRAP_CONTENT);
         popup.setOnDismissListener(onDismiss);
         this.popup = popup;
 
@@ -75,10 +80,9 @@ public abstract class OptionPopup implements View.OnClickListener {
         HorizontalScrollView horizontalScrollView = inflate.findViewById(R.id.hsv);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        // 0 is LinearLayout.HORIZONTAL.
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.optionsContainer = linearLayout;
-        horizontalScrollView.addView(linearLayout, new LinearLayout.LayoutParams(-2, -2));
+        horizontalScrollView.addView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Must not be null, because equals is called on it for every option and on every click.
         this.selectedTag = getCurrentValue();
@@ -111,7 +115,7 @@ public abstract class OptionPopup implements View.OnClickListener {
             // onClick reads the option string back from this tag.
             imageView.setTag((option));
 
-            this.optionsContainer.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+            this.optionsContainer.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // Posted so the scroll runs after the strip is laid out.
@@ -124,7 +128,7 @@ public abstract class OptionPopup implements View.OnClickListener {
         inflate.measure(0, 0);
         int h = inflate.getMeasuredHeight();
         int y = ((int) parent.getY()) - h;
-        popupWindow.showAtLocation(parent, 0, 0, y);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, y);
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.camera.ui.option;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,11 +64,11 @@ public class PhotoModePopup implements View.OnClickListener {
         this.listener = listener;
 
         PopupWindow popupWindow = new PopupWindow(cameraHost.activity);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(false);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(MATCH_PARENT);
+        popupWindow.setHeight(WRAP_CONTENT);
         popupWindow.setOnDismissListener(onDismiss);
         this.popup = popupWindow;
 

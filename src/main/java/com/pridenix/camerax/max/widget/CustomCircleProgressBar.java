@@ -44,20 +44,20 @@ public class CustomCircleProgressBar extends View {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.CustomCircleProgressBar, 0, 0);
 
-        outsideColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.red_fc2048));
-        outsideRadius = typedArray.getDimension(4, resources.getDimensionPixelSize(R.dimen.dp_33));
+        outsideColor = typedArray.getColor(R.styleable.CustomCircleProgressBar_ccpb_outsideColor, ContextCompat.getColor(getContext(), R.color.red_fc2048));
+        outsideRadius = typedArray.getDimension(R.styleable.CustomCircleProgressBar_ccpb_outsideRadius, resources.getDimensionPixelSize(R.dimen.dp_33));
 
-        insideColor = typedArray.getColor(1, Color.TRANSPARENT);
+        insideColor = typedArray.getColor(R.styleable.CustomCircleProgressBar_ccpb_insideColor, Color.TRANSPARENT);
         // One pixel is always added to the stroke width, whether it comes from the attribute or
         // from the dp_5 default.
-        progressWidth = typedArray.getDimension(6, resources.getDimensionPixelSize(R.dimen.dp_5)) + 1;
+        progressWidth = typedArray.getDimension(R.styleable.CustomCircleProgressBar_ccpb_progressWidth, resources.getDimensionPixelSize(R.dimen.dp_5)) + 1;
 
-        progress = typedArray.getFloat(5, 0);
-        maxProgress = typedArray.getInt(2, 15);
+        progress = typedArray.getFloat(R.styleable.CustomCircleProgressBar_ccpb_progress, 0);
+        maxProgress = typedArray.getInt(R.styleable.CustomCircleProgressBar_ccpb_maxProgress, 15);
 
         // Chooses the ArcStart by its index. The default 1 is TOP, so the arc starts at 12
         // o'clock.
-        startIndex = typedArray.getInt(0, 1);
+        startIndex = typedArray.getInt(R.styleable.CustomCircleProgressBar_ccpb_arcStart, 1);
 
         typedArray.recycle();
 

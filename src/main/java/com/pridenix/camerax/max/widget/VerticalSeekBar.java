@@ -69,20 +69,20 @@ public class VerticalSeekBar extends View {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, 0, 0);
 
         //image
-        thumbHeight = (int) a.getDimension(5, -1);
+        thumbHeight = (int) a.getDimension(R.styleable.VerticalSeekBar_vsb_thumbSize, -1);
         // Both thumb dimensions come from the same attribute, so a thumb set in XML is square.
-        thumbWidth = (int) a.getDimension(5, -1);
+        thumbWidth = (int) a.getDimension(R.styleable.VerticalSeekBar_vsb_thumbSize, -1);
 
         //progress and max values
-        progress = a.getInteger(3, 50);
-        maxProgress = a.getInteger(1, 100);
+        progress = a.getInteger(R.styleable.VerticalSeekBar_vsb_progress, 50);
+        maxProgress = a.getInteger(R.styleable.VerticalSeekBar_vsb_max, 100);
 
         //determine whether or not to invert the bar
-        inverted = a.getBoolean(2, false);
+        inverted = a.getBoolean(R.styleable.VerticalSeekBar_vsb_inverted, false);
 
         //bar colors
-        backColor = a.getColor(0, ContextCompat.getColor(context, R.color.white_fff));
-        frontColor = a.getColor(4, ContextCompat.getColor(context, R.color.red_fc2048));
+        backColor = a.getColor(R.styleable.VerticalSeekBar_vsb_backColor, ContextCompat.getColor(context, R.color.white_fff));
+        frontColor = a.getColor(R.styleable.VerticalSeekBar_vsb_frontColor, ContextCompat.getColor(context, R.color.red_fc2048));
 
         a.recycle();
 
