@@ -8,9 +8,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pridenix.camerax.max.R;
 import com.pridenix.camerax.max.main.Camera14Activity;
@@ -149,7 +151,7 @@ public class GalleryUtils {
             }
         }
         if (uri == null) {
-            ToastUtils.show(activity.getString(R.string.no_image_or_video), 0, ToastUtils.defaultStyle);
+            ToastUtils.show(activity.getString(R.string.no_image_or_video), Toast.LENGTH_SHORT, ToastUtils.defaultStyle);
             return;
         }
         LogUtils.logDebug("GalleryUtils", "launch uri:" + uri);
@@ -188,16 +190,16 @@ public class GalleryUtils {
             TextView textView2 = (TextView) inflate.findViewById(R.id.tv_intro_title);
             textView2.post(new TextSelectRunnable(textView2));
             BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(rateDialogConfig.activity, 0);
-            baseBottomSheetDialog.showSheet(true, true, inflate, false, 49);
+            baseBottomSheetDialog.showSheet(true, true, inflate, false, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             rateDialogConfig.dialog = baseBottomSheetDialog;
             return;
         }
         try {
             // Any app that handles ACTION_VIEW for the uri. With none, the user gets a toast.
-            activity.startActivityForResult(new Intent("android.intent.action.VIEW", uri), 17);
+            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 17);
         } catch (Exception e) {
             LogUtils.logException("GalleryUtils", "Exception from ACTION_VIEW startActivity", e, true);
-            ToastUtils.show(activity.getString(R.string.no_gallery_app), 0, ToastUtils.defaultStyle);
+            ToastUtils.show(activity.getString(R.string.no_gallery_app), Toast.LENGTH_SHORT, ToastUtils.defaultStyle);
         }
     }
 
@@ -213,14 +215,14 @@ public class GalleryUtils {
             exif = new ExifInterface(openInputStream);
         }
         int rotation = 0;
-        int orientation = exif.getAttributeInt("Orientation", 0);
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         boolean needsRotation = true;
-        if (orientation != 0 && orientation != 1) {
-            if (orientation == 3) {
+        if (orientation != ExifInterface.ORIENTATION_UNDEFINED && orientation != ExifInterface.ORIENTATION_NORMAL) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotation = 180;
-            } else if (orientation == 6) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotation = 90;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotation = 270;
             } else {
                 LogUtils.reportError("GalleryUtils", "    unsupported exif orientation: " + orientation, false);

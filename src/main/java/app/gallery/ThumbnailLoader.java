@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
@@ -38,7 +39,7 @@ public final class ThumbnailLoader extends ResultTask {
         }
         Activity activity = this.activity;
         GalleryRepository galleryRepository = this.request;
-        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         // A missing keyguard service counts as unlocked.
         boolean isLocked = keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
         StringUtils.logBoolean("is_locked?: ", isLocked, "GalleryUtils");
@@ -101,10 +102,10 @@ public final class ThumbnailLoader extends ResultTask {
                 } else if (latestEntry.isVideo) {
                     LogUtils.logDebug("GalleryUtils", "load thumbnail for video");
                     // Kind 1 is MINI_KIND.
-                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, 1, null);
+                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 } else {
                     LogUtils.logDebug("GalleryUtils", "load thumbnail for photo");
-                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, 1, null);
+                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, MediaStore.Images.Thumbnails.MINI_KIND, null);
                 }
             } catch (Exception e) {
                 // Any load failure leaves the thumbnail null.

@@ -8,7 +8,7 @@ public class ViewFader {
     public ObjectAnimator animator;
 
     /**
-     * Drives visibility around a fade. 0 and 8 are View.VISIBLE and View.GONE.
+     * Drives visibility around a fade.
      */
     public class FadeListener implements Animator.AnimatorListener {
         public final View view;
@@ -27,13 +27,13 @@ public class ViewFader {
 
         @Override // android.animation.Animator.AnimatorListener
         public void onAnimationStart(Animator animator) {
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
 
         @Override // android.animation.Animator.AnimatorListener
         public void onAnimationEnd(Animator animator) {
             this.view.setAlpha(0.0f);
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
             // Clears the finished animator so a later fade starts fresh. Listeners are removed
             // first so this one never fires for it again.
             ViewFader.this.animator.removeAllListeners();

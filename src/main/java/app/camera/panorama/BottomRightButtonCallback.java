@@ -34,13 +34,13 @@ public final class BottomRightButtonCallback
         if (button != null)
         {
           // The button is shown and enabled only when the camera id list can switch from the
-          // current camera; otherwise it is GONE (8) and disabled.
+          // current camera; otherwise it is GONE and disabled.
           boolean canSwitch = owner.preview.cameraIdList.canSwitch(owner.getCameraId());
           int visibility;
           if (canSwitch) {
-            visibility = 0;
+            visibility = View.VISIBLE;
           } else {
-            visibility = 8;
+            visibility = View.GONE;
           }
           button.setVisibility(visibility);
           button.setEnabled(canSwitch);

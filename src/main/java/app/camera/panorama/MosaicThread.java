@@ -41,11 +41,11 @@ public class MosaicThread
     // and success also sends 3 after queueing the save.
     if (result == null)
     {
-      owner.handler.sendEmptyMessage(3);
+      owner.handler.sendEmptyMessage(PanoramaModule.MSG_END_SAVING_RESET_TO_PREVIEW);
     }
     else if (!result.success)
     {
-      owner.handler.sendEmptyMessage(2);
+      owner.handler.sendEmptyMessage(PanoramaModule.MSG_GENERATE_FINAL_MOSAIC_ERROR);
     }
     else
     {
@@ -67,7 +67,7 @@ public class MosaicThread
         ThreadUtils.executeCached(new SavePanoramaTask(owner, timestamp, orientation, width, height, jpegData));
       }
       Handler handler = owner.handler;
-      handler.sendMessage(handler.obtainMessage(3));
+      handler.sendMessage(handler.obtainMessage(PanoramaModule.MSG_END_SAVING_RESET_TO_PREVIEW));
       AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pano_shooting_finished", null, null, 0L, 28);
     }
   }

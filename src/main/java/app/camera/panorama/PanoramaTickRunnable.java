@@ -1,5 +1,8 @@
 package app.camera.panorama;
 
+import android.view.View;
+
+import app.mosaic.MosaicPreviewRenderer;
 import app.mosaic.MotionTracker;
 
 public final class PanoramaTickRunnable
@@ -21,19 +24,19 @@ public final class PanoramaTickRunnable
   {
     if (!owner.isDestroyed)
     {
-      // 0 is View.VISIBLE; the tick that shows the preview reports state 1 and does no tracking.
-      if (owner.previewView.getVisibility() != 0)
+      // The tick that shows the preview reports MSG_SHOW_PREVIEW_FRAME_SYNC and does no tracking.
+      if (owner.previewView.getVisibility() != View.VISIBLE)
       {
-        owner.renderer.handler.sendMessageSync(1);
-        owner.previewView.setVisibility(0);
+        owner.renderer.handler.sendMessageSync(MosaicPreviewRenderer.MSG_SHOW_PREVIEW_FRAME_SYNC);
+        owner.previewView.setVisibility(View.VISIBLE);
       }
       else if (owner.captureState == 0)
       {
-        owner.renderer.handler.sendEmptyMessage(2);
+        owner.renderer.handler.sendEmptyMessage(MosaicPreviewRenderer.MSG_SHOW_PREVIEW_FRAME);
       }
       else
       {
-        owner.renderer.handler.sendMessageSync(3);
+        owner.renderer.handler.sendMessageSync(MosaicPreviewRenderer.MSG_ALIGN_FRAME_SYNC);
         MotionTracker tracker = owner.motionTracker;
         if (tracker.initialized)
         {

@@ -196,7 +196,7 @@ public class PhotoManager {
                     return;
                 }
 
-                if (orientation == -1) {
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                     //Sensor orientation unknown
                     return;
                 }
@@ -433,11 +433,11 @@ public class PhotoManager {
         WindowManager.LayoutParams layoutParams = this.activity.getWindow().getAttributes();
         if (full) {
             LogUtils.logDebug(TAG, "screenBrightness: full");
-            layoutParams.screenBrightness = 1.0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         } else if (!preferences.prefs.getBoolean("preference_max_brightness", true)) {
             LogUtils.logDebug(TAG, "screenBrightness: none");
             // -1 leaves brightness to the system setting instead of overriding it.
-            layoutParams.screenBrightness = -1.0f;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             boolean done = false;
             try {
@@ -447,7 +447,7 @@ public class PhotoManager {
                 if (max_identifier != 0 && min_identifier != 0) {
                     int max_screen_brightness = resources.getInteger(max_identifier);
                     int min_screen_brightness = resources.getInteger(min_identifier);
-                    int current_screen_brightness = Settings.System.getInt(this.activity.getContentResolver(), "screen_brightness");
+                    int current_screen_brightness = Settings.System.getInt(this.activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
                     LogUtils.logDebug(TAG, "max screenBrightness: " + max_screen_brightness);
                     LogUtils.logDebug(TAG, "min screenBrightness: " + min_screen_brightness);
@@ -490,7 +490,7 @@ public class PhotoManager {
             // brightness is used then.
             if (!done) {
                 LogUtils.logDebug(TAG, "not done, screenBrightness: full");
-                layoutParams.screenBrightness = 1;
+                layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             }
         }
 

@@ -17,6 +17,7 @@ import java.util.Date;
 import app.analytics.AnalyticsHelper;
 import app.analytics.EventLogger;
 import app.analytics.ShootingEventLogger;
+import app.camera.GalleryRepository;
 import app.image.CommonUtils;
 import app.lifecycle.Callback;
 import app.lifecycle.SpUtils;
@@ -64,7 +65,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
             // SAF takes priority over MediaStore even on Q and later. If SAF returns a null Uri,
             // the write below is skipped and saved stays false.
             if (controller.getStorageUtils().isUsingSAF()) {
-                saveUri = controller.getStorageUtils().createOutputMediaFileSAF(1, "", "jpg", current_date);
+                saveUri = controller.getStorageUtils().createOutputMediaFileSAF(GalleryRepository.MEDIA_TYPE_IMAGE, "", "jpg", current_date);
             } else if (CommonUtils.isAtLeastQCompat()) {
                 // we use RELATIVE_PATH if CommonUtils.isAtLeastQCompat *except* if using SAF
                 LogUtils.logDebug("CAM PanoModule", "use media store");
@@ -74,7 +75,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
                 Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
                 values = new ContentValues();
-                final String picName = controller.getStorageUtils().createMediaFilename(1, "", 0, ".jpg", current_date);
+                final String picName = controller.getStorageUtils().createMediaFilename(GalleryRepository.MEDIA_TYPE_IMAGE, "", 0, ".jpg", current_date);
                 LogUtils.logDebug("CAM PanoModule", "picName: " + picName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
                 values.put(MediaStore.Images.Media.DATE_TAKEN, timestamp);
@@ -102,7 +103,7 @@ public class SavePanoramaTask extends ThreadUtils.SimpleTask {
                     throw new IOException();
                 }
             } else {
-                saveFile = controller.getStorageUtils().createOutputMediaFile(1, "", "jpg", current_date);
+                saveFile = controller.getStorageUtils().createOutputMediaFile(GalleryRepository.MEDIA_TYPE_IMAGE, "", "jpg", current_date);
                 LogUtils.logDebug("CAM PanoModule", "save to: " + saveFile.getAbsolutePath());
             }
 

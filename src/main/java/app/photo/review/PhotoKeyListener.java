@@ -19,11 +19,11 @@ public final class PhotoKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         PhotoReviewDialog dialog = this.this$0;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        // First press of the back key (KEYCODE_BACK = 4) closes the review
-        if ((i != 4 || keyEvent == null || keyEvent.getRepeatCount() != 0) ? false : true) {
+        // First press of the back key closes the review
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.getRepeatCount() == 0) {
             BaseBottomSheetDialog current = dialog.dialog;
             if (current != null) {
                 current.dismiss();
