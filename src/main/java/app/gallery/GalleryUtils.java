@@ -125,9 +125,9 @@ public class GalleryUtils {
      * 17.
      */
     public static void openGallery(Activity activity, GalleryRepository galleryRepository) {
-        AdPrefs instance = AdPrefs.Companion.getInstance();
-        int clickCount = instance.prefs.getInt("gallery_clicked_num", 0) + 1;
-        instance.prefs.edit().putInt("gallery_clicked_num", clickCount).apply();
+        AdPrefs adPrefs = AdPrefs.Companion.getInstance();
+        int clickCount = adPrefs.prefs.getInt("gallery_clicked_num", 0) + 1;
+        adPrefs.prefs.edit().putInt("gallery_clicked_num", clickCount).apply();
         boolean firstClick = clickCount == 1;
         AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
         String prefix = ShootingEventLogger.photoPrefix;
@@ -182,16 +182,16 @@ public class GalleryUtils {
             AnalyticsHelper adAnalytics = AnalyticsHelper.INSTANCE;
             AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
             AnalyticsHelper.logFirstLevelEvent$default(adAnalytics, "Rate_Feedback_AD", "AD_gallery_show", null, null, 0L, 28);
-            View inflate = LayoutInflater.from(rateDialogConfig.activity).inflate(R.layout.ad_dialog_xgallery, null);
-            CommonUtils.setDelayedClickListener(inflate.findViewById(R.id.ib_close), 600L, new DismissOnClick(rateDialogConfig));
-            TextView textView = (TextView) inflate.findViewById(R.id.button);
-            textView.setText(R.string.ad_free_download);
-            CommonUtils.setDelayedClickListener(textView, 600L, new OpenStoreOnClick(rateDialogConfig));
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_intro_title);
-            textView2.post(new TextSelectRunnable(textView2));
-            BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(rateDialogConfig.activity, 0);
-            baseBottomSheetDialog.showSheet(true, true, inflate, false, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            rateDialogConfig.dialog = baseBottomSheetDialog;
+            View sheetView = LayoutInflater.from(rateDialogConfig.activity).inflate(R.layout.ad_dialog_xgallery, null);
+            CommonUtils.setDelayedClickListener(sheetView.findViewById(R.id.ib_close), 600L, new DismissOnClick(rateDialogConfig));
+            TextView downloadButton = (TextView) sheetView.findViewById(R.id.button);
+            downloadButton.setText(R.string.ad_free_download);
+            CommonUtils.setDelayedClickListener(downloadButton, 600L, new OpenStoreOnClick(rateDialogConfig));
+            TextView introTitle = (TextView) sheetView.findViewById(R.id.tv_intro_title);
+            introTitle.post(new TextSelectRunnable(introTitle));
+            BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(rateDialogConfig.activity, 0);
+            sheet.showSheet(true, true, sheetView, false, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            rateDialogConfig.dialog = sheet;
             return;
         }
         try {
@@ -211,8 +211,8 @@ public class GalleryUtils {
      */
     public static Bitmap applyExifOrientation(Context context, Bitmap bitmap, Uri uri) throws IOException {
         ExifInterface exif;
-        try (InputStream openInputStream = context.getContentResolver().openInputStream(uri)) {
-            exif = new ExifInterface(openInputStream);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            exif = new ExifInterface(stream);
         }
         int rotation = 0;
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -238,10 +238,10 @@ public class GalleryUtils {
             // Rotation about the centre. createBitmap sizes the output to the rotated bounds, so
             // 90 and 270 swap width and height.
             matrix.setRotate(rotation, bitmap.getWidth() * 0.5f, bitmap.getHeight() * 0.5f);
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (createBitmap != bitmap) {
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
                 bitmap.recycle();
-                bitmap = createBitmap;
+                bitmap = rotated;
             }
         }
         return bitmap;
@@ -254,7 +254,7 @@ public class GalleryUtils {
     public static void updateGalleryIcon(Activity activity, Bitmap bitmap) {
         LogUtils.logDebug("GalleryUtils", "updateGalleryIcon: " + bitmap);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            RequestBuilder request = (RequestBuilder) Glide.with(activity).asBitmap().load(bitmap).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+            RequestBuilder<Bitmap> request = Glide.with(activity).asBitmap().load(bitmap).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .placeholder(R.drawable.ic_gallery_ph);
             // Shared request options, created once
             request.apply(RequestOptions.circleCropTransform()).into(((Camera14Activity) activity).galleryButton);

@@ -18,18 +18,16 @@ import app.camera.GalleryRepository;
  */
 public final class ThumbnailCallback implements Callback {
     public final Activity activity;
-    public final GalleryRepository galleryState;
+    public final GalleryRepository galleryRepository;
 
     @Override // app.lifecycle.Callback
     public final void onResult(Object result) {
-        Activity activity = this.activity;
-        GalleryRepository galleryState = this.galleryState;
         Bitmap bitmap = (Bitmap) result;
         // Nothing is touched while the activity is finishing or destroyed, and pendingUri is then
         // left as it was.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             // With no pending uri, openGallery falls back to the latest media entry.
-            galleryState.pendingUri = null;
+            galleryRepository.pendingUri = null;
             if (bitmap != null) {
                 LogUtils.logDebug("GalleryUtils", "set gallery button to thumbnail");
                 GalleryUtils.updateGalleryIcon(activity, bitmap);
@@ -47,6 +45,6 @@ public final class ThumbnailCallback implements Callback {
 
     public ThumbnailCallback(Activity activity, GalleryRepository galleryRepository) {
         this.activity = activity;
-        this.galleryState = galleryRepository;
+        this.galleryRepository = galleryRepository;
     }
 }

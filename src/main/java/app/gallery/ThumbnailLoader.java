@@ -10,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.IOException;
-import java.util.Map;
 
 import app.lifecycle.Callback;
 import app.lifecycle.ResultTask;
@@ -28,7 +27,7 @@ import app.lifecycle.log.LogUtils;
  */
 public final class ThumbnailLoader extends ResultTask {
     public final Activity activity;
-    public final GalleryRepository request;
+    public final GalleryRepository galleryRepository;
 
     @Override // app.lifecycle.ResultTask
     public Object doInBackground() {
@@ -37,8 +36,6 @@ public final class ThumbnailLoader extends ResultTask {
         if (!PermissionHandler.hasReadStoragePermission(this.activity)) {
             return null;
         }
-        Activity activity = this.activity;
-        GalleryRepository galleryRepository = this.request;
         KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         // A missing keyguard service counts as unlocked.
         boolean isLocked = keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
@@ -134,7 +131,6 @@ public final class ThumbnailLoader extends ResultTask {
                 }
             }
         }
-        Map<Object, Bitmap> map = GalleryUtils.thumbnailCache;
         Object key;
         if (!latestEntry.fromMediaStore) {
             key = latestEntry.uri;
@@ -143,13 +139,13 @@ public final class ThumbnailLoader extends ResultTask {
         }
         // A null thumbnail is cached as well. The lookup treats null as a miss, so the next run
         // loads again.
-        map.put(key, thumbnail);
+        GalleryUtils.thumbnailCache.put(key, thumbnail);
         return thumbnail;
     }
 
     public ThumbnailLoader(Callback callback, Activity activity, GalleryRepository galleryRepository) {
         super(callback);
         this.activity = activity;
-        this.request = galleryRepository;
+        this.galleryRepository = galleryRepository;
     }
 }

@@ -9,17 +9,17 @@ import kotlin.jvm.internal.Intrinsics;
  * given. It runs for every way the sheet closes, including back, save and share.
  */
 public final class PhotoDismissForwarder implements DialogInterface.OnDismissListener {
-    public final PhotoReviewDialog this$0;
+    public final PhotoReviewDialog review;
 
-    public PhotoDismissForwarder(PhotoReviewDialog dialog) {
-        this.this$0 = dialog;
+    public PhotoDismissForwarder(PhotoReviewDialog review) {
+        this.review = review;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        PhotoReviewDialog dialog = this.this$0;
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
-        DialogInterface.OnDismissListener onDismissListener = dialog.onDismissListener;
+        PhotoReviewDialog review = this.review;
+        Intrinsics.checkNotNullParameter(review, "this$0");
+        DialogInterface.OnDismissListener onDismissListener = review.onDismissListener;
         if (onDismissListener != null) {
             onDismissListener.onDismiss(dialogInterface);
         }

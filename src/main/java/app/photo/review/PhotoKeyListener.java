@@ -12,23 +12,23 @@ import kotlin.jvm.internal.Intrinsics;
  * sheet and reports onBack; held-key repeats and null events are ignored.
  */
 public final class PhotoKeyListener implements DialogInterface.OnKeyListener {
-    public final PhotoReviewDialog this$0;
+    public final PhotoReviewDialog review;
 
-    public PhotoKeyListener(PhotoReviewDialog dialog) {
-        this.this$0 = dialog;
+    public PhotoKeyListener(PhotoReviewDialog review) {
+        this.review = review;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        PhotoReviewDialog dialog = this.this$0;
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        PhotoReviewDialog review = this.review;
+        Intrinsics.checkNotNullParameter(review, "this$0");
         // First press of the back key closes the review
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.getRepeatCount() == 0) {
-            BaseBottomSheetDialog current = dialog.dialog;
+            BaseBottomSheetDialog current = review.dialog;
             if (current != null) {
                 current.dismiss();
             }
-            PhotoReviewCallback callback = dialog.callback;
+            PhotoReviewCallback callback = review.callback;
             if (callback != null) {
                 callback.onBack();
             }

@@ -43,59 +43,59 @@ public final class PhotoReviewDialog {
      * Only activity is required. If neither path nor uri is given, the placeholder drawable is
      * loaded instead.
      */
-    public PhotoReviewDialog(Activity activity2, Uri imageUri2, String imagePath2, boolean allowRotation2, Float rotation2, Double ratio2, PhotoReviewCallback photoReviewCallback, DialogInterface.OnDismissListener onDismissListener2) {
-        Intrinsics.checkNotNullParameter(activity2, "activity");
-        this.activity = activity2;
-        this.imageUri = imageUri2;
-        this.imagePath = imagePath2;
-        this.allowRotation = allowRotation2;
-        this.rotation = rotation2;
-        this.ratio = ratio2;
-        this.callback = photoReviewCallback;
-        this.onDismissListener = onDismissListener2;
-        View view = LayoutInflater.from(activity2).inflate(R.layout.dialog_photo_review, null);
+    public PhotoReviewDialog(Activity activity, Uri imageUri, String imagePath, boolean allowRotation, Float rotation, Double ratio, PhotoReviewCallback callback, DialogInterface.OnDismissListener onDismissListener) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        this.activity = activity;
+        this.imageUri = imageUri;
+        this.imagePath = imagePath;
+        this.allowRotation = allowRotation;
+        this.rotation = rotation;
+        this.ratio = ratio;
+        this.callback = callback;
+        this.onDismissListener = onDismissListener;
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_photo_review, null);
         // Placeholder shown when neither a path nor a uri is given
         Object model = R.drawable.ic_gallery_ph;
         RequestBuilder<Drawable> requestBuilder;
         // The rotated path is taken only when rotation is exactly 0, 90, 180 or 270 with
         // allowRotation set. Any other value, including null, loads the image unrotated on a black
         // background.
-        if (allowRotation2 && (Intrinsics.areEqual(rotation2, 0.0F) || Intrinsics.areEqual(rotation2, 90.0F) || Intrinsics.areEqual(rotation2, 180.0F) || Intrinsics.areEqual(rotation2, 270.0F))) {
+        if (allowRotation && (Intrinsics.areEqual(rotation, 0.0F) || Intrinsics.areEqual(rotation, 90.0F) || Intrinsics.areEqual(rotation, 180.0F) || Intrinsics.areEqual(rotation, 270.0F))) {
             view.findViewById(R.id.cl_container).setBackgroundResource(android.R.color.transparent);
             int height;
             int width;
             // For 90 and 270 the target size swaps. Example with screen width 1080 and ratio 0.75:
             // at 0/180 it is 1080x1440, at 90/270 it is 1440x1080. The int cast truncates.
-            if (!Intrinsics.areEqual(rotation2, 0.0F) && !Intrinsics.areEqual(rotation2, 180.0F)) {
+            if (!Intrinsics.areEqual(rotation, 0.0F) && !Intrinsics.areEqual(rotation, 180.0F)) {
                 height = CommonUtils.getScreenWidth();
                 // On this path ratio must be non-null; a null ratio throws NullPointerException
                 // here.
-                Intrinsics.checkNotNull(ratio2);
-                width = (int) (height / ratio2);
+                Intrinsics.checkNotNull(ratio);
+                width = (int) (height / ratio);
             } else {
                 width = CommonUtils.getScreenWidth();
-                Intrinsics.checkNotNull(ratio2);
-                height = (int) (width / ratio2);
+                Intrinsics.checkNotNull(ratio);
+                height = (int) (width / ratio);
             }
-            RequestManager with = Glide.with(activity2);
+            RequestManager requestManager = Glide.with(activity);
             // A path takes priority over a uri when both are set.
-            if (imagePath2 != null) {
-                model = imagePath2;
-            } else if (imageUri2 != null) {
-                model = imageUri2;
+            if (imagePath != null) {
+                model = imagePath;
+            } else if (imageUri != null) {
+                model = imageUri;
             }
             // override fixes the decoded size to the computed screen-based dimensions before
             // rotation is applied.
-            requestBuilder = with.asDrawable().load(model).apply(RequestOptions.bitmapTransform(new RotateTransformation(rotation2))).override(width, height);
+            requestBuilder = requestManager.asDrawable().load(model).apply(RequestOptions.bitmapTransform(new RotateTransformation(rotation))).override(width, height);
         } else {
             view.findViewById(R.id.cl_container).setBackgroundResource(R.color.black_000);
-            RequestManager with2 = Glide.with(activity2);
-            if (imagePath2 != null) {
-                model = imagePath2;
-            } else if (imageUri2 != null) {
-                model = imageUri2;
+            RequestManager requestManager = Glide.with(activity);
+            if (imagePath != null) {
+                model = imagePath;
+            } else if (imageUri != null) {
+                model = imageUri;
             }
-            requestBuilder = with2.asDrawable().load(model);
+            requestBuilder = requestManager.asDrawable().load(model);
         }
         requestBuilder.into((ImageView) view.findViewById(R.id.image));
         // All four buttons dismiss the sheet first, then call the callback if there is one. The
@@ -180,7 +180,7 @@ public final class PhotoReviewDialog {
             }
         }
         CommonUtils.setDelayedClickListener(view.findViewById(R.id.btn_share), 600L, new ShareAction());
-        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity2, 0);
+        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity, 0);
         // Hides the status bar and turns off window animations on the sheet's window before it is
         // shown.
         Window window = sheet.getWindow();
@@ -194,9 +194,9 @@ public final class PhotoReviewDialog {
         // Listeners are attached after the field is set, because the key handler dismisses through
         // that field.
         sheet.setOnKeyListener(new PhotoKeyListener(this));
-        Dialog dialog2 = this.dialog;
-        if (dialog2 != null) {
-            dialog2.setOnDismissListener(new PhotoDismissForwarder(this));
+        Dialog current = this.dialog;
+        if (current != null) {
+            current.setOnDismissListener(new PhotoDismissForwarder(this));
         }
     }
 
@@ -204,7 +204,7 @@ public final class PhotoReviewDialog {
      * False before the sheet is assigned and after it is dismissed.
      */
     public final boolean isShowing() {
-        Dialog dialog2 = this.dialog;
-        return dialog2 != null && dialog2.isShowing();
+        Dialog current = this.dialog;
+        return current != null && current.isShowing();
     }
 }

@@ -32,8 +32,8 @@ public final class RotateTransformation extends BitmapTransformation {
         Intrinsics.checkNotNullParameter(bitmap, "toTransform");
         Matrix matrix = new Matrix();
         matrix.postRotate(this.degrees);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(toTransform\u2026orm.height, matrix, true)");
-        return createBitmap;
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Intrinsics.checkNotNullExpressionValue(rotated, "createBitmap(toTransform\u2026orm.height, matrix, true)");
+        return rotated;
     }
 }
