@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
@@ -9,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.IOException;
-import java.util.Map;
 
 import app.lifecycle.Callback;
 import app.lifecycle.ResultTask;
@@ -27,7 +27,7 @@ import app.lifecycle.log.LogUtils;
  */
 public final class ThumbnailLoader extends ResultTask {
     public final Activity activity;
-    public final GalleryRepository request;
+    public final GalleryRepository galleryRepository;
 
     @Override // app.lifecycle.ResultTask
     public Object doInBackground() {
@@ -36,9 +36,7 @@ public final class ThumbnailLoader extends ResultTask {
         if (!PermissionHandler.hasReadStoragePermission(this.activity)) {
             return null;
         }
-        Activity activity = this.activity;
-        GalleryRepository galleryRepository = this.request;
-        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         // A missing keyguard service counts as unlocked.
         boolean isLocked = keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode();
         StringUtils.logBoolean("is_locked?: ", isLocked, "GalleryUtils");
@@ -101,10 +99,10 @@ public final class ThumbnailLoader extends ResultTask {
                 } else if (latestEntry.isVideo) {
                     LogUtils.logDebug("GalleryUtils", "load thumbnail for video");
                     // Kind 1 is MINI_KIND.
-                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, 1, null);
+                    thumbnail = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 } else {
                     LogUtils.logDebug("GalleryUtils", "load thumbnail for photo");
-                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, 1, null);
+                    thumbnail = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(), latestEntry.mediaId, MediaStore.Images.Thumbnails.MINI_KIND, null);
                 }
             } catch (Exception e) {
                 // Any load failure leaves the thumbnail null.
@@ -133,7 +131,6 @@ public final class ThumbnailLoader extends ResultTask {
                 }
             }
         }
-        Map<Object, Bitmap> map = GalleryUtils.thumbnailCache;
         Object key;
         if (!latestEntry.fromMediaStore) {
             key = latestEntry.uri;
@@ -142,13 +139,13 @@ public final class ThumbnailLoader extends ResultTask {
         }
         // A null thumbnail is cached as well. The lookup treats null as a miss, so the next run
         // loads again.
-        map.put(key, thumbnail);
+        GalleryUtils.thumbnailCache.put(key, thumbnail);
         return thumbnail;
     }
 
     public ThumbnailLoader(Callback callback, Activity activity, GalleryRepository galleryRepository) {
         super(callback);
         this.activity = activity;
-        this.request = galleryRepository;
+        this.galleryRepository = galleryRepository;
     }
 }

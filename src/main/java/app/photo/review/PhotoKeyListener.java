@@ -12,23 +12,23 @@ import kotlin.jvm.internal.Intrinsics;
  * sheet and reports onBack; held-key repeats and null events are ignored.
  */
 public final class PhotoKeyListener implements DialogInterface.OnKeyListener {
-    public final PhotoReviewDialog this$0;
+    public final PhotoReviewDialog review;
 
-    public PhotoKeyListener(PhotoReviewDialog dialog) {
-        this.this$0 = dialog;
+    public PhotoKeyListener(PhotoReviewDialog review) {
+        this.review = review;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        PhotoReviewDialog dialog = this.this$0;
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
-        // First press of the back key (KEYCODE_BACK = 4) closes the review
-        if ((i != 4 || keyEvent == null || keyEvent.getRepeatCount() != 0) ? false : true) {
-            BaseBottomSheetDialog current = dialog.dialog;
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        PhotoReviewDialog review = this.review;
+        Intrinsics.checkNotNullParameter(review, "this$0");
+        // First press of the back key closes the review
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.getRepeatCount() == 0) {
+            BaseBottomSheetDialog current = review.dialog;
             if (current != null) {
                 current.dismiss();
             }
-            PhotoReviewCallback callback = dialog.callback;
+            PhotoReviewCallback callback = review.callback;
             if (callback != null) {
                 callback.onBack();
             }
