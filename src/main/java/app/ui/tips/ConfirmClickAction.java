@@ -21,23 +21,22 @@ public final class ConfirmClickAction extends Lambda implements Function1 {
     public final ConfirmDialog dialog;
     public final DialogInterface.OnClickListener listener;
 
-    public ConfirmClickAction(DialogInterface.OnClickListener onClickListener, ConfirmDialog dialog2) {
+    public ConfirmClickAction(DialogInterface.OnClickListener listener, ConfirmDialog dialog) {
         super(1);
-        this.listener = onClickListener;
-        this.dialog = dialog2;
+        this.listener = listener;
+        this.dialog = dialog;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         Intrinsics.checkNotNullParameter((TextView) obj, "it");
-        DialogInterface.OnClickListener onClickListener = this.listener;
-        if (onClickListener != null) {
+        if (listener != null) {
             // Listener runs before dismiss, while the dialog is still showing.
-            onClickListener.onClick(this.dialog.dialog, -1);
+            listener.onClick(this.dialog.dialog, DialogInterface.BUTTON_POSITIVE);
         }
-        AppCompatDialog dialogInterface = this.dialog.dialog;
-        if (dialogInterface != null) {
-            dialogInterface.dismiss();
+        AppCompatDialog shownDialog = this.dialog.dialog;
+        if (shownDialog != null) {
+            shownDialog.dismiss();
         }
         return Unit.INSTANCE;
     }

@@ -61,50 +61,48 @@ public final class ConfirmDialog {
         // missingId always names the view being looked up, so the throw at the end reports the
         // first one not found.
         int missingId = R.id.middle_space;
-        Space middleSpace = (Space) view.findViewById(R.id.middle_space);
+        Space middleSpace = view.findViewById(R.id.middle_space);
         if (middleSpace != null) {
             missingId = R.id.space;
-            Space space = (Space) view.findViewById(R.id.space);
+            Space space = view.findViewById(R.id.space);
             if (space != null) {
                 missingId = R.id.tv_message;
-                TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+                TextView tvMessage = view.findViewById(R.id.tv_message);
                 if (tvMessage != null) {
                     missingId = R.id.tv_negative;
-                    TextView tvNegative = (TextView) view.findViewById(R.id.tv_negative);
+                    TextView tvNegative = view.findViewById(R.id.tv_negative);
                     if (tvNegative != null) {
                         missingId = R.id.tv_positive;
-                        TextView tvPositive = (TextView) view.findViewById(R.id.tv_positive);
+                        TextView tvPositive = view.findViewById(R.id.tv_positive);
                         if (tvPositive != null) {
                             missingId = R.id.tv_title;
-                            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                            TextView tvTitle = view.findViewById(R.id.tv_title);
                             if (tvTitle != null) {
-                                PanelBinding inflate = new PanelBinding((ConstraintLayout) view, middleSpace, space, tvMessage,
+                                PanelBinding binding = new PanelBinding((ConstraintLayout) view, middleSpace, space, tvMessage,
                                         tvNegative, tvPositive, tvTitle);
-                                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
-                                this.binding = inflate;
-                                ConstraintLayout constraintLayout = inflate.rootView;
+                                Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
+                                this.binding = binding;
+                                ConstraintLayout constraintLayout = binding.rootView;
                                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                                 this.root = constraintLayout;
-                                inflate.tvTitle.setText(titleResId);
-                                // -1 means no message: the message is hidden (8 is GONE) and the
-                                // title shrinks to 18sp; otherwise 20sp and visible (0).
+                                binding.tvTitle.setText(titleResId);
+                                // -1 means no message: the message is hidden and the title shrinks
+                                // to 18sp; otherwise 20sp and visible.
                                 if (messageResId == -1) {
-                                    inflate.tvTitle.setTextSize(18.0f);
-                                    TextView textView = inflate.tvMessage;
-                                    Intrinsics.checkNotNullExpressionValue(textView, "tvMessage");
-                                    textView.setVisibility(8);
+                                    binding.tvTitle.setTextSize(18.0f);
+                                    Intrinsics.checkNotNullExpressionValue(binding.tvMessage, "tvMessage");
+                                    binding.tvMessage.setVisibility(View.GONE);
                                 } else {
-                                    inflate.tvTitle.setTextSize(20.0f);
-                                    TextView textView2 = inflate.tvMessage;
-                                    Intrinsics.checkNotNullExpressionValue(textView2, "tvMessage");
-                                    textView2.setVisibility(0);
-                                    inflate.tvMessage.setText(messageResId);
+                                    binding.tvTitle.setTextSize(20.0f);
+                                    Intrinsics.checkNotNullExpressionValue(binding.tvMessage, "tvMessage");
+                                    binding.tvMessage.setVisibility(View.VISIBLE);
+                                    binding.tvMessage.setText(messageResId);
                                 }
-                                inflate.tvPositive.setText(positiveText);
-                                inflate.tvNegative.setText(negativeText);
-                                CommonUtils.setDelayedClickListener(inflate.tvPositive, 600L, new ConfirmClickAction(positiveListener, this));
+                                binding.tvPositive.setText(positiveText);
+                                binding.tvNegative.setText(negativeText);
+                                CommonUtils.setDelayedClickListener(binding.tvPositive, 600L, new ConfirmClickAction(positiveListener, this));
                                 // negativeListener is never passed on, so cancel never calls back.
-                                CommonUtils.setDelayedClickListener(inflate.tvNegative, 600L, new CancelClickAction(null, this));
+                                CommonUtils.setDelayedClickListener(binding.tvNegative, 600L, new CancelClickAction(null, this));
                                 AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.MessageDialogStyle).create();
                                 alertDialog.setView(this.root);
                                 // Tapping outside closes the dialog without calling either

@@ -2,8 +2,8 @@ package app.ui.tips;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioButton;
@@ -42,9 +42,8 @@ public final class LanguageDialog {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
         this.onClickListener = onClickListener;
-        LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.dialog_change_language, null, false);
-        RadioGroup group = (RadioGroup) view.findViewById(R.id.rgChoices);
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_change_language, null, false);
+        RadioGroup group = view.findViewById(R.id.rgChoices);
         // Fails at once if the layout lacks rgChoices, naming the missing id.
         if (group == null) {
             String resourceName = view.getResources().getResourceName(R.id.rgChoices);
@@ -52,39 +51,38 @@ public final class LanguageDialog {
         }
         // The layout root must be a NestedScrollView; it serves as both root and scroll view.
         NestedScrollView scrollView = (NestedScrollView) view;
-        RadioScrollBinding inflate = new RadioScrollBinding(scrollView, group, scrollView);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
-        this.binding = inflate;
-        NestedScrollView nestedScrollView = inflate.rootView;
+        RadioScrollBinding binding = new RadioScrollBinding(scrollView, group, scrollView);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
+        this.binding = binding;
+        NestedScrollView nestedScrollView = binding.rootView;
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.root");
         this.root = nestedScrollView;
         String[] langList = LocaleUtils.LANGUAGE_NAMES;
         Intrinsics.checkNotNullExpressionValue(langList, "LANG_LIST");
-        int i2 = 0;
-        for (String str : langList)
+        int index = 0;
+        for (String name : langList)
         {
-            int i4 = i2 + 1;
+            int next = index + 1;
             RadioGroup radioGroup = this.binding.rgChoices;
             Context context = radioGroup.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "rgChoices.context");
-            Intrinsics.checkNotNullExpressionValue(str, "s");
+            Intrinsics.checkNotNullExpressionValue(name, "s");
             RadioButton radioButton = new RadioButton(context);
             // Button id equals the index in LANGUAGE_NAMES, which lets check(savedIndex) and the click
             // position line up.
-            radioButton.setId(i2);
-            radioButton.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
+            radioButton.setId(index);
+            radioButton.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             radioButton.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp_20), context.getResources().getDimensionPixelSize(R.dimen.dp_13), context.getResources().getDimensionPixelSize(R.dimen.dp_20), context.getResources().getDimensionPixelSize(R.dimen.dp_13));
             radioButton.setTextAppearance(R.style.ChangeLanguageRadioButtonTextAppearance);
-            radioButton.setText(str);
-            radioButton.setTextAlignment(5);
+            radioButton.setText(name);
+            radioButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             // Each button's action gets its own index.
-            CommonUtils.setDelayedClickListener(radioButton, 600L, new LanguageSelectAction(i2, this, activity));
-            radioGroup.addView(radioButton, i2);
-            i2 = i4;
+            CommonUtils.setDelayedClickListener(radioButton, 600L, new LanguageSelectAction(index, this, activity));
+            radioGroup.addView(radioButton, index);
+            index = next;
         }
-        RadioGroup radioGroup2 = this.binding.rgChoices;
         // Saved index must follow LANGUAGE_NAMES order to select the right button.
-        radioGroup2.check(LocaleUtils.getSavedLanguageIndex());
+        this.binding.rgChoices.check(LocaleUtils.getSavedLanguageIndex());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(this.root);
         AlertDialog alertDialog = builder.create();

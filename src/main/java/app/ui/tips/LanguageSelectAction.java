@@ -41,12 +41,12 @@ public final class LanguageSelectAction extends Lambda implements Function1 {
         RadioButton radioButton = (RadioButton) obj;
         Intrinsics.checkNotNullParameter(radioButton, "it");
         // Current language is read before the new index is saved, so the two can be compared.
-        String str = LocaleUtils.getCurrentLocale().getLanguage();
+        String currentLanguage = LocaleUtils.getCurrentLocale().getLanguage();
         String language = LocaleUtils.localeForIndex(this.position).getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "newLanguage");
         Intrinsics.checkNotNullParameter(language, "data");
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Settings", "Setting_Language_Click", "lan_" + language, null, 0L, 24);
-        boolean z = true;
+        boolean changed = true;
         try {
             // A failed save is only logged, so the dialog still closes.
             SpUtils.getDefault().putInt("pref_key_app_lan_index", this.position, true);
@@ -54,25 +54,23 @@ public final class LanguageSelectAction extends Lambda implements Function1 {
             e.printStackTrace();
         }
         try {
-            AppCompatDialog dialogInterface = this.dialog.dialog;
-            if (dialogInterface != null) {
-                dialogInterface.dismiss();
+            AppCompatDialog shownDialog = this.dialog.dialog;
+            if (shownDialog != null) {
+                shownDialog.dismiss();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Same language: the dialog's own listener is called and nothing restarts.
-        if (str == language || (str != null && str.length() == language.length() && str.equals(language))) {
-            z = false;
+        if (currentLanguage == language || (currentLanguage != null && currentLanguage.length() == language.length() && currentLanguage.equals(language))) {
+            changed = false;
         }
-        if (!z) {
+        if (!changed) {
             this.dialog.onClickListener.onClick(radioButton);
         } else {
             this.activity.finish();
-            Activity activity = this.activity;
             Intent intent = new Intent(activity, Camera14Activity.class);
-            // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             // Other open activities are finished too, so no screen stays in the old language.
             CommonUtils.finishAllActivities();

@@ -33,29 +33,28 @@ public final class NumberPickerDialog {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_number_picker, null, false);
         // missingId follows the lookup in progress, so the throw names the first missing view.
         int missingId = R.id.intro;
-        TextView intro = (TextView) view.findViewById(R.id.intro);
+        TextView intro = view.findViewById(R.id.intro);
         if (intro != null) {
             missingId = R.id.ok;
-            TextView ok = (TextView) view.findViewById(R.id.ok);
+            TextView ok = view.findViewById(R.id.ok);
             if (ok != null) {
                 missingId = R.id.picker;
-                NumberPickerView picker = (NumberPickerView) view.findViewById(R.id.picker);
+                NumberPickerView picker = view.findViewById(R.id.picker);
                 if (picker != null) {
-                    PickerBinding inflate = new PickerBinding((LinearLayout) view, intro, ok, picker);
-                    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
-                    this.binding = inflate;
+                    PickerBinding binding = new PickerBinding((LinearLayout) view, intro, ok, picker);
+                    Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
+                    this.binding = binding;
                     LinearLayout linearLayout = this.binding.rootView;
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.root");
                     this.root = linearLayout;
                     this.binding.intro.setText(textId);
-                    PickerBinding pickerBinding = this.binding;
                     // Values and current value go to the picker as given.
-                    pickerBinding.picker.setDisplayedValues(displayedValues, currValue, false);
+                    this.binding.picker.setDisplayedValues(displayedValues, currValue, false);
                     // Only OK reports a value; closing the sheet any other way calls nothing.
-                    CommonUtils.setDelayedClickListener(pickerBinding.ok, 600L, new NumberPickerOkAction(onValueSetListener, pickerBinding, this));
-                    BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
-                    baseBottomSheetDialog.showSheet(true, true, this.root, false, 49);
-                    this.dialog = baseBottomSheetDialog;
+                    CommonUtils.setDelayedClickListener(this.binding.ok, 600L, new NumberPickerOkAction(onValueSetListener, this.binding, this));
+                    BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity, 0);
+                    sheet.showSheet(true, true, this.root, false, 49);
+                    this.dialog = sheet;
                     return;
                 }
             }

@@ -22,26 +22,25 @@ public final class NumberPickerOkAction extends Lambda implements Function1 {
     public final PickerBinding binding;
     public final NumberPickerDialog dialog;
 
-    public NumberPickerOkAction(OnValueSetListener onValueSetListener, PickerBinding pickerBinding, NumberPickerDialog numberPickerDialog) {
+    public NumberPickerOkAction(OnValueSetListener listener, PickerBinding binding, NumberPickerDialog dialog) {
         super(1);
-        this.listener = onValueSetListener;
-        this.binding = pickerBinding;
-        this.dialog = numberPickerDialog;
+        this.listener = listener;
+        this.binding = binding;
+        this.dialog = dialog;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         Intrinsics.checkNotNullParameter((TextView) obj, "it");
-        OnValueSetListener onValueSetListener = this.listener;
         String contentByCurrValue = this.binding.picker.getContentByCurrValue();
         Intrinsics.checkNotNullExpressionValue(contentByCurrValue, "picker.contentByCurrValue");
         // Never null: NumberPickerDialog checks the listener before building this action.
-        onValueSetListener.onValueSet(contentByCurrValue);
-        AppCompatDialog dialogInterface = this.dialog.dialog;
-        if (dialogInterface != null) {
+        listener.onValueSet(contentByCurrValue);
+        AppCompatDialog shownDialog = this.dialog.dialog;
+        if (shownDialog != null) {
             // Dismiss comes after the callback, so the callback runs while the sheet is still
             // showing.
-            dialogInterface.dismiss();
+            shownDialog.dismiss();
         }
         return Unit.INSTANCE;
     }

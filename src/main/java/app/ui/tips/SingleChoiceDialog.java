@@ -3,6 +3,7 @@ package app.ui.tips;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -40,26 +41,26 @@ public final class SingleChoiceDialog {
         Intrinsics.checkNotNullParameter(onValueSetListener, "onValueSetListener");
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_single_choice, null, false);
         int missingId = R.id.ok;
-        TextView ok = (TextView) view.findViewById(R.id.ok);
+        TextView ok = view.findViewById(R.id.ok);
         if (ok != null) {
             missingId = R.id.rgChoices;
-            RadioGroup group = (RadioGroup) view.findViewById(R.id.rgChoices);
+            RadioGroup group = view.findViewById(R.id.rgChoices);
             if (group != null) {
                 missingId = R.id.scrollView;
-                NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
+                NestedScrollView scrollView = view.findViewById(R.id.scrollView);
                 if (scrollView != null) {
                     missingId = R.id.title;
-                    TextView titleView = (TextView) view.findViewById(R.id.title);
+                    TextView titleView = view.findViewById(R.id.title);
                     if (titleView != null) {
-                        OptionsBinding inflate = new OptionsBinding((ConstraintLayout) view, ok, group, scrollView, titleView);
-                        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(activity.layoutInflater, null, false)");
-                        this.binding = inflate;
+                        OptionsBinding binding = new OptionsBinding((ConstraintLayout) view, ok, group, scrollView, titleView);
+                        Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
+                        this.binding = binding;
                         ConstraintLayout constraintLayout = this.binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
                         this.binding.title.setText(title);
                         int i = 0;
-                        for (String str : displayedValues) {
+                        for (String value : displayedValues) {
                             RadioGroup radioGroup = this.binding.rgChoices;
                             Context context = radioGroup.getContext();
                             Intrinsics.checkNotNullExpressionValue(context, "rgChoices.context");
@@ -67,11 +68,11 @@ public final class SingleChoiceDialog {
                             // Button id equals its index in displayedValues; SingleChoiceOkAction
                             // uses the checked id as that index.
                             radioButton.setId(i);
-                            radioButton.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
+                            radioButton.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             radioButton.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp_16), context.getResources().getDimensionPixelSize(R.dimen.dp_8), context.getResources().getDimensionPixelSize(R.dimen.dp_16), context.getResources().getDimensionPixelSize(R.dimen.dp_8));
                             radioButton.setTextAppearance(R.style.SingleChoiceRadioButtonTextAppearance);
-                            radioButton.setText(str);
-                            radioButton.setTextAlignment(5);
+                            radioButton.setText(value);
+                            radioButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                             // Inserted at position i so the on-screen order matches the array.
                             radioGroup.addView(radioButton, i);
                             i = i + 1;
@@ -79,13 +80,12 @@ public final class SingleChoiceDialog {
                         // -1 selects the first entry; other indexes are passed to check() as
                         // given.
                         this.binding.rgChoices.check(checkedIndex == -1 ? 0 : checkedIndex);
-                        OptionsBinding optionsBinding = this.binding;
                         // The same array goes to the OK action so checked ids map back to these
                         // strings.
-                        CommonUtils.setDelayedClickListener(optionsBinding.ok, 600L, new SingleChoiceOkAction(onValueSetListener, displayedValues, optionsBinding, this));
-                        BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
-                        baseBottomSheetDialog.showSheet(true, true, this.root, false, 49);
-                        this.dialog = baseBottomSheetDialog;
+                        CommonUtils.setDelayedClickListener(this.binding.ok, 600L, new SingleChoiceOkAction(onValueSetListener, displayedValues, this.binding, this));
+                        BaseBottomSheetDialog sheet = new BaseBottomSheetDialog(activity, 0);
+                        sheet.showSheet(true, true, this.root, false, 49);
+                        this.dialog = sheet;
                         return;
                     }
                 }

@@ -23,12 +23,12 @@ public final class SingleChoiceOkAction extends Lambda implements Function1 {
     public final OptionsBinding binding;
     public final SingleChoiceDialog dialog;
 
-    public SingleChoiceOkAction(OnValueSetListener onValueSetListener, String[] strArr, OptionsBinding optionsBinding, SingleChoiceDialog singleChoiceDialog) {
+    public SingleChoiceOkAction(OnValueSetListener listener, String[] values, OptionsBinding binding, SingleChoiceDialog dialog) {
         super(1);
-        this.listener = onValueSetListener;
-        this.values = strArr;
-        this.binding = optionsBinding;
-        this.dialog = singleChoiceDialog;
+        this.listener = listener;
+        this.values = values;
+        this.binding = binding;
+        this.dialog = dialog;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -37,9 +37,9 @@ public final class SingleChoiceOkAction extends Lambda implements Function1 {
         // Needs a checked button: ids are array indexes, and -1 (none checked) is not a valid
         // index.
         this.listener.onValueSet(this.values[this.binding.rgChoices.getCheckedRadioButtonId()]);
-        AppCompatDialog dialogInterface = this.dialog.dialog;
-        if (dialogInterface != null) {
-            dialogInterface.dismiss();
+        AppCompatDialog shownDialog = this.dialog.dialog;
+        if (shownDialog != null) {
+            shownDialog.dismiss();
         }
         return Unit.INSTANCE;
     }

@@ -33,14 +33,14 @@ public final class TipsDialog {
         Intrinsics.checkNotNullParameter(infoPreferenceKeys, "infoPreferenceKeys");
         this.activity = activity;
         // Null parent with attach false; the root view is attached by setView below.
-        DialogTipsBinding q = DialogTipsBinding.inflate(activity.getLayoutInflater(), null, false);
-        Intrinsics.checkNotNullExpressionValue(q, "inflate(activity.layoutInflater, null, false)");
-        this.binding = q;
-        ConstraintLayout root = q.root;
+        DialogTipsBinding binding = DialogTipsBinding.inflate(activity.getLayoutInflater(), null, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
+        this.binding = binding;
+        ConstraintLayout root = binding.root;
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         this.root = root;
-        q.tvTitle.setText(titleId);
-        q.tvMessage.setText(msgResId);
+        binding.tvTitle.setText(titleId);
+        binding.tvMessage.setText(msgResId);
 
         // Dismisses the dialog and stores the checkbox state under the given key
         final class DismissClickListener extends Lambda implements Function1 {
@@ -51,18 +51,18 @@ public final class TipsDialog {
             @Override // kotlin.jvm.functions.Function1
             public Object invoke(Object it) {
                 Intrinsics.checkNotNullParameter((AppCompatTextView) it, "it");
-                AppCompatDialog appCompatDialog = TipsDialog.this.dialog;
+                AppCompatDialog shownDialog = TipsDialog.this.dialog;
                 // The field is assigned only at the end of the constructor, so the listener guards
                 // against null.
-                if (appCompatDialog != null) {
-                    appCompatDialog.dismiss();
+                if (shownDialog != null) {
+                    shownDialog.dismiss();
                 }
-                SpUtils.getDefault().putBoolean(infoPreferenceKeys, q.cbShow.isChecked(), false);
+                SpUtils.getDefault().putBoolean(infoPreferenceKeys, binding.cbShow.isChecked(), false);
                 return Unit.INSTANCE;
             }
         }
         // 600 ms is the default debounce delay
-        CommonUtils.setDelayedClickListener(q.tvOk, 600L, new DismissClickListener());
+        CommonUtils.setDelayedClickListener(binding.tvOk, 600L, new DismissClickListener());
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.MessageDialogStyle).create();
         dialog.setView(this.root);
         // Cancelling by an outside tap or back press skips the OK listener, so nothing is written
