@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.BaseBottomSheetDialog;
-import app.ui.binding.FooterBinding;
+import app.ui.binding.ChoosePhotoBinding;
 
 import com.pridenix.camerax.max.R;
 
@@ -28,7 +28,7 @@ public final class ChoosePhotoDialog {
      * Not final: it is assigned only after the sheet is shown, so handlers must tolerate null.
      */
     public BaseBottomSheetDialog dialog;
-    public final FooterBinding binding;
+    public final ChoosePhotoBinding binding;
     public final ConstraintLayout root;
 
     public final PhotoChooseListener listener;
@@ -59,17 +59,17 @@ public final class ChoosePhotoDialog {
                     if (galleryView != null) {
                         // Built only once all four views have been found; the root cast assumes
                         // the layout's top view is a ConstraintLayout.
-                        FooterBinding binding = new FooterBinding((ConstraintLayout) inflate, chooseLayout, cancelView, captureView, galleryView);
+                        ChoosePhotoBinding binding = new ChoosePhotoBinding((ConstraintLayout) inflate, chooseLayout, cancelView, captureView, galleryView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
-                        AppCompatTextView appCompatTextView = binding.labelTwo;
+                        AppCompatTextView appCompatTextView = binding.captureText;
                         CommonUtils.setDelayedClickListener(appCompatTextView, 600L, new CaptureClickHandler(this));
-                        AppCompatTextView appCompatTextView2 = binding.labelThree;
+                        AppCompatTextView appCompatTextView2 = binding.galleryText;
                         CommonUtils.setDelayedClickListener(appCompatTextView2, 600L, new GalleryClickHandler(this));
-                        AppCompatTextView appCompatTextView3 = binding.labelOne;
+                        AppCompatTextView appCompatTextView3 = binding.cancelText;
                         CommonUtils.setDelayedClickListener(appCompatTextView3, 600L, new DismissClickHandler());
                         BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0);
                         // The sheet is shown before the field is set, so a click in that gap finds

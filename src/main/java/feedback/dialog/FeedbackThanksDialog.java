@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.BaseBottomSheetDialog;
-import app.ui.binding.ItemBinding;
+import app.ui.binding.FeedbackThanksBinding;
 
 import com.pridenix.camerax.max.R;
 
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class FeedbackThanksDialog {
     public BaseBottomSheetDialog dialog;
-    public final ItemBinding binding;
+    public final FeedbackThanksBinding binding;
     public final ConstraintLayout root;
 
     /**
@@ -46,16 +46,16 @@ public final class FeedbackThanksDialog {
                 if (okView != null) {
                     TextView titleView = (TextView) inflate.findViewById(R.id.title);
                     if (titleView != null) {
-                        ItemBinding binding = new ItemBinding((ConstraintLayout) inflate, detailView, smileFaceView, okView, titleView);
+                        FeedbackThanksBinding binding = new FeedbackThanksBinding((ConstraintLayout) inflate, detailView, smileFaceView, okView, titleView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
-                        TextView textView = binding.labelView;
+                        TextView textView = binding.okText;
                         int background = highlightStyle ? R.drawable.dialog_bg_btn_red22 : R.drawable.dialog_bg_btn_green22;
                         textView.setBackgroundResource(background);
-                        TextView textView2 = binding.labelView;
+                        TextView textView2 = binding.okText;
                         // The handler holds the activity so it can set the result and finish it.
                         CommonUtils.setDelayedClickListener(textView2, 600L, new OkClickHandler(activity));
                         BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);

@@ -22,7 +22,7 @@ public final class OldRemindVisibilityCallback implements ReasonSelectListener {
         // instead of being skipped.
         FeedbackBinding fragmentFeedbackBinding = this.activity.binding;
         if (fragmentFeedbackBinding != null) {
-            View textView = fragmentFeedbackBinding.footerText;
+            View textView = fragmentFeedbackBinding.remindText;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvRemind");
             ReasonType[] reasonTypeArr = this.activity.reasonTypes;
             // This counts checked reasons across the whole array. It does not look at which index

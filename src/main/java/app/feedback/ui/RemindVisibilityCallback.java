@@ -22,7 +22,7 @@ public final class RemindVisibilityCallback implements ReasonSelectListener {
         // instead of being skipped.
         FeedbackBinding fragmentFeedbackAppBinding = this.activity.binding;
         if (fragmentFeedbackAppBinding != null) {
-            View textView = fragmentFeedbackAppBinding.footerText;
+            View textView = fragmentFeedbackAppBinding.remindText;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvRemind");
             ReasonType[] reasonTypeArr = this.activity.reasonTypes;
             // This counts checked reasons across the whole array. It does not look at which index

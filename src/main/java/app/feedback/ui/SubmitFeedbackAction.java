@@ -46,7 +46,7 @@ public final class SubmitFeedbackAction extends Lambda implements Function1 {
         // With no reason checked nothing is sent. The reminder is shown and the scroll view jumps
         // to its top.
         if (i2 == 0) {
-            View textView = this.binding.footerText;
+            View textView = this.binding.remindText;
             Intrinsics.checkNotNullExpressionValue(textView, "tvRemind");
             textView.setVisibility(0);
             this.binding.scrollView.scrollTo(0, 0);

@@ -20,52 +20,53 @@ import com.pridenix.camerax.max.R;
  */
 public final class FeedbackBinding {
     public final ConstraintLayout rootView;
-    public final TextView footerText;
+    public final TextView remindText;
     public final AppCompatEditText inputField;
-    public final AppCompatImageView secondImage;
-    public final AppCompatImageView thirdImage;
-    public final AppCompatImageView fourthImage;
+    public final AppCompatImageView backImage;
+    public final AppCompatImageView addPhotoImage;
+    public final AppCompatImageView addPhotoBigImage;
     public final View dividerView;
-    public final LinearLayout firstLayout;
-    public final AppCompatImageView fifthImage;
-    public final AppCompatImageView sixthImage;
-    public final AppCompatImageView seventhImage;
-    public final AppCompatImageView eighthImage;
-    public final AppCompatImageView ninthImage;
-    public final RecyclerView rvWidgetShapeLayoutStyle;
-    public final RecyclerView rvWidgetShapeLayoutTemplate;
+    public final LinearLayout addPhotoLayout;
+    public final AppCompatImageView typeImage1;
+    public final AppCompatImageView typeImage2;
+    public final AppCompatImageView typeImage3;
+    public final AppCompatImageView typeImage4;
+    public final AppCompatImageView typeImage5;
+    public final RecyclerView reasonList;
+    public final RecyclerView photoList;
     public final ScrollView scrollView;
     public final AppCompatTextView submitButton;
 
     // Some of the passed views are not kept as fields.
-    public FeedbackBinding(ConstraintLayout rootView, TextView footerText, AppCompatEditText inputField, AppCompatImageView firstImage, AppCompatImageView secondImage, AppCompatImageView thirdImage, AppCompatImageView fourthImage, View dividerView, LinearLayout firstLayout, LinearLayout secondLayout, AppCompatImageView fifthImage, AppCompatImageView sixthImage, AppCompatImageView seventhImage, AppCompatImageView eighthImage, AppCompatImageView ninthImage, RecyclerView rvWidgetShapeLayoutStyle, RecyclerView rvWidgetShapeLayoutTemplate, ScrollView scrollView, Space space, AppCompatTextView firstText, AppCompatTextView secondText, AppCompatTextView submitButton, AppCompatTextView fourthText) {
-        // Not stored: firstImage, secondLayout, space, firstText, secondText and fourthText. Nine
-        // image views and four text views share types, so arguments must follow the parameter
-        // order exactly. A swapped pair still compiles and binds the wrong view.
+    public FeedbackBinding(ConstraintLayout rootView, TextView remindText, AppCompatEditText inputField, AppCompatImageView feedbackIcon, AppCompatImageView backImage, AppCompatImageView addPhotoImage, AppCompatImageView addPhotoBigImage, View dividerView, LinearLayout addPhotoLayout, LinearLayout contentLayout, AppCompatImageView typeImage1, AppCompatImageView typeImage2, AppCompatImageView typeImage3, AppCompatImageView typeImage4, AppCompatImageView typeImage5, RecyclerView reasonList, RecyclerView photoList, ScrollView scrollView, Space space, AppCompatTextView titleText, AppCompatTextView reasonTitleText, AppCompatTextView submitButton, AppCompatTextView photoTitleText) {
+        // Not stored: feedbackIcon, contentLayout, space, titleText, reasonTitleText and
+        // photoTitleText. Nine image views and four text views share types, so arguments must
+        // follow the parameter order exactly. A swapped pair still compiles and binds the wrong
+        // view.
         this.rootView = rootView;
-        this.footerText = footerText;
+        this.remindText = remindText;
         this.inputField = inputField;
-        this.secondImage = secondImage;
-        this.thirdImage = thirdImage;
-        this.fourthImage = fourthImage;
+        this.backImage = backImage;
+        this.addPhotoImage = addPhotoImage;
+        this.addPhotoBigImage = addPhotoBigImage;
         this.dividerView = dividerView;
-        this.firstLayout = firstLayout;
-        this.fifthImage = fifthImage;
-        this.sixthImage = sixthImage;
-        this.seventhImage = seventhImage;
-        this.eighthImage = eighthImage;
-        this.ninthImage = ninthImage;
-        this.rvWidgetShapeLayoutStyle = rvWidgetShapeLayoutStyle;
-        this.rvWidgetShapeLayoutTemplate = rvWidgetShapeLayoutTemplate;
+        this.addPhotoLayout = addPhotoLayout;
+        this.typeImage1 = typeImage1;
+        this.typeImage2 = typeImage2;
+        this.typeImage3 = typeImage3;
+        this.typeImage4 = typeImage4;
+        this.typeImage5 = typeImage5;
+        this.reasonList = reasonList;
+        this.photoList = photoList;
         this.scrollView = scrollView;
         this.submitButton = submitButton;
     }
 
     /**
-     * Inflates activity_feedback: footerText is the reason reminder, inputField the message,
-     * secondImage back, third/fourthImage the two add-photo buttons, fifth..ninthImage the rating
-     * faces 1..5, rvWidgetShapeLayoutStyle the reasons, rvWidgetShapeLayoutTemplate the photos. A
-     * missing view throws with its resource name.
+     * Inflates activity_feedback: remindText is the reason reminder, inputField the message,
+     * backImage back, addPhotoImage/addPhotoBigImage the two add-photo buttons, typeImage1..5 the
+     * rating faces 1..5, reasonList the reasons, photoList the photos. A missing view throws with
+     * its resource name.
      */
     public static FeedbackBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.activity_feedback, null, false);

@@ -97,31 +97,31 @@ public final class FeedbackCamera14Activity extends BasePermissionActivity imple
         this.binding = binding;
         setContentView(binding.rootView);
 
-        binding.rvWidgetShapeLayoutStyle.setLayoutManager(new GridLayoutManager(this, 2));
-        binding.rvWidgetShapeLayoutStyle.setAdapter(new ReasonTypeAdapter(reasonTypes, new RemindVisibilityCallback(this), false));
-        binding.rvWidgetShapeLayoutTemplate.setLayoutManager(new LinearLayoutManager(this));
+        binding.reasonList.setLayoutManager(new GridLayoutManager(this, 2));
+        binding.reasonList.setAdapter(new ReasonTypeAdapter(reasonTypes, new RemindVisibilityCallback(this), false));
+        binding.photoList.setLayoutManager(new LinearLayoutManager(this));
         photoAdapter = new FeedbackPhotoAdapter(this, imageUris, this, false);
-        binding.rvWidgetShapeLayoutTemplate.setAdapter(photoAdapter);
+        binding.photoList.setAdapter(photoAdapter);
 
         binding.inputField.setHint(getString(R.string.feedback_input_hint, minLength));
         binding.inputField.addTextChangedListener(new SubmitButtonWatcher(this));
         binding.submitButton.setEnabled(false);
 
-        CommonUtils.setDelayedClickListener(binding.secondImage, 600L, new FinishActivityAction(this));
-        CommonUtils.setDelayedClickListener(binding.thirdImage, 600L, new OpenReasonPickerA(this));
-        CommonUtils.setDelayedClickListener(binding.fourthImage, 600L, new OpenReasonPickerB(this));
-        CommonUtils.setDelayedClickListener(binding.fifthImage, 600L, new SetTypeOneAction(this));
-        CommonUtils.setDelayedClickListener(binding.sixthImage, 600L, new SetTypeTwoAction(this));
-        CommonUtils.setDelayedClickListener(binding.seventhImage, 600L, new SetTypeThreeAction(this));
-        CommonUtils.setDelayedClickListener(binding.eighthImage, 600L, new SetTypeFourAction(this));
-        CommonUtils.setDelayedClickListener(binding.ninthImage, 600L, new SetTypeFiveAction(this));
+        CommonUtils.setDelayedClickListener(binding.backImage, 600L, new FinishActivityAction(this));
+        CommonUtils.setDelayedClickListener(binding.addPhotoImage, 600L, new OpenReasonPickerA(this));
+        CommonUtils.setDelayedClickListener(binding.addPhotoBigImage, 600L, new OpenReasonPickerB(this));
+        CommonUtils.setDelayedClickListener(binding.typeImage1, 600L, new SetTypeOneAction(this));
+        CommonUtils.setDelayedClickListener(binding.typeImage2, 600L, new SetTypeTwoAction(this));
+        CommonUtils.setDelayedClickListener(binding.typeImage3, 600L, new SetTypeThreeAction(this));
+        CommonUtils.setDelayedClickListener(binding.typeImage4, 600L, new SetTypeFourAction(this));
+        CommonUtils.setDelayedClickListener(binding.typeImage5, 600L, new SetTypeFiveAction(this));
         CommonUtils.setDelayedClickListener(binding.submitButton, 600L, new SubmitFeedbackAction(this, binding));
         mooshy();
     }
 
     /** Shows the chosen rating: faces up to type are lit, the others dimmed. */
     public final void mooshy() {
-        AppCompatImageView[] faces = {binding.fifthImage, binding.sixthImage, binding.seventhImage, binding.eighthImage, binding.ninthImage};
+        AppCompatImageView[] faces = {binding.typeImage1, binding.typeImage2, binding.typeImage3, binding.typeImage4, binding.typeImage5};
         for (int i = 0; i < faces.length; i++) {
             boolean lit = i < type;
             faces[i].setSelected(lit);

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Keeps only the root and the second of three same-typed TextView arguments.
  */
-public final class ItemBinding {
+public final class FeedbackThanksBinding {
     public final ConstraintLayout rootView;
-    public final TextView labelView;
+    public final TextView okText;
 
     // Some of the passed views are not kept as fields.
-    public ItemBinding(ConstraintLayout rootView, TextView detailText, ImageView imageView, TextView labelView, TextView titleText) {
+    public FeedbackThanksBinding(ConstraintLayout rootView, TextView detailText, ImageView imageView, TextView okText, TextView titleText) {
         this.rootView = rootView;
-        this.labelView = labelView;
+        this.okText = okText;
     }
 }
