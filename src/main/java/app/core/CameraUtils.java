@@ -61,8 +61,8 @@ public final class CameraUtils {
      * combination.
      */
     @NonNull
-    public static String cameraScaleKey(@NonNull CharSequence camera_id, int cameraApi) {
-        return "camera_scale_" + camera_id + "_" + cameraApi;
+    public static String cameraScaleKey(@NonNull CharSequence cameraId, int cameraApi) {
+        return "camera_scale_" + cameraId + "_" + cameraApi;
     }
 
     public static String whiteBalancePrefKey(@NonNull CharSequence cameraId) {
@@ -148,7 +148,7 @@ public final class CameraUtils {
      * Tries the com.android.vending package first. If that fails, any handler opens the URL in a
      * new task. Failures are only logged.
      */
-    public static void goToMarket2(Context ctx, String url) {
+    public static void goToMarket(Context ctx, String url) {
         try {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             myIntent.setPackage("com.android.vending");
@@ -203,13 +203,13 @@ public final class CameraUtils {
 
     public static void sendFeedbackEmail(Activity activity, String otherMessage, List<Uri> extraAttachments, String attachments) {
         ArrayList<Uri> uris = new ArrayList<>();
-        File debugFilePath = StoragePaths.INSTANCE.getLogFile(activity);
-        if (debugFilePath.exists()) {
+        File logFile = StoragePaths.INSTANCE.getLogFile(activity);
+        if (logFile.exists()) {
             if (CommonUtils.isAtLeastN()) {
                 String authority = activity.getPackageName() + ".provider";
-                uris.add(FileProvider.getUriForFile(activity, authority, debugFilePath));
+                uris.add(FileProvider.getUriForFile(activity, authority, logFile));
             } else {
-                uris.add(Uri.fromFile(debugFilePath));
+                uris.add(Uri.fromFile(logFile));
             }
         }
         if (extraAttachments != null) {
@@ -237,10 +237,9 @@ public final class CameraUtils {
             infoBuilder.append(", ").append(android.os.Build.MODEL);
             infoBuilder.append(", ").append(Build.VERSION.RELEASE);
 
-            // h holds the width and w the height, so the text reads widthxheight.
-            int h = activity.getResources().getDisplayMetrics().widthPixels;
-            int w = activity.getResources().getDisplayMetrics().heightPixels;
-            infoBuilder.append(", ").append(h).append("x").append(w);
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            int height = activity.getResources().getDisplayMetrics().heightPixels;
+            infoBuilder.append(", ").append(width).append("x").append(height);
 
             Locale currentLocale = getLocale(activity);
             String lang = currentLocale.getLanguage() + " _ " + currentLocale.getCountry();
@@ -482,14 +481,14 @@ public final class CameraUtils {
     }
 
     @NonNull
-    public static void shareImage(@NonNull Context context, File outn, String title) {
+    public static void shareImage(@NonNull Context context, File file, String title) {
         Uri uri;
-        // The <package>.provider authority must be declared and must cover outn, or getUriForFile
+        // The <package>.provider authority must be declared and must cover file, or getUriForFile
         // throws IllegalArgumentException.
         if (CommonUtils.isAtLeastN())
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outn);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         else
-            uri = Uri.fromFile(outn);
+            uri = Uri.fromFile(file);
         shareUri(context, uri, "image/*", title);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.google.ads.consent.ConsentInformation;
 import com.pridenix.camerax.max.R;
@@ -78,19 +79,19 @@ public class StartupHelper {
                 String updateinfoCode = PrefsHelper.getPreferences(activity).getString("updateinfoCode", "");
                 if (updateinfoCode != null && !updateinfoCode.equals("")) {
                     try {
-                        JSONObject updateInfo1 = new JSONObject(updateinfoCode);
+                        JSONObject updateInfo = new JSONObject(updateinfoCode);
                         // From API 30 the package check is skipped. Below that, the prompt shows
                         // only when the named package is not installed.
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !AdRequestUtils.isPackageInstalled(activity, updateInfo1.getString("package"))) {
-                            int type = updateInfo1.getInt("type");
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !AdRequestUtils.isPackageInstalled(activity, updateInfo.getString("package"))) {
+                            int type = updateInfo.getInt("type");
                             if (type == 1 || type == 3) {
-                                int update_ver = updateInfo1.getInt("update_ver");
+                                int update_ver = updateInfo.getInt("update_ver");
                                 // Only an update_ver above the stored update_version prompts, so
                                 // an equal or older version is never shown.
                                 if (update_ver > PrefsHelper.getPreferences(activity).getInt("update_version", 0)) {
-                                    String url = updateInfo1.optString("url_market");
-                                    String title = updateInfo1.optString("title");
-                                    String info = updateInfo1.optString("info");
+                                    String url = updateInfo.optString("url_market");
+                                    String title = updateInfo.optString("title");
+                                    String info = updateInfo.optString("info");
                                     updatePrompter.showUpdateDialog(activity, url, title, info, update_ver, testAdEnabled);
                                 }
                             }
@@ -111,10 +112,10 @@ public class StartupHelper {
     private static void runServiceIfNeeded(Context ctx) {
         boolean firstRun;
         try {
-            int i0 = PrefsHelper.getPreferences(ctx).getInt("app_version_code", 0);
+            int storedVersionCode = PrefsHelper.getPreferences(ctx).getInt("app_version_code", 0);
             // A nonzero stored app_version_code is reset to 0 and counts as a first run, so each
             // nonzero value forces at most one service start.
-            if (i0 != 0) {
+            if (storedVersionCode != 0) {
                 PrefsHelper.getPreferences(ctx).edit().putInt("app_version_code", 0).apply();
                 firstRun = true;
             } else {
@@ -130,11 +131,10 @@ public class StartupHelper {
 
             long currTime = System.currentTimeMillis();
             long lastPostTime = PrefsHelper.getPreferences(ctx).getLong("last_post_time", 0L);
-            int t2 = PrefsHelper.getPreferences(ctx).getInt("update_interval", 5);
-            long t3 = t2;
+            long intervalDays = PrefsHelper.getPreferences(ctx).getInt("update_interval", 5);
             // Runs once more than update_interval days (default 5, i.e. 432,000,000 ms) have
             // passed. With no stored last_post_time (0), this passes at once.
-            if ((currTime - lastPostTime)-(t3*86400000L) > 0L) runService = true;
+            if ((currTime - lastPostTime)-(intervalDays*DateUtils.DAY_IN_MILLIS) > 0L) runService = true;
             if (firstRun) runService = true;
 
             if (runService)

@@ -29,7 +29,7 @@ public final class OpenStoreOnClick extends Lambda implements Function1 {
         // Logged before the store is opened, so the event is recorded even if the app leaves the
         // foreground.
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_gallery_download", null, null, 0L, 28);
-        CameraUtils.goToMarket2(this.holder.activity, this.holder.storeUrl);
+        CameraUtils.goToMarket(this.holder.activity, this.holder.storeUrl);
         return Unit.INSTANCE;
     }
 }

@@ -144,7 +144,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case "Scanner":
                 AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
-                CameraUtils.goToMarket2(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
+                CameraUtils.goToMarket(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
                 menuAdapter.toggleFilter(itemViewHolder, reduction);

@@ -52,9 +52,8 @@ public final class FactoryPools {
          Object instance = acquired;
          if (acquired == null) {
             instance = this.factory.create();
-            // Level 2 is Log.VERBOSE; the message is only built when verbose logging is enabled
-            // for the "FactoryPools" tag.
-            if (Log.isLoggable("FactoryPools", 2)) {
+            // The message is only built when verbose logging is enabled for the "FactoryPools" tag.
+            if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                StringBuilder message = new StringBuilder("Created new ");
                message.append(instance.getClass());
                Log.v("FactoryPools", message.toString());

@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 
 public final class FilePathResolver {
     // Copies the uri's content into a temp file in the external cache and returns its path;
-    // falls back to the path resolved by UriPathHelper when that yields nothing.
+    // falls back to the path resolved by UriPathResolver when that yields nothing.
     public static final String getFilePath(Context context, Uri uri) {
         String localFilePath = null;
         // Only a uri with an authority is copied; any other uri goes straight to the path helper
@@ -26,11 +26,11 @@ public final class FilePathResolver {
                 File file = null;
                 if (inputStream != null) {
                     // With no resolvable path, the copy gets a .jpg suffix.
-                    String str = fileExtensionForUri != null ? fileExtensionForUri : "jpg";
+                    String extension = fileExtensionForUri != null ? fileExtensionForUri : "jpg";
                     try {
                         // Each call makes a new temp file in the external cache that nothing here
                         // deletes.
-                        file = File.createTempFile("IMG", "." + str, context.getExternalCacheDir());
+                        file = File.createTempFile("IMG", "." + extension, context.getExternalCacheDir());
                         try (OutputStream out = new FileOutputStream(file)) {
                             // Copies in 8 KB chunks until read returns -1 at end of stream.
                             byte[] buf = new byte[8192];
@@ -43,8 +43,8 @@ public final class FilePathResolver {
                             }
                             out.flush();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         file = null;
                     }
                 }
@@ -53,14 +53,14 @@ public final class FilePathResolver {
                 if (file != null) {
                     localFilePath = file.getPath();
                 }
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
