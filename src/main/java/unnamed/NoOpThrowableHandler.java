@@ -12,9 +12,9 @@ public final class NoOpThrowableHandler extends Lambda implements Function1 {
     public static final NoOpThrowableHandler ALTERNATE = new NoOpThrowableHandler(1);
     public final int variant;
 
-    public NoOpThrowableHandler(int i) {
+    public NoOpThrowableHandler(int variant) {
         super(1);
-        this.variant = i;
+        this.variant = variant;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -32,9 +32,9 @@ open class BaseBottomSheetDialog : BottomSheetDialog {
             val behavior: BottomSheetBehavior<*> =
                 BottomSheetBehavior.from((view.parent as View))
             behavior.isHideable = false
-            // A MeasureSpec of 0 is UNSPECIFIED, so measuredHeight is the view's natural height
-            // with no size limit.
-            view.measure(0, 0)
+            // UNSPECIFIED measure specs, so measuredHeight is the view's natural height with no
+            // size limit.
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             behavior.peekHeight = view.measuredHeight
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.addBottomSheetCallback(ExpandOnDragCallback(behavior))
