@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.BaseBottomSheetDialog;
-import app.ui.binding.FooterBinding;
+import app.ui.binding.ChoosePhotoBinding;
 
 import com.pridenix.camerax.max.R;
 
@@ -28,7 +28,7 @@ public final class ChoosePhotoDialog {
      * Not final: it is assigned only after the sheet is shown, so handlers must tolerate null.
      */
     public BaseBottomSheetDialog dialog;
-    public final FooterBinding binding;
+    public final ChoosePhotoBinding binding;
     public final ConstraintLayout root;
 
     public final PhotoChooseListener listener;
@@ -59,15 +59,15 @@ public final class ChoosePhotoDialog {
                     if (galleryView != null) {
                         // Built only once all four views have been found; the root cast assumes
                         // the layout's top view is a ConstraintLayout.
-                        FooterBinding binding = new FooterBinding((ConstraintLayout) content, chooseLayout, cancelView, captureView, galleryView);
+                        ChoosePhotoBinding binding = new ChoosePhotoBinding((ConstraintLayout) content, chooseLayout, cancelView, captureView, galleryView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
-                        CommonUtils.setDelayedClickListener(binding.labelTwo, 600L, new CaptureClickHandler(this));
-                        CommonUtils.setDelayedClickListener(binding.labelThree, 600L, new GalleryClickHandler(this));
-                        CommonUtils.setDelayedClickListener(binding.labelOne, 600L, new DismissClickHandler());
+                        CommonUtils.setDelayedClickListener(binding.captureText, 600L, new CaptureClickHandler(this));
+                        CommonUtils.setDelayedClickListener(binding.galleryText, 600L, new GalleryClickHandler(this));
+                        CommonUtils.setDelayedClickListener(binding.cancelText, 600L, new DismissClickHandler());
                         BaseBottomSheetDialog dialog = new BaseBottomSheetDialog(activity, 0);
                         // The sheet is shown before the field is set, so a click in that gap finds
                         // dialog null and skips dismissal.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.BaseBottomSheetDialog;
-import app.ui.binding.ItemBinding;
+import app.ui.binding.FeedbackThanksBinding;
 
 import com.pridenix.camerax.max.R;
 
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class FeedbackThanksDialog {
     public BaseBottomSheetDialog dialog;
-    public final ItemBinding binding;
+    public final FeedbackThanksBinding binding;
     public final ConstraintLayout root;
 
     /**
@@ -46,16 +46,16 @@ public final class FeedbackThanksDialog {
                 if (okView != null) {
                     TextView titleView = (TextView) content.findViewById(R.id.title);
                     if (titleView != null) {
-                        ItemBinding binding = new ItemBinding((ConstraintLayout) content, detailView, smileFaceView, okView, titleView);
+                        FeedbackThanksBinding binding = new FeedbackThanksBinding((ConstraintLayout) content, detailView, smileFaceView, okView, titleView);
                         Intrinsics.checkNotNullExpressionValue(binding, "inflate(activity.layoutInflater, null, false)");
                         this.binding = binding;
                         ConstraintLayout constraintLayout = binding.rootView;
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
                         this.root = constraintLayout;
                         int background = highlightStyle ? R.drawable.dialog_bg_btn_red22 : R.drawable.dialog_bg_btn_green22;
-                        binding.labelView.setBackgroundResource(background);
+                        binding.okText.setBackgroundResource(background);
                         // The handler holds the activity so it can set the result and finish it.
-                        CommonUtils.setDelayedClickListener(binding.labelView, 600L, new OkClickHandler(activity));
+                        CommonUtils.setDelayedClickListener(binding.okText, 600L, new OkClickHandler(activity));
                         BaseBottomSheetDialog baseBottomSheetDialog = new BaseBottomSheetDialog(activity, 0);
                         // The first two flags are showSheet's defaults (false)
                         baseBottomSheetDialog.showSheet(false, false, constraintLayout, false, 49);

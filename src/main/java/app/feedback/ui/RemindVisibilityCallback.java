@@ -22,7 +22,7 @@ public final class RemindVisibilityCallback implements ReasonSelectListener {
         // instead of being skipped.
         FeedbackBinding binding = this.activity.binding;
         if (binding != null) {
-            View remindView = binding.footerText;
+            View remindView = binding.remindText;
             Intrinsics.checkNotNullExpressionValue(remindView, "binding.tvRemind");
             ReasonType[] reasonTypes = this.activity.reasonTypes;
             // This counts checked reasons across the whole array. It does not look at which index

@@ -46,7 +46,7 @@ public final class SubmitFeedbackAction extends Lambda implements Function1 {
         // With no reason checked nothing is sent. The reminder is shown and the scroll view jumps
         // to its top.
         if (checkedCount == 0) {
-            View remindView = this.binding.footerText;
+            View remindView = this.binding.remindText;
             Intrinsics.checkNotNullExpressionValue(remindView, "tvRemind");
             remindView.setVisibility(View.VISIBLE);
             this.binding.scrollView.scrollTo(0, 0);
