@@ -69,33 +69,16 @@ public class FoodFilter extends GPUImageFilter {
     @Override
     public void onDrawArraysPre() {
         super.onDrawArraysPre();
-        float value = brightness;
-        brightness = value;
-        setFloat(brightnessLocation, value);
-        value = saturation;
-        saturation = value;
-        setFloat(saturationLocation, value);
-        value = contrast;
-        contrast = value;
-        setFloat(contrastLocation, value);
-        value = sharpness;
-        sharpness = value;
-        setFloat(sharpnessLocation, value);
-        value = exposure;
-        exposure = value;
-        setFloat(exposureLocation, value);
-        value = gamma;
-        gamma = value;
-        setFloat(gammaLocation, value);
-        value = intensity;
-        intensity = value;
-        setFloat(intensityLocation, value);
-        float[] matrix = colorMatrix;
-        colorMatrix = matrix;
-        int location = colorMatrixLocation;
+        setFloat(brightnessLocation, brightness);
+        setFloat(saturationLocation, saturation);
+        setFloat(contrastLocation, contrast);
+        setFloat(sharpnessLocation, sharpness);
+        setFloat(exposureLocation, exposure);
+        setFloat(gammaLocation, gamma);
+        setFloat(intensityLocation, intensity);
         // The setter keeps the array reference, so edits to colorMatrix before the task runs are
         // uploaded.
-        runOnDraw(new Mat4UniformSetter(this, location, matrix));
+        runOnDraw(new Mat4UniformSetter(this, colorMatrixLocation, colorMatrix));
     }
 
     @Override

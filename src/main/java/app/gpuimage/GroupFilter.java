@@ -60,9 +60,9 @@ public class GroupFilter extends GPUImageFilter {
      */
     @Override public void onDestroy() {
         destroyFramebuffers();
-        Iterator it = filters.iterator();
+        Iterator<GPUImageFilter> it = filters.iterator();
         while (it.hasNext()) {
-            ((GPUImageFilter) it.next()).destroy();
+            it.next().destroy();
         }
     }
 
@@ -78,7 +78,7 @@ public class GroupFilter extends GPUImageFilter {
 
         int size = mergedFilters.size();
         for (int i = 0; i < size - 1; i++) {
-            GPUImageFilter filterBase = (GPUImageFilter) mergedFilters.get(i);
+            GPUImageFilter filterBase = mergedFilters.get(i);
             GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             // Pass i renders into framebuffer i, whose texture becomes the next input.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[i]);
@@ -90,7 +90,7 @@ public class GroupFilter extends GPUImageFilter {
             textureId = frameBufferTextures[i];
         }
 
-        GPUImageFilter base = (GPUImageFilter) mergedFilters.get(size - 1);
+        GPUImageFilter base = mergedFilters.get(size - 1);
         // The last filter draws straight to the currently bound target at display size, using the
         // caller's buffers.
         GLES20.glViewport(0, 0, displayWidth, displayHeight);
@@ -113,7 +113,7 @@ public class GroupFilter extends GPUImageFilter {
         }
         int size = filters.size();
         for (int i = 0; i < size; i++) {
-            ((GPUImageFilter) filters.get(i)).onOutputSizeChanged(width, height);
+            filters.get(i).onOutputSizeChanged(width, height);
         }
         if (mergedFilters != null && !mergedFilters.isEmpty()) {
             // One fewer framebuffer than merged filters, since the last filter needs none: 3
@@ -160,7 +160,7 @@ public class GroupFilter extends GPUImageFilter {
             if (filterBase instanceof GroupFilter) {
                 GroupFilter groupFilter = (GroupFilter) filterBase;
                 groupFilter.updateMergedFilters();
-                List list = groupFilter.mergedFilters;
+                List<GPUImageFilter> list = groupFilter.mergedFilters;
                 if (list != null && !list.isEmpty()) {
                     mergedFilters.addAll(groupFilter.mergedFilters);
                 }

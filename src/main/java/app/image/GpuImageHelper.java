@@ -27,8 +27,7 @@ public class GpuImageHelper {
         renderer = new ImageFilterGroup();
         filterRenderer = new GPUImageRenderer(renderer);
 
-        Rotation rotation = Rotation.NORMAL;
-        filterRenderer.setRotation(rotation, false, true);
+        filterRenderer.setRotation(Rotation.NORMAL, false, true);
         filterRenderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
     }
 

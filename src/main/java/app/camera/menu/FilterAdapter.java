@@ -123,7 +123,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
             tasks.remove(this);
 
             Bitmap bitmap = (Bitmap) result;
-            if (state.get() >= 4 || bitmap == null) {
+            if (isCanceled() || bitmap == null) {
                 return;
             }
 

@@ -3,7 +3,6 @@ package app.camera.menu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.pridenix.camerax.max.R;
@@ -238,13 +237,13 @@ public final class MenuClickListener implements View.OnClickListener {
                     TimerOptions timerOptions = new TimerOptions(activity);
                     View rootView = baseCameraUi.rootView;
                     View timerView = LayoutInflater.from(activity).inflate(R.layout.view_timer, null);
-                    NumberPickerView picker = (NumberPickerView) timerView.findViewById(R.id.picker);
+                    NumberPickerView picker = timerView.findViewById(R.id.picker);
                     String[] entries = timerOptions.entries;
                     // The timer is stored as one of timerOptions.values, defaulting to "0". The
                     // picker shows the matching entry at the same index.
                     String timer = SpUtils.getDefault().prefs.getString("preference_timer", "0");
                     picker.setDisplayedValues(entries, timerOptions.indexOf(timerOptions.values, timer), false);
-                    ActivityUtils.setDebouncedClickListener((Button) timerView.findViewById(R.id.ok), new TimerConfirmListener(timerOptions, picker));
+                    ActivityUtils.setDebouncedClickListener(timerView.findViewById(R.id.ok), new TimerConfirmListener(timerOptions, picker));
                     timerOptions.popupWindow.setContentView(timerView);
                     // The timer popup sits at the bottom edge of the root view.
                     timerOptions.popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -311,7 +310,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         TintedChoicePopup guideLinePopup = baseCameraUi.guideLinePopup;
                         View anchor = baseCameraUi.menuButton;
                         View contentView = LayoutInflater.from(guideLinePopup.context).inflate(R.layout.view_guide_line, null);
-                        ImageView resetView = (ImageView) contentView.findViewById(R.id.reset);
+                        ImageView resetView = contentView.findViewById(R.id.reset);
                         ActivityUtils.setDebouncedClickListener(resetView, guideLinePopup);
                         // The reset icon carries the "none" key, so tapping it selects no guide
                         // line.

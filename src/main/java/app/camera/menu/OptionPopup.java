@@ -57,7 +57,7 @@ public class OptionPopup implements View.OnClickListener {
     }
 
     public final ImageView createOptionView(View view, int id, String pref, int rotation) {
-        ImageView optionView = (ImageView) view.findViewById(id);
+        ImageView optionView = view.findViewById(id);
         ActivityUtils.setDebouncedClickListener(optionView, this);
         // The tag is read back in onClick as the preference key to report.
         optionView.setTag(pref);

@@ -87,7 +87,7 @@ public class BlurCircleView extends AppCompatImageView {
       Bitmap center = this.centerBitmap;
       if (center != null) {
          // The center bitmap is centered on x,y.
-         this.canvas.drawBitmap(this.centerBitmap, x - (float) center.getWidth() / 2.0F, y - (float) center.getHeight() / 2.0F, (Paint) null);
+         this.canvas.drawBitmap(this.centerBitmap, x - (float) center.getWidth() / 2.0F, y - (float) center.getHeight() / 2.0F, null);
       }
 
       this.setImageBitmap(this.canvasBitmap);

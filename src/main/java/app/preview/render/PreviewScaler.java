@@ -51,11 +51,10 @@ public class PreviewScaler {
     public final void updateScale() {
         ScaleState current = this.state;
         current.fitScale = computeScale(current);
-        ScaleState current2 = this.state;
         if (!this.frameRect.isEmpty()) {
-            computeScale(current2);
+            computeScale(current);
         }
-        Objects.requireNonNull(current2);
+        Objects.requireNonNull(current);
     }
 
     // Largest scale, capped at 4, at which the content fits the frame (or the screen when no frame is set).

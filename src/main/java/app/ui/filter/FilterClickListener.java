@@ -44,17 +44,10 @@ public final class FilterClickListener implements View.OnClickListener {
                 String prefix = ShootingEventLogger.photoPrefix;
                 AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);
                 foodUi.applyFoodFilter(filter.ordinal());
-                String name = filter.name();
-                String lowerCase = name.toLowerCase();
-                StringBuilder sb = new StringBuilder();
+                String lowerCase = filterName.toLowerCase();
                 // The toast capitalises only the first letter, e.g. SALADS -> "salads" ->
                 // "Salads", matching the adapter's item label.
-                String substring = lowerCase.substring(0, 1);
-                String upperCase = substring.toUpperCase();
-                sb.append(upperCase);
-                String substring2 = lowerCase.substring(1);
-                sb.append(substring2);
-                ToastUtils.showText(sb.toString());
+                ToastUtils.showText(lowerCase.substring(0, 1).toUpperCase() + lowerCase.substring(1));
             }
         }
     }

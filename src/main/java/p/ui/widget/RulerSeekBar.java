@@ -126,17 +126,14 @@ public class RulerSeekBar extends AppCompatSeekBar {
             final float lineX = getPaddingStart() + (float) getAvailableWidth() / tickCount * i;
             float lineY1;
             float lineY2;
-            Paint paint;
             // Index 0 and every fifth tick after it are long and start below the label; the others
             // are short and share the same bottom.
             if (i % 5 == 0) { //// long tick every 5 steps
                 lineY1 = textSize + alignOffsetCoord + getPaddingTop();
                 lineY2 = getHeight() - alignOffsetCoord - getPaddingBottom();
-                paint = this.paint;
             } else { //// short thin tick
                 lineY1 = getHeight() - shortTickLength - alignOffsetCoord - getPaddingBottom();
                 lineY2 = getHeight() - alignOffsetCoord - getPaddingBottom();
-                paint = this.paint;
             }
             canvas.drawLine(lineX, lineY1, lineX, lineY2, paint);
         }

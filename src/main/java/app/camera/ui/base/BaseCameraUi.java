@@ -63,7 +63,7 @@ import org.json.JSONArray;
 public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListener {
     public final PhotoManager host;
     public final View rootView;
-    public final app.camera.control.CameraPreview camera;
+    public final CameraPreview camera;
     public final CameraSettings config;
     public final SpUtils prefs;
 
@@ -184,7 +184,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (bottomLeftButton != null) {
             ActivityUtils.setDebouncedClickListener(bottomLeftButton, new ScreenshotClickListener(this));
         }
-        switchButton = (ImageButton) rootView.findViewById(R.id.bottom_right);
+        switchButton = rootView.findViewById(R.id.bottom_right);
         if (switchButton != null) {
             // The switch button is shown and enabled only when the current camera can switch.
             if (camera.cameraIdList.canSwitch(host.getCameraId())) {
@@ -200,7 +200,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
         if (shootButton != null) {
             ActivityUtils.setDebouncedClickListener(shootButton, new ShootButtonListener(this));
         }
-        vignetteSeekBar = (VerticalSeekBar) host.activity.findViewById(R.id.seekbar);
+        vignetteSeekBar = host.activity.findViewById(R.id.seekbar);
         if (vignetteSeekBar != null) {
             int level = prefs.getInt(EffectType.VIGNETTE.name() + "_progress",
                     50);
@@ -211,7 +211,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
             vignetteSeekBar.setVisibility(isVignetteEnabled() ? View.VISIBLE : View.GONE);
             vignetteSeekBar.setOnSlideChangeListener(new VerticalSeekBarListener(this));
         }
-        zoomText = (TextView) host.activity.findViewById(R.id.tv_zoom);
+        zoomText = host.activity.findViewById(R.id.tv_zoom);
         if (zoomText != null) {
             // INVISIBLE keeps the label's layout space. The enabled flag records
             // whether the label may be shown; setArrowDown and setControlsVisible check it before

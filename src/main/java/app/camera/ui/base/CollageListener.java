@@ -9,12 +9,11 @@ import app.analytics.ShootingEventLogger;
 import app.camera.menu.ItemCallback;
 import app.log.util.StringUtils;
 
-public final class CollageListener implements ItemCallback {
+public final class CollageListener implements ItemCallback<String> {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onSelected(Object obj) {
-        String value = (String) obj;
+    public final void onSelected(String value) {
         Objects.requireNonNull(ui);
 
         // Any collage type except none turns collage mode on.

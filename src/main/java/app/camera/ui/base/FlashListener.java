@@ -7,12 +7,11 @@ import app.analytics.ShootingEventLogger;
 import app.camera.menu.ItemCallback;
 import app.log.util.StringUtils;
 
-public final class FlashListener implements ItemCallback {
+public final class FlashListener implements ItemCallback<String> {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onSelected(Object obj) {
-        String value = (String) obj;
+    public final void onSelected(String value) {
         Objects.requireNonNull(ui);
 
         // The selected flash value doubles as the analytics label.

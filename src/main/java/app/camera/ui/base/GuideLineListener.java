@@ -8,12 +8,11 @@ import app.log.util.StringUtils;
 /**
  * 参考线选项回调
  */
-public final class GuideLineListener implements ItemCallback {
+public final class GuideLineListener implements ItemCallback<String> {
     public final BaseCameraUi ui;
 
     @Override
-    public final void onSelected(Object obj) {
-        String guideLine = (String) obj;
+    public final void onSelected(String guideLine) {
         // apply() writes to disk asynchronously, but the in-memory value is visible at once.
         ui.prefs.prefs.edit().putString("preference_guide_line", guideLine).apply();
         // Any guide line other than none turns the grid off. Choosing none leaves the grid setting

@@ -15,14 +15,13 @@ import app.log.util.StringUtils;
 /**
  * Saves a chosen capture size for the current camera and capture mode.
  */
-public final class PhotoSizeListener implements ItemCallback {
+public final class PhotoSizeListener implements ItemCallback<String> {
     public final PhotoUI ui;
     public final CameraDevice.CameraFacing facing;
 
     @Override
-    public final void onSelected(Object obj) {
+    public final void onSelected(String ratio) {
         BaseCameraUi ui = this.ui;
-        String ratio = (String) obj;
         // Applies in photo mode or when not recording. A pick during video recording is ignored,
         // with nothing saved or logged.
         if (ui.config.isPhotoMode() || !ui.camera.isVideoRecording()) {
@@ -36,8 +35,7 @@ public final class PhotoSizeListener implements ItemCallback {
             // Stored under the camera's photo ratio key (the one the settings screen writes). A
             // second key, built from camera id and capture mode, is then marked.
             cameraSettings.preferences.putString(CameraUtils.cameraScaleKey("Photo", cameraSettings.photoManager.getCameraId()), ratio);
-            CameraSettings cameraSettings2 = ui.host.cameraState;
-            cameraSettings2.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings2.getCameraId(), cameraSettings2.captureMode));
+            cameraSettings.preferences.markKey(CameraUtils.cameraResolutionKey(cameraSettings.getCameraId(), cameraSettings.captureMode));
             // Runs after both keys are written, so the update sees the new size.
             ui.host.updateForSettings2();
 

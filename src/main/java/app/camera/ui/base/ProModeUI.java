@@ -258,7 +258,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			IsoPopup popup = exposurePopup;
 			View anchor = settingsLayout;
-			View contentView = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, (ViewGroup) null);
+			View contentView = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, null);
 			//ISO Start
 			View containerIso = contentView.findViewById(R.id.container_iso);
 			CameraPreview isoSession = popup.session;
@@ -338,7 +338,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			PhotoModePopup modePopup = photoModePopup;
 			View anchor = settingsLayout;
-			View contentView = LayoutInflater.from(modePopup.cameraHost.activity).inflate(R.layout.view_pro_hsv, (ViewGroup) null);
+			View contentView = LayoutInflater.from(modePopup.cameraHost.activity).inflate(R.layout.view_pro_hsv, null);
 			HorizontalScrollView hsv = contentView.findViewById(R.id.hsv);
 			modePopup.container = new LinearLayout(modePopup.cameraHost.activity);
 			modePopup.container.setOrientation(LinearLayout.HORIZONTAL);

@@ -15,14 +15,13 @@ import lib.commons.utils.ToastUtils;
 /**
  * Turns a popup label into a stored video quality key and applies it.
  */
-public final class ResolutionSelectListener implements ItemCallback {
+public final class ResolutionSelectListener implements ItemCallback<String> {
     public final VideoModule module;
     public final CameraDevice.CameraFacing facing;
 
     @Override
-    public final void onSelected(Object obj) {
+    public final void onSelected(String resolution) {
         VideoModule videoModule = this.module;
-        String resolution = (String) obj;
 
         // A running timer is cancelled and the user is told before the quality changes.
         if (videoModule.host.preview.isOnTimer()) {

@@ -238,7 +238,7 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
                             selectedId = R.id.resolution_2;
                             break;
                     }
-                    ImageButton selectedButton = (ImageButton) contentView.findViewById(selectedId);
+                    ImageButton selectedButton = contentView.findViewById(selectedId);
                     selectedButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(resolutionPopup.context, R.color.red_fc2048)));
                     selectedButton.setSelected(true);
                 }

@@ -60,7 +60,6 @@ public class FocusPopup extends OptionPopup {
     @Override
     public void onOptionSelected(String option) {
 
-        CameraPreview session = this.session;
         Objects.requireNonNull(session);
         LogUtils.logDebug("Preview", "updateFocus(): " + option);
         // While a photo is being taken the mode is not applied. The strip still shows it as
@@ -72,7 +71,6 @@ public class FocusPopup extends OptionPopup {
         }
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_focus_click", option, null, 0L, 24);
 
-        ModeChangeListener listener = this.listener;
         // The listener is cast to ProModeUI; -1 is passed as the label id.
         if (listener != null) {
             ((ProModeUI) listener).refreshItems(-1);

@@ -83,10 +83,9 @@ public class IsoPopup implements View.OnClickListener {
         // The setting is stored first so the host refresh below reads the new ISO.
         this.settings.setIso(this.selected);
         AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_iso_click",
-                StringUtils.concatTwo("ISO_", (String) this.selected), null, 0L, 24);
+                StringUtils.concatTwo("ISO_", this.selected), null, 0L, 24);
 
-        PhotoManager cameraHost = this.cameraHost;
-        cameraHost.updateForSettings2();
+        this.cameraHost.updateForSettings2();
     }
 
     /**

@@ -156,7 +156,6 @@ public class PhotoModePopup implements View.OnClickListener {
         String modeName = modeSelected.name();
         AnalyticsHelper.logFirstLevelEvent$default(analyticsHelper, ShootingEventLogger.photoPrefix, "Pro_PhotoMode_click", modeName, null, 0L, 24);
 
-        ModeChangeListener listener = this.listener;
         if (listener != null) {
             switch (modeSelected.ordinal()) {
                 case 0:
@@ -184,12 +183,9 @@ public class PhotoModePopup implements View.OnClickListener {
         // vignette, resets the polish filter to 0 when polish is on, and resets the preview.
         if (!this.settings.isFilterEnabled()) {
             SpUtils prefs = SpUtils.getDefault();
-            String name = EffectType.BLUR.name();
-            prefs.putBoolean(name, false, false);
-            name = EffectType.REDUCTION.name();
-            prefs.putBoolean(name, false, false);
-            name = EffectType.VIGNETTE.name();
-            prefs.putBoolean(name, false, false);
+            prefs.putBoolean(EffectType.BLUR.name(), false, false);
+            prefs.putBoolean(EffectType.REDUCTION.name(), false, false);
+            prefs.putBoolean(EffectType.VIGNETTE.name(), false, false);
 
             if (this.settings.isPolishEnabled()) {
                 prefs.putInt("key_polish_filter", 0, false);

@@ -40,9 +40,9 @@ public class SceneModeOption extends OptionPopup {
             cameraSettings.preferences.putString(CameraUtils.whiteBalancePrefKey(cameraSettings.getCameraId()), "auto");
         }
         cameraDevice.setSceneMode(data);
-        CameraSettings cameraSettings2 = this.settings;
+        CameraSettings cameraSettings = this.settings;
         // The key includes the camera id, so each camera keeps its own scene mode.
-        cameraSettings2.preferences.putString(CameraUtils.sceneModePrefKey(cameraSettings2.getCameraId()), data);
+        cameraSettings.preferences.putString(CameraUtils.sceneModePrefKey(cameraSettings.getCameraId()), data);
         // The event label is the raw mode string with a prefix, e.g. "night" logs "SCE_night".
         AnalyticsHelper.INSTANCE.logFirstLevelEvent(ShootingEventLogger.photoPrefix, "Pro_sce_click", "SCE_" + data);
         // The listener must be a ProModeUI, or the cast throws. An unlisted mode passes -1 as the

@@ -39,9 +39,9 @@ public class WhiteBalanceOption extends OptionPopup {
             cameraSettings.preferences.putString(CameraUtils.sceneModePrefKey(cameraSettings.getCameraId()), "auto");
         }
         cameraDevice.setWhiteBalance(data);
-        CameraSettings cameraSettings2 = this.settings;
+        CameraSettings cameraSettings = this.settings;
         // The key includes the camera id, so each camera keeps its own white balance.
-        cameraSettings2.preferences.putString(CameraUtils.whiteBalancePrefKey(cameraSettings2.getCameraId()), data);
+        cameraSettings.preferences.putString(CameraUtils.whiteBalancePrefKey(cameraSettings.getCameraId()), data);
         // The event label is the raw value with a prefix, e.g. "daylight" logs "WB_daylight".
         AnalyticsHelper.INSTANCE.logFirstLevelEvent(ShootingEventLogger.photoPrefix, "Pro_wb_click", "WB_" + data);
         // The listener must be a ProModeUI, or the cast throws.
