@@ -35,11 +35,7 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
      */
     public final ImageButton resolutionButton;
     public VideoResolutionPopup resolutionPopup;
-    public final ImageButton bottomLeftButton2;
-    public final ImageButton shootButton3;
-    public final ImageButton menuButton3;
     public final ImageButton bottomRightButton;
-    public final ImageButton settingsButton3;
     public final TextView videoTimeView;
     /**
      * Built on the first getModeNames call, then the same list is returned every time.
@@ -59,10 +55,6 @@ public class VideoModule extends BaseCameraUi implements View.OnClickListener {
             updateResolutionIcon(savedQuality);
             ActivityUtils.setDebouncedClickListener(resolutionButton, this);
         }
-        menuButton3 = rootView.findViewById(R.id.menu);
-        settingsButton3 = rootView.findViewById(R.id.settings);
-        shootButton3 = rootView.findViewById(R.id.shoot);
-        bottomLeftButton2 = rootView.findViewById(R.id.bottom_left);
         bottomRightButton = rootView.findViewById(R.id.bottom_right);
         videoTimeView = rootView.findViewById(R.id.video_time);
     }

@@ -21,9 +21,6 @@ import java.util.List;
  */
 public class VideoShortUI extends BaseCameraUi {
 
-	public final ImageButton menuButton2;
-	public final ImageButton settingsButton2;
-	public final ImageButton shootButton2;
 	public final ImageButton bottomRightButton;
 	public final TextView videoTimeView;
 	public final CustomCircleProgressBar recordProgress;
@@ -32,9 +29,6 @@ public class VideoShortUI extends BaseCameraUi {
 
 	public VideoShortUI(PhotoManager photoManager, ViewGroup parent) {
 		super(photoManager, parent);
-		menuButton2 = rootView.findViewById(R.id.menu);
-		settingsButton2 = rootView.findViewById(R.id.settings);
-		shootButton2 = rootView.findViewById(R.id.shoot);
 		bottomRightButton = rootView.findViewById(R.id.bottom_right);
 		videoTimeView = rootView.findViewById(R.id.video_time);
 		hintView = rootView.findViewById(R.id.tv_hint);

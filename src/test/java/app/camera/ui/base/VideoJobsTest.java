@@ -101,7 +101,7 @@ public class VideoJobsTest {
         waitFor(() -> preview.ready);
 
         assertEquals(R.drawable.ic_photo_switch, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
-        click(ui.shootButton3);
+        click(ui.shootButton);
         waitFor(preview::isVideoRecording);
         assertEquals(R.drawable.ic_video_recording, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
         MediaRecorder recorder = preview.mediaRecorder;
@@ -126,7 +126,7 @@ public class VideoJobsTest {
         assertEquals(R.drawable.ic_video_recording, shadowOf(ui.bottomRightButton.getDrawable()).getCreatedFromResId());
         assertEquals(0, a.moduleController.preview.cameraDevice.id); // no camera switch while recording
 
-        click(ui.shootButton3);
+        click(ui.shootButton);
         waitFor(() -> !preview.isVideoRecording());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
@@ -147,13 +147,13 @@ public class VideoJobsTest {
         VideoModule ui = (VideoModule) a.moduleController.modeHandler;
         CameraPreview preview = a.moduleController.preview;
         preview.cameraDevice.camera.getParameters().set("video-snapshot-supported", "true");
-        assertEquals(R.drawable.ic_video_snapshot, shadowOf(ui.bottomLeftButton2.getDrawable()).getCreatedFromResId());
-        assertEquals(a.getString(R.string.video_snapshot), ui.bottomLeftButton2.getContentDescription());
+        assertEquals(R.drawable.ic_video_snapshot, shadowOf(ui.bottomLeftButton.getDrawable()).getCreatedFromResId());
+        assertEquals(a.getString(R.string.video_snapshot), ui.bottomLeftButton.getContentDescription());
 
-        click(ui.bottomLeftButton2); // not recording: nothing
-        click(ui.shootButton3);
+        click(ui.bottomLeftButton); // not recording: nothing
+        click(ui.shootButton);
         waitFor(preview::isVideoRecording);
-        click(ui.bottomLeftButton2);
+        click(ui.bottomLeftButton);
         waitFor(() -> count(images(app)) == 1 && !preview.isTakingPhoto());
         try (Cursor row = images(app)) {
             row.moveToFirst();
@@ -198,7 +198,7 @@ public class VideoJobsTest {
         SpUtils.getDefault().prefs.edit().putString("preference_stamp", "preference_stamp_yes").commit();
         Camera14Activity a = start("Video");
         CameraPreview preview = a.moduleController.preview;
-        View shoot = ((VideoModule) a.moduleController.modeHandler).shootButton3;
+        View shoot = ((VideoModule) a.moduleController.modeHandler).shootButton;
         click(shoot);
         waitFor(preview::isVideoRecording);
         String video = shadowOf(preview.mediaRecorder).getOutputPath();
@@ -228,7 +228,7 @@ public class VideoJobsTest {
         CameraPreview preview = a.moduleController.preview;
         assertEquals(15000, ui.recordProgress.maxProgress);
 
-        click(ui.shootButton2);
+        click(ui.shootButton);
         waitFor(preview::isVideoRecording);
         ShadowMediaRecorder shadow = shadowOf(preview.mediaRecorder);
         assertEquals(15000, shadow.getMaxDuration());
