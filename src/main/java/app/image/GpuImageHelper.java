@@ -16,7 +16,7 @@ public class GpuImageHelper {
     public final Context context;
 
     public GPUImageRenderer filterRenderer;
-    public ImageFilterGroup renderer;
+    public ImageFilterGroup filterGroup;
 
     /**
      * The flip flags and rotation are set before adjustImageScaling runs, so that call sees them.
@@ -24,14 +24,14 @@ public class GpuImageHelper {
      */
     public GpuImageHelper(Context inContext) {
         context = inContext;
-        renderer = new ImageFilterGroup();
-        filterRenderer = new GPUImageRenderer(renderer);
+        filterGroup = new ImageFilterGroup();
+        filterRenderer = new GPUImageRenderer(filterGroup);
 
         filterRenderer.setRotation(Rotation.NORMAL, false, true);
         filterRenderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
     }
 
-    public PixelBuffer eglSurface;
+    public PixelBuffer pixelBuffer;
     public Bitmap bitmap;
 
     /**
@@ -42,17 +42,17 @@ public class GpuImageHelper {
     public void setBitmap(Bitmap bitmap) {
         boolean bitmapCreationNeeded = true;
 
-        if (eglSurface != null) {
+        if (pixelBuffer != null) {
             bitmapCreationNeeded = !(this.bitmap != null && this.bitmap.getWidth() == bitmap.getWidth() && this.bitmap.getHeight() == bitmap.getHeight());
             if (bitmapCreationNeeded) {
-                eglSurface.destroy();
-                eglSurface = null;
+                pixelBuffer.destroy();
+                pixelBuffer = null;
             }
         }
 
         if (bitmapCreationNeeded) {
-            eglSurface = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
-            eglSurface.setRenderer(filterRenderer);
+            pixelBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+            pixelBuffer.setRenderer(filterRenderer);
         }
         filterRenderer.setImageBitmap(bitmap, false);
 
@@ -63,10 +63,10 @@ public class GpuImageHelper {
      * Requires a prior setBitmap: output and display sizes come from the stored bitmap.
      */
     public void applyTransform(FilterConfig filterConfig) {
-        renderer.load(context, filterConfig);
-        renderer.onOutputSizeChanged(bitmap.getWidth(), bitmap.getHeight());
-        renderer.displayWidth = bitmap.getWidth();
-        renderer.displayHeight = bitmap.getHeight();
+        filterGroup.load(context, filterConfig);
+        filterGroup.onOutputSizeChanged(bitmap.getWidth(), bitmap.getHeight());
+        filterGroup.displayWidth = bitmap.getWidth();
+        filterGroup.displayHeight = bitmap.getHeight();
     }
 
     /**
@@ -74,17 +74,17 @@ public class GpuImageHelper {
      * makes a second call a no-op.
      */
     public void release() {
-        if (renderer != null) {
-            renderer.destroy();
-            renderer = null;
+        if (filterGroup != null) {
+            filterGroup.destroy();
+            filterGroup = null;
         }
         if (filterRenderer != null) {
             filterRenderer.deleteImage();
             filterRenderer = null;
         }
-        if (eglSurface != null) {
-            eglSurface.destroy();
-            eglSurface = null;
+        if (pixelBuffer != null) {
+            pixelBuffer.destroy();
+            pixelBuffer = null;
         }
     }
 }

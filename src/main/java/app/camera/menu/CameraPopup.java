@@ -24,15 +24,15 @@ public class CameraPopup implements PopupWindow.OnDismissListener {
     public final Context context;
     public final MenuAdapter.MenuListener listener;
     public final PopupWindow popupWindow;
-    public final PhotoManager cameraState;
+    public final PhotoManager photoManager;
 
     public MenuAdapter adapter;
     public View anchorView;
     public boolean wasFaceDetectionOn;
 
-    public CameraPopup(PhotoManager cameraState, MenuAdapter.MenuListener listener) {
-        this.cameraState = cameraState;
-        this.context = cameraState.activity;
+    public CameraPopup(PhotoManager photoManager, MenuAdapter.MenuListener listener) {
+        this.photoManager = photoManager;
+        this.context = photoManager.activity;
         this.listener = listener;
         this.popupWindow = new PopupWindow(context);
         // A transparent background lets the content draw its own look. With outside touch and
@@ -59,7 +59,7 @@ public class CameraPopup implements PopupWindow.OnDismissListener {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new GridLayoutManager(context, 4));
         list.setBackground(CameraUtils.createPopupBackground(context));
-        adapter = new MenuAdapter(cameraState, listener);
+        adapter = new MenuAdapter(photoManager, listener);
         list.setAdapter(adapter);
         popupWindow.setContentView(list);
         popupWindow.showAsDropDown(anchor);
@@ -78,7 +78,7 @@ public class CameraPopup implements PopupWindow.OnDismissListener {
                 "preference_face_detection",
                 false
         )) {
-            cameraState.preview.restartPreview();
+            photoManager.preview.restartPreview();
         }
     }
 }

@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     filterProcessor.setBitmap(sourceBitmap);
                     filterProcessor.applyTransform(filter.transform);
                     try {
-                        return filterProcessor.eglSurface.getBitmap();
+                        return filterProcessor.pixelBuffer.getBitmap();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

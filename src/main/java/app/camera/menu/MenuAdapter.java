@@ -43,7 +43,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
     public final MenuListener listener;
     public final List<String> menuItems;
-    public final PhotoManager cameraState;
+    public final PhotoManager photoManager;
     public final SpUtils prefs;
     public final CameraSettings settings;
     public final ColorStateList activeTint;
@@ -51,17 +51,17 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
     public boolean animateRotation = false;
 
-    public MenuAdapter(PhotoManager cameraState, MenuListener listener) {
+    public MenuAdapter(PhotoManager photoManager, MenuListener listener) {
         super();
-        this.cameraState = cameraState;
-        settings = cameraState.cameraState;
+        this.photoManager = photoManager;
+        settings = photoManager.cameraState;
         this.listener = listener;
         // The constructor removes names from this list, so row positions follow the list after
         // those removals.
-        menuItems = cameraState.modeHandler.getModeNames();
+        menuItems = photoManager.modeHandler.getModeNames();
         prefs = SpUtils.getDefault();
-        normalTint = ColorStateList.valueOf(ContextCompat.getColor(cameraState.activity, R.color.white_fff));
-        activeTint = ColorStateList.valueOf(ContextCompat.getColor(cameraState.activity, R.color.red_fc2048));
+        normalTint = ColorStateList.valueOf(ContextCompat.getColor(photoManager.activity, R.color.white_fff));
+        activeTint = ColorStateList.valueOf(ContextCompat.getColor(photoManager.activity, R.color.red_fc2048));
 
         // The "Sound" row is dropped for Japanese or Korean locales. If the name is not in the
         // list, remove does nothing.
@@ -72,7 +72,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
         // When this package is installed or ads are removed, the "Scanner" row is dropped.
         // Otherwise it stays, and both show events are logged each time an adapter is built.
-        if (CameraUtils.isPackageInstalled(cameraState.activity, "com.brick.games.tetris.tesla") || CameraUtils.isRemoveAdEnabled()) {
+        if (CameraUtils.isPackageInstalled(photoManager.activity, "com.brick.games.tetris.tesla") || CameraUtils.isRemoveAdEnabled()) {
             menuItems.remove("Scanner");
         } else {
             AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_show", null, null, 0L, 28);
@@ -282,7 +282,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
 
         // Without animation the rotation is set directly, so a freshly bound or recycled view
         // snaps to the target.
-        int targetRotation = cameraState.preview.uiRotation;
+        int targetRotation = photoManager.preview.uiRotation;
         View view = holder.itemView;
         if (!animateRotation) {
             view.setRotation(targetRotation);
@@ -363,7 +363,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
     public final void toggleFilter(ItemViewHolder holder, EffectType type) {
         boolean filterEnabled = settings.isFilterEnabled();
 
-        if (!filterEnabled && cameraState.preview.isCapturing()) {
+        if (!filterEnabled && photoManager.preview.isCapturing()) {
             return;
         }
 
@@ -383,20 +383,20 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ItemViewHolder
         if (!filterEnabled && enabled) {
             boolean hdrEnabled = settings.isHdrEnabled();
             settings.setPhotoMode(PhotoMode.STANDARD);
-            cameraState.updateForSettings2();
+            photoManager.updateForSettings2();
 
             if (hdrEnabled) {
                 notifyDataSetChanged();
             }
 
-            CameraMode modeHandler = cameraState.modeHandler;
+            CameraMode modeHandler = photoManager.modeHandler;
             if (modeHandler instanceof ProModeUI) {
                 ((ProModeUI) modeHandler).refreshItems(-1);
             }
         }
 
         // The mode handler must be a BaseCameraUi here. Any other type makes this cast throw.
-        BaseCameraUi baseCameraUi = (BaseCameraUi) cameraState.modeHandler;
+        BaseCameraUi baseCameraUi = (BaseCameraUi) photoManager.modeHandler;
         CameraView cameraView = baseCameraUi.cameraView;
 
         // If any of these three is null, the preference has already changed but the preview is not

@@ -143,7 +143,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case "Scanner":
                 AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
-                CameraUtils.goToMarket2(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
+                CameraUtils.goToMarket2(menuAdapter.photoManager.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
                 menuAdapter.toggleFilter(itemViewHolder, reduction);
@@ -173,7 +173,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
-                menuAdapter.cameraState.updateForSettings2();
+                menuAdapter.photoManager.updateForSettings2();
                 menuAdapter.setItemTint(itemViewHolder, hdr);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
@@ -182,15 +182,15 @@ public final class MenuClickListener implements View.OnClickListener {
                 // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
                 if (hdr) {
-                    menuAdapter.cameraState.modeHandler.dismissPopups();
+                    menuAdapter.photoManager.modeHandler.dismissPopups();
                     menuAdapter.prefs.putBoolean(blur.name(), false, false);
                     menuAdapter.prefs.putBoolean(reduction.name(), false, false);
                     menuAdapter.prefs.putBoolean(vignette.name(), false, false);
                     menuAdapter.settings.drawPreview.refresh();
                     menuAdapter.prefs.putInt("key_polish_filter", 0, false);
-                    ((BaseCameraUi) menuAdapter.cameraState.modeHandler).resetPreview();
+                    ((BaseCameraUi) menuAdapter.photoManager.modeHandler).resetPreview();
                 }
-                CameraMode cameraMode = menuAdapter.cameraState.modeHandler;
+                CameraMode cameraMode = menuAdapter.photoManager.modeHandler;
                 // Pro mode keeps its own item list, which must be rebuilt after the HDR change.
                 if (cameraMode instanceof ProModeUI) {
                     ((ProModeUI) cameraMode).refreshItems(-1);
@@ -297,9 +297,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case "Guide line": {
-                MenuAdapter.MenuListener menuListener2 = menuAdapter.listener;
-                if (menuListener2 != null) {
-                    BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener2;
+                MenuAdapter.MenuListener menuListener = menuAdapter.listener;
+                if (menuListener != null) {
+                    BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener;
                     if (baseCameraUi.guideLinePopup == null) {
                         baseCameraUi.guideLinePopup = new TintedChoicePopup(baseCameraUi.host.activity, new GuideLineListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
                     }

@@ -33,7 +33,7 @@ public class ZoomPanel {
     public final SeekBar.OnSeekBarChangeListener seekListener;
     public SeekBar seekBar;
 
-    public final CameraPreview cameraSettings;
+    public final CameraPreview preview;
     public View contentView;
     public TextView zoomValue;
 
@@ -44,7 +44,7 @@ public class ZoomPanel {
     public ZoomPanel(PhotoManager cameraManager, PopupWindow.OnDismissListener dismissListener, SeekBar.OnSeekBarChangeListener seekListener) {
         Context context = cameraManager.activity;
         this.context = context;
-        cameraSettings = cameraManager.preview;
+        preview = cameraManager.preview;
         this.seekListener = seekListener;
         this.popupWindow = new PopupWindow(context);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -73,9 +73,9 @@ public class ZoomPanel {
             // The listener is removed before setMax and setProgress so that these changes made in
             // code do not reach seekListener.
             seekBar.setOnSeekBarChangeListener(null);
-            seekBar.setMax(this.cameraSettings.maxZoom);
+            seekBar.setMax(this.preview.maxZoom);
 
-            CameraDevice camera = this.cameraSettings.cameraDevice;
+            CameraDevice camera = this.preview.cameraDevice;
             // With no camera open, the slider starts at step 0.
             int zoom = 0;
             if (camera != null) {
@@ -97,7 +97,7 @@ public class ZoomPanel {
 
             // Shortcut rows are hidden beyond the maximum zoom. For example, a maximum of 4.0
             // keeps 3x and hides 5x, and 2.5 hides both. The 1x row is always shown.
-            float maxZoom = this.cameraSettings.getMaxZoomFactor();
+            float maxZoom = this.preview.getMaxZoomFactor();
             if (maxZoom < 3) {
                 contentView.findViewById(R.id.ll_zoom_three).setVisibility(View.GONE);
                 contentView.findViewById(R.id.ll_zoom_five).setVisibility(View.GONE);

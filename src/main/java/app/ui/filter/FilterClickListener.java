@@ -39,7 +39,7 @@ public final class FilterClickListener implements View.OnClickListener {
             FoodUI foodUi = ((ModuleCallback) filterListener).module;
             // Without a filter handler nothing is logged, applied or shown, but the preference
             // above is already saved.
-            if (foodUi.filterHandler != null) {
+            if (foodUi.foodFilter != null) {
                 String filterName = filter.name();
                 String prefix = ShootingEventLogger.photoPrefix;
                 AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, prefix, StringUtils.appendTwo(new StringBuilder(), prefix, "_filter_click"), StringUtils.concatTwo("Filter_", filterName), null, 0L, 24);

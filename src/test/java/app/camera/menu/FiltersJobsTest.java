@@ -115,8 +115,8 @@ public class FiltersJobsTest {
         for (int i = FoodFilter.values().length - 1; i >= 0; i--) {
             click(list, i);
             assertEquals(i, SpUtils.getDefault().getInt("key_food_filter", -1));
-            assertEquals(i == 0 ? null : ui.filterHandler, ui.cameraView.filter);
-            assertEquals(i != 0, ui.cameraView.getGroupFilter().filters.contains(ui.filterHandler));
+            assertEquals(i == 0 ? null : ui.foodFilter, ui.cameraView.filter);
+            assertEquals(i != 0, ui.cameraView.getGroupFilter().filters.contains(ui.foodFilter));
             String name = FoodFilter.values()[i].name();
             assertEquals(name.charAt(0) + name.substring(1).toLowerCase(), toastText());
         }

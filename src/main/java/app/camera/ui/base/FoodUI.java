@@ -24,14 +24,14 @@ public class FoodUI extends BaseCameraUi {
      * The GL food filter shown in the preview; null without a preview view, and then no food
      * filter is applied.
      */
-    public app.gpuimage.FoodFilter filterHandler;
+    public app.gpuimage.FoodFilter foodFilter;
 
     public FoodUI(PhotoManager host, ViewGroup container) {
         super(host, container);
         if (cameraView != null) {
             // Brightness 0, saturation 1, contrast 1, sharpness 0, exposure 0, gamma 1 and colour
             // scales 1 leave the picture unchanged.
-            filterHandler = new app.gpuimage.FoodFilter(0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
+            foodFilter = new app.gpuimage.FoodFilter(0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f);
         }
     }
 
@@ -47,18 +47,18 @@ public class FoodUI extends BaseCameraUi {
     @Override
     public void updateFilterState() {
         super.updateFilterState();
-        if (filterHandler != null) {
+        if (foodFilter != null) {
             applyFoodFilter(prefs.getInt("key_food_filter", 1));
         }
     }
 
     /**
-     * ORIGINAL empties the POLISH slot; any other food filter puts filterHandler there. The filter
+     * ORIGINAL empties the POLISH slot; any other food filter puts foodFilter there. The filter
      * button is red while a food filter is on.
      */
     public void applyFoodFilter(int ordinal) {
         boolean original = ordinal == FoodFilter.ORIGINAL.ordinal();
-        cameraView.queueEvent(new CacheEntryPutTask(cameraView, original ? null : filterHandler,
+        cameraView.queueEvent(new CacheEntryPutTask(cameraView, original ? null : foodFilter,
                 EffectType.POLISH));
         cameraView.requestRender();
         setFilterActive(!original);

@@ -309,11 +309,11 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// max 12 give 40/24 ≈ 1.67 ticks per unit, so a current value of 0 maps to tick
 			// (0+12)*1.67 = 20, the middle.
 			float totalSteps = 40.0f / (maxExposure-minExposure);
-			popup.sliderModel = new RulerSeekBar(popup.context, 40, (int) (((float) (cameraPreview.getCurrentExposure() - minExposure)) * totalSteps), minExposure, maxExposure, cameraPreview.exposureStep);
+			popup.exposureSlider = new RulerSeekBar(popup.context, 40, (int) (((float) (cameraPreview.getCurrentExposure() - minExposure)) * totalSteps), minExposure, maxExposure, cameraPreview.exposureStep);
 			// The ruler is forced left-to-right so it runs from min to max whatever the locale.
-			popup.sliderModel.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-			popup.sliderModel.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
-			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			popup.exposureSlider.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+			popup.exposureSlider.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
+			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.exposureSlider, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			//Exposure End
 			popup.popup.setContentView(contentView);
 			contentView.measure(0, 0);
@@ -513,16 +513,16 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		String text = "";
 		switch (item) {
 			case "WB":
-				int titleResId = WhiteBalanceOption.titleResId(config.getWhiteBalance());
-				if (titleResId != -1) {
-					text = host.activity.getString(titleResId);
+				int whiteBalanceTitle = WhiteBalanceOption.titleResId(config.getWhiteBalance());
+				if (whiteBalanceTitle != -1) {
+					text = host.activity.getString(whiteBalanceTitle);
 				}
 				textView.setText(text);
 				break;
 			case "SCE":
-				int titleResId2 = SceneModeOption.titleResId(config.getSceneMode());
-				if (titleResId2 != -1) {
-					text = host.activity.getString(titleResId2);
+				int sceneModeTitle = SceneModeOption.titleResId(config.getSceneMode());
+				if (sceneModeTitle != -1) {
+					text = host.activity.getString(sceneModeTitle);
 				}
 				textView.setText(text);
 				break;

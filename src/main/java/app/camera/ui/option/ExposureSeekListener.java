@@ -17,8 +17,8 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags change exposure; programmatic progress changes are ignored.
         if (fromUser) {
             // The float value is truncated toward zero, e.g. -1.7 -> -1.
-            isoPopup.session.setExposure((int) (isoPopup.sliderModel.getCurrValue()), true);
-            float currValue = isoPopup.sliderModel.getCurrValue();
+            isoPopup.session.setExposure((int) (isoPopup.exposureSlider.getCurrValue()), true);
+            float currValue = isoPopup.exposureSlider.getCurrValue();
             // The label is "Dark" below zero, "Bright" above zero and empty at exactly zero.
             AnalyticsHelper.logFirstLevelEvent$default(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_exposure_click", currValue < 0.0f ? "Dark" : currValue > 0.0f ? "Bright" : "", null, 0L, 24);
         }

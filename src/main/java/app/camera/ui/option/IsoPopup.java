@@ -30,7 +30,7 @@ import p.ui.widget.RulerSeekBar;
 public class IsoPopup implements View.OnClickListener {
     public String selected;
     public LinearLayout container;
-    public RulerSeekBar sliderModel;
+    public RulerSeekBar exposureSlider;
     public final PhotoManager cameraHost;
     public final Context context;
     public final PopupWindow popup;

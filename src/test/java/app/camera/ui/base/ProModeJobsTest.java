@@ -91,7 +91,7 @@ public class ProModeJobsTest {
         assertEquals("400", prefs.getString("preference_iso", ""));
         // Four steps right on the 40-tick ruler over -6..6: 2.4, applied as 2.
         for (int i = 0; i < 4; i++) {
-            ui.exposurePopup.sliderModel.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            ui.exposurePopup.exposureSlider.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
         assertEquals(2, p.getExposureCompensation());
         assertEquals("2", prefs.getString("preference_exposure_0", ""));
