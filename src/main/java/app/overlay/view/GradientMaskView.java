@@ -30,14 +30,14 @@ public class GradientMaskView extends AppCompatImageView {
    /**
     * The chosen bitmap is drawn at 0,0 over the existing mask content without clearing it first.
     */
-   public void drawMask(int mode, float centerX, float centerY, float radius, Bitmap firstBitmap, Bitmap secondBitmap) {
+   public void drawMask(int mode, float centerX, float centerY, float radius, Bitmap centerBitmap, Bitmap cornerBitmap) {
       float halfRadius = radius / 2.0F;
       if (mode == 0) {
-         if (firstBitmap != null) {
-            this.maskCanvas.drawBitmap(firstBitmap, 0.0F, 0.0F, null);
+         if (centerBitmap != null) {
+            this.maskCanvas.drawBitmap(centerBitmap, 0.0F, 0.0F, null);
          }
-      } else if (secondBitmap != null) {
-         this.maskCanvas.drawBitmap(secondBitmap, 0.0F, 0.0F, null);
+      } else if (cornerBitmap != null) {
+         this.maskCanvas.drawBitmap(cornerBitmap, 0.0F, 0.0F, null);
       }
 
       // Clear the bitmap inside the circle, with a soft edge towards the rim.

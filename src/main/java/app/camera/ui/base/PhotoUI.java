@@ -48,8 +48,8 @@ public class PhotoUI extends BaseCameraUi implements View.OnClickListener {
         return "4:3";
     }
 
-    public PhotoUI(PhotoManager activity, ViewGroup rootLayoutGroup) {
-        super(activity, rootLayoutGroup);
+    public PhotoUI(PhotoManager photoManager, ViewGroup rootLayoutGroup) {
+        super(photoManager, rootLayoutGroup);
         resolutionButton = rootView.findViewById(R.id.resolution);
         if (resolutionButton != null) { // if button does not exist, do not add debounced listener on its event.
             String ratio = config.getPreferredRatio("4:3");

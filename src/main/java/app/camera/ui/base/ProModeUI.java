@@ -277,9 +277,9 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 				popup.selected = popup.settings.getIso();
 				int scrollX = 0;
 				int padding = CommonUtils.dpToPx(14.0f);
-				for (String tempIso : supportedIsos) {
+				for (String iso : supportedIsos) {
 					// getIso() must not return null here, because equals is called on it.
-					boolean isSelected = popup.selected.equals(tempIso);
+					boolean isSelected = popup.selected.equals(iso);
 					if (isSelected) {
 						// The row is measured before the selected item is added, so its width is
 						// the combined width of the earlier items. IsoScrollRunnable later scrolls
@@ -288,13 +288,13 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						scrollX = popup.container.getMeasuredWidth();
 					}
 					TextView textView = new TextView(popup.context);
-					textView.setText(IsoPopup.removePrefix(tempIso, "ISO_", "ISO").toUpperCase());
+					textView.setText(IsoPopup.removePrefix(iso, "ISO_", "ISO").toUpperCase());
 					textView.setTextColor(isSelected ? popup.selectedColor : popup.normalColor);
 					textView.setPadding(padding, padding, padding, padding);
 					ActivityUtils.setDebouncedClickListener(textView, popup);
 					// 设置唯一的 id，以方便根据id查找
-					textView.setId(tempIso.hashCode());
-					textView.setTag(tempIso);
+					textView.setId(iso.hashCode());
+					textView.setTag(iso);
 					popup.container.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 				hsv.post(new IsoScrollRunnable(popup, hsv, scrollX));

@@ -76,8 +76,8 @@ public abstract class OptionPopup implements View.OnClickListener {
             return;
         }
 
-        View inflate = LayoutInflater.from(context).inflate(R.layout.view_pro_hsv, null);
-        HorizontalScrollView horizontalScrollView = inflate.findViewById(R.id.hsv);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_pro_hsv, null);
+        HorizontalScrollView horizontalScrollView = contentView.findViewById(R.id.hsv);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -122,11 +122,11 @@ public abstract class OptionPopup implements View.OnClickListener {
         horizontalScrollView.post(new OptionScrollRunnable(this, horizontalScrollView, scrollTo));
 
         PopupWindow popupWindow = this.popup;
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(contentView);
         // The content is measured unconstrained so the popup's bottom lands at the parent's top.
         // Example: parent y 1600 and height 200 give y 1400.
-        inflate.measure(0, 0);
-        int h = inflate.getMeasuredHeight();
+        contentView.measure(0, 0);
+        int h = contentView.getMeasuredHeight();
         int y = ((int) parent.getY()) - h;
         popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, y);
     }
