@@ -6,7 +6,7 @@ import app.analytics.AnalyticsHelper;
 import app.analytics.ShootingEventLogger;
 import app.camera.CameraSettings;
 import app.camera.ui.base.BaseCameraUi;
-import app.camera.ui.base.CameraUiHost;
+import app.camera.ui.base.FilterMenuCallback;
 import app.image.ImageEntry;
 import app.log.util.StringUtils;
 import lib.commons.utils.ToastUtils;
@@ -24,7 +24,7 @@ public final class FilterClickListener
 	public final void onClick(View view) {
 		FilterAdapter.Callback callback = adapter.callback;
 		if (callback != null) {
-			BaseCameraUi cameraUi = ((CameraUiHost) callback).cameraUi;
+			BaseCameraUi cameraUi = ((FilterMenuCallback) callback).cameraUi;
 			if (cameraUi.cameraView != null &&
 					(cameraUi.config.isBusy() || cameraUi.camera.isOpen())) {
 				String name = filterItem.name;

@@ -714,7 +714,7 @@ public abstract class BaseCameraUi implements CameraMode, MenuAdapter.MenuListen
                         "_filter_show"), null, null, 0L, 28);
         if (filterPopup == null) {
             filterPopup = new FilterPopup(host.activity,
-                    new CameraUiHost(this), new OverlayDismissListener(this, anchor));
+                    new FilterMenuCallback(this), new OverlayDismissListener(this, anchor));
         }
         if (!filterPopup.popup.isShowing()) {
             dismissPopups();

@@ -5,10 +5,10 @@ import app.camera.menu.FilterAdapter;
 /**
  * The filter menu's callback: gives the filter cells the mode screen they apply to.
  */
-public final class CameraUiHost implements FilterAdapter.Callback {
+public final class FilterMenuCallback implements FilterAdapter.Callback {
     public final BaseCameraUi cameraUi;
 
-    public CameraUiHost(BaseCameraUi cameraUi) {
+    public FilterMenuCallback(BaseCameraUi cameraUi) {
         this.cameraUi = cameraUi;
     }
 }
