@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     filterProcessor.setBitmap(sourceBitmap);
                     filterProcessor.applyTransform(filter.transform);
                     try {
-                        return filterProcessor.eglSurface.getBitmap();
+                        return filterProcessor.pixelBuffer.getBitmap();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
@@ -123,7 +123,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
             tasks.remove(this);
 
             Bitmap bitmap = (Bitmap) result;
-            if (state.get() >= 4 || bitmap == null) {
+            if (isCanceled() || bitmap == null) {
                 return;
             }
 

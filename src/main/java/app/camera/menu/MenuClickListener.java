@@ -3,7 +3,6 @@ package app.camera.menu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.pridenix.camerax.max.R;
@@ -144,7 +143,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case "Scanner":
                 AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, "Rate_Feedback_AD", "AD_scanner_download", null, null, 0L, 28);
-                CameraUtils.goToMarket(menuAdapter.cameraState.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
+                CameraUtils.goToMarket(menuAdapter.photoManager.activity.getApplicationContext(), "https://play.google.com/store/apps/details?id=com.brick.games.tetris.tesla&referrer=utm_source%3Dhdcamera%26utm_medium%3Dhdcamera_menu");
                 return;
             case "Reduction":
                 menuAdapter.toggleFilter(itemViewHolder, reduction);
@@ -174,7 +173,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     cameraSettings.setPhotoMode(CameraSettings.PhotoMode.STANDARD);
                 }
                 // Refreshed after the mode change so the camera picks up the new photo mode.
-                menuAdapter.cameraState.updateForSettings();
+                menuAdapter.photoManager.updateForSettings();
                 menuAdapter.setItemTint(itemViewHolder, hdr);
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
                 String prefix = ShootingEventLogger.photoPrefix;
@@ -183,15 +182,15 @@ public final class MenuClickListener implements View.OnClickListener {
                 // effect flags are written before the overlay refresh so it sees them all off.
                 // Turning HDR off restores none of them.
                 if (hdr) {
-                    menuAdapter.cameraState.modeHandler.dismissPopups();
+                    menuAdapter.photoManager.modeHandler.dismissPopups();
                     menuAdapter.prefs.putBoolean(blur.name(), false, false);
                     menuAdapter.prefs.putBoolean(reduction.name(), false, false);
                     menuAdapter.prefs.putBoolean(vignette.name(), false, false);
                     menuAdapter.settings.drawPreview.refresh();
                     menuAdapter.prefs.putInt("key_polish_filter", 0, false);
-                    ((BaseCameraUi) menuAdapter.cameraState.modeHandler).resetPreview();
+                    ((BaseCameraUi) menuAdapter.photoManager.modeHandler).resetPreview();
                 }
-                CameraMode cameraMode = menuAdapter.cameraState.modeHandler;
+                CameraMode cameraMode = menuAdapter.photoManager.modeHandler;
                 // Pro mode keeps its own item list, which must be rebuilt after the HDR change.
                 if (cameraMode instanceof ProModeUI) {
                     ((ProModeUI) cameraMode).refreshItems(-1);
@@ -238,13 +237,13 @@ public final class MenuClickListener implements View.OnClickListener {
                     TimerOptions timerOptions = new TimerOptions(activity);
                     View rootView = baseCameraUi.rootView;
                     View timerView = LayoutInflater.from(activity).inflate(R.layout.view_timer, null);
-                    NumberPickerView picker = (NumberPickerView) timerView.findViewById(R.id.picker);
+                    NumberPickerView picker = timerView.findViewById(R.id.picker);
                     String[] entries = timerOptions.entries;
                     // The timer is stored as one of timerOptions.values, defaulting to "0". The
                     // picker shows the matching entry at the same index.
                     String timer = SpUtils.getDefault().prefs.getString("preference_timer", "0");
                     picker.setDisplayedValues(entries, timerOptions.indexOf(timerOptions.values, timer), false);
-                    ActivityUtils.setDebouncedClickListener((Button) timerView.findViewById(R.id.ok), new TimerConfirmListener(timerOptions, picker));
+                    ActivityUtils.setDebouncedClickListener(timerView.findViewById(R.id.ok), new TimerConfirmListener(timerOptions, picker));
                     timerOptions.popupWindow.setContentView(timerView);
                     // The timer popup sits at the bottom edge of the root view.
                     timerOptions.popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -298,9 +297,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case "Guide line": {
-                MenuAdapter.MenuListener menuListener2 = menuAdapter.listener;
-                if (menuListener2 != null) {
-                    BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener2;
+                MenuAdapter.MenuListener menuListener = menuAdapter.listener;
+                if (menuListener != null) {
+                    BaseCameraUi baseCameraUi = (BaseCameraUi) menuListener;
                     if (baseCameraUi.guideLinePopup == null) {
                         baseCameraUi.guideLinePopup = new TintedChoicePopup(baseCameraUi.host.activity, new GuideLineListener(baseCameraUi), new PopupDismissListener(baseCameraUi));
                     }
@@ -311,7 +310,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         TintedChoicePopup guideLinePopup = baseCameraUi.guideLinePopup;
                         View anchor = baseCameraUi.menuButton;
                         View contentView = LayoutInflater.from(guideLinePopup.context).inflate(R.layout.view_guide_line, null);
-                        ImageView resetView = (ImageView) contentView.findViewById(R.id.reset);
+                        ImageView resetView = contentView.findViewById(R.id.reset);
                         ActivityUtils.setDebouncedClickListener(resetView, guideLinePopup);
                         // The reset icon carries the "none" key, so tapping it selects no guide
                         // line.

@@ -258,7 +258,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			IsoPopup popup = exposurePopup;
 			View anchor = settingsLayout;
-			View contentView = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, (ViewGroup) null);
+			View contentView = LayoutInflater.from(popup.context).inflate(R.layout.view_pro_exposure, null);
 			//ISO Start
 			View containerIso = contentView.findViewById(R.id.container_iso);
 			CameraPreview isoSession = popup.session;
@@ -277,9 +277,9 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 				popup.selected = popup.settings.getIso();
 				int scrollX = 0;
 				int padding = CommonUtils.dpToPx(14.0f);
-				for (String tempIso : supportedIsos) {
+				for (String iso : supportedIsos) {
 					// getIso() must not return null here, because equals is called on it.
-					boolean isSelected = popup.selected.equals(tempIso);
+					boolean isSelected = popup.selected.equals(iso);
 					if (isSelected) {
 						// The row is measured before the selected item is added, so its width is
 						// the combined width of the earlier items. IsoScrollRunnable later scrolls
@@ -288,13 +288,13 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 						scrollX = popup.container.getMeasuredWidth();
 					}
 					TextView textView = new TextView(popup.context);
-					textView.setText(IsoPopup.removePrefix(tempIso, "ISO_", "ISO").toUpperCase());
+					textView.setText(IsoPopup.removePrefix(iso, "ISO_", "ISO").toUpperCase());
 					textView.setTextColor(isSelected ? popup.selectedColor : popup.normalColor);
 					textView.setPadding(padding, padding, padding, padding);
 					ActivityUtils.setDebouncedClickListener(textView, popup);
 					// 设置唯一的 id，以方便根据id查找
-					textView.setId(tempIso.hashCode());
-					textView.setTag(tempIso);
+					textView.setId(iso.hashCode());
+					textView.setTag(iso);
 					popup.container.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 				hsv.post(new IsoScrollRunnable(popup, hsv, scrollX));
@@ -309,11 +309,11 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			// max 12 give 40/24 ≈ 1.67 ticks per unit, so a current value of 0 maps to tick
 			// (0+12)*1.67 = 20, the middle.
 			float totalSteps = 40.0f / (maxExposure-minExposure);
-			popup.sliderModel = new RulerSeekBar(popup.context, 40, (int) (((float) (cameraPreview.getCurrentExposure() - minExposure)) * totalSteps), minExposure, maxExposure, cameraPreview.exposureStep);
+			popup.exposureSlider = new RulerSeekBar(popup.context, 40, (int) (((float) (cameraPreview.getCurrentExposure() - minExposure)) * totalSteps), minExposure, maxExposure, cameraPreview.exposureStep);
 			// The ruler is forced left-to-right so it runs from min to max whatever the locale.
-			popup.sliderModel.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-			popup.sliderModel.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
-			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.sliderModel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			popup.exposureSlider.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+			popup.exposureSlider.setOnSeekBarChangeListener(new ExposureSeekListener(popup));
+			((ViewGroup) contentView.findViewById(R.id.fl_exposure)).addView(popup.exposureSlider, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			//Exposure End
 			popup.popup.setContentView(contentView);
 			contentView.measure(0, 0);
@@ -338,7 +338,7 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 			}
 			PhotoModePopup modePopup = photoModePopup;
 			View anchor = settingsLayout;
-			View contentView = LayoutInflater.from(modePopup.cameraHost.activity).inflate(R.layout.view_pro_hsv, (ViewGroup) null);
+			View contentView = LayoutInflater.from(modePopup.cameraHost.activity).inflate(R.layout.view_pro_hsv, null);
 			HorizontalScrollView hsv = contentView.findViewById(R.id.hsv);
 			modePopup.container = new LinearLayout(modePopup.cameraHost.activity);
 			modePopup.container.setOrientation(LinearLayout.HORIZONTAL);
@@ -513,16 +513,16 @@ public class ProModeUI extends BaseCameraUi implements View.OnClickListener, Pop
 		String text = "";
 		switch (item) {
 			case "WB":
-				int titleResId = WhiteBalanceOption.titleResId(config.getWhiteBalance());
-				if (titleResId != -1) {
-					text = host.activity.getString(titleResId);
+				int whiteBalanceTitle = WhiteBalanceOption.titleResId(config.getWhiteBalance());
+				if (whiteBalanceTitle != -1) {
+					text = host.activity.getString(whiteBalanceTitle);
 				}
 				textView.setText(text);
 				break;
 			case "SCE":
-				int titleResId2 = SceneModeOption.titleResId(config.getSceneMode());
-				if (titleResId2 != -1) {
-					text = host.activity.getString(titleResId2);
+				int sceneModeTitle = SceneModeOption.titleResId(config.getSceneMode());
+				if (sceneModeTitle != -1) {
+					text = host.activity.getString(sceneModeTitle);
 				}
 				textView.setText(text);
 				break;

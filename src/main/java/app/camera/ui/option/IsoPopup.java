@@ -30,7 +30,7 @@ import p.ui.widget.RulerSeekBar;
 public class IsoPopup implements View.OnClickListener {
     public String selected;
     public LinearLayout container;
-    public RulerSeekBar sliderModel;
+    public RulerSeekBar exposureSlider;
     public final PhotoManager cameraHost;
     public final Context context;
     public final PopupWindow popup;
@@ -83,10 +83,9 @@ public class IsoPopup implements View.OnClickListener {
         // The setting is stored first so the host refresh below reads the new ISO.
         this.settings.setIso(this.selected);
         AnalyticsHelper.logFirstLevelEventWithDefaults(AnalyticsHelper.INSTANCE, ShootingEventLogger.photoPrefix, "Pro_iso_click",
-                StringUtils.concatTwo("ISO_", (String) this.selected), null, 0L, 24);
+                StringUtils.concatTwo("ISO_", this.selected), null, 0L, 24);
 
-        PhotoManager cameraHost = this.cameraHost;
-        cameraHost.updateForSettings();
+        this.cameraHost.updateForSettings();
     }
 
     /**
