@@ -134,7 +134,7 @@ public class CameraControlsJobsTest {
             CameraUtils.flashValueKey("0", ui.config.captureMode), ""));
         assertEquals("torch", preview.cameraDevice.camera.getParameters().getFlashMode());
         click(ui.switchButton);
-        waitFor(() -> preview.cameraDevice.id == 1 && preview.ready);
+        waitFor(() -> preview.ready && preview.cameraDevice.id == 1);
         ui = (BaseCameraUi) a.moduleController.modeHandler;
         click(ui.flashButton);
         click(ui.flashPopup.popup.getContentView().findViewById(R.id.flash_on));
