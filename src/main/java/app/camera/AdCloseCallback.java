@@ -17,9 +17,9 @@ public final class AdCloseCallback implements AdCallback {
    * happens.
    */
   public final void onComplete() {
-    CameraModule panoramaController = this.activity.currentModule;
-    if (panoramaController != null) {
-      panoramaController.openGallery();
+    CameraModule module = this.activity.currentModule;
+    if (module != null) {
+      module.openGallery();
     }
   }
 }

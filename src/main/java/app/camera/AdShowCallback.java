@@ -23,9 +23,9 @@ public final class AdShowCallback implements AdShowListener {
       AdCloseCallback adCloseCallback = new AdCloseCallback(activity);
       adHelper.adListener = adCloseCallback;
     } else {
-      CameraModule panoramaController = activity.currentModule;
-      if (panoramaController != null) {
-        panoramaController.openGallery();
+      CameraModule module = activity.currentModule;
+      if (module != null) {
+        module.openGallery();
       }
     }
   }
